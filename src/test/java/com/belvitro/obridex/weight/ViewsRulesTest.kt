@@ -96,6 +96,7 @@ class ViewsRulesTest : AppTest() {
     @Test
     fun emptyListsShowTheirTips() {
         AppStart.logIn("C10003")
+        AppStart.server().store().list("cashInvites").removeIf { (it as JSONObject).getString("customerId") == "C10003" }
         fun shown(route: String, vararg ids: String) = AppStart.open(ARouter.getInstance().build(route))
             .let { screen -> ids.flatMap { id -> AppStart.views(screen, id).flatMap { texts(it) } } }
         assertEquals(listOf(LocalizedStrings.getString2(R.string.member_browse_record_empty_goods, "member_browseRecord_emptyGoods"),
@@ -104,7 +105,7 @@ class ViewsRulesTest : AppTest() {
         assertEquals(listOf(LocalizedStrings.getString2(R.string.cash_reward_empty_tips, "cash_reward_list_friend_no_friend")), shown("/home/mine/coins/friends_list", "tv_empty"))
     }
 
-    /** The home page's Deals channel: marketing cards of the best sellers (price, discount) and a carousel of the newest in three slots. */
+    /** The home page's Deals channel: marketing cards of the biggest discounts (price, discount) and a carousel of the newest in three slots. */
     @Test
     fun theDealsChannelShowsMarketingCardsAndAProductCarousel() {
         val main = AppStart.run().shownActivity as FragmentActivity
@@ -119,7 +120,7 @@ class ViewsRulesTest : AppTest() {
         fun sku(p: JSONObject) = p.getJSONArray("skus").getJSONObject(0)
 
         val cards = texts(rows.getChildAt(0))
-        products.sortedByDescending { it.getIntValue("sold") }.take(4).forEach {
+        products.sortedBy { sku(it).getString("price").toDouble() / sku(it).getString("marketPrice").toDouble() }.take(4).forEach {
             assertTrue("${it.getString("title")} in $cards", NumberFormatter.formatMoney(sku(it).getString("price")) in cards)
         }
         val slots = AppStart.views(main, "as_goods_img_one") + AppStart.views(main, "as_goods_img_two") + AppStart.views(main, "as_goods_img_three")

@@ -39,7 +39,8 @@ class EvaluationSubmitTest : AppTest() {
     fun reviewOfABoughtItemFromTheCommentCentreIsKept() {
         val store = AppStart.server().store()
         val phone = store.filter("products") { true }.first()
-        val line = JSONObject(true).fluentPut("itemId", phone.getJSONArray("skus").getJSONObject(0).getString("itemId"))
+        val sku = phone.getJSONArray("skus").getJSONObject(0)
+        val line = JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("price", sku.getString("price"))
             .fluentPut("title", phone.getString("title")).fluentPut("urlMobile", phone.getString("image")).fluentPut("quantity", 1)
         store.list("orders").add(JSONObject(true).fluentPut("orderId", "O-REVIEW-1").fluentPut("customerId", "C10001")
             .fluentPut("orderStatus", 32).fluentPut("orderItems", JSONArray().fluentAdd(line)))

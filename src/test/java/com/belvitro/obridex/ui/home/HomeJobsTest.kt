@@ -11,6 +11,7 @@ import com.belvitro.obridex.adapters.HomeBannerAdapter
 import com.belvitro.obridex.adapters.HomeNaviconItemAdapter
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.brand.BrandActivity
@@ -97,10 +98,11 @@ class HomeJobsTest : AppTest() {
         assertEquals(category.getString("categoryNameEn"), shown[0])
         val subs = store.filter("categories") { it.getString("parentId") == category.getString("codCategoryId") }.map { it.getString("categoryNameEn") }
         assertTrue(shown.toString(), shown.containsAll(subs))
-        // the channel's tab after the categories: its products, the biggest discount first
+        // the channel's tab after the categories: its deals, the biggest discount among them
         val channel = tap(categories.size + 1)
         assertEquals(store.filter("homeChannels") { true }.single().getString("nameEn"), channel[0])
-        assertEquals(byDiscount().first(), channel.first { it in byDiscount() })
+        val deal = store.filter("products") { it.getString("title") == byDiscount().first() }.single().getJSONArray("skus").getJSONObject(0)
+        assertTrue(channel.toString(), NumberFormatter.formatMoney(deal.getString("price")) in channel)
     }
 
     @Test
