@@ -7,11 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.account.ui.appeal.DeviceAppealResultActivity
 import com.belvitro.account.ui.login.*
 import com.belvitro.common.ui.FaceLiveDetectActivity
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.netease.nis.alivedetected.AliveDetector
+import com.netease.nis.alivedetected.DetectedListener
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** Security and profile jobs of a logged-in user, each opened by the route its caller uses. */
 class AccountSecurityTest : AppTest() {
@@ -92,6 +96,15 @@ class AccountSecurityTest : AppTest() {
         val liveness = tap(face, R.id.tv_start)
         assertEquals(FaceLiveDetectActivity::class.java.name, liveness?.component?.className)
         assertEquals(listOf("C10003", "8"), listOf(liveness?.getStringExtra("user_id"), liveness?.getStringExtra("business_type")))
+        show(liveness)
+        // the NetEase stand-in has no camera: the engine's pass is delivered to the listener the screen set
+        ReflectionHelpers.getField<DetectedListener>(AliveDetector.getInstance(), "listener").onPassed(true, "nis-C10003-1")
+        val result = show(AppStart.awaitQuiet())
+        assertTrue(result is DeviceAppealResultActivity)
+        assertTrue(texts(result.window.decorView).toString(), LocalizedStrings.getString2(R.string.login_devices_black_ing, "login_deviceAppeal_ResultIng") in texts(result.window.decorView))
+        val kept = store.find("deviceAppeals", "customerId", "C10003")!!
+        assertEquals(listOf("nis-C10003-1", "1"), listOf(kept.getString("filePath"), kept.getString("applyStatus")))
+        assertEquals(emptyList<String>(), AppStart.server().journal().filter { it.endsWith("999404") })
     }
 
     @Test
