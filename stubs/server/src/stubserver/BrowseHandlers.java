@@ -89,6 +89,13 @@ final class BrowseHandlers implements Part {
         s.service("SP423", c -> Reply.ok().top("bolStatus", c.customerId() != null && !c.store.filter("rechargeAccounts",
                 a -> c.customerId().equals(a.getString("customerId")) && a.getString("account").equals(c.str("accountNo"))).isEmpty()));
         s.service("SP326", this::buyNow);
+        // the recharge centre's vouchers (MMS243) and its recharge feedback grades (MMS680)
+        s.service("MMS243", this::rechargeCoupons);
+        s.service("MMS680", this::rechargeRank);
+        // the product detail: the shop's other goods (SP202), the instalments of an amount (SP360), the service items (SP723)
+        s.service("SP202", this::shopRecommend);
+        s.service("SP360", this::calculateCart);
+        s.service("SP723", this::goodsServices);
         s.service("SP530", this::footmarks);
         s.service("SP531", c -> {
             List<String> ids = c.strings("itemIds");
@@ -1291,6 +1298,157 @@ final class BrowseHandlers implements Part {
     }
 
     /**
+     * SP202 ShopInfoBean: the shop of "itemId" (a product's SKU or spu, or the shop id the detail sends): merchantInfo,
+     * its goods but the one asked about (dataList, at most 10, best sellers first) and how many it sells (itemTotal).
+     */
+    private Reply shopRecommend(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String id = c.str("itemId", "");
+        JSONObject asked = cat.productOf(id);
+        String shopId = asked == null ? id : asked.getString("shopId");
+        JSONObject shop = cat.shop(shopId);
+        if (shop == null) {
+            return Reply.error("102404", "No such shop");
+        }
+        List<JSONObject> goods = c.store.filter("products", p -> shopId.equals(p.getString("shopId")));
+        goods.sort(Comparator.comparingInt((JSONObject p) -> -p.getIntValue("sold")));
+        JSONArray list = new JSONArray();
+        for (JSONObject p : goods) {
+            if (p != asked && list.size() < 10) {
+                list.add(cat.goods(p, c));
+            }
+        }
+        JSONObject merchant = new JSONObject(true).fluentPut("shopId", shopId).fluentPut("codId", shopId)
+                .fluentPut("shopName", shop.getString("shopName")).fluentPut("codMerchantName", shop.getString("shopName"))
+                .fluentPut("codImgUrl", shop.getString("shopLogo")).fluentPut("codShopType", shop.getIntValue("typeStore"));
+        return Reply.ok().data(new JSONObject(true).fluentPut("merchantInfo", merchant).fluentPut("dataList", list)
+                .fluentPut("itemTotal", String.valueOf(goods.size())));
+    }
+
+    /**
+     * SP360 CalculateBean: the instalments of "totalAmt" as the order's trial offers them (OrderHandlers' down
+     * payment 30 %, terms and monthly fee; none when "isInterestFree" is "y"), one dataList row; no rows when the
+     * user's credit does not cover the amount.
+     */
+    private Reply calculateCart(Call c) {
+        BigDecimal due;
+        try {
+            due = new BigDecimal(c.str("totalAmt", "0"));
+        } catch (NumberFormatException e) {
+            return Reply.error("360001", "Bad amount");
+        }
+        JSONObject probe = new JSONObject();
+        OrderHandlers.offerInstalments(c, due, probe, false);
+        boolean free = "y".equals(c.str("isInterestFree"));
+        JSONArray rows = new JSONArray();
+        if ("1".equals(probe.getString("installmentFlag")) && due.signum() > 0) {
+            BigDecimal rate = new BigDecimal("0.3");
+            BigDecimal financed = due.subtract(due.multiply(rate)).setScale(2, java.math.RoundingMode.HALF_UP);
+            JSONArray stages = new JSONArray();
+            for (int t : OrderHandlers.TERMS) {
+                BigDecimal fee = free ? BigDecimal.ZERO : financed.multiply(OrderHandlers.FEE_RATE).multiply(BigDecimal.valueOf(t)).setScale(2, java.math.RoundingMode.HALF_UP);
+                stages.add(new JSONObject(true).fluentPut("installmentId", "INS" + t).fluentPut("installmentTerm", t)
+                        .fluentPut("installmentPrinc", Catalog.money(financed)).fluentPut("installmentFee", OrderHandlers.FEE_RATE.movePointRight(2).toPlainString())
+                        .fluentPut("totalFee", Catalog.money(fee)).fluentPut("totalInstallmentAmt", Catalog.money(financed.add(fee)))
+                        .fluentPut("installmentAmt", Catalog.money(financed.add(fee).divide(BigDecimal.valueOf(t), 2, java.math.RoundingMode.HALF_UP)))
+                        .fluentPut("flgFree", free ? "y" : "n").fluentPut("flgOptimal", t == OrderHandlers.TERMS[OrderHandlers.TERMS.length - 1] ? "y" : "n"));
+            }
+            rows.add(new JSONObject(true).fluentPut("downPayment", rate.toPlainString()).fluentPut("downPaymentAmt", Catalog.money(due.multiply(rate)))
+                    .fluentPut("stageList", stages));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("dataList", rows).fluentPut("isInterestFree", free ? "Y" : "N"));
+    }
+
+    /**
+     * SP723 GoodsServiceBean list: the service types of "goodsServices" offered for the category of the product of
+     * codItemSkuId (or codItemSpuId), each item priced and tied to that product.
+     */
+    private Reply goodsServices(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = cat.productOf(c.has("codItemSkuId") ? c.str("codItemSkuId") : c.str("codItemSpuId"));
+        JSONArray out = new JSONArray();
+        if (p == null) {
+            return Reply.ok().dataList(out);
+        }
+        String skuId = c.has("codItemSkuId") ? c.str("codItemSkuId") : cat.firstSku(p).getString("itemId");
+        for (JSONObject t : c.store.filter("goodsServices", t -> t.getJSONArray("categoryIds").contains(p.getString("categoryId")))) {
+            JSONArray items = new JSONArray();
+            for (Object o : t.getJSONArray("services")) {
+                JSONObject sv = (JSONObject) o;
+                items.add(new JSONObject(true).fluentPut("codServicesId", sv.getString("servicesId")).fluentPut("codItemSpuId", p.getString("spuId"))
+                        .fluentPut("codItemSkuId", skuId).fluentPut("itemTitle", c.text(sv, "title")).fluentPut("amtPrice", sv.getString("price")));
+            }
+            out.add(new JSONObject(true).fluentPut("servicesTypeId", t.getString("servicesTypeId")).fluentPut("servicesTypeName", c.text(t, "name"))
+                    .fluentPut("servicesTypeNameEn", t.getString("name")).fluentPut("servicesTypeNameCh", t.getString("name")).fluentPut("servicesList", items));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    /**
+     * MMS243 RechargeCouponListBean list under "cardData": the store's vouchers for every shop (no shopId) still
+     * left, each with how much of it is taken (receiveRate) and whether the user holds it (bolReceive).
+     */
+    private Reply rechargeCoupons(Call c) {
+        String me = c.customerId();
+        String now = TreeHandlers.now().withNano(0).toString().replace('T', ' ');
+        JSONArray cards = new JSONArray();
+        for (JSONObject v : c.store.filter("vouchers", v -> v.getString("shopId") == null && v.getIntValue("left") > 0 && !"shipping".equals(v.getString("type")))) {
+            boolean held = me != null && !c.store.filter("vouchersOwned", o -> me.equals(o.getString("customerId")) && v.getString("couponId").equals(o.getString("couponId"))).isEmpty();
+            int total = Math.max(1, v.getIntValue("total"));
+            cards.add(new JSONObject(true).fluentPut("couponId", v.getString("couponId")).fluentPut("cardId", v.getString("couponId"))
+                    .fluentPut("cardType", v.getString("amount") != null ? "CASH" : "DISCOUNT")
+                    .fluentPut("txtCardTitleTh", v.getString("name")).fluentPut("txtCardTitleEn", v.getString("nameEn"))
+                    .fluentPut("leastCost", v.getString("minSpend")).fluentPut("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"))
+                    .fluentPut("receiveRate", (total - v.getIntValue("left")) / (float) total).fluentPut("bolReceive", held ? "y" : "n")
+                    .fluentPut("systemNowTime", now).fluentPut("expireBegin", v.getString("validFrom")).fluentPut("expireEnd", v.getString("validTo")));
+        }
+        return Reply.ok().top("cardData", cards);
+    }
+
+    /**
+     * MMS680 RechargeRankListBean: the recharge feedback of "marketCode" (rechargeRanks): its grades, each achieved
+     * when the user's top-ups this month (the SKU prices of his rechargeAccounts, as SP326 keeps them) reach its
+     * gradeScore; cardList the achieved awards. marketStatus "0" for no such campaign.
+     */
+    private Reply rechargeRank(Call c) {
+        JSONObject market = c.store.find("rechargeRanks", "marketCode", c.str("marketCode"));
+        String now = TreeHandlers.now().withNano(0).toString().replace('T', ' ');
+        JSONObject data = new JSONObject(true).fluentPut("nowTime", now).fluentPut("marketStatus", market == null ? "0" : "1");
+        if (market == null) {
+            return Reply.ok().data(data);
+        }
+        BigDecimal topped = BigDecimal.ZERO;
+        String month = now.substring(0, 7);
+        for (JSONObject a : c.customerId() == null ? new ArrayList<JSONObject>() : c.store.owned("rechargeAccounts", c.customerId())) {
+            if (a.getString("date") != null && !a.getString("date").startsWith(month)) {
+                continue;
+            }
+            for (JSONObject s : c.store.filter("rechargeSpus", s -> s.getString("spuId").equals(a.getString("spuId")))) {
+                for (Object k : s.getJSONArray("skus")) {
+                    if (((JSONObject) k).getString("itemId").equals(a.getString("itemId"))) {
+                        topped = topped.add(new BigDecimal(((JSONObject) k).getString("price")));
+                    }
+                }
+            }
+        }
+        JSONArray grades = new JSONArray();
+        JSONArray cards = new JSONArray();
+        JSONArray seeded = market.getJSONArray("grades");
+        for (int i = 0; i < seeded.size(); i++) {
+            JSONObject g = seeded.getJSONObject(i);
+            boolean reached = topped.compareTo(new BigDecimal(g.getString("gradeScore"))) >= 0;
+            grades.add(new JSONObject(true).fluentPut("gradeId", g.getString("gradeId")).fluentPut("gradeScore", g.getString("gradeScore"))
+                    .fluentPut("gradeSeq", i + 1).fluentPut("gradeAward", g.getString("gradeAward")).fluentPut("isAchieve", reached ? "y" : "n")
+                    .fluentPut("marketCode", market.getString("marketCode")));
+            if (reached) {
+                cards.add(new JSONObject(true).fluentPut("cardType", "CASH").fluentPut("amtBenefit", g.getString("gradeAward"))
+                        .fluentPut("leastCost", "0.00").fluentPut("cardTitleEn", g.getString("gradeAward") + " off").fluentPut("cardTitleTh", g.getString("gradeAward")));
+            }
+        }
+        return Reply.ok().data(data.fluentPut("threshold", market.getString("threshold")).fluentPut("dataList", grades).fluentPut("cardList", cards));
+    }
+
+    /**
      * SP326 NewCartsBean: one line of itemId x quantity (a product's SKU, or a recharge SKU topping up
      * accountNo, which the user's accounts then keep), priced, with the instalments offered.
      */
@@ -1319,7 +1477,7 @@ final class BrowseHandlers implements Part {
             JSONObject spu = p;
             c.store.list("rechargeAccounts").removeIf(a -> me.equals(((JSONObject) a).getString("customerId")) && account.equals(((JSONObject) a).getString("account")));
             c.store.list("rechargeAccounts").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("account", account)
-                    .fluentPut("spuId", spu.getString("spuId")).fluentPut("spuName", spu.getString("title")).fluentPut("itemId", itemId).fluentPut("type", spu.getIntValue("type")));
+                    .fluentPut("spuId", spu.getString("spuId")).fluentPut("spuName", spu.getString("title")).fluentPut("itemId", itemId).fluentPut("type", spu.getIntValue("type")).fluentPut("date", TreeHandlers.now().toLocalDate().toString()));
         }
         int qty = Math.max(1, c.integer("quantity", 1));
         BigDecimal price = new BigDecimal(sku.getString("price"));

@@ -55,6 +55,9 @@ final class MineHandlers implements Part {
         s.service("MMS911", this::plusMember);
         s.service("SP351", this::orderCounts);
         s.service("SP149", this::orderToReview);
+        // the comment centre's waiting goods (SP1909); the recharge centre's unread coins (MMS652)
+        s.service("SP1909", this::waitingReview);
+        s.service("MMS652", this::unreadCoins);
         s.service("SP152", this::submitReview);
         s.service("SP157", this::reportComment);
         s.service("SP175", this::changeReview);
@@ -690,6 +693,73 @@ final class MineHandlers implements Part {
     private static String lineId(JSONObject order, JSONObject line, int i) {
         String id = line.getString("orderItemId");
         return id != null ? id : order.getString("orderId") + "-" + (i + 1);
+    }
+
+    /**
+     * SP1909 WaitCommentListBean list: the lines not reviewed yet of the user's orders that await review (as SP101
+     * status 128 finds them), newest order first, at most "limit", paged; each with the coins its review brings.
+     */
+    private Reply waitingReview(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> orders = c.store.owned("orders", id);
+        orders.removeIf(o -> !awaitsReview(o));
+        orders.sort(Comparator.comparingLong((JSONObject o) -> -o.getLongValue("orderSubmitTime")));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject order : orders) {
+            JSONObject bean = OrderHandlers.orderBean(c, order);
+            JSONArray lines = bean.getJSONArray("orderItems");
+            for (int i = 0; i < lines.size(); i++) {
+                JSONObject line = lines.getJSONObject(i);
+                String lineId = lineId(order, line, i);
+                if (c.store.find("itemComments", "orderItemId", lineId) != null) {
+                    continue;
+                }
+                JSONObject sku = cat.sku(line.getString("itemId"));
+                JSONArray attrs = new JSONArray();
+                JSONObject a = sku == null ? null : sku.getJSONObject("attrs");
+                for (String k : a == null ? new ArrayList<String>() : a.keySet()) {
+                    attrs.add(new JSONObject(true).fluentPut("attrId", k).fluentPut("attrValue", a.getString(k)).fluentPut("itemId", line.getString("itemId")));
+                }
+                rows.add(new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("codOrderItemId", lineId)
+                        .fluentPut("itemId", line.getString("itemId")).fluentPut("title", line.getString("title"))
+                        .fluentPut("price", line.getString("price")).fluentPut("quantity", line.getString("quantity"))
+                        .fluentPut("urlMobile", line.getString("urlMobile")).fluentPut("urlPc", line.getString("urlMobile"))
+                        .fluentPut("merchantNo", bean.getString("merchantNo")).fluentPut("merchantName", bean.getString("merchantName"))
+                        .fluentPut("commentScore", String.valueOf(reviewCoins(c))).fluentPut("attrList", attrs));
+            }
+        }
+        int limit = c.integer("limit", 0);
+        if (limit > 0 && rows.size() > limit) {
+            rows = new ArrayList<>(rows.subList(0, limit));
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(rows, c, 10));
+    }
+
+    /**
+     * MMS652 UnreadIntegralBean: the user's coins (totalScore, his integralBalance) and his coin movements
+     * themselves as taskScoreDTOS (taskName, award), newest first; no unread reward vouchers are kept.
+     */
+    private Reply unreadCoins(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return needLogin();
+        }
+        String id = user.getString("customerId");
+        List<JSONObject> moves = c.store.owned("integralSerials", id);
+        moves.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("createTime"))).reversed());
+        long total = balance(user);
+        JSONArray tasks = new JSONArray();
+        for (JSONObject m : moves) {
+            tasks.add(new JSONObject(true).fluentPut("custId", id).fluentPut("taskName", m.getString("integralNme"))
+                    .fluentPut("award", m.getString("variations")));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("totalScore", String.valueOf(total)).fluentPut("tcoinValue", String.valueOf(total))
+                .fluentPut("taskScoreDTOS", tasks).fluentPut("couponDetailDTOList", new JSONArray()));
     }
 
     /**
