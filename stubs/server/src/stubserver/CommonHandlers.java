@@ -1,7 +1,7 @@
 // Stand-in for the back end's common services (part common): the JSON config downloads of the splash
 // screen (jsonConfPath: conf.json, language, error codes, image keys), the static app config
 // (/static/shop/index.json), application parameters (BA007), the version check (BA011), the user's vouchers (MMS1102), the area and
-// dictionary lists (BA015), the browse tasks (MMS651), the device log (COS0067), the image host, the OSS object upload and the H5 pages of the m hosts.
+// dictionary lists (BA015), the browse tasks (MMS651), the device log (COS0067), a share's short link (COS060), the image host, the OSS object upload and the H5 pages of the m hosts.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -41,6 +41,8 @@ final class CommonHandlers implements Part {
         s.service("SP324", CommonHandlers::goodIntegral);
         // MmsApi.queryUserCoupons: VouchersBean, the user's vouchers of one state, paged
         s.service("MMS1102", CommonHandlers::userCoupons);
+        // CustomerServiceApi.buildShareRequest: ShortLinkBean, the short link of the share
+        s.service("COS060", CommonHandlers::shortLink);
         // RequestFactory2.createDeviceLogParams: the device data the app gathers, kept with who sent it; the reply is a status
         s.service("COS0067", c -> {
             c.store.list("deviceLogs").add(new JSONObject(true).fluentPut("customerId", c.customerId()).fluentPut("deviceInfo", c.str("deviceInfo")));
@@ -94,6 +96,23 @@ final class CommonHandlers implements Part {
         Reply r = Reply.ok();
         List<JSONObject> page = r.paged(cards, c, 10);
         return r.data(new JSONObject(true).fluentPut("allCount", cards.size()).fluentPut("custCouponDataList", page));
+    }
+
+    /**
+     * COS060: shortUrl, a short link of the base URL for the longUrl and shareReturnUrl sent, kept in "shortLinks"
+     * (with shareMeta and the sender) so the same pair gets the same link again.
+     */
+    private static Reply shortLink(Call c) {
+        String longUrl = c.str("longUrl", ""), back = c.str("shareReturnUrl", "");
+        JSONObject link = c.store.filter("shortLinks", l -> longUrl.equals(l.getString("longUrl")) && back.equals(l.getString("shareReturnUrl")))
+                .stream().findFirst().orElse(null);
+        if (link == null) {
+            link = new JSONObject(true).fluentPut("shortUrl", c.store.base() + "s/" + Integer.toString(c.store.list("shortLinks").size() + 1, 36))
+                    .fluentPut("longUrl", longUrl).fluentPut("shareReturnUrl", back).fluentPut("shareMeta", c.str("shareMeta"))
+                    .fluentPut("customerId", c.customerId());
+            c.store.list("shortLinks").add(link);
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("shortUrl", link.getString("shortUrl")));
     }
 
     // -------------------- config downloads --------------------

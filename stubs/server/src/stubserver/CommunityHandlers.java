@@ -6,7 +6,7 @@
 // (CMS074, CMS073), reports and the blacklist (CMS300, CMS316, CMS317), interactions (the centre CMS111, each
 // kind CMS112, read CMS116, unread CMS110), topics (CMS013, nominate CMS025), hot searches (CMS169), creator
 // grades and ranking (CMS096, CMS600), what a post earns (CMS127), the account type (CMS_075), the products a
-// post can link (SP584), the community banners (MMS520) and the coins a task gives (MMS140).
+// post can link (SP584), the community banners (MMS520), the coins a task gives (MMS140) and a shop's follow card (MMS1052).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -70,6 +70,34 @@ final class CommunityHandlers implements Part {
         s.service("SP584", this::productsToLink);
         s.service("MMS520", this::banners);
         s.service("MMS140", this::integralRule);
+        s.service("MMS1052", this::followCard);
+    }
+
+    /**
+     * MMS1052 ShopFollowCardBean: the follow card of the shop merchantId: its vouchers with some left (cardList;
+     * CASH amount or DISCOUNT percent), faceValue the sum of their cash amounts, bolEjectLayer "y" when there
+     * are cards and the user (the session's, else followCustId) does not follow the shop ("favoriteShops").
+     */
+    private Reply followCard(Call c) {
+        String shopId = c.str("merchantId", "");
+        JSONObject u = c.customerId() != null ? c.store.user(c.customerId()) : c.store.userByAccount(c.str("followCustId"));
+        String me = u == null ? null : u.getString("customerId");
+        boolean following = me != null && !c.store.filter("favoriteShops",
+                f -> me.equals(f.getString("customerId")) && shopId.equals(f.getString("shopId"))).isEmpty();
+        List<JSONObject> cards = new ArrayList<>();
+        java.math.BigDecimal face = java.math.BigDecimal.ZERO;
+        for (JSONObject v : c.store.filter("vouchers", v -> shopId.equals(v.getString("shopId")) && v.getIntValue("left") > 0)) {
+            boolean cash = v.getString("amount") != null;
+            face = cash ? face.add(new java.math.BigDecimal(v.getString("amount"))) : face;
+            cards.add(new JSONObject(true).fluentPut("cardId", v.getString("couponId")).fluentPut("cardTitle", "en".equals(c.lang()) ? v.getString("nameEn") : v.getString("name"))
+                    .fluentPut("cardType", cash ? "CASH" : "DISCOUNT").fluentPut("amtBenefit", cash ? v.getString("amount") : v.getString("percent"))
+                    .fluentPut("amtLeastCost", v.getString("minSpend")).fluentPut("goodsScopeType", "2"));
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("bolEjectLayer", !cards.isEmpty() && !following ? "y" : "n");
+        o.put("faceValue", face.setScale(2).toPlainString());
+        o.put("cardList", cards);
+        return Reply.ok().data(o);
     }
 
     // -------------------- feed --------------------

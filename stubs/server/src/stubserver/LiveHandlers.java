@@ -6,7 +6,7 @@
 // stickers (CMS240, CMS230), statistics (CMS258, CMS260), assistants (CMS204, CMS205; users by phone CIF009);
 // viewers' reminders (CMS249), watch records (CMS207) and the robot viewers (CMS221); goods titles (SP104); the
 // payment result of orders after PromptPay (SP371); a room's vouchers (MMS563, MMS562) and rewards (MMS561); and
-// the customer-service chat's session (COS3053), guide messages (COS3061) and IM sign-in (COS3033).
+// the customer-service chat's session (COS3053), guide messages (COS3061) and IM sign-in (COS3033); the group messages a room sends (COS3039).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -61,6 +61,18 @@ final class LiveHandlers implements Part {
         s.service("SP371", this::paymentResult);
         s.service("MMS563", this::roomVouchers);
         s.service("MMS562", this::bindVouchers);
+        // COS3039 (status only): the messages of dataList (groupId, trdClientId, newsContent) kept in "groupMessages" with the sender and time
+        s.service("COS3039", c -> {
+            Object list = c.body.get("dataList");
+            JSONArray msgs = list instanceof String ? JSONArray.parseArray((String) list) : (JSONArray) list;
+            for (int i = 0; msgs != null && i < msgs.size(); i++) {
+                JSONObject m = msgs.getJSONObject(i);
+                c.store.list("groupMessages").add(new JSONObject(true).fluentPut("groupId", m.getString("groupId"))
+                        .fluentPut("trdClientId", m.getString("trdClientId")).fluentPut("newsContent", m.getString("newsContent"))
+                        .fluentPut("customerId", c.customerId()).fluentPut("datCreate", now()));
+            }
+            return Reply.ok();
+        });
         // MMS561 LiveRewardRecordBean list: the rewards (T-coins, vouchers) issued in the scene (businessNo) of that type, 10 a page
         s.service("MMS561", c -> {
             Reply reply = Reply.ok();
