@@ -158,14 +158,7 @@ final class OrderHandlers implements Part {
             Catalog cat = new Catalog(c.store);
             for (JSONObject v : c.store.filter("vouchers", o -> true)) {
                 String kind = v.getString("shopId") == null ? "PLATFORM" : "SHOP";
-                JSONObject card = new JSONObject(true);
-                card.put("cardId", v.getString("couponId"));
-                card.put("couponId", v.getString("couponId"));
-                card.put("cardTitleEn", v.getString("nameEn"));
-                card.put("cardTitleTh", v.getString("name"));
-                card.put("cardType", v.getString("amount") != null ? "CASH" : "DISCOUNT");
-                card.put("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"));
-                card.put("leastCost", v.getString("minSpend"));
+                JSONObject card = voucherCard(c, v);
                 card.put("shopId", v.getString("shopId"));
                 JSONObject shop = v.getString("shopId") == null ? null : cat.shop(v.getString("shopId"));
                 card.put("shopName", shop == null ? null : shop.getString("shopName"));
@@ -175,8 +168,6 @@ final class OrderHandlers implements Part {
                 // the button: "2" take it now, "4" use it
                 card.put("showStatus", held(c, v.getString("couponId")) ? "4" : "2");
                 card.put("couponStatus", v.getIntValue("left") > 0 ? "1" : "4");
-                card.put("expireBegin", v.getString("validFrom"));
-                card.put("expireEnd", v.getString("validTo"));
                 card.put("openBegin", v.getString("validFrom"));
                 card.put("nowDate", now);
                 if (category.isEmpty() || category.equals(kind)) {
