@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.common.utils.TimeManagerUtils
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -44,14 +45,22 @@ class LiveRoomJobsTest : AppTest() {
     fun aViewersHeartsReachTheRoom() {
         AppStart.logIn("C10001")
         val room = AppStart.server().store().find("liveRooms", "status", "live")
-        val likes = room.getIntValue("likes")
-        val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
-        repeat(3) { AppStart.view(player, "iv_heat").performClick() }
+        // the robot viewers like the room at random times (theirs from rooms opened before too): none here
+        val robots = AppStart.server().store().obj("liveRobots")
+        val customers = robots.remove("customers")
+        TimeManagerUtils.getInstance().stopAll()
+        try {
+            val likes = room.getIntValue("likes")
+            val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
+            repeat(3) { AppStart.view(player, "iv_heat").performClick() }
 
-        assertNotNull("${likes + 3} hearts shown", shownText(player.window.decorView, "${likes + 3}"))
-        settle(8000)
-        AppStart.awaitQuiet()
-        assertEquals(likes + 3, room.getIntValue("likes"))
+            assertNotNull("${likes + 3} hearts shown", shownText(player.window.decorView, "${likes + 3}"))
+            settle(8000)
+            AppStart.awaitQuiet()
+            assertEquals(likes + 3, room.getIntValue("likes"))
+        } finally {
+            robots["customers"] = customers
+        }
     }
 
     @Test
