@@ -346,22 +346,33 @@ final class OrderHandlers implements Part {
 
         billing(s);
 
-        // The cashier of the user's order waiting for payment (parentOrderId): its amount
-        // (CASHIER1001), no notices (CASHIER1006), the ways to pay (CASHIER1020: PromptPay QR)
+        // The cashier of the user's order or bill repayment waiting for payment (parentOrderId):
+        // its amount (CASHIER1001), no notices (CASHIER1006), the ways to pay (CASHIER1020: PromptPay QR)
         s.service("CASHIER1001", c -> {
             JSONObject order = unpaidOrder(c, c.str("parentOrderId"));
-            if (order == null) {
+            JSONObject repayment = order == null ? unpaidRepayment(c, c.str("parentOrderId")) : null;
+            if (order == null && repayment == null) {
                 return Reply.error("102404", "The order does not exist");
             }
-            // a pre-sale order's rest once taken (finalDue), else its price
-            String due = order.getString("finalDue") != null ? order.getString("finalDue") : order.getString("totalPrice");
+            // a repayment's amount (repayments' merchant, the app's repayment scene); a pre-sale
+            // order's rest once taken (finalDue), else its price
+            String due = repayment != null ? repayment.getString("amount")
+                    : order.getString("finalDue") != null ? order.getString("finalDue") : order.getString("totalPrice");
+            // an order kept with a plan: its down payment now, the rest monthly (installmentParamDTO)
+            JSONObject plan = order == null ? null : order.getJSONObject("installment");
             JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", due)
-                    .fluentPut("installmentFlag", "2");
-            return Reply.ok().data(new JSONObject(true).fluentPut("transAmount", due)
-                    .fluentPut("payActivityDataDTO", dto).fluentPut("orderIdList", new JSONArray().fluentAdd(order.getString("orderId")))
-                    .fluentPut("merchantNo", "M10000001").fluentPut("customerId", c.customerId())
+                    .fluentPut("installmentFlag", plan == null ? "2" : "1").fluentPut("createOrderIsInstallment", plan == null ? "n" : "y");
+            if (plan != null) {
+                dto.put("installmentParamDTO", new JSONObject(true).fluentPut("installmentId", plan.getString("planId"))
+                        .fluentPut("downPayRate", plan.getString("downPayRate")).fluentPut("downPaymentAmount", plan.getString("downPayment"))
+                        .fluentPut("installmentAmt", plan.getString("monthly")).fluentPut("term", plan.getString("term")));
+            }
+            long since = repayment != null ? java.sql.Timestamp.valueOf(repayment.getString("applyTime")).getTime() : order.getLongValue("orderSubmitTime");
+            return Reply.ok().data(new JSONObject(true).fluentPut("transAmount", plan == null ? due : plan.getString("downPayment"))
+                    .fluentPut("payActivityDataDTO", dto).fluentPut("orderIdList", new JSONArray().fluentAdd(c.str("parentOrderId")))
+                    .fluentPut("merchantNo", repayment != null ? "M10000002" : "M10000001").fluentPut("customerId", c.customerId())
                     .fluentPut("serverTime", String.valueOf(System.currentTimeMillis()))
-                    .fluentPut("payDeadLineTime", String.valueOf(order.getLongValue("orderSubmitTime") + 30 * 60_000L)));
+                    .fluentPut("payDeadLineTime", String.valueOf(since + 30 * 60_000L)));
         });
         // ShopApiRequests.openCashier (SP122): the user's orders waiting for payment go to the
         // native cashier under the first one's id
@@ -371,23 +382,25 @@ final class OrderHandlers implements Part {
                     : Reply.ok().data(new JSONObject(true).fluentPut("nativeStatus", "y").fluentPut("parentOrderId", ids.get(0)));
         });
         s.service("CASHIER1006", c -> Reply.ok().dataList(new ArrayList<>()));
-        s.service("CASHIER1020", c -> unpaidOrder(c, c.str("parentOrderId")) == null ? Reply.error("102404", "The order does not exist")
+        s.service("CASHIER1020", c -> unpaidOrder(c, c.str("parentOrderId")) == null && unpaidRepayment(c, c.str("parentOrderId")) == null
+                ? Reply.error("102404", "The order does not exist")
                 : Reply.ok().dataList(List.of(new JSONObject(true).fluentPut("payWayNo", "qr_payment")
                         .fluentPut("payWayName", "PromptPay QR").fluentPut("payWayBranchNo", "PROMPTPAY").fluentPut("jumpType", "1"))));
 
-        // CashierApi.applyCashier (CASHIER2002): a payment of the order by the way chosen is
-        // stored in "payments" as the bank's stand-in sees it: unpaid until paid; the order stays
-        // waiting for payment, the app shows the QR to pay (invoice = the payment's id)
+        // CashierApi.applyCashier (CASHIER2002): a payment of the order (or repayment) by the way
+        // chosen is stored in "payments" as the bank's stand-in sees it: unpaid until paid; the
+        // order stays waiting for payment, the app shows the QR to pay (invoice = the payment's id)
         s.service("CASHIER2002", c -> {
             JSONObject order = unpaidOrder(c, c.str("unionBusinessNo"));
-            if (order == null) {
+            JSONObject repayment = order == null ? unpaidRepayment(c, c.str("unionBusinessNo")) : null;
+            if (order == null && repayment == null) {
                 return Reply.error("102405", "The order can no longer be paid");
             }
             String id = c.store.nextId("P");
             c.store.list("payments").add(new JSONObject(true).fluentPut("invoiceNo", id).fluentPut("customerId", c.customerId())
-                    .fluentPut("orderId", order.getString("orderId")).fluentPut("payWayNo", c.str("payWayNo"))
-                    .fluentPut("amount", order.getString("totalPrice")).fluentPut("status", "unpaid"));
-            return Reply.ok().data(new JSONObject(true).fluentPut("orderIdList", new JSONArray().fluentAdd(order.getString("orderId")))
+                    .fluentPut("orderId", c.str("unionBusinessNo")).fluentPut("payWayNo", c.str("payWayNo"))
+                    .fluentPut("amount", order != null ? order.getString("totalPrice") : repayment.getString("amount")).fluentPut("status", "unpaid"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("orderIdList", new JSONArray().fluentAdd(c.str("unionBusinessNo")))
                     .fluentPut("invoiceNoList", new JSONArray().fluentAdd(id)).fluentPut("isJumpResultPage", "n"));
         });
 
@@ -569,8 +582,14 @@ final class OrderHandlers implements Part {
             data.put("orderTotalAmount", Catalog.money(rest));
             data.put("expressAmount", "0.00");
             data.put("depositInfo", deposit);
-            data.put("installmentType", "n");
-            offerInstalments(c, rest, data, false);
+            // the instalments of the rest: the order's kept plan (its down payment rate and term)
+            // chosen, else offered
+            JSONObject plan = order.getJSONObject("installment");
+            if (plan != null) {
+                c.body.fluentPut("downPayRate", plan.getString("downPayRate")).fluentPut("term", plan.getString("term"));
+            }
+            data.put("installmentType", plan == null ? "n" : "y");
+            offerInstalments(c, rest, data, true);
             return Reply.ok().data(data);
         });
         s.service("SP318", c -> {
@@ -683,7 +702,7 @@ final class OrderHandlers implements Part {
     /**
      * The card's bills and what moves on them, from the store: the bills ("bills": billMonth,
      * amount, dueDate, paid), the repayments asked (CMIS0011, "repayments": paid once the
-     * cashier's payment is, here never: in process), the instalment orders (their "installment"),
+     * cashier's payment is, else in process), the instalment orders (their "installment"),
      * the after-sale refunds of those orders once approved, the friends asked to help pay
      * ("helpRepayments").
      */
@@ -742,7 +761,7 @@ final class OrderHandlers implements Part {
                         .fluentPut("transAmt", r.getString("amount")).fluentPut("amtTranSum", r.getString("amount"))
                         .fluentPut("transTime", r.getString("applyTime")).fluentPut("postDate", r.getString("applyTime"))
                         .fluentPut("repaymentMethod", "1").fluentPut("processMethod", "1")
-                        .fluentPut("repaymentStatus", "paid".equals(r.getString("status")) ? "2" : "16"));
+                        .fluentPut("repaymentStatus", repaid(c, r) ? "2" : "16"));
             }
             Reply r = Reply.ok();
             return r.dataList(r.paged(rows, c, 10));
@@ -808,11 +827,11 @@ final class OrderHandlers implements Part {
         });
         // CmisRequests.queryRefundRecords (CMIS0021 RefundRecordBean) and queryRefundDetail
         // (CMIS0036 RefundDetailBean): what approved after-sale refunds of the user's instalment
-        // orders gave back to the card
+        // orders gave back to the card (to the bill of billId when given)
         s.service("CMIS0021", c -> {
             JSONObject card = card(c);
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject as : card == null ? new ArrayList<JSONObject>() : cardRefunds(c)) {
+            for (JSONObject as : card == null ? new ArrayList<JSONObject>() : billRefunds(c, card, c.str("billId"))) {
                 JSONObject order = c.store.find("orders", "orderId", as.getString("orderId"));
                 rows.add(0, new JSONObject(true).fluentPut("refundId", as.getString("afterSaleId")).fluentPut("customerId", as.getString("customerId"))
                         .fluentPut("cardId", card.getString("cardId")).fluentPut("orderNo", as.getString("orderId"))
@@ -896,6 +915,23 @@ final class OrderHandlers implements Part {
     }
 
     /**
+     * The card's refunds that go to that bill (all of them without one): each goes to the first
+     * of the card's bills due on or after its day.
+     */
+    static List<JSONObject> billRefunds(Call c, JSONObject card, String billId) {
+        List<JSONObject> bills = c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")));
+        bills.sort(java.util.Comparator.comparing((JSONObject b) -> b.getString("dueDate")));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject as : cardRefunds(c)) {
+            JSONObject to = bills.stream().filter(b -> b.getString("dueDate").compareTo(as.getString("applyTime").substring(0, 10)) >= 0).findFirst().orElse(null);
+            if (billId == null || to != null && billId.equals(to.getString("billId"))) {
+                out.add(as);
+            }
+        }
+        return out;
+    }
+
+    /**
      * A month's bill of the card as BillDetailBean: what was posted, repaid (repayments paid),
      * refunded, and is still to pay; its state: settled (4), overdue (8), out (2), or not out
      * yet (1) for a month without a bill.
@@ -917,7 +953,7 @@ final class OrderHandlers implements Part {
         }
         BigDecimal paid = BigDecimal.ZERO;
         for (JSONObject r : repayments(c, card, bill.getString("billId"))) {
-            if ("paid".equals(r.getString("status"))) {
+            if (repaid(c, r)) {
                 paid = paid.add(new BigDecimal(r.getString("amount")));
             }
         }
@@ -926,7 +962,11 @@ final class OrderHandlers implements Part {
         b.put("billId", bill.getString("billId"));
         b.put("postAmt", Catalog.money(amount));
         b.put("paymentAmt", Catalog.money(paid));
-        b.put("refundAmt", "0.00");
+        BigDecimal refunded = BigDecimal.ZERO;
+        for (JSONObject as : billRefunds(c, card, bill.getString("billId"))) {
+            refunded = refunded.add(new BigDecimal(as.getString("returnAmount")));
+        }
+        b.put("refundAmt", Catalog.money(refunded));
         b.put("noPaymentAmt", Catalog.money(left));
         b.put("perBillNoPayAmt", Catalog.money(left));
         b.put("repaymentDate", bill.getString("dueDate"));
@@ -1397,6 +1437,18 @@ final class OrderHandlers implements Part {
         JSONObject order = c.store.find("orders", "orderId", orderId);
         boolean mine = order != null && c.customerId() != null && c.customerId().equals(order.getString("customerId"));
         return mine && order.getIntValue("orderStatus") == TO_PAY ? order : null;
+    }
+
+    /** The user's bill repayment of that id waiting for the cashier's payment, or null. */
+    static JSONObject unpaidRepayment(Call c, String repaymentId) {
+        JSONObject r = c.store.find("repayments", "repaymentId", repaymentId);
+        return r != null && r.getString("customerId").equals(c.customerId()) && !repaid(c, r) ? r : null;
+    }
+
+    /** Whether the repayment is paid: so marked, or a payment of it at the cashier paid. */
+    static boolean repaid(Call c, JSONObject r) {
+        return "paid".equals(r.getString("status")) || !c.store.filter("payments", p -> r.getString("repaymentId").equals(p.getString("orderId"))
+                && "paid".equals(p.getString("status"))).isEmpty();
     }
 
     /** Whether the user of the call holds the voucher. */

@@ -28,6 +28,10 @@ class BillsJobsTest : AppTest() {
         view(screen, "tv_confirm").performClick()
     }
 
+    /** The content shown on the bill's row of that id. */
+    private fun content(screen: android.app.Activity, row: String) =
+        view(screen, row).findViewById<TextView>(screen.resources.getIdentifier("tv_content", "id", screen.packageName)).text.toString()
+
     @Test
     fun aRepaymentOfTheAmountGivenIsRequestedAndGoesToTheCashier() {
         AppStart.logIn("C10001")
@@ -51,18 +55,27 @@ class BillsJobsTest : AppTest() {
         assertEquals(before, AppStart.server().store().owned("repayments", "C10001").size)
     }
 
-    /** The bill quota page's "pay now" pays the merged bill: no card id is sent, the user's card is repaid. */
+    /** The bill quota page's "pay now" pays the merged bill: no card id is sent, the user's card is repaid; the cashier takes its payment, once paid the bill follows. */
     @Test
     fun theQuotaPagesPayNowRepaysTheUsersCard() {
         AppStart.logIn("C10001")
         val quota = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
         view(quota, "tv_pay_now").performClick()
-        val pay = AppStart.showStarted()
-        view(pay, "tv_confirm").performClick()
-        val cashier = AppStart.awaitQuiet()!!
+        pay("620", AppStart.showStarted())
+        val cashier = OrderJobsTest.awaitStarted()
         val repayment = AppStart.server().store().owned("repayments", "C10001").last()
-        assertEquals(listOf("CARD10001", "1250.00", "8"), listOf(repayment.getString("cardId"), repayment.getString("amount"), repayment.getString("repaymentType")))
-        assertEquals(repayment.getString("repaymentId"), cashier.getStringExtra("parent_order_id"))
+        assertEquals(listOf("CARD10001", "620.00", "8"), listOf(repayment.getString("cardId"), repayment.getString("amount"), repayment.getString("repaymentType")))
+        assertEquals(repayment.getString("repaymentId"), cashier.intent.getStringExtra("parent_order_id"))
+        assertEquals(NumberFormatter.formatMoney("620.00", false), (view(cashier, "tv_amount_num") as TextView).text.toString())
+        view(cashier, "tv_pay_now").performClick()
+        AppStart.awaitQuiet()
+        // the bank's stand-in marks the payment paid
+        AppStart.server().store().filter("payments") { it.getString("orderId") == repayment.getString("repaymentId") }.single()["status"] = "paid"
+        view(AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota")), "tv_general").performClick()
+        val bill = AppStart.showStarted()
+        assertEquals("630", (view(bill, "tv_remaining_payable_value") as TextView).text.toString())
+        assertEquals(NumberFormatter.formatMoney("620.00", false, true), content(bill, "bcv_repayment"))
+        AppStart.server().store().list("repayments").remove(repayment) // the other tests' bill owes it whole
     }
 
     /** My bill (from the quota page): the month's bill still to pay; its repayments, one in process, and that repayment's detail. */
@@ -114,6 +127,9 @@ class BillsJobsTest : AppTest() {
         val quota = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
         view(quota, "tv_general").performClick()
         val bill = AppStart.showStarted()
+        // the bill's refund row, of the refund given back before it is due
+        assertEquals(NumberFormatter.formatMoney("329.00", false, true), content(bill, "bcv_refund"))
+        assertTrue(view(bill, "bcv_refund").isShown)
         view(bill, "bcv_refund").performClick()
         val refunds = AppStart.showStarted()
         assertTrue(OrderJobsTest.find(refunds.window.decorView, "Lotus Glow sunscreen SPF50 40 ml") != null)

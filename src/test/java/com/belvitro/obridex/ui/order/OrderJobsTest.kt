@@ -172,6 +172,9 @@ class OrderJobsTest : AppTest() {
         val root = list.window.decorView
         assertTrue("the order's goods on the list", find(root, "Lotus Glow vitamin C serum 30 ml") != null)
 
+        // the button's label inside its rounded frame
+        val label = find(root, LocalizedStrings.getString2(R.string.cancel_order, "order\$order\$cancel_order"))!!
+        assertEquals(list.resources.getIdentifier("csl_btn", "id", list.packageName), (label.parent as View).id)
         tapText(root, LocalizedStrings.getString2(R.string.cancel_order, "order\$order\$cancel_order"))
         // the confirmation's left button cancels ("think again" keeps the order)
         val dialog = ShadowDialog.getLatestDialog()
@@ -279,10 +282,15 @@ class OrderJobsTest : AppTest() {
         val total = cartTotal() + instalmentFee(cartTotal(), months = 6)
         assertEquals(NumberFormatter.formatMoney(total.toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
 
-        placeOrder(confirm)
+        RuntimeEnvironment.getApplication().startActivity(placeOrder(confirm))
+        val cashier = AppStart.showStarted()
         val order = AppStart.server().store().owned("orders", ME).last()
         assertEquals(total.toPlainString(), order.getString("totalPrice"))
-        assertEquals(listOf(6, "0.30"), order.getJSONObject("installment").let { listOf(it.getIntValue("term"), it.getString("downPayRate")) })
+        val kept = order.getJSONObject("installment")
+        assertEquals(listOf(6, "0.30"), listOf(kept.getIntValue("term"), kept.getString("downPayRate")))
+        // the cashier asks the plan's down payment, the monthly six times after
+        assertEquals(listOf(NumberFormatter.formatMoney(kept.getString("downPayment"), false), NumberFormatter.formatMoney(kept.getString("monthly"), false), "x6 mo."),
+            listOf("tv_amount_num", "tv_monthly_num", "tv_mo").map { (view(cashier, it) as TextView).text.toString() })
     }
 
     /** An unpaid order paid another way: from its detail the user appeals with a proof of payment (a photo of the gallery, uploaded) and the appeal's kind. */
@@ -352,11 +360,15 @@ class OrderJobsTest : AppTest() {
         val order = storeOrder("O-DEP-1", 2, "2001001" to 1).fluentPut("orderType", 14)
             .fluentPut("deposit", JSONObject(mapOf("amount" to "200.00", "finalStart" to day.minusDays(1).toString().replace('T', ' ').take(19),
                 "finalEnd" to day.plusDays(2).toString().replace('T', ' ').take(19))))
+            .fluentPut("installment", JSONObject(mapOf("installmentId" to "IO-DEP-1", "term" to 6, "downPayRate" to "0.30")))
         val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-DEP-1"))
         clickText(detail.window.decorView, LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
         val rest = awaitStarted()
         // ฿1,890 less the ฿200 deposit
         assertEquals(NumberFormatter.formatMoney("1690.00"), (view(rest, "tv_total_amount") as TextView).text.toString())
+        // the order's plan: 30 % of it first, the rest with its fee over 6 months
+        assertTrue((view(rest, "tv_payment_line1") as TextView).text.contains(NumberFormatter.formatMoney("507.00")))
+        assertTrue((view(rest, "tv_payment_line2") as TextView).text.contains(NumberFormatter.formatMoney("214.91") + " x 6"))
         val cashier = placeOrder(rest)
         assertEquals("y", order.getJSONObject("deposit").getString("tailConfirmed"))
         assertEquals("O-DEP-1", cashier?.getStringExtra("parent_order_id"))
