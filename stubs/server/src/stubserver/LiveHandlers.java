@@ -2,7 +2,7 @@
 // (CMS234), the rooms on air and ended (CMS232), those announced (CMS233), a room's scene (CMS246), activity
 // (CMS251) and hearts (CMS200), the goods an anchor finds (SP888) and adds to his room (CMS202), a room's goods
 // (CMS203), a room's application as its anchor edits it (CMS236, CMS235); hosting a room: its summary (CMS248),
-// push address (CMS241), stream up (CMS259), close (CMS256), delete (CMS243), beauty settings (CMS245, CMS244),
+// push address (CMS241), stream up (CMS259, or the push to that address; its stream live/ROOM.flv), close (CMS256), delete (CMS243), beauty settings (CMS245, CMS244),
 // stickers (CMS240, CMS230), statistics (CMS258, CMS260), assistants (CMS204, CMS205; users by phone CIF009);
 // viewers' reminders (CMS249), watch records (CMS207) and the robot viewers (CMS221); goods titles (SP104); the
 // payment result of orders after PromptPay (SP371); a room's vouchers (MMS563, MMS562) and rewards (MMS561); and
@@ -43,6 +43,11 @@ final class LiveHandlers implements Part {
         s.service("CMS248", this::simpleInfo);
         s.service("CMS241", this::pushAddress);
         s.service("CMS259", c -> setStatus(c, "live"));
+        // the streaming service: a room's stream (live/ROOM.flv) answers while the room is on air; a push to the address
+        // of CMS241 (live/ROOM?scene=SCENE) puts the scene on air, its stream at live/ROOM.flv
+        s.get("/live/([^/]+)\\.flv", c -> c.store.filter("liveRooms", r -> c.group(1).equals(r.getString("roomId"))
+                && "live".equals(r.getString("status"))).isEmpty() ? Reply.http(404, "no stream") : Reply.bytes(new byte[0], "video/x-flv"));
+        s.post("/live/([^/.]+)", this::streamUp);
         s.service("CMS256", c -> setStatus(c, "ended"));
         s.service("CMS243", c -> setStatus(c, c.integer("sceneStatus", 0) == 32 ? "deleted" : null));
         s.service("CMS245", this::beauty);
@@ -499,6 +504,18 @@ final class LiveHandlers implements Part {
         }
         return Reply.ok().top("pushUrl", c.store.base().replaceFirst("^https?", "rtmp") + "live/" + r.getString("roomId")
                 + "?scene=" + r.getString("sceneId")).top("groupChatId", "G" + r.getString("roomId"));
+    }
+
+    /** The push to live/ROOM?scene=SCENE begun: the scene on air (as CMS259), played at live/ROOM.flv. */
+    private Reply streamUp(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.query.get("scene"));
+        if (r == null || !c.group(1).equals(r.getString("roomId"))) {
+            return Reply.http(404, "no such room to push to");
+        }
+        r.putIfAbsent("liveBegin", now());
+        r.putIfAbsent("playUrl", c.store.base() + "live/" + r.getString("roomId") + ".flv");
+        r.put("status", "live");
+        return Reply.ok();
     }
 
     /** CMS259 stream up (on air), CMS256 closure (ended), CMS243 sceneStatus 32 (deleted): the anchor's room set so. */

@@ -8,6 +8,8 @@ public final class TXLiveConstants {
     public static final int PUSH_ERR_OPEN_CAMERA_FAIL = -1301;
     public static final int PUSH_ERR_NET_DISCONNECT = -1307;
     public static final int PLAY_ERR_NET_DISCONNECT = -2301;
+    public static final int PUSH_EVT_PUSH_BEGIN = 1002;
+    public static final int PLAY_EVT_PLAY_BEGIN = 2004;
     public static final String EVT_MSG = "EVT_MSG";
 
     private TXLiveConstants() {

@@ -1,6 +1,7 @@
 // Stand-in for Tencent LiteAV (not served on Maven Central; its engine is native): com.tencent.rtmp.TXLivePusher, the live pusher.
-// There is no camera and the push server can't be reached from here: starting the camera preview
-// reports PUSH_ERR_OPEN_CAMERA_FAIL and starting a push reports PUSH_ERR_NET_DISCONNECT to the listener.
+// There is no camera: starting the camera preview reports PUSH_ERR_OPEN_CAMERA_FAIL. Starting a push (no frames)
+// tells the streaming service at the push address (its HTTP server: POST to the address) that the stream is up,
+// as the service would, and reports PUSH_EVT_PUSH_BEGIN, or PUSH_ERR_NET_DISCONNECT when the service refuses it.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -9,6 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class TXLivePusher {
     public interface OnBGMNotify {
@@ -69,7 +74,18 @@ public class TXLivePusher {
             return -1;
         }
         pushUrl = url;
-        report(TXLiveConstants.PUSH_ERR_NET_DISCONNECT, "push server not reachable");
+        new Thread(() -> {
+            boolean up;
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(url.replaceFirst("^rtmp:", "http:")).openConnection();
+                c.setRequestMethod("POST");
+                up = c.getResponseCode() == HttpURLConnection.HTTP_OK;
+            } catch (IOException e) {
+                up = false;
+            }
+            report(up ? TXLiveConstants.PUSH_EVT_PUSH_BEGIN : TXLiveConstants.PUSH_ERR_NET_DISCONNECT,
+                    up ? "push begin" : "push server not reachable");
+        }).start();
         return 0;
     }
 

@@ -39,6 +39,11 @@ class LiveRoomJobsTest : AppTest() {
         assertEquals(room.getString("sceneId"), player.intent.getStringExtra("sceneId"))
         val anchor = AppStart.server().store().user(room.getString("anchorId")).getString("customerNickname")
         assertNotNull("the anchor $anchor shown", shownText(player.window.decorView, anchor))
+        // its stream plays, with no network error over it, and a minute of watching is counted
+        AppStart.awaitQuiet()
+        assertEquals(View.GONE, AppStart.view(player, "csl_reload").visibility)
+        settle(61_000)
+        assertTrue(AppStart.server().store().filter("liveWatches") { it.getString("sceneId") == room.getString("sceneId") }.isNotEmpty())
     }
 
     @Test

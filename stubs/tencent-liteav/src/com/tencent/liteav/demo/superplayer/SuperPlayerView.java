@@ -1,7 +1,8 @@
-// Stand-in for Tencent LiteAV (not served on Maven Central; its engine is native): the SuperPlayer demo's SuperPlayerView. Streams
-// and VOD files are served by Tencent's cloud, which can't be reached from here: playing a model reports
-// PLAY_ERR_NET_DISCONNECT (as a live event for a stream URL, a VOD event otherwise) and the player stays
-// at END. Modes (window, fullscreen, float) switch as asked.
+// Stand-in for Tencent LiteAV (not served on Maven Central; its engine is native): the SuperPlayer demo's SuperPlayerView. A stream
+// URL is asked of its streaming service (an HTTP server answering it while the stream is on air): then it plays (no
+// frames), reporting PLAY_EVT_PLAY_BEGIN. VOD files are served by Tencent's cloud, which can't be reached from here:
+// these and streams not on air report PLAY_ERR_NET_DISCONNECT (as a live event for a stream URL, a VOD event
+// otherwise) and the player stays at END. Modes (window, fullscreen, float) switch as asked.
 package com.tencent.liteav.demo.superplayer;
 
 import android.content.Context;
@@ -14,6 +15,10 @@ import android.widget.FrameLayout;
 import com.tencent.liteav.demo.superplayer.model.ISuperPlayerListener;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class SuperPlayerView extends FrameLayout {
     public interface OnSuperPlayerViewCallback {
@@ -75,25 +80,46 @@ public class SuperPlayerView extends FrameLayout {
         playerState = SuperPlayerDef.PlayerState.LOADING;
         boolean live = model != null && model.url != null && !model.url.isEmpty() && model.videoId == null
                 && !model.url.endsWith(".mp4") && !model.url.endsWith(".m3u8");
-        main.post(() -> {
-            if (this.model != model) {
-                return;
+        new Thread(() -> {
+            boolean onAir;
+            try {
+                onAir = live && ((HttpURLConnection) new URL(model.url).openConnection()).getResponseCode() == HttpURLConnection.HTTP_OK;
+            } catch (IOException e) {
+                onAir = false;
             }
-            playerState = SuperPlayerDef.PlayerState.END;
-            Bundle param = new Bundle();
-            param.putString(TXLiveConstants.EVT_MSG, "stream server not reachable");
+            boolean playing = onAir;
+            main.post(() -> played(model, live, playing));
+        }).start();
+    }
+
+    private void played(SuperPlayerModel model, boolean live, boolean onAir) {
+        if (this.model != model) {
+            return;
+        }
+        if (onAir) {
+            playerState = SuperPlayerDef.PlayerState.PLAYING;
             if (superPlayerListener != null) {
-                if (live) {
-                    superPlayerListener.onLivePlayEvent(TXLiveConstants.PLAY_ERR_NET_DISCONNECT, param);
-                } else {
-                    superPlayerListener.onVodPlayEvent(new TXVodPlayer(getContext()),
-                            TXLiveConstants.PLAY_ERR_NET_DISCONNECT, param);
-                }
+                superPlayerListener.onLivePlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
             }
             if (callback != null) {
-                callback.onError(TXLiveConstants.PLAY_ERR_NET_DISCONNECT);
+                callback.onPlaying();
             }
-        });
+            return;
+        }
+        playerState = SuperPlayerDef.PlayerState.END;
+        Bundle param = new Bundle();
+        param.putString(TXLiveConstants.EVT_MSG, "stream server not reachable");
+        if (superPlayerListener != null) {
+            if (live) {
+                superPlayerListener.onLivePlayEvent(TXLiveConstants.PLAY_ERR_NET_DISCONNECT, param);
+            } else {
+                superPlayerListener.onVodPlayEvent(new TXVodPlayer(getContext()),
+                        TXLiveConstants.PLAY_ERR_NET_DISCONNECT, param);
+            }
+        }
+        if (callback != null) {
+            callback.onError(TXLiveConstants.PLAY_ERR_NET_DISCONNECT);
+        }
     }
 
     public SuperPlayerDef.PlayerState getPlayerState() {

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.NumberFormatter
 import com.obridex.baselib.widget.CommonTitleBar
 import android.view.ViewGroup
@@ -103,6 +104,8 @@ class LivePusherJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(View.VISIBLE, AppStart.view(pusher, "tv_end").visibility)
         assertEquals(View.GONE, AppStart.view(pusher, "tv_start").visibility)
+        AppStart.awaitQuiet()
+        assertEquals("live", room.getString("status"))
 
         AppStart.view(pusher, "iv_shopping").performClick()
         AppStart.awaitQuiet()
@@ -115,6 +118,9 @@ class LivePusherJobsTest : AppTest() {
         val end = shown(AppStart.awaitQuiet())
         assertEquals(LivePusherEndActivity::class.java, end.javaClass)
         assertEquals("ended", room.getString("status"))
+        // the end page reads the time on air, from the push to the end (some seconds here)
+        val onAir = (AppStart.view(end, "tv_time") as TextView).text.toString()
+        assertTrue(onAir, !onAir.endsWith(DateTimeUtils.formatHms(0L)))
         assertEquals(emptyList<String>(), AppStart.server().journal().drop(before).filter { it.endsWith("999404") })
     }
 
@@ -166,7 +172,8 @@ class LivePusherJobsTest : AppTest() {
         val content = (pusher as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fl_content)!!
         content.childFragmentManager.findFragmentByTag("LiveMoreDialog")!!.requireView().findViewById<View>(R.id.tv_assistant).performClick()
         val assistants = AppStart.showStarted()
-        (AppStart.view(assistants, "title_bar") as CommonTitleBar).rightTextView.performClick()
+        // the title bar's "Add"
+        (AppStart.view(assistants, "title_bar") as CommonTitleBar).rightTextView.apply { assertTrue(isShown) }.performClick()
         val add = AppStart.showStarted()
         val somchai = store.user("C10001")
         (AppStart.view(add, "et_phone") as EditText).setText(somchai.getString("phoneNumber"))
@@ -178,7 +185,8 @@ class LivePusherJobsTest : AppTest() {
 
         val kept = store.filter("liveAssistants") { it.getString("anchorId") == "C10003" }.single()
         assertEquals("C10001", kept.getString("assistantUserId"))
-        assertNotNull(shownText(assistants.window.decorView, somchai.getString("customerNickname")))
+        // listed in the refresh layout
+        assertNotNull(shownText(AppStart.view(assistants, "refresh_layout"), somchai.getString("customerNickname")))
     }
 
     @Test
