@@ -10,9 +10,11 @@ import com.belvitro.obridex.bean.CashierApplyBean
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.shownText
 import com.belvitro.obridex.weight.webview.interfaces.H5JsInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +56,7 @@ class H5JobsTest : AppTest() {
         assertEquals("PaymentResultActivity", result.javaClass.simpleName)
         assertEquals(listOf("O9001"), result.intent.getStringArrayListExtra("orderIdList"))
         assertEquals(NumberFormatter.formatMoney("1234.50"), (AppStart.view(result, "tv_amount") as TextView).text.toString())
+        assertNull(shownText(result.window.decorView, "Amount value"))
     }
 
     private fun kv(key: String, value: String) = CashierApplyBean.KeyValueBean().apply { setKey(key); setValue(value) }
