@@ -4,7 +4,7 @@
 // CMS036), comments (CMS051, CMS053, CMS050), likes and follows (CMS070), the user's standing (CMS430),
 // the topics to vote for (CMS023, CMS024), his page and own info (CMS072, CMS071), fans and follows
 // (CMS074, CMS073), reports and the blacklist (CMS300, CMS316, CMS317), interactions (the centre CMS111, each
-// kind CMS112, read CMS116, unread CMS110), topics (CMS013, nominate CMS025), hot searches (CMS169), creator
+// kind CMS112, read CMS116, unread CMS110, a notice's post or comment still there CMS066), topics (CMS013, nominate CMS025), hot searches (CMS169), creator
 // grades and ranking (CMS096, CMS600), what a post earns (CMS127), the account type (CMS_075), the products a
 // post can link (SP584), the community banners (MMS520), the coins a task gives (MMS140) and a shop's follow card (MMS1052).
 package stubserver;
@@ -61,6 +61,7 @@ final class CommunityHandlers implements Part {
         s.service("CMS112", this::notices);
         s.service("CMS111", this::noticeCenter);
         s.service("CMS116", this::readNotices);
+        s.service("CMS066", this::stillThere);
         s.service("CMS110", c -> Reply.ok().top("unReadCount", unread(c)));
         s.service("CMS169", this::hotKeywords);
         s.service("CMS127", this::publishAward);
@@ -413,7 +414,7 @@ final class CommunityHandlers implements Part {
     /**
      * CMS030 CommunityPublishBean: the user's new post from the request (contentTitle, contentDetail,
      * the uploaded images' keys of imageInfoList and their imageSize, or videoUrl and videoCoverUrl,
-     * topicId); a requestId already posted gives the same post again.
+     * topicId, the linked products' itemSkuId of itemList); a requestId already posted gives the same post again.
      */
     private Reply publish(Call c) {
         String me = c.customerId();
@@ -436,6 +437,12 @@ final class CommunityHandlers implements Part {
                 images.add(infos.getJSONObject(i).getString("imageUrl"));
             }
             p.put("images", images);
+            JSONArray items = new JSONArray();
+            JSONArray lines = c.body.getJSONArray("itemList");
+            for (int i = 0; lines != null && i < lines.size(); i++) {
+                items.add(lines.getJSONObject(i).getString("itemSkuId"));
+            }
+            p.put("itemIds", items);
             p.put("imageSize", c.str("imageSize"));
             p.put("video", c.str("videoUrl"));
             p.put("cover", c.str("videoCoverUrl"));
@@ -894,6 +901,13 @@ final class CommunityHandlers implements Part {
             list.add(o);
         }
         return Reply.ok().data(new JSONObject(true).fluentPut("lastNoticeMsg", last).fluentPut("dataList", list));
+    }
+
+    /** CMS066: isValid "y" while the post businessId (type 1) or the comment businessId (type 4) is kept, else "n". */
+    private Reply stillThere(Call c) {
+        boolean comment = c.integer("type", 1) == 4;
+        JSONObject o = c.store.find(comment ? "comments" : "posts", comment ? "commentId" : "contentId", c.str("businessId"));
+        return Reply.ok().top("isValid", o == null ? "n" : "y");
     }
 
     /** CMS116: the user's notices of noticeType are read now. */

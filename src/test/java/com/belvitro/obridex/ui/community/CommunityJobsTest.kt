@@ -180,6 +180,34 @@ class CommunityJobsTest : AppTest() {
         assertNotNull(shownText(list, AppStart.server().store().find("comments", "commentId", "CM1").getString("text")))
     }
 
+    /**
+     * Anan taps Malee's comment in his interactions: his post's page opens (CMS066); its Reply opens the comment box;
+     * with her comment deleted, Reply is refused with a toast.
+     */
+    @Test
+    fun interactionRowOpensItsPostOrRefusesADeletedComment() {
+        AppStart.logIn("C10003")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/comment")) as FragmentActivity
+        val store = AppStart.server().store()
+        val comment = store.find("comments", "commentId", "CM1")
+        val row = rowOf(shownText(AppStart.view(page, "rv"), comment.getString("text"))!!)
+        row.performClick()
+        settle()
+        val detail = AppStart.showStarted().also { settle() }
+        assertNotNull(shownText(detail.window.decorView, store.find("posts", "contentId", "POST2").getString("text")))
+        row.findViewById<View>(R.id.tv_reply).performClick()
+        AppStart.awaitQuiet()
+        page.supportFragmentManager.fragments.filterIsInstance<CommunityCommentDialog>().single().dismiss()
+        store.list("comments").remove(comment)
+        try {
+            row.findViewById<View>(R.id.tv_reply).performClick()
+            AppStart.awaitQuiet()
+        } finally {
+            store.list("comments").add(comment)
+        }
+        assertEquals(page.getString(R.string.content_did_delete), AppStart.lastToast())
+    }
+
     /** Anan blocks Somchai from the share menu of Somchai's page and confirms: his blacklist lists Somchai. */
     @Test
     fun blockAUserThenSeeHimInTheBlacklist() {

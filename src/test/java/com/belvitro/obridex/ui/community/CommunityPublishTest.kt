@@ -17,6 +17,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.services.CommunityPublishService
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
@@ -205,6 +206,7 @@ class CommunityPublishTest : AppTest() {
     @Test
     fun linkAFavouriteProductToAPost() {
         AppStart.logIn("C10001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val publish = AppStart.open(ARouter.getInstance().build("/home/main/community/publish"))
         AppStart.view(publish, "cl_product").performClick()
         val chooser = AppStart.showStarted()
@@ -218,6 +220,20 @@ class CommunityPublishTest : AppTest() {
         AppStart.view(chooser, "tv_confirm").performClick()
         handBack(chooser, publish)
         assertNotNull(CommunityJobsTest.shownText(AppStart.view(publish, "rv_product"), favourite))
+        // he adds a photo and posts: the post's page shows the product
+        val pics = AppStart.view(publish, "rv_list") as RecyclerView
+        pics.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); pics.layout(0, 0, 720, 400)
+        pics.getChildAt(0).performClick()
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "fav.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(publish).receiveResult(shadowOf(publish).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("path_list", arrayListOf(photo.path)))
+        (AppStart.view(publish, "et_title") as EditText).setText("My favourite gadget")
+        AppStart.view(publish, "tv_post").performClick()
+        Robolectric.buildService(CommunityPublishService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
+        val post = CommunityParamBean().apply { sortType = awaitPost("My favourite gadget").getString("contentId"); pageIndex = 1 }
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/detail").withParcelable("extra_key_bean", post))
+        CommunityJobsTest.settle()
+        assertNotNull(CommunityJobsTest.shownText(page.window.decorView, favourite))
     }
 
     private fun awaitPost(title: String): com.alibaba.fastjson.JSONObject {
