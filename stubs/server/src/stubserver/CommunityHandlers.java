@@ -413,7 +413,7 @@ final class CommunityHandlers implements Part {
 
     /**
      * CMS030 CommunityPublishBean: the user's new post from the request (contentTitle, contentDetail,
-     * the uploaded images' keys of imageInfoList and their imageSize, or videoUrl and videoCoverUrl,
+     * the uploaded images' keys of imageInfoList (kept as their OSS addresses) and their imageSize, or videoUrl and videoCoverUrl,
      * topicId, the linked products' itemSkuId of itemList); a requestId already posted gives the same post again.
      */
     private Reply publish(Call c) {
@@ -434,7 +434,7 @@ final class CommunityHandlers implements Part {
             JSONArray images = new JSONArray();
             JSONArray infos = c.body.getJSONArray("imageInfoList");
             for (int i = 0; infos != null && i < infos.size(); i++) {
-                images.add(infos.getJSONObject(i).getString("imageUrl"));
+                images.add(uploaded(c, infos.getJSONObject(i).getString("imageUrl")));
             }
             p.put("images", images);
             JSONArray items = new JSONArray();
@@ -444,8 +444,8 @@ final class CommunityHandlers implements Part {
             }
             p.put("itemIds", items);
             p.put("imageSize", c.str("imageSize"));
-            p.put("video", c.str("videoUrl"));
-            p.put("cover", c.str("videoCoverUrl"));
+            p.put("video", uploaded(c, c.str("videoUrl")));
+            p.put("cover", uploaded(c, c.str("videoCoverUrl")));
             p.put("likes", new JSONArray());
             p.put("datCreate", now());
             c.store.list("posts").add(p);
@@ -455,6 +455,11 @@ final class CommunityHandlers implements Part {
         out.put("tcoinAward", "0");
         out.put("gradeLevel", String.valueOf(Math.min(5, postsOf(c, me).size())));
         return Reply.ok().data(out);
+    }
+
+    /** The address of an object key uploaded to the public bucket, as its host (this server, the app's ossPublicUrl) serves it. */
+    private static String uploaded(Call c, String key) {
+        return key == null || key.isEmpty() || key.startsWith("http") ? key : c.store.base() + key;
     }
 
     /** CMS047 CommunityDetailBean of contentId; 102404 when there is no such post. */

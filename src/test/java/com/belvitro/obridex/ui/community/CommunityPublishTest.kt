@@ -91,7 +91,10 @@ class CommunityPublishTest : AppTest() {
         }
         if (post == null) throw AssertionError("${AppStart.server().journal().takeLast(8)}")
         assertEquals(listOf("C10001", "Warm light, no glare.", "[\"600,800\"]"), listOf(post.getString("customerId"), post.getString("text"), post.getString("imageSize")))
-        assertNotNull(AppStart.server().store().getObject("/" + post.getJSONArray("images").getString(0)))
+        // the post keeps the photo's address on the public bucket's host, where the upload is served
+        val store = AppStart.server().store()
+        val address = post.getJSONArray("images").getString(0)
+        assertTrue(address, address.startsWith(store.base()) && store.getObject("/" + address.removePrefix(store.base())) != null)
     }
 
     /** The device's gallery (the media store): the photos of [files], readable by their content addresses. */
