@@ -31,8 +31,8 @@ import java.util.Set;
  * keeps the fields of the app's BlockManageDataBean and lists its entries in "items":
  * {"image": url} (dataType "2": the URL), {"text": t} (dataType "2"), {"product": spuId}
  * (dataType "1": the product as DataValueBean, from the product store), or the block's "expand":
- * {"category": id or "$dataValue", "shop": id or "$dataValue", "sort": "sold" | "new", "limit": n,
- * "as": "product" | "image"}
+ * {"category": id or "$dataValue", "shop": id or "$dataValue", "brand": id, "sort": "sold" | "new", "limit": n,
+ * "as": "product" | "image" | "brand"}
  * lists products of the store. "rotate": true turns the entries by the request's index (the start
  * page's adIndex).
  */
@@ -300,9 +300,22 @@ final class BrowseHandlers implements Part {
         if (shop != null) {
             products.removeIf(p -> !shop.equals(p.getString("shopId")));
         }
+        if (expand.getString("brand") != null) {
+            products.removeIf(p -> !expand.getString("brand").equals(p.getString("brandId")));
+        }
         sort(products, expand.getString("sort"));
         int limit = expand.getIntValue("limit") > 0 ? expand.getIntValue("limit") : products.size();
         List<JSONObject> out = new ArrayList<>();
+        if ("brand".equals(expand.getString("as"))) { // a brand each (its logo), its products as a nested block (dataType "4")
+            for (String brandId : new LinkedHashSet<>(products.stream().map(p -> p.getString("brandId")).collect(java.util.stream.Collectors.toList()))) {
+                JSONObject b = c.store.find("brands", "brandNo", brandId);
+                JSONObject sub = new JSONObject(true).fluentPut("blockId", brandId).fluentPut("blockIcon", b.getString("mobileImageNo"))
+                        .fluentPut("blockName", new JSONObject(true).fluentPut("en-US", b.getString("nameEn")).fluentPut("th-TH", b.getString("nameLocal")))
+                        .fluentPut("dataList", expand(c, cat, new JSONObject().fluentPut("brand", brandId).fluentPut("sort", expand.getString("sort")), dataValue));
+                out.add(new JSONObject(true).fluentPut("contentId", brandId).fluentPut("dataType", "4").fluentPut("dataValue", sub.toJSONString()));
+            }
+            return out;
+        }
         for (JSONObject p : products.subList(0, Math.min(limit, products.size()))) {
             JSONObject item = new JSONObject();
             if ("image".equals(expand.getString("as"))) {
@@ -423,11 +436,12 @@ final class BrowseHandlers implements Part {
         return out;
     }
 
-    /** SP268 ClassifyBrandBean: the brands and sub-categories of the products of a category. */
+    /** SP268 ClassifyBrandBean: the brands, sub-categories and attribute groups (notAttData) of the products of a category (and itemTitle). */
     private Reply categoryBrands(Call c) {
         String categoryId = c.str("categoryId", c.str("codCategoryId"));
         Catalog cat = new Catalog(c.store);
         List<JSONObject> products = cat.products(categoryId);
+        products.removeIf(p -> !titled(p, c.str("itemTitle", "")));
         Set<String> brandIds = new LinkedHashSet<>();
         Set<String> categoryIds = new LinkedHashSet<>();
         for (JSONObject p : products) {
@@ -455,6 +469,7 @@ final class BrowseHandlers implements Part {
                 o.put("categoryNameEn", k.getString("categoryNameEn"));
                 o.put("treeParent", k.getString("parentId"));
                 o.put("codIcon", k.getString("codIcon"));
+                o.put("codIconM", k.getString("codIcon"));
                 o.put("treeIsleaf", c.store.filter("categories", x -> id.equals(x.getString("parentId"))).isEmpty() ? "y" : "n");
                 names.add(o);
             }
@@ -462,7 +477,20 @@ final class BrowseHandlers implements Part {
         JSONObject data = new JSONObject(true);
         data.put("brandList", brands);
         data.put("categoryNameList", names);
-        data.put("notAttData", products.isEmpty() ? "y" : "n");
+        JSONObject groups = new JSONObject(true); // FilterAttrBean lists by attribute name, of the products' SKUs
+        for (JSONObject p : products) {
+            for (Object k : cat.skus(p)) {
+                JSONObject a = ((JSONObject) k).getJSONObject("attrs") == null ? new JSONObject() : ((JSONObject) k).getJSONObject("attrs");
+                a.forEach((name, v) -> {
+                    JSONArray values = groups.containsKey(name) ? groups.getJSONArray(name) : new JSONArray();
+                    groups.put(name, values);
+                    if (values.stream().noneMatch(o -> ((JSONObject) o).getString("attrValueEn").equals(v))) {
+                        values.add(new JSONObject(true).fluentPut("attrNameEn", name).fluentPut("attrValueEn", v).fluentPut("codValueId", name + ":" + v));
+                    }
+                });
+            }
+        }
+        data.put("notAttData", groups.toJSONString());
         return Reply.ok().data(data);
     }
 
@@ -510,7 +538,8 @@ final class BrowseHandlers implements Part {
 
     /**
      * SP269 NewProductListBean: products whose title (either language) holds itemTitle, of categoryId (and below),
-     * brandIds, codShopId, priced itemPriceMin..itemPriceMax; orders "1"/"2" price up/down, hotSort sold, newSort listed.
+     * brandIds, codShopId, with a SKU of an attribute value of attrIds (the drawer's codValueIds "name:value" run together), priced
+     * itemPriceMin..itemPriceMax; orders "1"/"2" price up/down, hotSort sold, newSort listed.
      */
     private Reply searchItems(Call c) {
         Catalog cat = new Catalog(c.store);
@@ -523,7 +552,9 @@ final class BrowseHandlers implements Part {
         for (JSONObject p : cat.products(c.str("categoryId"))) {
             String title = (p.getString("title") + " " + p.getString("titleTh")).toLowerCase(Locale.ROOT);
             BigDecimal price = new BigDecimal(cat.firstSku(p).getString("price"));
-            if (title.contains(kw) && (brands.isEmpty() || brands.contains(p.getString("brandId")))
+            boolean attr = c.str("attrIds", "").isEmpty() || cat.skus(p).stream().anyMatch(k -> ((JSONObject) k).getJSONObject("attrs") != null
+                    && ((JSONObject) k).getJSONObject("attrs").entrySet().stream().anyMatch(e -> c.str("attrIds").contains(e.getKey() + ":" + e.getValue())));
+            if (title.contains(kw) && attr && (brands.isEmpty() || brands.contains(p.getString("brandId")))
                     && (shop.isEmpty() || shop.equals(p.getString("shopId")))
                     && (min == null || price.compareTo(min) >= 0) && (max == null || price.compareTo(max) <= 0)) {
                 products.add(p);
@@ -1449,8 +1480,8 @@ final class BrowseHandlers implements Part {
     }
 
     /**
-     * SP326 NewCartsBean: one line of itemId x quantity (a product's SKU, or a recharge SKU topping up
-     * accountNo, which the user's accounts then keep), priced, with the instalments offered.
+     * SP326 NewCartsBean: one line of itemId x quantity (a product's SKU, a combo of itemType "4", or a recharge SKU
+     * topping up accountNo, which the user's accounts then keep), priced, with the instalments offered.
      */
     private Reply buyNow(Call c) {
         String me = c.customerId();
@@ -1459,8 +1490,9 @@ final class BrowseHandlers implements Part {
         }
         Catalog cat = new Catalog(c.store);
         String itemId = c.str("itemId");
-        JSONObject p = cat.productOf(itemId);
-        JSONObject sku = cat.sku(itemId);
+        JSONObject suit = "4".equals(c.str("itemType")) ? suitSku(c, itemId) : null;
+        JSONObject p = cat.productOf(suit == null ? itemId : suit.getString("firstItemId"));
+        JSONObject sku = suit == null ? cat.sku(itemId) : suit;
         String account = c.str("accountNo", "");
         if (p == null || sku == null) {
             for (JSONObject s : c.store.list("rechargeSpus").toJavaList(JSONObject.class)) {
@@ -1495,6 +1527,7 @@ final class BrowseHandlers implements Part {
         item.put("specification", account.isEmpty() ? attrs(sku) : account);
         item.put("isSelected", "y");
         item.put("isEnough", 1);
+        suitLine(item, suit);
         JSONObject s = cat.shop(p.getString("shopId"));
         JSONObject shop = new JSONObject(true);
         shop.put("merchantNo", p.getString("shopId"));
@@ -1664,6 +1697,44 @@ final class BrowseHandlers implements Part {
                     .fluentPut("suitDiscountAmt", Catalog.money(saving)).fluentPut("itemOffRate", Catalog.offRate(Catalog.money(total.subtract(saving)), Catalog.money(total))));
         }
         return Reply.ok().dataList(out);
+    }
+
+    /**
+     * A combo (store "suits") as a SKU of its own (SP326 and the order's lines): price its items' prices less its discount (as
+     * SP411 gives it), marketPrice their sum, stock the least of theirs, firstItemId (its shop's), and its items as a cart
+     * line's subsidiaryItemList; null for no such combo.
+     */
+    static JSONObject suitSku(Call c, String suitId) {
+        JSONObject suit = c.store.find("suits", "suitId", suitId);
+        if (suit == null) {
+            return null;
+        }
+        Catalog cat = new Catalog(c.store);
+        BigDecimal total = BigDecimal.ZERO;
+        int stock = Integer.MAX_VALUE;
+        JSONArray subs = new JSONArray();
+        for (Object i : suit.getJSONArray("itemIds")) {
+            JSONObject sku = cat.sku(String.valueOf(i));
+            JSONObject product = cat.productOf(String.valueOf(i));
+            total = total.add(new BigDecimal(sku.getString("price")));
+            stock = Math.min(stock, sku.getIntValue("stock"));
+            subs.add(new JSONObject(true).fluentPut("itemId", i).fluentPut("spuId", product.getString("spuId")).fluentPut("itemName", c.text(product, "title"))
+                    .fluentPut("itemTitle", c.text(product, "title")).fluentPut("quantity", 1).fluentPut("price", sku.getString("price"))
+                    .fluentPut("urlMobile", product.getString("image")).fluentPut("isEnough", 1));
+        }
+        BigDecimal saving = total.multiply(new BigDecimal(suit.getString("discount"))).setScale(2, java.math.RoundingMode.HALF_UP);
+        return new JSONObject(true).fluentPut("itemId", suitId).fluentPut("suitName", c.text(suit, "name")).fluentPut("price", Catalog.money(total.subtract(saving)))
+                .fluentPut("marketPrice", Catalog.money(total)).fluentPut("stock", stock).fluentPut("firstItemId", subs.getJSONObject(0).getString("itemId"))
+                .fluentPut("subsidiaryItemList", subs);
+    }
+
+    /** A cart or order line of a combo ([suit] from suitSku; none: the line stays as it is): itemType "4", its name and its items. */
+    static void suitLine(JSONObject item, JSONObject suit) {
+        if (suit != null) {
+            item.fluentPut("itemType", "4").fluentPut("suitId", suit.getString("itemId")).fluentPut("suitName", suit.getString("suitName"))
+                    .fluentPut("itemName", suit.getString("suitName")).fluentPut("itemTitle", suit.getString("suitName"))
+                    .fluentPut("suitPaymentAmt", suit.getString("price")).fluentPut("subsidiaryItemList", suit.getJSONArray("subsidiaryItemList"));
+        }
     }
 
     // -------------------- hot goods and rankings --------------------

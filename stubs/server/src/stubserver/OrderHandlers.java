@@ -106,8 +106,10 @@ final class OrderHandlers implements Part {
             c.store.list("orders").add(order);
             for (Object o : trial.getJSONArray("orderItems")) {
                 JSONObject item = (JSONObject) o;
-                JSONObject sku = cat.sku(item.getString("itemId"));
-                sku.put("stock", sku.getIntValue("stock") - item.getIntValue("quantity"));
+                for (Object k : item.containsKey("suitId") ? item.getJSONArray("subsidiaryItemList") : new JSONArray().fluentAdd(item)) { // a combo's items
+                    JSONObject sku = cat.sku(((JSONObject) k).getString("itemId"));
+                    sku.put("stock", sku.getIntValue("stock") - item.getIntValue("quantity"));
+                }
                 c.store.list("cartItems").removeIf(l -> me.equals(((JSONObject) l).getString("customerId"))
                         && item.getString("itemId").equals(((JSONObject) l).getString("itemId")));
             }
@@ -1126,8 +1128,9 @@ final class OrderHandlers implements Part {
         for (int i = 0; lines != null && i < lines.size(); i++) {
             JSONObject line = lines.getJSONObject(i);
             String itemId = line.getString("itemId");
-            JSONObject p = cat.productOf(itemId);
-            JSONObject sku = cat.sku(itemId);
+            JSONObject suit = "4".equals(line.getString("itemType")) ? BrowseHandlers.suitSku(c, itemId) : null; // a combo
+            JSONObject p = cat.productOf(suit == null ? itemId : suit.getString("firstItemId"));
+            JSONObject sku = suit == null ? cat.sku(itemId) : suit;
             if (p == null || sku == null) {
                 continue;
             }
@@ -1143,6 +1146,7 @@ final class OrderHandlers implements Part {
             item.put("salePrice", Catalog.money(price));
             item.put("urlMobile", p.getString("image"));
             item.put("isEnough", sku.getIntValue("stock") >= qty ? 1 : 2);
+            BrowseHandlers.suitLine(item, suit);
             if (sku.getIntValue("stock") < qty) {
                 short_.add(item);
             }
@@ -1301,7 +1305,8 @@ final class OrderHandlers implements Part {
             BigDecimal base = BigDecimal.ZERO;
             for (Object x : orderItems) {
                 JSONObject item = (JSONObject) x;
-                if (v.getString("shopId") == null || v.getString("shopId").equals(cat.productOf(item.getString("itemId")).getString("shopId"))) {
+                if (v.getString("shopId") == null || v.getString("shopId").equals(cat.productOf(item.containsKey("suitId")
+                        ? item.getJSONArray("subsidiaryItemList").getJSONObject(0).getString("itemId") : item.getString("itemId")).getString("shopId"))) {
                     base = base.add(new BigDecimal(item.getString("price")).multiply(BigDecimal.valueOf(item.getIntValue("quantity"))));
                 }
             }

@@ -10,6 +10,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.order.OrderJobsTest
+import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.products.ComboListActivity
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
@@ -19,10 +21,12 @@ import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.views
 import com.belvitro.obridex.ui.products.BrowseRulesTest.Companion.toast
 import com.belvitro.obridex.utils.NumberFormatter
+import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.math.RoundingMode
 
 /**
  * The product detail opened from the search list, its add to cart, the line in the cart tab; another SKU chosen in
@@ -128,6 +132,18 @@ class CommodityJobsTest : AppTest() {
         assertEquals(ComboListActivity::class.java, list.javaClass)
         val titles = suit.getJSONArray("itemIds").map { id -> store.filter("products") { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == id } }.single().getString("title") }
         assertTrue(texts(list.window.decorView).containsAll(titles.take(1)))
+        // the user buys the combo: the order confirmation holds its items at its price, and the order keeps them
+        AppStart.logIn(OrderJobsTest.ME)
+        SettingsStore.getInstance().setIsShownOrderGuide(false)
+        AppStart.views(list, "tv_buy").first { it.isShown }.performClick()
+        val confirm = next()
+        assertEquals(NewOrderConfirmationActivity::class.java, confirm.javaClass)
+        val total = suit.getJSONArray("itemIds").sumOf { OrderJobsTest.sku(it.toString()).getBigDecimal("price") }
+        val price = (total - total.multiply(suit.getBigDecimal("discount")).setScale(2, RoundingMode.HALF_UP)).toPlainString()
+        OrderJobsTest.placeOrder(confirm)
+        val line = store.owned("orders", OrderJobsTest.ME).last().getJSONArray("orderItems").single() as JSONObject
+        assertEquals(suit.getJSONArray("itemIds"), line.getJSONArray("subsidiaryItemList").map { (it as JSONObject).getString("itemId") })
+        assertEquals(price, line.getString("salePrice"))
     }
 
     @Test

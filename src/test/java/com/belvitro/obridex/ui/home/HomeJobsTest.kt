@@ -96,8 +96,15 @@ class HomeJobsTest : AppTest() {
         val category = categories[1]
         val shown = tap(2)
         assertEquals(category.getString("categoryNameEn"), shown[0])
-        val subs = store.filter("categories") { it.getString("parentId") == category.getString("codCategoryId") }.map { it.getString("categoryNameEn") }
-        assertTrue(shown.toString(), shown.containsAll(subs))
+        val subs = store.filter("categories") { it.getString("parentId") == category.getString("codCategoryId") }
+        assertTrue(shown.toString(), shown.containsAll(subs.map { it.getString("categoryNameEn") }))
+        // the last sub-category's icon, beside the first in the icon row, opens its products
+        val icon = rowOf(main.window.decorView, subs.last().getString("categoryNameEn"))
+        assertTrue(icon.right <= (icon.parent as View).width)
+        icon.performClick()
+        val titles = store.filter("products") { true }.map { it.getString("title") }
+        assertEquals(store.filter("products") { it.getString("categoryId") == subs.last().getString("codCategoryId") }.map { it.getString("title") }.toSet(),
+            listed(next().window.decorView, titles))
         // the channel's tab after the categories: its deals, the biggest discount among them
         val channel = tap(categories.size + 1)
         assertEquals(store.filter("homeChannels") { true }.single().getString("nameEn"), channel[0])
@@ -111,12 +118,19 @@ class HomeJobsTest : AppTest() {
         icons(main)
         val banner = views(main.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is HomeBannerAdapter }
         assertTrue("the top banner is laid out", banner.height > 0)
-        val opened = listOf("Best sellers", "New arrivals", "Brands", "Top-up").map { name ->
+        val opened = listOf("Best sellers", "New arrivals", "Categories", "Brands", "Top-up").map { name ->
             rowOf(icons(main), name).performClick()
             next()
         }
-        assertEquals(listOf(SellWellProductActivity::class.java, NewProductListActivity::class.java, BrandActivity::class.java, RechargeCenterActivity::class.java),
-            opened.map { it.javaClass })
+        assertEquals(listOf(SellWellProductActivity::class.java, NewProductListActivity::class.java, ClassifyHomeActivity::class.java, BrandActivity::class.java,
+            RechargeCenterActivity::class.java), opened.map { it.javaClass })
+        // best sellers: the products of the brand selling most; new arrivals: the newest first; categories: a category's products
+        val products = AppStart.server().store().list("products").map { it as JSONObject }
+        val titles = products.map { it.getString("title") }
+        val brand = products.maxByOrNull { it.getIntValue("sold") }!!.getString("brandId")
+        assertEquals(products.filter { it.getString("brandId") == brand }.map { it.getString("title") }.toSet(), listed(opened[0].window.decorView, titles))
+        assertEquals(products.maxByOrNull { it.getString("listed") }!!.getString("title"), texts(opened[1].window.decorView).first { it in titles })
+        assertEquals(products.filter { it.getString("categoryId").startsWith("C4") }.map { it.getString("title") }.toSet(), listed(opened[2].window.decorView, titles))
         // the recharge centre's game card opens the game's page
         opened.last().findViewById<View>(R.id.tv_tab_game).performClick()
         AppStart.awaitQuiet()

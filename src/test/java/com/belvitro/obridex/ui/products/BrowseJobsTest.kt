@@ -84,6 +84,22 @@ class BrowseJobsTest : AppTest() {
         assertEquals(titles.filter { it.contains("smartphone", true) }.toSet(), listed(list.window.decorView, titles))
     }
 
+    /** The filter drawer of a search's list: its products' attribute groups; a value taken keeps the products with it. */
+    @Test
+    fun theFilterDrawerOffersTheAttributesOfTheListedProducts() {
+        val list = search("smartphone")
+        val titles = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
+        list.findViewById<View>(R.id.iv_filter).performClick()
+        AppStart.awaitQuiet()
+        val drawer = list.findViewById<View>(R.id.ll_filter)
+        rowOf(drawer, "Colour").performClick()
+        AppStart.awaitQuiet()
+        assertTrue(texts(drawer).toString(), texts(drawer).containsAll(listOf("Black", "Blue", "Graphite")))
+        rowOf(drawer, "Graphite").performClick()
+        AppStart.awaitQuiet()
+        assertEquals(setOf("Nova X5 Pro smartphone 256 GB"), listed(list.window.decorView, titles))
+    }
+
     /** The search page: its hot words, the most matched first; titles suggested as the user types; a suggestion's results without a synonym tip. */
     @Test
     fun theSearchPageSuggestsHotWordsAndTitles() {
