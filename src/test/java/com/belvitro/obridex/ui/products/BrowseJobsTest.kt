@@ -3,6 +3,8 @@ package com.belvitro.obridex.ui.products
 import android.app.Activity
 import android.app.Instrumentation
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** The browse jobs from the running app: a search from the home page's search bar; a new delivery address; the cart. */
 class BrowseJobsTest : AppTest() {
@@ -91,9 +94,15 @@ class BrowseJobsTest : AppTest() {
         val titles = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
         list.findViewById<View>(R.id.iv_filter).performClick()
         AppStart.awaitQuiet()
+        // the screen's frames while the drawer slides in (DrawerLayout moves it as it is drawn)
+        val screen = list.window.decorView
+        repeat(10) {
+            screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
         val drawer = list.findViewById<View>(R.id.ll_filter)
         rowOf(drawer, "Colour").performClick()
-        AppStart.awaitQuiet()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(texts(drawer).toString(), texts(drawer).containsAll(listOf("Black", "Blue", "Graphite")))
         rowOf(drawer, "Graphite").performClick()
         AppStart.awaitQuiet()
