@@ -3,6 +3,8 @@ package com.belvitro.obridex.ui.products
 import android.app.Activity
 import android.app.Instrumentation
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** The browse jobs from the running app: a search from the home page's search bar; a new delivery address; the cart. */
 class BrowseJobsTest : AppTest() {
@@ -82,6 +85,28 @@ class BrowseJobsTest : AppTest() {
         val titles = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
         assertEquals(ProductListActivity::class.java, list.javaClass)
         assertEquals(titles.filter { it.contains("smartphone", true) }.toSet(), listed(list.window.decorView, titles))
+    }
+
+    /** The filter drawer of a search's list: its products' attribute groups; a value taken keeps the products with it. */
+    @Test
+    fun theFilterDrawerOffersTheAttributesOfTheListedProducts() {
+        val list = search("smartphone")
+        val titles = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
+        list.findViewById<View>(R.id.iv_filter).performClick()
+        AppStart.awaitQuiet()
+        // the screen's frames while the drawer slides in (DrawerLayout moves it as it is drawn)
+        val screen = list.window.decorView
+        repeat(10) {
+            screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        val drawer = list.findViewById<View>(R.id.ll_filter)
+        rowOf(drawer, "Colour").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(drawer).toString(), texts(drawer).containsAll(listOf("Black", "Blue", "Graphite")))
+        rowOf(drawer, "Graphite").performClick()
+        AppStart.awaitQuiet()
+        assertEquals(setOf("Nova X5 Pro smartphone 256 GB"), listed(list.window.decorView, titles))
     }
 
     /** The search page: its hot words, the most matched first; titles suggested as the user types; a suggestion's results without a synonym tip. */
