@@ -83,13 +83,13 @@ class AccountAppealTest : AppTest() {
     fun lostPhoneIsMovedWithIdPhotosTheFaceVideoAndTheNewNumber() {
         AppStart.run()
         SettingsStore.getInstance().setUserToken("")
-        val malee = store.user("C10002")
+        val somchai = store.user("C10001")
         val change = show(tap(AppStart.open(ARouter.getInstance().build("/home/login/login")), R.id.tv_change))
         listOf(R.id.cv_front, R.id.cv_behind, R.id.cv_hold).forEach { photograph(change.findViewById(it)) }
-        type(change, R.id.et_id_card, malee.getString("icNumber"))
+        type(change, R.id.et_id_card, somchai.getString("icNumber"))
         type(change, R.id.et_id_card_num, "ME0123456789")
-        type(change, R.id.et_first_name, "Malee")
-        type(change, R.id.et_last_name, "Suksan")
+        type(change, R.id.et_first_name, "Somchai")
+        type(change, R.id.et_last_name, "Jaidee")
         val graphic = tap(change, R.id.tv_next)
         val check = show(graphic)
         type(check, R.id.et_code, (store.list("graphicCodes").last() as JSONObject).getString("code"))
@@ -98,7 +98,7 @@ class AccountAppealTest : AppTest() {
         val face = show(AppStart.awaitQuiet())
         show(tap(face, R.id.tv_start))  // records the face for five seconds, then uploads it
         val post = show(generateSequence { AppStart.awaitQuiet() }.take(5).firstOrNull { it != null })
-        type(post, R.id.et_phone_old, malee.getString("phoneNumber"))
+        type(post, R.id.et_phone_old, somchai.getString("phoneNumber"))
         type(post, R.id.et_phone_new, "0869998877")
         tap(post, R.id.tv_send)
         type(post, R.id.et_code, lastCode("0869998877"))
@@ -106,7 +106,7 @@ class AccountAppealTest : AppTest() {
         val result = show(tap(post, R.id.tv_next))
 
         val apply = store.list("phoneChangeApplies").single() as JSONObject
-        assertEquals(listOf(malee.getString("icNumber"), "ME0-1234567-89", malee.getString("phoneNumber"), "0869998877"),
+        assertEquals(listOf(somchai.getString("icNumber"), "ME0-1234567-89", somchai.getString("phoneNumber"), "0869998877"),
             listOf("idNumber", "idCardNum", "firstPhoneNo", "secondPhoneNo").map { apply.getString(it) })
         for (f in listOf("idCardPicture", "idCardBackPicture", "idCardHodingPicture", "faceVideoUrl")) {
             assertTrue(f, store.getObject("/" + apply.getString(f))?.isNotEmpty() == true)
@@ -117,8 +117,8 @@ class AccountAppealTest : AppTest() {
 
     @Test
     fun accountAppealIsFiledWithIdPhotosAndShownInReview() {
-        AppStart.logIn("C10002")
-        val malee = store.user("C10002")
+        AppStart.logIn("C10003")
+        val anan = store.user("C10003")
         // the phone change's "phone no longer in use"
         val check = AppStart.open(ARouter.getInstance().build("/home/mine/settings/mobile_or_email_change").withString("change_type", "change_phone"))
         val appeal = show(tap(check, R.id.tv_appeal)) as FragmentActivity
@@ -129,16 +129,16 @@ class AccountAppealTest : AppTest() {
         AppStart.awaitQuiet()
         field(R.id.et_otp, lastCode("0867776655"))
         listOf(R.id.cv_front, R.id.cv_behind, R.id.cv_hold).forEach { photograph(form.findViewById(it)) }
-        field(R.id.et_first_name, "Malee")
-        field(R.id.et_last_name, "Suksan")
-        field(R.id.et_id_card, malee.getString("icNumber"))
+        field(R.id.et_first_name, "Anan")
+        field(R.id.et_last_name, "Rakthai")
+        field(R.id.et_id_card, anan.getString("icNumber"))
         field(R.id.et_id_card_num, "ME0123456789")
         field(R.id.et_reason, "My old SIM card was stolen")
         pickPhoneBill(appeal, form.findViewById(R.id.rv_list))
         form.findViewById<View>(R.id.tv_post).performClick()
         AppStart.awaitQuiet()
 
-        val filed = store.owned("appeals", "C10002").single()
+        val filed = store.owned("appeals", "C10003").single()
         assertEquals(listOf("0867776655", "My old SIM card was stolen", "1"), listOf("secondPhoneNo", "applyReason", "applyStatus").map { filed.getString(it) })
         assertTrue(store.getObject("/" + filed.getString("idCardHodingPicture"))?.isNotEmpty() == true)
         val shown = texts(appeal.window.decorView)
