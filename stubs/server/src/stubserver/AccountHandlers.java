@@ -4,7 +4,8 @@
 // the graphic code (COS0403), sign-up, login by password or code with the new-device check, login
 // and sign-up through a social account, forgotten / changed login password, transaction password,
 // identity checks, login devices, social accounts, profile, phone and e-mail, account appeals and
-// device appeals (CIF171, CIF183, CIF401-CIF442; the request builder is api.request.CustomerRequestFactory).
+// device appeals, the face rules agreed (CIF171, CIF183, CIF315, CIF401-CIF442; the request builder
+// is api.request.CustomerRequestFactory).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -85,6 +86,7 @@ final class AccountHandlers implements Part {
         s.service("CIF416", c -> identityCheck(c, c.user()));
         s.service("CIF417", this::securityIdentityCheck);
         s.service("CIF418", this::faceStatus);
+        s.service("CIF315", this::agreeFaceRules);
         s.service("CIF419", this::devices);
         s.service("CIF420", this::deleteDevice);
         s.service("CIF421", this::socials);
@@ -945,6 +947,23 @@ final class AccountHandlers implements Part {
         JSONObject data = new JSONObject(true);
         data.put("authStatus", u.getString("authStatus"));
         data.put("faceCheckStatus", "2".equals(u.getString("authStatus")) ? "y" : "n");
+        return Reply.ok().data(data);
+    }
+
+    /**
+     * CIF315 FaceActivateBean: the OK of the face rules' dialog before a face step (type 1, check "y"), kept on the
+     * user as faceRulesAgreed (the date); the user's face state as CIF418 tells it.
+     */
+    private Reply agreeFaceRules(Call c) {
+        JSONObject u = c.user();
+        if (u == null) {
+            return notLoggedIn();
+        }
+        if (c.integer("type", 0) == 1 && "y".equals(c.str("check"))) {
+            u.put("faceRulesAgreed", now());
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("flagFace", "2".equals(u.getString("authStatus")) ? "y" : "n");
         return Reply.ok().data(data);
     }
 

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.openApplication
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.belvitro.auth.ui.main.AuthCreditJobsTest
 import com.belvitro.auth.ui.main.AuthCreditJobsTest.Companion.texts
@@ -23,11 +24,13 @@ import com.belvitro.auth.ui.point.AuthPointIdentityFaceFragment
 import com.belvitro.auth.ui.point.AuthPointIdentityFragment
 import com.belvitro.auth.ui.point.AuthPointIdentityResultFragment
 import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.common.weight.FaceRuleDialog
 import com.belvitro.obridex.weight.dialog.SelectDateBottomDialog
 import com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.ShadowNumericAddress
+import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -193,11 +196,14 @@ class AuthCaptureJobsTest : AppTest() {
         val hold = storedPhoto("C10001", AppStart.server().store().find("authFiles", "dataCode", kept.getString("holdIdFileId")).getString("dataType"))!!
         assertNotNull("the holding photo is a picture", BitmapFactory.decodeByteArray(hold, 0, hold.size))
 
+        SettingsStore.getInstance().showSignFaceRule = "" // the face rules not agreed on this phone yet
         shown<AuthPointIdentityFaceFragment>(renewal).requireView().findViewById<View>(R.id.tv_start).performClick()
+        shown<FaceRuleDialog>(renewal).requireView().run { listOf(R.id.iv_rule, R.id.tv_right).forEach { findViewById<View>(it).performClick() } }
         launch(AppStart.awaitQuiet()) // the face video: recorded, uploaded, checked (CMIS0108), then the renewal submitted
         for (i in 0 until 6) AppStart.awaitQuiet()
 
         assertEquals("submitted for review", "1", kept.getString("applyStatus"))
+        assertNotNull("the face rules agreed", AppStart.server().store().user("C10001").getString("faceRulesAgreed"))
         assertNotNull(AppStart.server().store().getObject("/" + kept.getString("faceFile")))
         assertTrue("the result shown", shown<AuthPointIdentityResultFragment>(renewal).isVisible)
     }
@@ -216,6 +222,8 @@ class AuthCaptureJobsTest : AppTest() {
         }
         val career = shown<AuthPersonMsgFragment>(apply).requireView()
         assertEquals("Employee/Office staff", career.findViewById<TextView>(R.id.tv_career).text.toString())
+        val add = shown<AuthOtherCareerFragment>(apply).requireView().findViewById<ImageView>(R.id.iv_add)
+        assertTrue("the statements' add shows its picture", add.isShown && add.drawable != null)
 
         career.findViewById<View>(R.id.tv_submit).performClick()
         AppStart.awaitQuiet()
