@@ -1796,6 +1796,14 @@ final class BrowseHandlers implements Part {
         return c.store.filter("itemComments", r -> ids.contains(r.getString("itemId")));
     }
 
+    /**
+     * A date as kept ("yyyy-MM-dd HH:mm:ss") in the form the comment centre reads the user's own reviews with
+     * (CommentCenterContentAdapter: DateUtil.dayTimeSecondFormat, "dd-MM-yyyy HH:mm:ss"); a product's reviews keep it as kept.
+     */
+    private static String dayFirst(String kept) {
+        return kept == null || kept.length() < 10 ? kept : kept.substring(8, 10) + "-" + kept.substring(5, 7) + "-" + kept.substring(0, 4) + kept.substring(10);
+    }
+
     private static boolean hasPicture(JSONObject r) {
         return r.getString("image1") != null || r.getString("videoUrl") != null;
     }
@@ -1867,6 +1875,9 @@ final class BrowseHandlers implements Part {
                 o.put(k, r.getString(k));
             }
             o.put("createDate", r.getString("commentDate"));
+            if (!c.has("itemId")) {
+                o.put("commentDate", dayFirst(r.getString("commentDate")));
+            }
             JSONArray media = new JSONArray();
             for (String k : new String[]{"videoUrl", "image1", "image2", "image3", "image4", "image5", "image6"}) {
                 if (r.getString(k) != null) {
@@ -1890,7 +1901,15 @@ final class BrowseHandlers implements Part {
             }
             o.put("attrList", attrs);
             if (r.getJSONArray("additions") != null) {
-                o.put("dataList", r.getJSONArray("additions"));
+                JSONArray more = new JSONArray();
+                for (Object x : r.getJSONArray("additions")) {
+                    JSONObject add = ((JSONObject) x).clone();
+                    if (!c.has("itemId")) {
+                        add.put("commentDate", dayFirst(add.getString("commentDate")));
+                    }
+                    more.add(add);
+                }
+                o.put("dataList", more);
             }
             // the user's own: a follow-up while it has none (SP152), a change once (SP175)
             o.put("bolFollowUpComment", r.getJSONArray("additions") == null || r.getJSONArray("additions").isEmpty() ? "y" : "n");

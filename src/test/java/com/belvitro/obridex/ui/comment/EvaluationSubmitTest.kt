@@ -23,6 +23,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 /**
  * Somchai (C10001 of the server's users) and the reviews of bought goods. He reviews the phone of an order he received,
@@ -87,9 +88,10 @@ class EvaluationSubmitTest : AppTest() {
     fun ownReviewFollowedUpThenChanged() {
         val store = AppStart.server().store()
         val phone = store.filter("products") { true }.first()
+        val said = LocalDateTime.now().minusDays(3).withNano(0).toString().replace('T', ' ')
         store.list("itemComments").add(JSONObject(true).fluentPut("commentId", "CM-OWN-1").fluentPut("customerId", MineJobsTest.ME)
             .fluentPut("itemId", phone.getJSONArray("skus").getJSONObject(0).getString("itemId")).fluentPut("itemScore", 4)
-            .fluentPut("content", "Good phone").fluentPut("commentDate", LocalDateTime.now().minusDays(3).withNano(0).toString().replace('T', ' ')))
+            .fluentPut("content", "Good phone").fluentPut("commentDate", said))
         val main = MineJobsTest.mineTab()
         view(main, "tv_review").performClick()
         val centre = AppStart.showStarted()
@@ -110,6 +112,9 @@ class EvaluationSubmitTest : AppTest() {
         val addition = store.find("itemComments", "commentId", "CM-OWN-1").getJSONArray("additions").getJSONObject(0)
         assertEquals(listOf("Still fine after three days", "3"), listOf(addition.getString("content"), addition.getString("appendInterval")))
         assertEquals(View.GONE, ownRow().findViewById<View>(R.id.tv_add).visibility)
+        // the review's date and the follow-up's, as the row shows them (dd/MM/yyyy HH:mm)
+        assertEquals(listOf(said, addition.getString("commentDate")).map { LocalDateTime.parse(it.replace(' ', 'T')).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")) },
+            listOf(R.id.tv_comment_time, R.id.tv_comment_time_add).map { ownRow().findViewById<TextView>(it).text.toString() })
 
         maintain(R.id.tv_modify, "Good phone, the battery lasts two days")
         assertEquals("Good phone, the battery lasts two days", store.find("itemComments", "commentId", "CM-OWN-1").getString("content"))
