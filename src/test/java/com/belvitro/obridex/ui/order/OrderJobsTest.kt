@@ -326,9 +326,14 @@ class OrderJobsTest : AppTest() {
         }
         (view(appeal, "et_reason") as EditText).setText("Paid by bank transfer at 10:05")
         view(appeal, "tv_submit").performClick()
-        AppStart.awaitQuiet()
-
-        val kept = AppStart.server().store().find("orderAppeals", "orderId", "O-AP-1")
+        // the appeal goes out on the HTTP client's thread: run the looper until it is kept (a loaded machine may answer late)
+        var kept = AppStart.server().store().find("orderAppeals", "orderId", "O-AP-1")
+        while (kept == null && System.currentTimeMillis() < until + 60_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+            kept = AppStart.server().store().find("orderAppeals", "orderId", "O-AP-1")
+        }
+        if (kept == null) throw AssertionError("${AppStart.server().journal().takeLast(8)}")
         assertEquals(listOf("OA2", "1", "Paidbybanktransferat10:05"), listOf(kept.getString("typAppeal"), kept.getString("codStatus"), kept.getString("reason")))
         assertTrue(AppStart.server().store().getObject("/" + kept.getString("imgUrl1")) != null || AppStart.server().store().getObject(kept.getString("imgUrl1")) != null)
     }
