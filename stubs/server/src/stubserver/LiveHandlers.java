@@ -795,22 +795,42 @@ final class LiveHandlers implements Part {
         return Reply.ok().data(new JSONObject(true).fluentPut("titleList", titles));
     }
 
-    /** SP371 PaymentResultBean (top level): the total of the user's orders asked for and their payment state. */
+    /**
+     * SP371 PaymentResultBean (top level): the total of the user's orders asked for, their payment
+     * state (8 once a payment of them is paid at the cashier), what their payments asked
+     * (invoiceNoList; none: the total) and an order's plan (installmentInfo: its down payment,
+     * monthly and term).
+     */
     private Reply paymentResult(Call c) {
         String me = c.customerId();
         java.math.BigDecimal total = java.math.BigDecimal.ZERO;
         int payStatus = 0;
+        JSONObject o = new JSONObject(true);
         for (String id : c.strings("orderIdList")) {
             JSONObject order = c.store.find("orders", "orderId", id);
             if (order == null || me == null || !me.equals(order.getString("customerId"))) {
                 return Reply.error("102404", "The order does not exist");
             }
             total = total.add(new java.math.BigDecimal(order.getString("totalPrice")));
-            payStatus = order.getIntValue("paymentStatus");
+            payStatus = OrderHandlers.paid(c, order) ? 8 : order.getIntValue("paymentStatus");
+            o.put("merchantName", OrderHandlers.orderBean(c, order).getString("merchantName"));
+            JSONObject plan = order.getJSONObject("installment");
+            if (plan != null) {
+                o.put("installmentInfo", new JSONObject(true).fluentPut("downPaymentAmt", plan.getString("downPayment"))
+                        .fluentPut("downpaymentRat", plan.getString("downPayRate")).fluentPut("installmentAmt", plan.getString("monthly"))
+                        .fluentPut("installmentTerm", plan.getString("term")).fluentPut("orderPayAmt", order.getString("totalPrice")));
+            }
         }
-        JSONObject o = new JSONObject(true);
+        java.math.BigDecimal paid = java.math.BigDecimal.ZERO;
+        for (String no : c.strings("invoiceNoList")) {
+            JSONObject payment = c.store.find("payments", "invoiceNo", no);
+            if (payment != null && c.strings("orderIdList").contains(payment.getString("orderId"))) {
+                paid = paid.add(new java.math.BigDecimal(payment.getString("amount")));
+            }
+        }
         o.put("orderTotalAmount", Catalog.money(total));
-        o.put("payInfo", new JSONObject(true).fluentPut("payStatus", payStatus).fluentPut("payAmt", Catalog.money(total)));
+        o.put("payInfo", new JSONObject(true).fluentPut("payStatus", payStatus)
+                .fluentPut("payAmt", Catalog.money(c.strings("invoiceNoList").isEmpty() ? total : paid)));
         o.put("systemTime", now());
         return Reply.ok().topAll(o);
     }

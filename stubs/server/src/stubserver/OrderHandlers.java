@@ -130,7 +130,7 @@ final class OrderHandlers implements Part {
             if (order == null || c.customerId() == null || !c.customerId().equals(order.getString("customerId"))) {
                 return Reply.error("102404", "The order does not exist");
             }
-            if (order.getIntValue("orderStatus") != TO_PAY) {
+            if (status(c, order) != TO_PAY) {
                 return Reply.error("102405", "The order can no longer be cancelled");
             }
             order.put("orderStatus", CANCELLED);
@@ -350,7 +350,7 @@ final class OrderHandlers implements Part {
 
         // The cashier of the user's order or bill repayment waiting for payment (parentOrderId):
         // its amount (CASHIER1001), no notices (CASHIER1006), the ways to pay (CASHIER1020: PromptPay QR)
-        s.service("CASHIER1001", c -> {
+        Handler cashier = c -> {
             JSONObject order = unpaidOrder(c, c.str("parentOrderId"));
             JSONObject repayment = order == null ? unpaidRepayment(c, c.str("parentOrderId")) : null;
             if (order == null && repayment == null) {
@@ -375,7 +375,8 @@ final class OrderHandlers implements Part {
                     .fluentPut("merchantNo", repayment != null ? "M10000002" : "M10000001").fluentPut("customerId", c.customerId())
                     .fluentPut("serverTime", String.valueOf(System.currentTimeMillis()))
                     .fluentPut("payDeadLineTime", String.valueOf(since + 30 * 60_000L)));
-        });
+        };
+        s.service("CASHIER1001", cashier);
         // ShopApiRequests.openCashier (SP122): the user's orders waiting for payment go to the
         // native cashier under the first one's id
         s.service("SP122", c -> {
@@ -390,20 +391,30 @@ final class OrderHandlers implements Part {
                         .fluentPut("payWayName", "PromptPay QR").fluentPut("payWayBranchNo", "PROMPTPAY").fluentPut("jumpType", "1"))));
 
         // CashierApi.applyCashier (CASHIER2002): a payment of the order (or repayment) by the way
-        // chosen is stored in "payments" as the bank's stand-in sees it: unpaid until paid; the
-        // order stays waiting for payment, the app shows the QR to pay (invoice = the payment's id)
+        // chosen, of the amount the cashier (CASHIER1001) asked (with the plan: its down payment;
+        // the plan switched off: the whole), is stored in "payments" as the bank's stand-in sees
+        // it: unpaid until paid; the app shows its PromptPay code (invoice = the payment's id),
+        // amount and the cashier's deadline (dataList)
         s.service("CASHIER2002", c -> {
-            JSONObject order = unpaidOrder(c, c.str("unionBusinessNo"));
-            JSONObject repayment = order == null ? unpaidRepayment(c, c.str("unionBusinessNo")) : null;
-            if (order == null && repayment == null) {
+            c.body.put("parentOrderId", c.str("unionBusinessNo"));
+            Reply asked = cashier.handle(c);
+            if (!asked.isSuccess()) {
                 return Reply.error("102405", "The order can no longer be paid");
             }
+            JSONObject cash = asked.body.getJSONObject("data");
+            String amount = "y".equals(c.str("ifUseStaging")) ? cash.getString("transAmount")
+                    : cash.getJSONObject("payActivityDataDTO").getString("orderPayAmount");
             String id = c.store.nextId("P");
             c.store.list("payments").add(new JSONObject(true).fluentPut("invoiceNo", id).fluentPut("customerId", c.customerId())
                     .fluentPut("orderId", c.str("unionBusinessNo")).fluentPut("payWayNo", c.str("payWayNo"))
-                    .fluentPut("amount", order != null ? order.getString("totalPrice") : repayment.getString("amount")).fluentPut("status", "unpaid"));
+                    .fluentPut("amount", amount).fluentPut("status", "unpaid"));
+            String expiry = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(cash.getLongValue("payDeadLineTime")));
+            List<JSONObject> shown = new ArrayList<>();
+            shown.add(new JSONObject(true).fluentPut("key", "qrCode").fluentPut("value", promptPayCode(cash.getString("merchantNo"), id, amount)));
+            shown.add(new JSONObject(true).fluentPut("key", "payAmt").fluentPut("value", amount));
+            shown.add(new JSONObject(true).fluentPut("key", "expiryTime").fluentPut("value", expiry));
             return Reply.ok().data(new JSONObject(true).fluentPut("orderIdList", new JSONArray().fluentAdd(c.str("unionBusinessNo")))
-                    .fluentPut("invoiceNoList", new JSONArray().fluentAdd(id)).fluentPut("isJumpResultPage", "n"));
+                    .fluentPut("invoiceNoList", new JSONArray().fluentAdd(id)).fluentPut("isJumpResultPage", "n").fluentPut("dataList", shown));
         });
 
         // After-sale: the reasons of a kind (SP069, "dictionaries" of dictType), the refund of the
@@ -506,7 +517,7 @@ final class OrderHandlers implements Part {
                 status = "128".equals(status) ? "32" : status;
                 String key = c.str("searchKey", "");
                 for (JSONObject order : c.store.owned("orders", me)) {
-                    if (!status.isEmpty() && !status.equals(order.getString("orderStatus")) || "128".equals(c.str("orderStatus")) && !MineHandlers.awaitsReview(order)) {
+                    if (!status.isEmpty() && !status.equals(String.valueOf(status(c, order))) || "128".equals(c.str("orderStatus")) && !MineHandlers.awaitsReview(order)) {
                         continue;
                     }
                     if (!key.isEmpty() && !mentions(order, key)) {
@@ -624,7 +635,7 @@ final class OrderHandlers implements Part {
             if (order == null || address == null || !c.customerId().equals(address.getString("customerId"))) {
                 return Reply.error("102404", "The order or the address does not exist");
             }
-            int status = order.getIntValue("orderStatus");
+            int status = status(c, order);
             if ((status != TO_PAY && status != TO_SHIP) || order.getString("newAddrId") != null) {
                 return Reply.error("106401", "The address of this order can no longer be changed");
             }
@@ -661,7 +672,7 @@ final class OrderHandlers implements Part {
         });
         s.service("SP1210", c -> {
             JSONObject order = mine(c, c.str("orderId"));
-            if (order == null || order.getIntValue("orderStatus") != TO_PAY) {
+            if (order == null || status(c, order) != TO_PAY) {
                 return Reply.error("102405", "Only an unpaid order can be appealed");
             }
             JSONObject reason = c.store.find("dictionaries", "dictId", c.str("typAppeal"));
@@ -1005,7 +1016,8 @@ final class OrderHandlers implements Part {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         JSONObject o = new JSONObject(true);
         o.putAll(order);
-        int status = order.getIntValue("orderStatus");
+        int status = status(c, order);
+        o.put("orderStatus", status);
         BigDecimal goods = BigDecimal.ZERO;
         boolean open = false;
         JSONObject shop = null;
@@ -1441,7 +1453,39 @@ final class OrderHandlers implements Part {
     static JSONObject unpaidOrder(Call c, String orderId) {
         JSONObject order = c.store.find("orders", "orderId", orderId);
         boolean mine = order != null && c.customerId() != null && c.customerId().equals(order.getString("customerId"));
-        return mine && order.getIntValue("orderStatus") == TO_PAY ? order : null;
+        return mine && status(c, order) == TO_PAY ? order : null;
+    }
+
+    /** Whether a payment of the order at the cashier is paid (as a repayment's, see repaid). */
+    static boolean paid(Call c, JSONObject order) {
+        return !c.store.filter("payments", p -> order.getString("orderId").equals(p.getString("orderId")) && "paid".equals(p.getString("status"))).isEmpty();
+    }
+
+    /** The order's state: one waiting for payment whose payment is paid waits for shipping. */
+    static int status(Call c, JSONObject order) {
+        int status = order.getIntValue("orderStatus");
+        return status == TO_PAY && paid(c, order) ? TO_SHIP : status;
+    }
+
+    /**
+     * The PromptPay code's text of a payment (Thai QR bill payment, EMVCo fields as id, length,
+     * value): the biller (merchant), the invoice as reference, the amount in baht, its CRC-16.
+     */
+    static String promptPayCode(String merchantNo, String invoiceNo, String amount) {
+        String biller = field("00", "A000000677010112") + field("01", merchantNo) + field("02", invoiceNo);
+        String text = field("00", "01") + field("01", "12") + field("30", biller) + field("53", "764") + field("54", amount) + field("58", "TH") + "6304";
+        int crc = 0xFFFF;
+        for (byte b : text.getBytes(java.nio.charset.StandardCharsets.US_ASCII)) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+            }
+        }
+        return text + String.format("%04X", crc & 0xFFFF);
+    }
+
+    private static String field(String id, String value) {
+        return id + String.format("%02d", value.length()) + value;
     }
 
     /** The user's bill repayment of that id waiting for the cashier's payment, or null. */

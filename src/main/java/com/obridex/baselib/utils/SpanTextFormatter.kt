@@ -146,6 +146,20 @@ object SpanTextFormatter {
         if (textView == null) {
             return
         }
+        // Items without a tag (a price's symbol, whole part and decimals) are the text themselves,
+        // one after another, each styled over its own part.
+        val joined = configs.joinToString("") { it?.changeTagText.orEmpty() }
+        if (TextUtils.isEmpty(fullText) && joined.isNotEmpty() && configs.all { it != null && TextUtils.isEmpty(it.changeTag) }) {
+            var at = 0
+            for (item in configs) {
+                item!!.iconWidth = at
+                item.iconHeight = at
+                at += item.changeTagText.length
+                item.iconPadding = at
+            }
+            setTextWithConfigs(textView, joined, configs)
+            return
+        }
         if (TextUtils.isEmpty(fullText)) {
             textView.text = ""
             return

@@ -119,8 +119,12 @@ class PaymentResultActivity : BaseActivity() {
 
     fun applyPaymentResult(result: PaymentResultBean?) {
         waiting = false
-        showPayStatus(result?.payInfo, result?.orderTotalAmount)
-        result?.installmentInfo?.let { stageFragment?.showPaymentResult(it) }
+        // what was paid (a plan's down payment), not the orders' total
+        showPayStatus(result?.payInfo, result?.payInfo?.payAmt ?: result?.orderTotalAmount)
+        result?.installmentInfo?.let {
+            it.merchantName = result.merchantName
+            stageFragment?.showPaymentResult(it)
+        }
         // Coins earned by a paid order.
         if (result?.payInfo?.payStatus == 8) {
             addHttpHandler(

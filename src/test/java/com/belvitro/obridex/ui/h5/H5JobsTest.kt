@@ -6,15 +6,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
-import com.belvitro.obridex.bean.CashierApplyBean
+import com.alibaba.fastjson.JSONArray
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.ui.order.OrderJobsTest
+import com.thaifintech.obridex.R
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
-import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.shownText
 import com.belvitro.obridex.weight.webview.interfaces.H5JsInterface
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -39,25 +41,34 @@ class H5JobsTest : AppTest() {
         assertEquals(web.window.decorView.width / 2.0, at[0] + title.width / 2.0, 2.0)
     }
 
+    /** An order paid at the cashier by PromptPay QR: its page shows the payment's code, amount and deadline; once the bank has it paid, the result says so. */
     @Test
     fun promptPayShowsTheCodeAndAmountThenTheResult() {
         AppStart.logIn("C10001")
         // an order of the user waiting for its payment
-        AppStart.server().store().list("orders").add(JSONObject().fluentPut("orderId", "O9001").fluentPut("customerId", "C10001")
-            .fluentPut("totalPrice", "1234.50").fluentPut("paymentStatus", 1))
-        val values = arrayListOf(kv("qrCode", "00020101021230570016A000000677010112"), kv("payAmt", "1234.50"))
-        val pay = AppStart.open(ARouter.getInstance().build("/home/main/product/prompt_pay")
-            .withStringArrayList("orderIdList", arrayListOf("O9001")).withParcelableArrayList("keyValueList", values))
-
+        AppStart.server().store().list("orders").add(JSONObject(true).fluentPut("orderId", "O9001").fluentPut("customerId", "C10001")
+            .fluentPut("orderStatus", 2).fluentPut("orderType", 1).fluentPut("totalPrice", "1234.50").fluentPut("paymentStatus", 1)
+            .fluentPut("orderSubmitTime", System.currentTimeMillis())
+            .fluentPut("orderItems", JSONArray().fluentAdd(JSONObject(mapOf("itemId" to "2001001", "quantity" to 1, "price" to "1234.50")))))
+        val cashier = AppStart.open(ARouter.getInstance().build("/home/main/product/new_cashier").withString("parent_order_id", "O9001"))
+        AppStart.view(cashier, "tv_pay_now").performClick()
+        val pay = OrderJobsTest.awaitStarted()
+        assertEquals("PromptPayActivity", pay.javaClass.simpleName)
+        val payment = AppStart.server().store().filter("payments") { it.getString("orderId") == "O9001" }.single()
+        assertEquals("1234.50", payment.getString("amount"))
         assertTrue((AppStart.view(pay, "tv_value") as TextView).text.contains("1,234.5"))
         assertNotNull((AppStart.view(pay, "iv_code") as ImageView).drawable)
+        // the deadline's tip in place of the layout's
+        assertNotEquals("Tips", (AppStart.view(pay, "tv_tips") as TextView).text.toString())
+
+        // the bank marks the payment paid; the user returns from the page to the result
+        payment["status"] = "paid"
         AppStart.view(pay, "tv_return").performClick()
         val result = AppStart.showStarted()
         assertEquals("PaymentResultActivity", result.javaClass.simpleName)
-        assertEquals(listOf("O9001"), result.intent.getStringArrayListExtra("orderIdList"))
+        assertEquals(listOf(payment.getString("invoiceNo")), result.intent.getStringArrayListExtra("invoiceNoList"))
+        assertEquals(LocalizedStrings.getString2(R.string.payment_success, "payment_result_success"), (AppStart.view(result, "tv_status") as TextView).text.toString())
         assertEquals(NumberFormatter.formatMoney("1234.50"), (AppStart.view(result, "tv_amount") as TextView).text.toString())
-        assertNull(shownText(result.window.decorView, "Amount value"))
     }
 
-    private fun kv(key: String, value: String) = CashierApplyBean.KeyValueBean().apply { setKey(key); setValue(value) }
 }

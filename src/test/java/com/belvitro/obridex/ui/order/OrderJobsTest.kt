@@ -270,9 +270,11 @@ class OrderJobsTest : AppTest() {
         assertEquals("used", AppStart.server().store().owned("vouchersOwned", ME).first { it.getString("couponId") == "V100" }.getString("status"))
     }
 
+    /** A six-month plan chosen at checkout is kept with the order, the cashier asks its down payment; paid by PromptPay the payment is that down payment; once the bank has it paid, the result shows it with the plan, the order waits for shipping. */
     @Test
     fun aSixMonthPlanChosenAtCheckoutIsKeptWithTheOrder() {
         AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
         fillCart()
         val confirm = checkoutCart()
         var plan: View? = AppStart.views(confirm, "tv_btn").first { (it as TextView).text.contains(" x 6") }
@@ -291,6 +293,23 @@ class OrderJobsTest : AppTest() {
         // the cashier asks the plan's down payment, the monthly six times after
         assertEquals(listOf(NumberFormatter.formatMoney(kept.getString("downPayment"), false), NumberFormatter.formatMoney(kept.getString("monthly"), false), "x6 mo."),
             listOf("tv_amount_num", "tv_monthly_num", "tv_mo").map { (view(cashier, it) as TextView).text.toString() })
+
+        view(cashier, "tv_pay_now").performClick()
+        val pay = awaitStarted()
+        val payment = AppStart.server().store().filter("payments") { it.getString("orderId") == order.getString("orderId") }.single()
+        assertEquals(kept.getString("downPayment"), payment.getString("amount"))
+        payment["status"] = "paid" // by the bank
+        view(pay, "tv_return").performClick()
+        val result = AppStart.showStarted()
+        assertEquals(listOf(NumberFormatter.formatMoney(kept.getString("downPayment")), NumberFormatter.formatMoney(kept.getString("downPayment"), true)),
+            listOf("tv_amount", "tv_down_payment_value").map { (view(result, it) as TextView).text.toString() })
+        assertTrue("the plan's lines", view(result, "csl_root").isShown && find(result.window.decorView, "6" + LocalizedStrings.getString2(R.string.period, "order\$order\$period_label")) != null)
+        assertEquals(result.getString(R.string.currency) + NumberFormatter.formatMoney(total.toPlainString(), false), (AppStart.views(result, "tv_amount_value").last() as TextView).text.toString())
+        // the order list: the order waits for shipping, no longer for payment
+        view(result, "tv_order").performClick()
+        val list = AppStart.showStarted()
+        assertEquals(listOf(LocalizedStrings.getString2(R.string.tv_un_shipment, "order\$order\$wait_post_label")),
+            AppStart.views(list, "tv_status").filter { it.isShown }.map { (it as TextView).text.toString() })
     }
 
     /** An unpaid order paid another way: from its detail the user appeals with a proof of payment (a photo of the gallery, uploaded) and the appeal's kind. */
