@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.order.OrderJobsTest
 import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +32,9 @@ class CashierJobsTest : AppTest() {
         // every request of the cashier served, its face check's config (CIF239) among them
         val served = AppStart.server().journal().drop(asked)
         assertTrue(served.toString(), served.contains("CIF239 000000") && served.none { it.endsWith("999404") })
+        // no plan: its lines hidden with their container; the ways to pay listed
+        assertTrue(listOf("cl_installment", "tv_pay", "tv_monthly", "tv_inc").none { view(cashier, it).isShown })
+        assertTrue(OrderJobsTest.find(view(cashier, "rv_list"), "PromptPay QR") != null)
 
         view(cashier, "tv_pay_now").performClick()
         val qr = AppStart.awaitQuiet()!!
