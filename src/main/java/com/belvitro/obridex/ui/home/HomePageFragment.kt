@@ -21,6 +21,7 @@ import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.ItemTypeHolder
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.HomeListenerHolder
+import com.belvitro.obridex.utils.PageUtils
 import com.obridex.baselib.utils.request
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.taltetec.eframe.exception.HttpException
@@ -78,6 +79,13 @@ class HomePageFragment : BaseHomePageFragment() {
                 homeFragment?.onScrollChanged(true, -recyclerView.computeVerticalScrollOffset(), true)
             }
         })
+        // "Check more" of a block (title, flash, subsidy, ranking) opens the block's jump.
+        homeAdapter?.setOnItemChildClickListener { _, view, position ->
+            val card = homeAdapter?.getItemOrNull(position)?.any
+            if (view.id == R.id.tv_more && card is ItemCardState) {
+                PageUtils.openFragmentUrl(this, card.jump?.getUrl())
+            }
+        }
     }
 
     override fun loadData() {

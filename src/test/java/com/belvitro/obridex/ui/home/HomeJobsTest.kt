@@ -3,12 +3,14 @@ package com.belvitro.obridex.ui.home
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.adapters.HomeBannerAdapter
 import com.belvitro.obridex.adapters.HomeNaviconItemAdapter
+import com.belvitro.obridex.adapters.HomeRvAdapter
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.utils.NumberFormatter
@@ -136,6 +138,23 @@ class HomeJobsTest : AppTest() {
         AppStart.awaitQuiet()
         AppStart.views(opened.last(), "cv_left").first { it.isShown && it.parent.parent is RecyclerView }.performClick()
         assertEquals(RechargeGameActivity::class.java, next().javaClass)
+    }
+
+    @Test
+    fun checkMoreOnTheHomeBlocksOpensTheirPages() {
+        val main = AppStart.run().shownActivity!!
+        val lists = views(main.window.decorView).filterIsInstance<RecyclerView>().filter { it.adapter is HomeRvAdapter }
+        // the user scrolls the home page down to the block's title and taps its "Check more"
+        fun more(title: String): View {
+            repeat(8) {
+                AppStart.views(main, "tv_more").firstOrNull { it.isShown && (it.parent as View).findViewById<TextView>(R.id.tv_title)?.text?.toString() == title }?.let { return it }
+                lists.forEach { it.scrollBy(0, 600) }
+                AppStart.awaitQuiet()
+            }
+            throw AssertionError("no Check more on $title")
+        }
+        val opened = listOf("Best sellers", "New arrivals").map { more(it).performClick(); next() }
+        assertEquals(listOf(SellWellProductActivity::class.java, NewProductListActivity::class.java), opened.map { it.javaClass })
     }
 
     @Test
