@@ -101,6 +101,13 @@ class BrowseJobsTest : AppTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         val drawer = list.findViewById<View>(R.id.ll_filter)
+        // the selectors show the found products' brand and category; the attributes' list below them fills the drawer
+        val store = AppStart.server().store()
+        val found = store.filter("products") { it.getString("title").contains("smartphone") }
+        val values = store.filter("brands") { b -> found.any { it.getString("brandId") == b.getString("brandNo") } }.map { it.getString("nameEn") } +
+            store.filter("categories") { c -> found.any { it.getString("categoryId") == c.getString("codCategoryId") } }.map { it.getString("categoryNameEn") }
+        assertTrue(texts(drawer).toString(), texts(drawer).containsAll(values))
+        assertTrue(drawer.findViewById<View>(R.id.rv).height > drawer.height / 2)
         rowOf(drawer, "Colour").performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(texts(drawer).toString(), texts(drawer).containsAll(listOf("Black", "Blue", "Graphite")))
