@@ -143,6 +143,7 @@ class HomeJobsTest : AppTest() {
     @Test
     fun checkMoreOnTheHomeBlocksOpensTheirPages() {
         val main = AppStart.run().shownActivity!!
+        icons(main)
         val lists = views(main.window.decorView).filterIsInstance<RecyclerView>().filter { it.adapter is HomeRvAdapter }
         // the user scrolls the home page down to the block's title and taps its "Check more"
         fun more(title: String): View {
