@@ -4,7 +4,8 @@
 // (CMS203), a room's application as its anchor edits it (CMS236, CMS235); hosting a room: its summary (CMS248),
 // push address (CMS241), stream up (CMS259, or the push to that address; its stream live/ROOM.flv), close (CMS256), delete (CMS243), beauty settings (CMS245, CMS244),
 // stickers (CMS240, CMS230), statistics (CMS258, CMS260), assistants (CMS204, CMS205; users by phone CIF009);
-// viewers' reminders (CMS249), watch records (CMS207) and the robot viewers (CMS221); goods titles (SP104); the
+// viewers' reminders (CMS249), watch records (CMS207) and the robot viewers (CMS221, given back CMS222); the end page's
+// more live (CMS231); goods titles (SP104); the
 // payment result of orders after PromptPay (SP371); a room's vouchers (MMS563, MMS562) and rewards (MMS561); and
 // the customer-service chat's session (COS3053), guide messages (COS3061) and IM sign-in (COS3033); the group messages a room sends (COS3039).
 package stubserver;
@@ -14,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,6 +29,8 @@ final class LiveHandlers implements Part {
                         && !"deleted".equals(r.getString("status"))
                 : r -> "live".equals(r.getString("status")) || "ended".equals(r.getString("status"))));
         s.service("CMS233", c -> scenes(c, r -> "preview".equals(r.getString("status"))));
+        // the end page's "more live": the rooms on air and announced
+        s.service("CMS231", c -> scenes(c, r -> "live".equals(r.getString("status")) || "preview".equals(r.getString("status"))));
         s.service("CMS246", this::scene);
         s.service("CMS251", this::activity);
         s.service("CMS200", this::like);
@@ -62,6 +64,17 @@ final class LiveHandlers implements Part {
         s.service("CMS249", this::remind);
         s.service("CMS207", this::watch);
         s.service("CMS221", this::robots);
+        // CMS222: the robot viewers of robotList given back by the scene's viewer, free for it again
+        s.service("CMS222", c -> {
+            JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+            if (r == null) {
+                return noRoom();
+            }
+            if (r.getJSONArray("robots") != null) {
+                r.getJSONArray("robots").removeAll(c.strings("robotList"));
+            }
+            return Reply.ok();
+        });
         s.service("SP104", this::goodsTitles);
         s.service("SP371", this::paymentResult);
         s.service("MMS563", this::roomVouchers);
@@ -157,7 +170,7 @@ final class LiveHandlers implements Part {
         o.put("liveCoverTwo", r.getString("cover"));
         o.put("liveCoverThree", r.getString("cover"));
         o.put("expectBegin", r.getString("startTime"));
-        o.put("systemTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        o.put("systemTime", now());
         o.put("likeNum", r.getIntValue("likes"));
         o.put("totalViewers", r.getIntValue("viewers"));
         o.put("liveDuration", duration(r));
@@ -421,7 +434,7 @@ final class LiveHandlers implements Part {
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     private static String now() {
-        return new SimpleDateFormat(TIME, Locale.ROOT).format(new Date());
+        return TreeHandlers.now().format(TreeHandlers.TS);
     }
 
     private static long seconds(String from, String to) {
@@ -758,7 +771,10 @@ final class LiveHandlers implements Part {
         return Reply.ok();
     }
 
-    /** CMS221 LiveRobotBean: robotNum of the store's robot viewers not yet in the scene, and the chat lines when virtualTalkFlag is y. */
+    /**
+     * CMS221 LiveRobotBean: robotNum of the store's robot viewers not yet in the scene (then kept in its robots until
+     * CMS222 gives them back), and the chat lines when virtualTalkFlag is y.
+     */
     private Reply robots(Call c) {
         JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
         if (r == null) {
@@ -767,8 +783,14 @@ final class LiveHandlers implements Part {
         JSONObject cfg = c.store.obj("liveRobots");
         List<JSONObject> out = new ArrayList<>();
         JSONArray all = cfg.getJSONArray("customers");
+        r.putIfAbsent("robots", new JSONArray());
+        JSONArray inScene = r.getJSONArray("robots");
         for (int i = 0; all != null && i < all.size() && out.size() < c.integer("robotNum", 0); i++) {
             JSONObject u = all.getJSONObject(i);
+            if (inScene.contains(u.getString("customerId"))) {
+                continue;
+            }
+            inScene.add(u.getString("customerId"));
             out.add(new JSONObject(true).fluentPut("customerId", u.getString("customerId")).fluentPut("name", c.text(u, "name"))
                     .fluentPut("header", u.getString("header")).fluentPut("sex", u.getString("sex"))
                     .fluentPut("imCustId", "im_" + u.getString("customerId"))

@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.live
 
+import android.app.Activity
+import android.graphics.drawable.ColorDrawable
+import android.text.TextPaint
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
@@ -15,13 +18,23 @@ import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.shownText
 import com.belvitro.obridex.ui.h5.DefaultWebViewActivity
 import com.belvitro.obridex.ui.live.player.LivePlayerActivity
 import com.belvitro.obridex.utils.PageUtils
+import com.belvitro.obridex.weight.MyTextView
 import com.thaifintech.obridex.R
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
 
 /** A room and a web page opened the way the app opens them (its routes: these wait on the route table). */
 class LiveRoomJobsTest : AppTest() {
@@ -108,5 +121,73 @@ class LiveRoomJobsTest : AppTest() {
         AppStart.awaitQuiet()
 
         assertEquals(listOf("C10001"), room.getJSONArray("reminders"))
+    }
+
+    /** The announced room opens on its notice page: the days to its start (the server's zone) in boxes the digits stand out on. */
+    @Test
+    fun anAnnouncedRoomCountsDownToItsStart() {
+        val main = communityTab("C10001")
+        main.findViewById<View>(R.id.tv_tab_live).performClick()
+        settle()
+        AppStart.views(main, "tv_more").first { it.isShown }.performClick()
+        val notices = AppStart.showStarted()
+        val room = AppStart.server().store().find("liveRooms", "status", "preview")
+        feedRow(notices.window.decorView, room.getString("title")).performClick()
+        val notice = AppStart.showStarted()
+
+        val bangkok = ZoneId.of("Asia/Bangkok")
+        val days = Duration.between(ZonedDateTime.now(bangkok), LocalDateTime.parse(room.getString("startTime").replace(' ', 'T')).atZone(bangkok)).toDays()
+        val day = AppStart.view(notice, "tv_day") as MyTextView
+        assertTrue(day.isShown)
+        assertEquals("%02d".format(days), day.text)
+        assertNotEquals(ReflectionHelpers.getField<TextPaint>(day, "textPaint").color, (day.background as ColorDrawable).color)
+        assertNull(shownText(notice.window.decorView, "Watch number"))
+    }
+
+    /** A room its anchor has ended opens on its end page, whose "more live" lists the rooms on air and announced. */
+    @Test
+    fun anEndedRoomsPageShowsMoreLive() {
+        val store = AppStart.server().store()
+        val room = store.find("liveRooms", "status", "live")
+        room["status"] = "ended"
+        try {
+            val main = communityTab("C10001")
+            main.findViewById<View>(R.id.tv_tab_live).performClick()
+            settle()
+            feedRow(main.window.decorView, room.getString("title")).performClick()
+            val end = AppStart.showStarted()
+
+            val more = AppStart.views(end, "rv").single { it.isShown }
+            assertNotNull(shownText(more, store.find("liveRooms", "status", "preview").getString("title")))
+        } finally {
+            room["status"] = "live"
+        }
+    }
+
+    /** The robot viewers the server gave a room (to rooms of few viewers, two times in three) are given back when the viewer leaves. */
+    @Test
+    fun leavingARoomGivesItsRobotViewersBack() {
+        val main = communityTab("C10001")
+        main.findViewById<View>(R.id.tv_tab_live).performClick()
+        settle()
+        val room = AppStart.server().store().find("liveRooms", "status", "live")
+        // none in the room yet (a room another test left open keeps those it was given)
+        room.remove("robots")
+        for (visit in 1..12) {
+            feedRow(main.window.decorView, room.getString("title")).performClick()
+            @Suppress("UNCHECKED_CAST")
+            val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            val player = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup()
+            AppStart.awaitQuiet()
+            val robots = room.getJSONArray("robots")?.toList().orEmpty()
+            AppStart.view(player.get(), "ic_close").performClick()
+            player.pause().stop().destroy()
+            AppStart.awaitQuiet()
+            if (robots.isNotEmpty()) {
+                assertEquals(emptyList<Any>(), room.getJSONArray("robots"))
+                return
+            }
+        }
+        throw AssertionError("no robot viewers in 12 visits")
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
@@ -164,7 +165,7 @@ class LivePusherJobsTest : AppTest() {
     }
 
     @Test
-    fun theAnchorInvitesAnAssistantByPhone() {
+    fun theAnchorInvitesAnAssistantByPhoneThenDeletesHim() {
         val room = store.find("liveRooms", "sceneId", "LS100")
         val pusher = pusherOf(room.getString("title"))
         AppStart.view(pusher, "iv_more").performClick()
@@ -187,6 +188,13 @@ class LivePusherJobsTest : AppTest() {
         assertEquals("C10001", kept.getString("assistantUserId"))
         // listed in the refresh layout
         assertNotNull(shownText(AppStart.view(assistants, "refresh_layout"), somchai.getString("customerNickname")))
+        // the row's delete shows; tapped and confirmed, the invitation is gone
+        val delete = AppStart.views(assistants, "iv_del").single { it.isShown } as ImageView
+        assertNotNull("the delete's picture", delete.drawable)
+        delete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        AppStart.awaitQuiet()
+        assertTrue(store.filter("liveAssistants") { it.getString("anchorId") == "C10003" }.isEmpty())
     }
 
     @Test
