@@ -21,10 +21,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -172,7 +170,7 @@ final class AccountHandlers implements Part {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return TreeHandlers.now().format(TreeHandlers.TS);
     }
 
     static String md5(String text) {
@@ -374,7 +372,7 @@ final class AccountHandlers implements Part {
         u.put("emailAuthFlag", "n");
         u.put("signinPasswordFlag", "n");
         u.put("txnPasswordFlag", "n");
-        u.put("signupDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        u.put("signupDate", TreeHandlers.now().format(TreeHandlers.DAY));
         u.put("integralBalance", "0");
         u.put("rcmdCode", id);
         c.store.list("users").add(u);
@@ -724,7 +722,7 @@ final class AccountHandlers implements Part {
         if (u == null) {
             return notLoggedIn();
         }
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = TreeHandlers.now().format(TreeHandlers.DAY);
         boolean isNew = today.equals(u.getString("signupDate")) && !u.getBooleanValue("newcomerAwarded");
         JSONObject data = new JSONObject(true);
         data.put("userNo", u.getString("customerId"));

@@ -213,7 +213,7 @@ final class AuthHandlers implements Part {
             data.put("billYears", last.getString("billMonth"));
             data.put("datCharge", last.getString("billMonth"));
             data.put("repaymentDate", last.getString("dueDate"));
-            data.put("mergeStatus", last.getString("dueDate").compareTo(java.time.LocalDate.now().toString()) < 0 ? "8" : "2");
+            data.put("mergeStatus", last.getString("dueDate").compareTo(TreeHandlers.now().toLocalDate().toString()) < 0 ? "8" : "2");
             // an overdue card may be kept current by the unpaid bills' minimums (minimumAmt) and their fees (lateFee)
             BigDecimal min = BigDecimal.ZERO;
             BigDecimal fee = BigDecimal.ZERO;
@@ -674,7 +674,7 @@ final class AuthHandlers implements Part {
         BigDecimal fixed = new BigDecimal(credit.getString("creditAmt") == null ? "0" : credit.getString("creditAmt"));
         BigDecimal temp = BigDecimal.ZERO;
         String expDate = null;
-        String today = java.time.LocalDate.now().toString();
+        String today = TreeHandlers.now().toLocalDate().toString();
         for (JSONObject t : tempLimits(c, credit.getString("customerId"), cardId)) {
             if ("y".equals(t.getString("claimed")) && t.getString("expDate").compareTo(today) >= 0) {
                 temp = temp.add(new BigDecimal(t.getString("amount")));
@@ -733,7 +733,7 @@ final class AuthHandlers implements Part {
             return Reply.error("200122", "The temporary limit is already claimed");
         }
         offer.put("claimed", "y");
-        offer.put("expDate", java.time.LocalDate.now().plusDays(offer.getIntValue("effectDays")).toString());
+        offer.put("expDate", TreeHandlers.now().toLocalDate().plusDays(offer.getIntValue("effectDays")).toString());
         return Reply.ok();
     }
 
@@ -760,7 +760,7 @@ final class AuthHandlers implements Part {
         JSONObject renewal = latestRenewal(c, credit.getString("customerId"));
         JSONObject out = new JSONObject(true);
         out.put("applyStatus", renewal == null ? "0" : renewal.getString("applyStatus"));
-        out.put("isICExpired", due != null && due.compareTo(java.time.LocalDate.now().toString()) < 0 ? "y" : "n");
+        out.put("isICExpired", due != null && due.compareTo(TreeHandlers.now().toLocalDate().toString()) < 0 ? "y" : "n");
         return Reply.ok().data(out);
     }
 

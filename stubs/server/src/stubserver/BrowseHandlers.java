@@ -145,7 +145,7 @@ final class BrowseHandlers implements Part {
         s.service("CMS403", c -> {
             List<JSONObject> goods = hotGoods(c, c.str("rankingId"));
             Reply r = Reply.ok();
-            return r.top("dataList", r.paged(goods, c, 10)).top("accessTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+            return r.top("dataList", r.paged(goods, c, 10)).top("accessTime", TreeHandlers.now().format(TreeHandlers.TS));
         });
         s.service("CMS404", this::hotGoodsDetail);
         s.service("CMS418", c -> {
@@ -284,7 +284,7 @@ final class BrowseHandlers implements Part {
         if (item.containsKey("begin")) {
             e.put("datFieldBegin", item.getString("begin"));
             e.put("datFieldEnd", item.getString("end"));
-            e.put("sysNowTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+            e.put("sysNowTime", TreeHandlers.now().format(TreeHandlers.TS));
         }
         return e;
     }
@@ -1139,7 +1139,8 @@ final class BrowseHandlers implements Part {
         Catalog cat = new Catalog(c.store);
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         long now = System.currentTimeMillis();
-        java.util.Calendar day = java.util.Calendar.getInstance();
+        java.util.Calendar day = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Bangkok"));
+        fmt.setTimeZone(day.getTimeZone());
         day.setTimeInMillis(now);
         day.set(java.util.Calendar.HOUR_OF_DAY, 0);
         day.set(java.util.Calendar.MINUTE, 0);
@@ -1305,7 +1306,7 @@ final class BrowseHandlers implements Part {
         }
         boolean credited = "2".equals(user.getString("authStatus"));
         JSONObject limits = c.store.obj("rechargeLimits").getJSONObject(credited ? "credited" : "other");
-        String since = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() - 7L * 86400000L));
+        String since = TreeHandlers.now().minusDays(7).format(TreeHandlers.DAY);
         JSONObject out = new JSONObject(true);
         out.put("phoneRechargeLimitAmt", limits.getString("phone"));
         out.put("gameRechargeLimitAmt", limits.getString("game"));
@@ -1421,7 +1422,7 @@ final class BrowseHandlers implements Part {
      */
     private Reply rechargeCoupons(Call c) {
         String me = c.customerId();
-        String now = TreeHandlers.now().withNano(0).toString().replace('T', ' ');
+        String now = TreeHandlers.now().format(TreeHandlers.TS);
         JSONArray cards = new JSONArray();
         for (JSONObject v : c.store.filter("vouchers", v -> v.getString("shopId") == null && v.getIntValue("left") > 0 && !"shipping".equals(v.getString("type")))) {
             boolean held = me != null && !c.store.filter("vouchersOwned", o -> me.equals(o.getString("customerId")) && v.getString("couponId").equals(o.getString("couponId"))).isEmpty();
@@ -1443,7 +1444,7 @@ final class BrowseHandlers implements Part {
      */
     private Reply rechargeRank(Call c) {
         JSONObject market = c.store.find("rechargeRanks", "marketCode", c.str("marketCode"));
-        String now = TreeHandlers.now().withNano(0).toString().replace('T', ' ');
+        String now = TreeHandlers.now().format(TreeHandlers.TS);
         JSONObject data = new JSONObject(true).fluentPut("nowTime", now).fluentPut("marketStatus", market == null ? "0" : "1");
         if (market == null) {
             return Reply.ok().data(data);
@@ -2019,7 +2020,7 @@ final class BrowseHandlers implements Part {
         if (me != null) {
             c.store.list("footmarks").removeIf(f -> me.equals(((JSONObject) f).getString("customerId")) && itemId.equals(((JSONObject) f).getString("itemId")));
             c.store.list("footmarks").add(0, new JSONObject(true).fluentPut("customerId", me).fluentPut("itemId", itemId)
-                    .fluentPut("browseDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())));
+                    .fluentPut("browseDate", TreeHandlers.now().format(TreeHandlers.TS)));
         }
     }
 

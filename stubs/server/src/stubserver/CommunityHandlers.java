@@ -12,9 +12,7 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -1408,10 +1406,10 @@ final class CommunityHandlers implements Part {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return TreeHandlers.now().format(TreeHandlers.TS);
     }
 
     private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        return TreeHandlers.now().format(TreeHandlers.DAY);
     }
 }

@@ -805,7 +805,7 @@ final class MineHandlers implements Part {
             return Reply.error("152001", "Nothing to review");
         }
         List<JSONObject> kept = new ArrayList<>();
-        String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        String now = TreeHandlers.now().format(TreeHandlers.TS);
         if (list.getJSONObject(0).getString("orderItemId") == null || list.getJSONObject(0).getString("orderItemId").isEmpty()) {
             return addToReview(c, id, list.getJSONObject(0), now);
         }
@@ -1007,7 +1007,7 @@ final class MineHandlers implements Part {
         }
         review.put("content", c.str("content").trim());
         review.put("itemScore", score);
-        review.put("modifyDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        review.put("modifyDate", TreeHandlers.now().format(TreeHandlers.TS));
         return Reply.ok().dataList(new ArrayList<>());
     }
 
@@ -1029,7 +1029,7 @@ final class MineHandlers implements Part {
         }
         c.store.list("commentReports").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("commentId", commentId)
                 .fluentPut("reportContent", c.str("reportContent").trim())
-                .fluentPut("reportDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
+                .fluentPut("reportDate", TreeHandlers.now().format(TreeHandlers.TS)));
         return Reply.ok();
     }
 
@@ -1390,7 +1390,7 @@ final class MineHandlers implements Part {
             to.put("email", c.str("email"));
             c.store.list("withdrawAccounts").add(to);
         }
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        String now = TreeHandlers.now().format(TreeHandlers.TS);
         acct.put("availableAmount", Catalog.money(balance.subtract(amount)));
         c.store.list("payTransactions").add(new JSONObject(true).fluentPut("acctNo", acct.getString("acctNo"))
                 .fluentPut("amount", Catalog.money(amount.negate())).fluentPut("memo", "Withdrawal").fluentPut("type", "2").fluentPut("createDate", now));
@@ -1510,7 +1510,7 @@ final class MineHandlers implements Part {
             list.add(o);
         }
         return r.data(new JSONObject(true).fluentPut("dataList", list)
-                .fluentPut("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+                .fluentPut("nowTime", TreeHandlers.now().format(TreeHandlers.TS)));
     }
 
     /**
@@ -1575,7 +1575,7 @@ final class MineHandlers implements Part {
             }
         }
         o.put("rankingUserList", top);
-        o.put("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        o.put("nowTime", TreeHandlers.now().format(TreeHandlers.TS));
         return Reply.ok().data(o);
     }
 
@@ -1793,7 +1793,7 @@ final class MineHandlers implements Part {
             return "Please enter the expiry date";
         }
         java.time.YearMonth exp = java.time.YearMonth.of(Integer.parseInt(y), Integer.parseInt(m));
-        return exp.isBefore(java.time.YearMonth.now()) ? "The card has expired" : null;
+        return exp.isBefore(java.time.YearMonth.from(TreeHandlers.now())) ? "The card has expired" : null;
     }
 
     /** CASHIER2112: a new card (dictBankNo, cardNo, cardHolderName, yearExp, monthExp) for the user. */
@@ -1869,7 +1869,7 @@ final class MineHandlers implements Part {
     // -------------------- coins and check-in --------------------
 
     static java.time.LocalDate today() {
-        return java.time.LocalDate.now();
+        return TreeHandlers.now().toLocalDate();
     }
 
     private static java.util.Set<String> signedDays(Call c, String id) {
@@ -1976,7 +1976,7 @@ final class MineHandlers implements Part {
         serial.put("integralNme", "Check-in");
         serial.put("integralType", "1");
         serial.put("variations", coins);
-        serial.put("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        serial.put("createTime", TreeHandlers.now().format(TreeHandlers.TS));
         serial.put("channel", "app");
         c.store.list("integralSerials").add(serial);
         return Reply.ok().top("codIntegralReward", coins).top("vipDoublingFlg", "n");

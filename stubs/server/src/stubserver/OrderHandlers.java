@@ -150,7 +150,7 @@ final class OrderHandlers implements Part {
         // whether the user holds one, and those nearly gone (under a fifth left) as limited
         s.service("MMS540", c -> {
             String category = c.str("categoryId", "");
-            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            String now = now();
             JSONArray categories = new JSONArray();
             for (String[] k : new String[][] {{"", "All", "ทั้งหมด"}, {"PLATFORM", "Obridex", "Obridex"}, {"SHOP", "Shops", "ร้านค้า"}}) {
                 categories.add(new JSONObject(true).fluentPut("categoryId", k[0]).fluentPut("categoryNameEn", k[1]).fluentPut("categoryNameTh", k[2]));
@@ -698,7 +698,7 @@ final class OrderHandlers implements Part {
     }
 
     static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        return TreeHandlers.now().format(TreeHandlers.TS);
     }
 
     /**
@@ -727,7 +727,7 @@ final class OrderHandlers implements Part {
             if (card == null) {
                 return Reply.error("900001", "Please log in");
             }
-            String thisMonth = java.time.YearMonth.now().toString();
+            String thisMonth = java.time.YearMonth.from(TreeHandlers.now()).toString();
             JSONObject years = new JSONObject(true);
             BigDecimal interest = BigDecimal.ZERO;
             for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")))) {
@@ -738,7 +738,7 @@ final class OrderHandlers implements Part {
                 int year = Integer.parseInt(bill.getString("billMonth").substring(0, 4));
                 JSONObject y = years.getJSONObject(String.valueOf(year));
                 if (y == null) {
-                    y = new JSONObject(true).fluentPut("billYear", year).fluentPut("currentYear", year == java.time.Year.now().getValue())
+                    y = new JSONObject(true).fluentPut("billYear", year).fluentPut("currentYear", year == TreeHandlers.now().getYear())
                             .fluentPut("billYearData", new JSONArray());
                     years.put(String.valueOf(year), y);
                 }
@@ -973,14 +973,14 @@ final class OrderHandlers implements Part {
         b.put("perBillNoPayAmt", Catalog.money(left));
         b.put("repaymentDate", bill.getString("dueDate"));
         b.put("billDate", month + "-01");
-        b.put("billStatus", left.signum() == 0 ? 4 : bill.getString("dueDate").compareTo(java.time.LocalDate.now().toString()) < 0 ? 8 : 2);
+        b.put("billStatus", left.signum() == 0 ? 4 : bill.getString("dueDate").compareTo(TreeHandlers.now().toLocalDate().toString()) < 0 ? 8 : 2);
         b.put("flagOverdue", b.getIntValue("billStatus") == 8 ? "y" : "n");
         return b;
     }
 
     /** A moment as the app's date-time text (yyyy-MM-dd HH:mm:ss). */
     static String time(long millis) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+        return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.of("Asia/Bangkok")).format(TreeHandlers.TS);
     }
 
     /** Order states after payment: to ship, to receive, to review (OrderDetailBean.orderStatus). */
@@ -1002,7 +1002,6 @@ final class OrderHandlers implements Part {
      */
     static JSONObject orderBean(Call c, JSONObject order) {
         Catalog cat = new Catalog(c.store);
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         JSONObject o = new JSONObject(true);
         o.putAll(order);
         int status = order.getIntValue("orderStatus");
@@ -1050,9 +1049,9 @@ final class OrderHandlers implements Part {
                     .fluentPut("installmentTerm", plan.getString("term")));
         }
         long submitted = order.getLongValue("orderSubmitTime");
-        o.put("orderSubmitTime_F", f.format(new java.util.Date(submitted)));
-        o.put("orderExpireTime_F", f.format(new java.util.Date(submitted + 30 * 60_000L)));
-        o.put("serverTime_F", f.format(new java.util.Date()));
+        o.put("orderSubmitTime_F", time(submitted));
+        o.put("orderExpireTime_F", time(submitted + 30 * 60_000L));
+        o.put("serverTime_F", now());
         o.put("orderSubmitTime", String.valueOf(submitted));
         o.put("orderExpireTime", String.valueOf(submitted + 30 * 60_000L));
         o.put("serverTime", String.valueOf(System.currentTimeMillis()));

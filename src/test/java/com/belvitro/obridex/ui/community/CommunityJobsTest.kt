@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.TimeZone
+import com.belvitro.common.utils.LocalizedStrings
 
 /** The community jobs, from the running app: the user taps the community tab of the main screen. */
 class CommunityJobsTest : AppTest() {
@@ -124,15 +126,32 @@ class CommunityJobsTest : AppTest() {
         assertEquals("1", row().findViewById<TextView>(R.id.tv_like_num).text.toString())
     }
 
-    /** The user opens a post of the feed and comments on it: the server keeps his comment on that post. */
+    /**
+     * The user opens a post of the feed and comments on it: the server keeps his comment on that post. The post's
+     * author sees it in his interactions as made just now, on a machine and device in UTC (the server's times are in
+     * its zone, GMT+7, as the app reads them on a device in any zone).
+     */
     @Test
     fun commentOnAPostOpenedFromTheFeed() {
-        val box = commentBox("C10002", "POST2")
-        box.getContentEdit()!!.setText("Made them tonight, crispy!")
-        box.requireView().findViewById<View>(R.id.tv_send).performClick()
-        settle()
-        val stored = AppStart.server().store().find("comments", "text", "Made them tonight, crispy!")
-        assertEquals(listOf("POST2", "C10002"), listOf(stored.getString("contentId"), stored.getString("customerId")))
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            val box = commentBox("C10002", "POST2")
+            box.getContentEdit()!!.setText("Made them tonight, crispy!")
+            box.requireView().findViewById<View>(R.id.tv_send).performClick()
+            settle()
+            val stored = AppStart.server().store().find("comments", "text", "Made them tonight, crispy!")
+            assertEquals(listOf("POST2", "C10002"), listOf(stored.getString("contentId"), stored.getString("customerId")))
+
+            AppStart.logIn("C10003")
+            val page = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/comment"))
+            val time = rowOf(shownText(AppStart.view(page, "rv"), "Made them tonight, crispy!")!!).findViewById<TextView>(R.id.tv_time).text.toString()
+            val fresh = listOf(LocalizedStrings.getString(R.string.time_just, "common_common_TimeJust")) +
+                (1..5).map { LocalizedStrings.getString(R.string.time_minutes, "common_common_TimeMinutes").replace("{T}", "$it") }
+            assertTrue("made $time", time in fresh)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** Anan opens Somchai's page (as a post's author link does), follows him, then takes it back. */
