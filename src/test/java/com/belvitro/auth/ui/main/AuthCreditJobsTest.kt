@@ -108,7 +108,7 @@ class AuthCreditJobsTest : AppTest() {
 
         assertEquals("3,000", (view(manage, "tv_temp_money") as TextView).text.toString())
         assertEquals("23,000", (view(manage, "tv_sum_money") as TextView).text.toString())
-        assertEquals(java.time.LocalDate.now().plusDays(30).toString(), AppStart.server().store().find("tempLimits", "limitId", "TL7").getString("expDate"))
+        assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("Asia/Bangkok")).plusDays(30).toString(), AppStart.server().store().find("tempLimits", "limitId", "TL7").getString("expDate"))
     }
 
     @Test

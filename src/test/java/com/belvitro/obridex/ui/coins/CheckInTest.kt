@@ -80,8 +80,8 @@ class CheckInTest : AppTest() {
     @Test
     fun aSecondCheckInTheSameDayGivesNoCoins() {
         val checkIns = AppStart.server().store().list("checkIns")
-        if (AppStart.server().store().owned("checkIns", ME).none { it.getString("date") == LocalDate.now().toString() }) {
-            checkIns.add(JSONObject(true).fluentPut("customerId", ME).fluentPut("date", LocalDate.now().toString()))
+        if (AppStart.server().store().owned("checkIns", ME).none { it.getString("date") == LocalDate.now(java.time.ZoneId.of("Asia/Bangkok")).toString() }) {
+            checkIns.add(JSONObject(true).fluentPut("customerId", ME).fluentPut("date", LocalDate.now(java.time.ZoneId.of("Asia/Bangkok")).toString()))
         }
         val before = me().getString("integralBalance")
         val checkIn = openCheckIn()

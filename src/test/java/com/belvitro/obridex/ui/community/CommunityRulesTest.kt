@@ -114,7 +114,7 @@ class CommunityRulesTest : AppTest() {
         val guide = { (AppStart.view(AppStart.open(ARouter.getInstance().build("/home/main/community/publish")), "tv_guide") as TextView) }
         assertTrue(guide().text.endsWith(coins))
         store.list("posts").add(com.alibaba.fastjson.JSONObject().fluentPut("contentId", "TODAY").fluentPut("customerId", "C10002")
-            .fluentPut("datCreate", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())))
+            .fluentPut("datCreate", java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Bangkok")).withNano(0).toString().replace('T', ' ')))
         assertFalse(guide().isShown)
     }
 }
