@@ -34,6 +34,8 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -198,7 +200,14 @@ class AuthCaptureJobsTest : AppTest() {
 
         SettingsStore.getInstance().showSignFaceRule = "" // the face rules not agreed on this phone yet
         shown<AuthPointIdentityFaceFragment>(renewal).requireView().findViewById<View>(R.id.tv_start).performClick()
-        shown<FaceRuleDialog>(renewal).requireView().run { listOf(R.id.iv_rule, R.id.tv_right).forEach { findViewById<View>(it).performClick() } }
+        val rules = shown<FaceRuleDialog>(renewal).requireView()
+        val tick = rules.findViewById<ImageView>(R.id.iv_rule)
+        val unticked = tick.drawable.current
+        rules.findViewById<View>(R.id.tv_right).performClick()
+        assertNull("unticked, OK goes nowhere", AppStart.awaitQuiet())
+        assertTrue("the rules stay, not agreed", rules.isShown && AppStart.server().store().user("C10001").getString("faceRulesAgreed") == null)
+        listOf(R.id.iv_rule, R.id.tv_right).forEach { rules.findViewById<View>(it).performClick() }
+        assertNotSame("the tick shows ticked", unticked, tick.drawable.current)
         launch(AppStart.awaitQuiet()) // the face video: recorded, uploaded, checked (CMIS0108), then the renewal submitted
         for (i in 0 until 6) AppStart.awaitQuiet()
 
