@@ -96,7 +96,7 @@ final class AuthHandlers implements Part {
         if (app != null) {
             int steps = app.getIntValue("dataSteps");
             data.put("dataSteps", String.valueOf(steps));
-            data.put("dataCompleteness", String.valueOf(Math.min(100, steps * 20)));
+            data.put("dataCompleteness", String.valueOf(Math.min(100, steps * 20) / 100.0));
             // a refused application ("4"): the letters of the steps refused (A identity .. F face)
             data.put("backErrorList", app.getJSONArray("backErrorList"));
         }

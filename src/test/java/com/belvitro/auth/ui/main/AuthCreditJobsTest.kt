@@ -6,12 +6,14 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.auth.ui.credit.AuthApplyTest
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.pickPhone
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
 import com.belvitro.auth.ui.credit.AuthIdentityMsgFragment
@@ -125,6 +127,16 @@ class AuthCreditJobsTest : AppTest() {
         val apply = Robolectric.buildActivity(AuthMainMsgActivity::class.java, started).setup().get()
         AppStart.awaitQuiet()
         assertTrue("the identity step shown", shown<AuthIdentityMsgFragment>(apply).isVisible)
+    }
+
+    @Test
+    fun guideShowsTheProgressOfAnApplicationThreeStepsIn() {
+        AuthApplyTest.keep(JSONObject(true).fluentPut("applyId", "AP20007").fluentPut("applyStatus", "32").fluentPut("dataSteps", 3)
+            .fluentPut("steps", JSONArray().fluentAddAll(listOf("idCardData", "mailingData", "contactData"))))
+        val guide = page(shown<AuthGuideFragment>(creditTab("C10002")))
+
+        assertEquals("60%", guide.findViewById<TextView>(R.id.tv_top_progress).text.toString())
+        assertEquals(60, guide.findViewById<ProgressBar>(R.id.pb_progress).progress)
     }
 
     @Test
