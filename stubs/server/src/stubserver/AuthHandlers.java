@@ -342,6 +342,7 @@ final class AuthHandlers implements Part {
         if (app == null || (applyId != null && !applyId.equals(app.getString("applyId")))) {
             JSONObject empty = new JSONObject(true);
             empty.put("customerId", credit.getString("customerId"));
+            empty.put("educationId", "");
             return Reply.ok().data(empty);
         }
         JSONObject out = app.clone();
@@ -361,6 +362,8 @@ final class AuthHandlers implements Part {
                 out.put(f[1], c.text(d, "dictName"));
             }
         }
+        // no career saved yet: an empty education, as the career step reads it
+        out.putIfAbsent("educationId", "");
         return Reply.ok().data(out);
     }
 

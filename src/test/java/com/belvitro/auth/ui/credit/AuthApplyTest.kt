@@ -17,6 +17,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.auth.bean.AuthApplyStatusBean
+import com.belvitro.auth.ui.main.AuthCreditJobsTest
+import com.belvitro.auth.weight.dialog.IndustrySelectDialog
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.common.utils.LocalizedStrings
@@ -155,6 +157,26 @@ class AuthApplyTest : AppTest() {
         assertEquals("RO1", contact!!.getString("contactRelationId"))
         assertEquals("สมศรี", contact.getString("contactName"))
         assertTrue("the career step shown", shown<AuthPersonMsgFragment>(apply).isVisible)
+    }
+
+    /** Malee's first career, not a student: Business owner, then Shop owner in the industry dialog; the career form opens, its education still to pick. */
+    @Test
+    fun firstCareerOtherThanStudentOpensTheCareerForm() {
+        val (apply, _) = openApplication(3, "idCardData", "mailingData", "contactData")
+        val store = AppStart.server().store()
+        val industries = shown<IndustrySelectDialog>(apply).requireView().findViewById<RecyclerView>(R.id.rv_list)
+        for (id in listOf("2", "201")) {
+            val names = store.filter("dictionaries") { it.getString("dicttypeId") == "cmis_credit_occupation" && it.getString("dictId") == id }
+                .flatMap { listOf(it.getString("dictName"), it.getString("dictNameTh")) }
+            industries.measure(0, 0); industries.layout(0, 0, 720, 1200)
+            (0 until industries.adapter!!.itemCount).map { industries.findViewHolderForAdapterPosition(it)!!.itemView }
+                .single { row -> AuthCreditJobsTest.texts(row).any { it in names } }.performClick()
+            AppStart.awaitQuiet()
+        }
+
+        val career = shown<AuthOtherCareerFragment>(apply).requireView()
+        assertTrue("the career form shown", career.isShown && career.findViewById<View>(R.id.ll_education).isShown)
+        assertEquals("", career.findViewById<TextView>(R.id.tv_education).text.toString())
     }
 
     @Test
