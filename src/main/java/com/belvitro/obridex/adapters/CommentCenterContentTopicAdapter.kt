@@ -70,9 +70,9 @@ class CommentCenterContentTopicAdapter(private val fragment: BaseFragment, list:
     }
 
     /**
-     * Returns 3 as the default count, which the base adapter uses when its data is empty.
+     * Shows at most three topics; the row's "more" opens the rest.
      */
     override fun getDefItemCount(): Int {
-        return 3
+        return minOf(data.size, 3)
     }
 }

@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.obridex.adapters.CommentCenterContentAdapter
+import com.belvitro.obridex.adapters.CommentCenterContentTopicAdapter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.community.topic.TopicListActivity
 import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.weight.ratingstar.RatingStarView
 import com.thaifintech.obridex.R
@@ -119,6 +122,27 @@ class EvaluationSubmitTest : AppTest() {
         maintain(R.id.tv_modify, "Good phone, the battery lasts two days")
         assertEquals("Good phone, the battery lasts two days", store.find("itemComments", "commentId", "CM-OWN-1").getString("content"))
         assertEquals(View.GONE, ownRow().findViewById<View>(R.id.tv_modify).visibility)
+    }
+
+    /** The centre's community-post tab: its topics row shows the server's hot topics; its "more" opens the topic page. */
+    @Test
+    fun communityPostTabShowsTheHotTopics() {
+        val hot = AppStart.server().store().filter("topics") { it.getString("hot") == "y" }.map { it.getString("topicId") }
+        val main = MineJobsTest.mineTab()
+        view(main, "tv_review").performClick()
+        val centre = AppStart.showStarted()
+        centre.findViewById<View>(R.id.cl_tab).findViewById<View>(R.id.tv_post).performClick()
+        AppStart.awaitQuiet()
+        // the list's rows (his reviews to share, if any, then the topics): scrolled to the topics
+        val rows = AppStart.views(centre, "rv_list").single { ((it as RecyclerView).adapter as? CommentCenterContentAdapter)?.data?.any { row -> row.itemType == 4 } == true } as RecyclerView
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        AppStart.awaitQuiet()
+
+        val more = AppStart.views(centre, "tv_more").single { (it as TextView).text.isNotEmpty() }
+        val topics = MineJobsTest.row(more).findViewById<RecyclerView>(R.id.rv_list).adapter as CommentCenterContentTopicAdapter
+        assertEquals(hot.take(3), topics.data.take(topics.itemCount).map { it.topicId })
+        more.performClick()
+        assertEquals(TopicListActivity::class.java.name, AppStart.awaitQuiet()?.component?.className)
     }
 
     /** Another's review of the phone, from the product's reviews: reported with the second reason. */
