@@ -152,8 +152,8 @@ final class AuthHandlers implements Part {
         BigDecimal due = BigDecimal.ZERO;
         String dueDate = null;
         for (JSONObject bill : c.store.owned("bills", credit.getString("customerId"))) {
-            if (!"y".equals(bill.getString("paid"))) {
-                due = due.add(new BigDecimal(bill.getString("amount")));
+            if (OrderHandlers.owes(c, credit, bill).signum() > 0) {
+                due = due.add(OrderHandlers.owes(c, credit, bill));
                 dueDate = bill.getString("dueDate");
             }
         }
@@ -170,7 +170,7 @@ final class AuthHandlers implements Part {
     }
 
     /**
-     * CMIS0024: the credit card and its bill: the unpaid bills' sum, the latest unpaid month and its due date
+     * CMIS0024: the credit card and its bill: what the bills still owe (their paid repayments counted), the latest unpaid month and its due date
      * (mergeStatus 8 overdue, 2 charged, 4 settled; no bill yet: no charge date).
      */
     private Reply cardBill(Call c) {
@@ -182,8 +182,8 @@ final class AuthHandlers implements Part {
         BigDecimal due = BigDecimal.ZERO;
         JSONObject last = null;
         for (JSONObject bill : bills) {
-            if (!"y".equals(bill.getString("paid"))) {
-                due = due.add(new BigDecimal(bill.getString("amount")));
+            if (OrderHandlers.owes(c, credit, bill).signum() > 0) {
+                due = due.add(OrderHandlers.owes(c, credit, bill));
                 last = bill;
             }
         }

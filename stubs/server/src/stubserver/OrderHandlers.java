@@ -318,7 +318,7 @@ final class OrderHandlers implements Part {
         });
 
         // CmisRequests.applyRepayment (CMIS0011): a repayment of repaymentAmt on the user's card,
-        // at most what its unpaid bills owe, is stored in "repayments" waiting for the cashier's
+        // at most what its bills still owe (their paid repayments counted), is stored in "repayments" waiting for the cashier's
         // payment (unpaid); the app pays it at the native cashier (nativeStatus "y", its id)
         s.service("CMIS0011", c -> {
             String me = c.customerId();
@@ -331,8 +331,8 @@ final class OrderHandlers implements Part {
             String cardId = credit.getString("cardId");
             BigDecimal owed = BigDecimal.ZERO;
             JSONArray billIds = new JSONArray();
-            for (JSONObject bill : c.store.filter("bills", b -> cardId.equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
-                owed = owed.add(new BigDecimal(bill.getString("amount")));
+            for (JSONObject bill : c.store.filter("bills", b -> cardId.equals(b.getString("cardId")) && owes(c, credit, b).signum() > 0)) {
+                owed = owed.add(owes(c, credit, bill));
                 billIds.add(bill.getString("billId"));
             }
             BigDecimal amount = new BigDecimal(c.str("repaymentAmt", "0"));
@@ -784,6 +784,24 @@ final class OrderHandlers implements Part {
                     .fluentPut("datPost", r.getString("applyTime")).fluentPut("payType", String.valueOf(r.getIntValue("repaymentType")))
                     .fluentPut("dataList", bills));
         });
+        // CmisRequests.queryRepaymentStatus (CMIS0116 RepaymentResultBean, at the top level): the
+        // user's repayment (repaymentAppId) and its payment at the cashier: paid (payStatus 8) once
+        // that payment is, else unpaid (1); the payment's amount, else the repayment's
+        s.service("CMIS0116", c -> {
+            JSONObject r = c.store.find("repayments", "repaymentId", c.str("repaymentAppId"));
+            if (r == null || !r.getString("customerId").equals(c.customerId())) {
+                return Reply.error("100116", "The repayment does not exist");
+            }
+            JSONObject payment = c.store.filter("payments", p -> r.getString("repaymentId").equals(p.getString("orderId"))).stream()
+                    .reduce((a, b) -> "paid".equals(a.getString("status")) ? a : b).orElse(null);
+            JSONObject credit = c.store.find("credits", "cardId", r.getString("cardId"));
+            return Reply.ok().topAll(new JSONObject(true).fluentPut("repaymentAmt", r.getString("amount"))
+                    .fluentPut("availableAmt", credit == null ? null : credit.getString("availableAmt"))
+                    .fluentPut("payInfo", new JSONObject(true).fluentPut("payStatus", repaid(c, r) ? 8 : 1)
+                            .fluentPut("payAmt", payment == null ? r.getString("amount") : payment.getString("amount"))
+                            .fluentPut("payWayNo", payment == null ? null : payment.getString("payWayNo"))
+                            .fluentPut("datPost", r.getString("applyTime"))));
+        });
         // CmisRequests.queryConsumeRecords (CMIS0019 ConsumeRecordBean): what the card paid, the
         // user's instalment orders (what goes on the card: all but the down payment), newest
         // first; an order not paid yet waits ("4"), else not on a bill yet ("2"); 10 a page
@@ -865,8 +883,8 @@ final class OrderHandlers implements Part {
                 return Reply.error("900001", "Please log in");
             }
             BigDecimal owed = BigDecimal.ZERO;
-            for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
-                owed = owed.add(new BigDecimal(bill.getString("amount")));
+            for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")))) {
+                owed = owed.add(owes(c, card, bill));
             }
             BigDecimal amount = new BigDecimal(c.str("amtApply", "0"));
             if (amount.signum() <= 0 || amount.compareTo(owed) > 0) {
@@ -976,6 +994,11 @@ final class OrderHandlers implements Part {
         b.put("billStatus", left.signum() == 0 ? 4 : bill.getString("dueDate").compareTo(java.time.LocalDate.now().toString()) < 0 ? 8 : 2);
         b.put("flagOverdue", b.getIntValue("billStatus") == 8 ? "y" : "n");
         return b;
+    }
+
+    /** What the card's bill still owes: its paid repayments counted, as its detail (CMIS0016) counts them. */
+    static BigDecimal owes(Call c, JSONObject card, JSONObject bill) {
+        return new BigDecimal(billBean(c, card, bill, bill.getString("billMonth")).getString("noPaymentAmt"));
     }
 
     /** A moment as the app's date-time text (yyyy-MM-dd HH:mm:ss). */

@@ -55,7 +55,11 @@ class BillsJobsTest : AppTest() {
         assertEquals(before, AppStart.server().store().owned("repayments", "C10001").size)
     }
 
-    /** The bill quota page's "pay now" pays the merged bill: no card id is sent, the user's card is repaid; the cashier takes its payment, once paid the bill follows. */
+    /**
+     * The bill quota page's "pay now" pays the merged bill: no card id is sent, the user's card is repaid; the cashier takes its
+     * payment. Once paid: the repayment's record (still "in process" on the list) opens its result, paid; the bill and the quota
+     * page owe what is left, and a repayment of more is refused.
+     */
     @Test
     fun theQuotaPagesPayNowRepaysTheUsersCard() {
         AppStart.logIn("C10001")
@@ -69,9 +73,24 @@ class BillsJobsTest : AppTest() {
         assertEquals(NumberFormatter.formatMoney("620.00", false), (view(cashier, "tv_amount_num") as TextView).text.toString())
         view(cashier, "tv_pay_now").performClick()
         AppStart.awaitQuiet()
+        val records = AppStart.open(ARouter.getInstance().build("/home/mine/pay_record").withString("extra_key_card_id", "CARD10001"))
+        view(records, "tv_paid").performClick()
+        AppStart.awaitQuiet()
         // the bank's stand-in marks the payment paid
         AppStart.server().store().filter("payments") { it.getString("orderId") == repayment.getString("repaymentId") }.single()["status"] = "paid"
-        view(AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota")), "tv_general").performClick()
+        OrderJobsTest.clickText(records.window.decorView, records.getString(R.string.currency) + NumberFormatter.formatMoney("620.00", false))
+        val result = AppStart.showStarted()
+        assertEquals(listOf(LocalizedStrings.getString2(R.string.payment_success, "payment_result_success"), NumberFormatter.formatMoney("620.00")),
+            listOf("tv_status", "tv_amount").map { (view(result, it) as TextView).text.toString() })
+        // the quota page opened before the payment offers the whole bill: more than is left now, refused
+        val before = AppStart.server().store().owned("repayments", "C10001").size
+        view(quota, "tv_pay_now").performClick()
+        pay("700", AppStart.showStarted())
+        assertTrue(AppStart.awaitQuiet() == null)
+        assertEquals(before, AppStart.server().store().owned("repayments", "C10001").size)
+        val owed = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
+        assertEquals(NumberFormatter.formatMoney("630.00", true), (view(owed, "tv_amount_num") as TextView).text.toString())
+        view(owed, "tv_general").performClick()
         val bill = AppStart.showStarted()
         assertEquals("630", (view(bill, "tv_remaining_payable_value") as TextView).text.toString())
         assertEquals(NumberFormatter.formatMoney("620.00", false, true), content(bill, "bcv_repayment"))
