@@ -360,8 +360,15 @@ final class OrderHandlers implements Part {
             // order's rest once taken (finalDue), else its price
             String due = repayment != null ? repayment.getString("amount")
                     : order.getString("finalDue") != null ? order.getString("finalDue") : order.getString("totalPrice");
-            // an order kept with a plan: its down payment now, the rest monthly (installmentParamDTO)
+            // an order kept with a plan: its down payment now, the rest monthly (installmentParamDTO);
+            // a pre-sale order's rest: the plan's rate and term on that rest
             JSONObject plan = order == null ? null : order.getJSONObject("installment");
+            if (plan != null && order.getString("finalDue") != null) {
+                BigDecimal rest = new BigDecimal(due);
+                BigDecimal rate = new BigDecimal(plan.getString("downPayRate"));
+                String monthly = termPlan(rest, rate, plan.getIntValue("term")).getString("installmentAmt");
+                plan = new JSONObject(true).fluentPutAll(plan).fluentPut("downPayment", Catalog.money(rest.multiply(rate))).fluentPut("monthly", monthly);
+            }
             JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", due)
                     .fluentPut("installmentFlag", plan == null ? "2" : "1").fluentPut("createOrderIsInstallment", plan == null ? "n" : "y");
             if (plan != null) {
@@ -602,6 +609,14 @@ final class OrderHandlers implements Part {
             }
             order.getJSONObject("deposit").put("tailConfirmed", "y");
             order.put("finalDue", view.getJSONObject("depositInfo").getString("totalFinalPayAmount"));
+            // the rest's plan chosen on the confirmation (installmentInfoReq: its rate and term), else paid whole
+            if ("y".equals(instalment(c, "installmentType", "n"))) {
+                JSONObject plan = order.getJSONObject("installment") == null ? new JSONObject(true).fluentPut("installmentId", "I" + order.getString("orderId")) : order.getJSONObject("installment");
+                order.put("installment", plan.fluentPut("planId", "INS" + instalment(c, "term", "3")).fluentPut("term", Integer.parseInt(instalment(c, "term", "3")))
+                        .fluentPut("downPayRate", instalment(c, "downPayRate", "0.3")));
+            } else {
+                order.remove("installment");
+            }
             return Reply.ok().data(new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("isFree", "n"));
         });
 
@@ -1309,30 +1324,25 @@ final class OrderHandlers implements Part {
                 dr.put("downPayRate", BigDecimal.valueOf(r).movePointLeft(2).toPlainString());
                 dr.put("downPaymentAmount", Catalog.money(due.multiply(BigDecimal.valueOf(r)).movePointLeft(2)));
                 dr.put("status", "y");
+                // the figures of each term at this rate (the pre-sale rest's confirmation picks a term among them)
+                JSONArray terms = new JSONArray();
+                for (int t : TERMS) {
+                    terms.add(termPlan(due, BigDecimal.valueOf(r).movePointLeft(2), t).fluentPut("isSelect", t == term));
+                }
+                dr.put("simulationResponseList", terms);
                 rates.add(dr);
                 if (BigDecimal.valueOf(r).movePointLeft(2).compareTo(rate) == 0) {
                     info.put("selectDownPayRate", dr);
                 }
             }
-            BigDecimal financed = due.subtract(due.multiply(rate)).setScale(2, RoundingMode.HALF_UP);
             JSONArray plans = new JSONArray();
             for (int t : TERMS) {
-                BigDecimal planFee = financed.multiply(FEE_RATE).multiply(BigDecimal.valueOf(t)).setScale(2, RoundingMode.HALF_UP);
-                JSONObject plan = new JSONObject(true);
-                plan.put("installmentId", "INS" + t);
-                plan.put("installmentTerm", t);
-                plan.put("installmentPrinc", Catalog.money(financed));
-                plan.put("installmentFee", Catalog.money(planFee));
-                plan.put("totalFee", Catalog.money(planFee));
-                plan.put("installmentAmt", Catalog.money(financed.add(planFee).divide(BigDecimal.valueOf(t), 2, RoundingMode.HALF_UP)));
-                plan.put("totalInstallmentAmt", Catalog.money(financed.add(planFee)));
-                plan.put("status", "y");
-                plan.put("isSelect", t == term);
+                JSONObject plan = termPlan(due, rate, t).fluentPut("isSelect", t == term);
                 plans.add(plan);
                 if (t == term) {
                     info.put("installmentSimulation", plan);
                     info.put("installmentId", plan.getString("installmentId"));
-                    fee = planFee;
+                    fee = new BigDecimal(plan.getString("installmentFee"));
                 }
             }
             info.put("feeRate", FEE_RATE.toPlainString());
@@ -1342,6 +1352,22 @@ final class OrderHandlers implements Part {
             data.put("installmentSimulationInfo", info);
         }
         return fee;
+    }
+
+    /** The plan of [t] months for [due] with [rate] of it paid first: the rest with FEE_RATE a month on it, monthly. */
+    static JSONObject termPlan(BigDecimal due, BigDecimal rate, int t) {
+        BigDecimal financed = due.subtract(due.multiply(rate)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal planFee = financed.multiply(FEE_RATE).multiply(BigDecimal.valueOf(t)).setScale(2, RoundingMode.HALF_UP);
+        JSONObject plan = new JSONObject(true);
+        plan.put("installmentId", "INS" + t);
+        plan.put("installmentTerm", t);
+        plan.put("installmentPrinc", Catalog.money(financed));
+        plan.put("installmentFee", Catalog.money(planFee));
+        plan.put("totalFee", Catalog.money(planFee));
+        plan.put("installmentAmt", Catalog.money(financed.add(planFee).divide(BigDecimal.valueOf(t), 2, RoundingMode.HALF_UP)));
+        plan.put("totalInstallmentAmt", Catalog.money(financed.add(planFee)));
+        plan.put("status", "y");
+        return plan;
     }
 
     /**

@@ -356,7 +356,10 @@ class OrderJobsTest : AppTest() {
         assertTrue("no second change", !view(detail, "tv_modify").isShown)
     }
 
-    /** A pre-sale order, its deposit paid, in its window for the rest: "pay" opens the final confirmation; placing it goes to the cashier for the rest. */
+    /**
+     * A pre-sale order, its deposit paid, in its window for the rest: "pay" opens the final confirmation with the order's plan;
+     * 12 months chosen there, placing it goes to the cashier, which asks the plan's down payment of the rest, monthly 12 times.
+     */
     @Test
     fun thePreSaleOrdersRestIsConfirmedAndGoesToTheCashier() {
         AppStart.logIn(ME)
@@ -374,9 +377,18 @@ class OrderJobsTest : AppTest() {
         // the order's plan: 30 % of it first, the rest with its fee over 6 months
         assertTrue((view(rest, "tv_payment_line1") as TextView).text.contains(NumberFormatter.formatMoney("507.00")))
         assertTrue((view(rest, "tv_payment_line2") as TextView).text.contains(NumberFormatter.formatMoney("214.91") + " x 6"))
-        val cashier = placeOrder(rest)
+        // 12 months instead: the same 30 % first, the rest with its fee over 12 months
+        val twelve = AppStart.views(rest, "tv_btn").single { (it as TextView).text.contains(" x 12") } as TextView
+        clickText(twelve, twelve.text.toString())
+        AppStart.awaitQuiet()
+        assertTrue((view(rest, "tv_payment_line2") as TextView).text.contains(NumberFormatter.formatMoney("116.33") + " x 12"))
+        RuntimeEnvironment.getApplication().startActivity(placeOrder(rest))
+        val cashier = AppStart.showStarted()
         assertEquals("y", order.getJSONObject("deposit").getString("tailConfirmed"))
-        assertEquals("O-DEP-1", cashier?.getStringExtra("parent_order_id"))
+        assertEquals("O-DEP-1", cashier.intent.getStringExtra("parent_order_id"))
+        assertEquals(12, order.getJSONObject("installment").getIntValue("term"))
+        assertEquals(listOf(NumberFormatter.formatMoney("507.00", false), NumberFormatter.formatMoney("116.33", false), "x12 mo."),
+            listOf("tv_amount_num", "tv_monthly_num", "tv_mo").map { (view(cashier, it) as TextView).text.toString() })
     }
 
     /** Checkout to a parcel box: the confirmation offers the boxes of the address's city; another chosen in the box list is kept with the order. */
