@@ -592,13 +592,14 @@ final class OrderHandlers implements Part {
             data.put("expressAmount", "0.00");
             data.put("depositInfo", deposit);
             // the instalments of the rest: the order's kept plan (its down payment rate and term)
-            // chosen, else offered
+            // chosen, else offered; the rest goes in instalments ("y") while they are offered (the
+            // confirmation chooses among them without asking again)
             JSONObject plan = order.getJSONObject("installment");
             if (plan != null) {
                 c.body.fluentPut("downPayRate", plan.getString("downPayRate")).fluentPut("term", plan.getString("term"));
             }
-            data.put("installmentType", plan == null ? "n" : "y");
             offerInstalments(c, rest, data, true);
+            data.put("installmentType", data.containsKey("installmentSimulationInfo") ? "y" : "n");
             return Reply.ok().data(data);
         });
         s.service("SP318", c -> {
