@@ -318,7 +318,7 @@ final class OrderHandlers implements Part {
         });
 
         // CmisRequests.applyRepayment (CMIS0011): a repayment of repaymentAmt on the user's card,
-        // at most what its unpaid bills owe, is stored in "repayments" waiting for the cashier's
+        // at most what its bills still owe (their paid repayments counted), is stored in "repayments" waiting for the cashier's
         // payment (unpaid); the app pays it at the native cashier (nativeStatus "y", its id)
         s.service("CMIS0011", c -> {
             String me = c.customerId();
@@ -331,8 +331,8 @@ final class OrderHandlers implements Part {
             String cardId = credit.getString("cardId");
             BigDecimal owed = BigDecimal.ZERO;
             JSONArray billIds = new JSONArray();
-            for (JSONObject bill : c.store.filter("bills", b -> cardId.equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
-                owed = owed.add(new BigDecimal(bill.getString("amount")));
+            for (JSONObject bill : c.store.filter("bills", b -> cardId.equals(b.getString("cardId")) && owes(c, credit, b).signum() > 0)) {
+                owed = owed.add(owes(c, credit, bill));
                 billIds.add(bill.getString("billId"));
             }
             BigDecimal amount = new BigDecimal(c.str("repaymentAmt", "0"));
@@ -360,8 +360,15 @@ final class OrderHandlers implements Part {
             // order's rest once taken (finalDue), else its price
             String due = repayment != null ? repayment.getString("amount")
                     : order.getString("finalDue") != null ? order.getString("finalDue") : order.getString("totalPrice");
-            // an order kept with a plan: its down payment now, the rest monthly (installmentParamDTO)
+            // an order kept with a plan: its down payment now, the rest monthly (installmentParamDTO);
+            // a pre-sale order's rest: the plan's rate and term on that rest
             JSONObject plan = order == null ? null : order.getJSONObject("installment");
+            if (plan != null && order.getString("finalDue") != null) {
+                BigDecimal rest = new BigDecimal(due);
+                BigDecimal rate = new BigDecimal(plan.getString("downPayRate"));
+                String monthly = termPlan(rest, rate, plan.getIntValue("term")).getString("installmentAmt");
+                plan = new JSONObject(true).fluentPutAll(plan).fluentPut("downPayment", Catalog.money(rest.multiply(rate))).fluentPut("monthly", monthly);
+            }
             JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", due)
                     .fluentPut("installmentFlag", plan == null ? "2" : "1").fluentPut("createOrderIsInstallment", plan == null ? "n" : "y");
             if (plan != null) {
@@ -596,13 +603,14 @@ final class OrderHandlers implements Part {
             data.put("expressAmount", "0.00");
             data.put("depositInfo", deposit);
             // the instalments of the rest: the order's kept plan (its down payment rate and term)
-            // chosen, else offered
+            // chosen, else offered; the rest goes in instalments ("y") while they are offered (the
+            // confirmation chooses among them without asking again)
             JSONObject plan = order.getJSONObject("installment");
             if (plan != null) {
                 c.body.fluentPut("downPayRate", plan.getString("downPayRate")).fluentPut("term", plan.getString("term"));
             }
-            data.put("installmentType", plan == null ? "n" : "y");
             offerInstalments(c, rest, data, true);
+            data.put("installmentType", data.containsKey("installmentSimulationInfo") ? "y" : "n");
             return Reply.ok().data(data);
         });
         s.service("SP318", c -> {
@@ -613,6 +621,14 @@ final class OrderHandlers implements Part {
             }
             order.getJSONObject("deposit").put("tailConfirmed", "y");
             order.put("finalDue", view.getJSONObject("depositInfo").getString("totalFinalPayAmount"));
+            // the rest's plan chosen on the confirmation (installmentInfoReq: its rate and term), else paid whole
+            if ("y".equals(instalment(c, "installmentType", "n"))) {
+                JSONObject plan = order.getJSONObject("installment") == null ? new JSONObject(true).fluentPut("installmentId", "I" + order.getString("orderId")) : order.getJSONObject("installment");
+                order.put("installment", plan.fluentPut("planId", "INS" + instalment(c, "term", "3")).fluentPut("term", Integer.parseInt(instalment(c, "term", "3")))
+                        .fluentPut("downPayRate", instalment(c, "downPayRate", "0.3")));
+            } else {
+                order.remove("installment");
+            }
             return Reply.ok().data(new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("isFree", "n"));
         });
 
@@ -795,6 +811,24 @@ final class OrderHandlers implements Part {
                     .fluentPut("datPost", r.getString("applyTime")).fluentPut("payType", String.valueOf(r.getIntValue("repaymentType")))
                     .fluentPut("dataList", bills));
         });
+        // CmisRequests.queryRepaymentStatus (CMIS0116 RepaymentResultBean, at the top level): the
+        // user's repayment (repaymentAppId) and its payment at the cashier: paid (payStatus 8) once
+        // that payment is, else unpaid (1); the payment's amount, else the repayment's
+        s.service("CMIS0116", c -> {
+            JSONObject r = c.store.find("repayments", "repaymentId", c.str("repaymentAppId"));
+            if (r == null || !r.getString("customerId").equals(c.customerId())) {
+                return Reply.error("100116", "The repayment does not exist");
+            }
+            JSONObject payment = c.store.filter("payments", p -> r.getString("repaymentId").equals(p.getString("orderId"))).stream()
+                    .reduce((a, b) -> "paid".equals(a.getString("status")) ? a : b).orElse(null);
+            JSONObject credit = c.store.find("credits", "cardId", r.getString("cardId"));
+            return Reply.ok().topAll(new JSONObject(true).fluentPut("repaymentAmt", r.getString("amount"))
+                    .fluentPut("availableAmt", credit == null ? null : credit.getString("availableAmt"))
+                    .fluentPut("payInfo", new JSONObject(true).fluentPut("payStatus", repaid(c, r) ? 8 : 1)
+                            .fluentPut("payAmt", payment == null ? r.getString("amount") : payment.getString("amount"))
+                            .fluentPut("payWayNo", payment == null ? null : payment.getString("payWayNo"))
+                            .fluentPut("datPost", r.getString("applyTime"))));
+        });
         // CmisRequests.queryConsumeRecords (CMIS0019 ConsumeRecordBean): what the card paid, the
         // user's instalment orders (what goes on the card: all but the down payment), newest
         // first; an order not paid yet waits ("4"), else not on a bill yet ("2"); 10 a page
@@ -876,8 +910,8 @@ final class OrderHandlers implements Part {
                 return Reply.error("900001", "Please log in");
             }
             BigDecimal owed = BigDecimal.ZERO;
-            for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
-                owed = owed.add(new BigDecimal(bill.getString("amount")));
+            for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")))) {
+                owed = owed.add(owes(c, card, bill));
             }
             BigDecimal amount = new BigDecimal(c.str("amtApply", "0"));
             if (amount.signum() <= 0 || amount.compareTo(owed) > 0) {
@@ -987,6 +1021,11 @@ final class OrderHandlers implements Part {
         b.put("billStatus", left.signum() == 0 ? 4 : bill.getString("dueDate").compareTo(TreeHandlers.now().toLocalDate().toString()) < 0 ? 8 : 2);
         b.put("flagOverdue", b.getIntValue("billStatus") == 8 ? "y" : "n");
         return b;
+    }
+
+    /** What the card's bill still owes: its paid repayments counted, as its detail (CMIS0016) counts them. */
+    static BigDecimal owes(Call c, JSONObject card, JSONObject bill) {
+        return new BigDecimal(billBean(c, card, bill, bill.getString("billMonth")).getString("noPaymentAmt"));
     }
 
     /** A moment as the app's date-time text (yyyy-MM-dd HH:mm:ss). */
@@ -1297,30 +1336,25 @@ final class OrderHandlers implements Part {
                 dr.put("downPayRate", BigDecimal.valueOf(r).movePointLeft(2).toPlainString());
                 dr.put("downPaymentAmount", Catalog.money(due.multiply(BigDecimal.valueOf(r)).movePointLeft(2)));
                 dr.put("status", "y");
+                // the figures of each term at this rate (the pre-sale rest's confirmation picks a term among them)
+                JSONArray terms = new JSONArray();
+                for (int t : TERMS) {
+                    terms.add(termPlan(due, BigDecimal.valueOf(r).movePointLeft(2), t).fluentPut("isSelect", t == term));
+                }
+                dr.put("simulationResponseList", terms);
                 rates.add(dr);
                 if (BigDecimal.valueOf(r).movePointLeft(2).compareTo(rate) == 0) {
                     info.put("selectDownPayRate", dr);
                 }
             }
-            BigDecimal financed = due.subtract(due.multiply(rate)).setScale(2, RoundingMode.HALF_UP);
             JSONArray plans = new JSONArray();
             for (int t : TERMS) {
-                BigDecimal planFee = financed.multiply(FEE_RATE).multiply(BigDecimal.valueOf(t)).setScale(2, RoundingMode.HALF_UP);
-                JSONObject plan = new JSONObject(true);
-                plan.put("installmentId", "INS" + t);
-                plan.put("installmentTerm", t);
-                plan.put("installmentPrinc", Catalog.money(financed));
-                plan.put("installmentFee", Catalog.money(planFee));
-                plan.put("totalFee", Catalog.money(planFee));
-                plan.put("installmentAmt", Catalog.money(financed.add(planFee).divide(BigDecimal.valueOf(t), 2, RoundingMode.HALF_UP)));
-                plan.put("totalInstallmentAmt", Catalog.money(financed.add(planFee)));
-                plan.put("status", "y");
-                plan.put("isSelect", t == term);
+                JSONObject plan = termPlan(due, rate, t).fluentPut("isSelect", t == term);
                 plans.add(plan);
                 if (t == term) {
                     info.put("installmentSimulation", plan);
                     info.put("installmentId", plan.getString("installmentId"));
-                    fee = planFee;
+                    fee = new BigDecimal(plan.getString("installmentFee"));
                 }
             }
             info.put("feeRate", FEE_RATE.toPlainString());
@@ -1330,6 +1364,22 @@ final class OrderHandlers implements Part {
             data.put("installmentSimulationInfo", info);
         }
         return fee;
+    }
+
+    /** The plan of [t] months for [due] with [rate] of it paid first: the rest with FEE_RATE a month on it, monthly. */
+    static JSONObject termPlan(BigDecimal due, BigDecimal rate, int t) {
+        BigDecimal financed = due.subtract(due.multiply(rate)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal planFee = financed.multiply(FEE_RATE).multiply(BigDecimal.valueOf(t)).setScale(2, RoundingMode.HALF_UP);
+        JSONObject plan = new JSONObject(true);
+        plan.put("installmentId", "INS" + t);
+        plan.put("installmentTerm", t);
+        plan.put("installmentPrinc", Catalog.money(financed));
+        plan.put("installmentFee", Catalog.money(planFee));
+        plan.put("totalFee", Catalog.money(planFee));
+        plan.put("installmentAmt", Catalog.money(financed.add(planFee).divide(BigDecimal.valueOf(t), 2, RoundingMode.HALF_UP)));
+        plan.put("totalInstallmentAmt", Catalog.money(financed.add(planFee)));
+        plan.put("status", "y");
+        return plan;
     }
 
     /**
