@@ -415,7 +415,7 @@ final class OrderHandlers implements Part {
             c.store.list("payments").add(new JSONObject(true).fluentPut("invoiceNo", id).fluentPut("customerId", c.customerId())
                     .fluentPut("orderId", c.str("unionBusinessNo")).fluentPut("payWayNo", c.str("payWayNo"))
                     .fluentPut("amount", amount).fluentPut("status", "unpaid"));
-            String expiry = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(cash.getLongValue("payDeadLineTime")));
+            String expiry = time(cash.getLongValue("payDeadLineTime"));
             List<JSONObject> shown = new ArrayList<>();
             shown.add(new JSONObject(true).fluentPut("key", "qrCode").fluentPut("value", promptPayCode(cash.getString("merchantNo"), id, amount)));
             shown.add(new JSONObject(true).fluentPut("key", "payAmt").fluentPut("value", amount));
