@@ -1,7 +1,7 @@
 // Stand-in for the back end's common services (part common): the JSON config downloads of the splash
 // screen (jsonConfPath: conf.json, language, error codes, image keys), the static app config
 // (/static/shop/index.json), application parameters (BA007), the version check (BA011), the user's vouchers (MMS1102), the area and
-// dictionary lists (BA015), the browse tasks (MMS651), the device log (COS0067), a share's short link (COS060), the image host, the OSS object upload and the H5 pages of the m hosts.
+// dictionary lists (BA015), the browse tasks (MMS651), the coins of an item and of a paid amount (SP324, SP325), the device log (COS0067), a share's short link (COS060), the image host, the OSS object upload and the H5 pages of the m hosts.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -39,6 +39,8 @@ final class CommonHandlers implements Part {
         s.service("MMS651", CommonHandlers::browseTasks);
         // ShopApiRequests.queryGoodIntegral: ProductAmount of the SKU (coins at MineHandlers.COINS_PER_BAHT)
         s.service("SP324", CommonHandlers::goodIntegral);
+        // ShopApiRequests.calculateProductIntegral: ProductAmount, the coins a paid amount earns
+        s.service("SP325", CommonHandlers::earnedIntegral);
         // MmsApi.queryUserCoupons: VouchersBean, the user's vouchers of one state, paged
         s.service("MMS1102", CommonHandlers::userCoupons);
         // CustomerServiceApi.buildShareRequest: ShortLinkBean, the short link of the share
@@ -71,6 +73,15 @@ final class CommonHandlers implements Part {
         java.math.BigDecimal coins = new java.math.BigDecimal(sku.getString("price")).multiply(java.math.BigDecimal.valueOf(MineHandlers.COINS_PER_BAHT));
         return Reply.ok().data(new JSONObject(true).fluentPut("exchangeIntegral", String.valueOf(MineHandlers.COINS_PER_BAHT))
                 .fluentPut("integralDeductionLimit", coins.toBigInteger().toString()));
+    }
+
+    /** SP325: the coins productAmount earns, "integralRules" INTE_SHOPPING's integralValue for each whole baht. */
+    private static Reply earnedIntegral(Call c) {
+        JSONObject rule = c.store.find("integralRules", "integralTaskType", "INTE_SHOPPING");
+        java.math.BigDecimal amount = new java.math.BigDecimal(c.str("productAmount") == null ? "0" : c.str("productAmount"));
+        long coins = rule == null ? 0 : amount.longValue() * rule.getIntValue("integralValue");
+        return Reply.ok().data(new JSONObject(true).fluentPut("integral", String.valueOf(coins))
+                .fluentPut("exchangeIntegral", String.valueOf(MineHandlers.COINS_PER_BAHT)).fluentPut("vipDoublingFlg", "n"));
     }
 
     /**

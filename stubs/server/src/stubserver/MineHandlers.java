@@ -663,7 +663,7 @@ final class MineHandlers implements Part {
         }
         int pay = 0, ship = 0, receive = 0, comment = 0, afterSale = 0;
         for (JSONObject o : c.store.owned("orders", id)) {
-            switch (o.getIntValue("orderStatus")) {
+            switch (OrderHandlers.status(c, o)) {
                 case 2: pay++; break;
                 case 4: ship++; break;
                 case 16: receive++; break;

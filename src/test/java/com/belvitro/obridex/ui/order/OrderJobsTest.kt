@@ -270,7 +270,7 @@ class OrderJobsTest : AppTest() {
         assertEquals("used", AppStart.server().store().owned("vouchersOwned", ME).first { it.getString("couponId") == "V100" }.getString("status"))
     }
 
-    /** A six-month plan chosen at checkout is kept with the order, the cashier asks its down payment; paid by PromptPay the payment is that down payment; once the bank has it paid, the result shows it with the plan, the order waits for shipping. */
+    /** A six-month plan chosen at checkout is kept with the order, the cashier asks its down payment; paid by PromptPay the payment is that down payment; once the bank has it paid, the result shows it with the plan and the coins the order earns, the order waits for shipping. */
     @Test
     fun aSixMonthPlanChosenAtCheckoutIsKeptWithTheOrder() {
         AppStart.logIn(ME)
@@ -305,6 +305,9 @@ class OrderJobsTest : AppTest() {
             listOf("tv_amount", "tv_down_payment_value").map { (view(result, it) as TextView).text.toString() })
         assertTrue("the plan's lines", view(result, "csl_root").isShown && find(result.window.decorView, "6" + LocalizedStrings.getString2(R.string.period, "order\$order\$period_label")) != null)
         assertEquals(result.getString(R.string.currency) + NumberFormatter.formatMoney(total.toPlainString(), false), (AppStart.views(result, "tv_amount_value").last() as TextView).text.toString())
+        // the coins the paid order earns: one for each whole baht of its total
+        val coins = view(result, "tv_coins") as TextView
+        assertTrue(coins.text.toString(), coins.isShown && coins.text.contains("+" + total.toBigInteger()))
         // the order list: the order waits for shipping, no longer for payment
         view(result, "tv_order").performClick()
         val list = AppStart.showStarted()
