@@ -108,14 +108,18 @@ class LiveRoomJobsTest : AppTest() {
         assertTrue("loaded $loaded", loaded.startsWith("$url?"))
     }
 
-    @Test
-    fun aUserIsRemindedOfAnAnnouncedRoom() {
+    /** The announcements list, from the "more" of the live tab. */
+    private fun announcements(): Activity {
         val main = communityTab("C10001")
         main.findViewById<View>(R.id.tv_tab_live).performClick()
         settle()
-        // the announcements' "more" on the live tab
         AppStart.views(main, "tv_more").first { it.isShown }.performClick()
-        val notices = AppStart.showStarted()
+        return AppStart.showStarted()
+    }
+
+    @Test
+    fun aUserIsRemindedOfAnAnnouncedRoom() {
+        val notices = announcements()
         val room = AppStart.server().store().find("liveRooms", "status", "preview")
         feedRow(notices.window.decorView, room.getString("title")).findViewById<View>(R.id.tv_live_remind).performClick()
         AppStart.awaitQuiet()
@@ -126,11 +130,7 @@ class LiveRoomJobsTest : AppTest() {
     /** The announced room opens on its notice page: the days to its start (the server's zone) in boxes the digits stand out on. */
     @Test
     fun anAnnouncedRoomCountsDownToItsStart() {
-        val main = communityTab("C10001")
-        main.findViewById<View>(R.id.tv_tab_live).performClick()
-        settle()
-        AppStart.views(main, "tv_more").first { it.isShown }.performClick()
-        val notices = AppStart.showStarted()
+        val notices = announcements()
         val room = AppStart.server().store().find("liveRooms", "status", "preview")
         feedRow(notices.window.decorView, room.getString("title")).performClick()
         val notice = AppStart.showStarted()
