@@ -41,9 +41,7 @@ class LiveRoomJobsTest : AppTest() {
 
     @Test
     fun aUserOpensTheRoomOnAir() {
-        val main = communityTab("C10001")
-        main.findViewById<View>(R.id.tv_tab_live).performClick()
-        settle()
+        val main = liveTab()
         val room = AppStart.server().store().find("liveRooms", "status", "live")
         feedRow(main.window.decorView, room.getString("title")).performClick()
         val player = AppStart.showStarted()
@@ -108,11 +106,17 @@ class LiveRoomJobsTest : AppTest() {
         assertTrue("loaded $loaded", loaded.startsWith("$url?"))
     }
 
-    /** The announcements list, from the "more" of the live tab. */
-    private fun announcements(): Activity {
+    /** The community's live tab, C10001 logged in. */
+    private fun liveTab(): Activity {
         val main = communityTab("C10001")
         main.findViewById<View>(R.id.tv_tab_live).performClick()
         settle()
+        return main
+    }
+
+    /** The announcements list, from the "more" of the live tab. */
+    private fun announcements(): Activity {
+        val main = liveTab()
         AppStart.views(main, "tv_more").first { it.isShown }.performClick()
         return AppStart.showStarted()
     }
@@ -151,9 +155,7 @@ class LiveRoomJobsTest : AppTest() {
         val room = store.find("liveRooms", "status", "live")
         room["status"] = "ended"
         try {
-            val main = communityTab("C10001")
-            main.findViewById<View>(R.id.tv_tab_live).performClick()
-            settle()
+            val main = liveTab()
             feedRow(main.window.decorView, room.getString("title")).performClick()
             val end = AppStart.showStarted()
 
@@ -167,9 +169,7 @@ class LiveRoomJobsTest : AppTest() {
     /** The robot viewers the server gave a room (to rooms of few viewers, two times in three) are given back when the viewer leaves. */
     @Test
     fun leavingARoomGivesItsRobotViewersBack() {
-        val main = communityTab("C10001")
-        main.findViewById<View>(R.id.tv_tab_live).performClick()
-        settle()
+        val main = liveTab()
         val room = AppStart.server().store().find("liveRooms", "status", "live")
         // none in the room yet (a room another test left open keeps those it was given)
         room.remove("robots")
