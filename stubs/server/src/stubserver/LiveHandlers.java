@@ -821,7 +821,7 @@ final class LiveHandlers implements Part {
      * SP371 PaymentResultBean (top level): the total of the user's orders asked for, their payment
      * state (8 once a payment of them is paid at the cashier), what their payments asked
      * (invoiceNoList; none: the total) and an order's plan (installmentInfo: its down payment,
-     * monthly and term).
+     * monthly and term, on a pre-sale order's rest once taken).
      */
     private Reply paymentResult(Call c) {
         String me = c.customerId();
@@ -840,7 +840,7 @@ final class LiveHandlers implements Part {
             if (plan != null) {
                 o.put("installmentInfo", new JSONObject(true).fluentPut("downPaymentAmt", plan.getString("downPayment"))
                         .fluentPut("downpaymentRat", plan.getString("downPayRate")).fluentPut("installmentAmt", plan.getString("monthly"))
-                        .fluentPut("installmentTerm", plan.getString("term")).fluentPut("orderPayAmt", order.getString("totalPrice")));
+                        .fluentPut("installmentTerm", plan.getString("term")).fluentPut("orderPayAmt", order.getString(order.getString("finalDue") != null ? "finalDue" : "totalPrice")));
             }
         }
         java.math.BigDecimal paid = java.math.BigDecimal.ZERO;

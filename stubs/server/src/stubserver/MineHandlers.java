@@ -653,8 +653,9 @@ final class MineHandlers implements Part {
     }
 
     /**
-     * SP351 OrderNumBean: the user's orders by state (2 to pay, 4 to ship, 16 to receive, 32 to
-     * review; an after-sale not ended), and his favourites, followed shops and brands and browsed items.
+     * SP351 OrderNumBean: the user's orders by state (OrderHandlers.status: 2 to pay, 8 to ship, 16 to
+     * receive, 32 to review; an after-sale not ended), and his favourites, followed shops and brands and
+     * browsed items.
      */
     private Reply orderCounts(Call c) {
         String id = c.customerId();
@@ -665,7 +666,7 @@ final class MineHandlers implements Part {
         for (JSONObject o : c.store.owned("orders", id)) {
             switch (OrderHandlers.status(c, o)) {
                 case 2: pay++; break;
-                case 4: ship++; break;
+                case OrderHandlers.TO_SHIP: ship++; break;
                 case 16: receive++; break;
                 case 32: comment += awaitsReview(o) ? 1 : 0; break;
                 default: break;

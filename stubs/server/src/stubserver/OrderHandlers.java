@@ -360,15 +360,9 @@ final class OrderHandlers implements Part {
             // order's rest once taken (finalDue), else its price
             String due = repayment != null ? repayment.getString("amount")
                     : order.getString("finalDue") != null ? order.getString("finalDue") : order.getString("totalPrice");
-            // an order kept with a plan: its down payment now, the rest monthly (installmentParamDTO);
-            // a pre-sale order's rest: the plan's rate and term on that rest
+            // an order kept with a plan (a pre-sale order's rest: the plan taken with it, SP318): its
+            // down payment now, the rest monthly (installmentParamDTO)
             JSONObject plan = order == null ? null : order.getJSONObject("installment");
-            if (plan != null && order.getString("finalDue") != null) {
-                BigDecimal rest = new BigDecimal(due);
-                BigDecimal rate = new BigDecimal(plan.getString("downPayRate"));
-                String monthly = termPlan(rest, rate, plan.getIntValue("term")).getString("installmentAmt");
-                plan = new JSONObject(true).fluentPutAll(plan).fluentPut("downPayment", Catalog.money(rest.multiply(rate))).fluentPut("monthly", monthly);
-            }
             JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", due)
                     .fluentPut("installmentFlag", plan == null ? "2" : "1").fluentPut("createOrderIsInstallment", plan == null ? "n" : "y");
             if (plan != null) {
@@ -621,11 +615,16 @@ final class OrderHandlers implements Part {
             }
             order.getJSONObject("deposit").put("tailConfirmed", "y");
             order.put("finalDue", view.getJSONObject("depositInfo").getString("totalFinalPayAmount"));
-            // the rest's plan chosen on the confirmation (installmentInfoReq: its rate and term), else paid whole
+            // the rest's plan chosen on the confirmation (installmentInfoReq: its rate and term) with its
+            // figures on the rest (down payment, monthly, fee), else paid whole
             if ("y".equals(instalment(c, "installmentType", "n"))) {
                 JSONObject plan = order.getJSONObject("installment") == null ? new JSONObject(true).fluentPut("installmentId", "I" + order.getString("orderId")) : order.getJSONObject("installment");
+                BigDecimal rest = new BigDecimal(order.getString("finalDue"));
+                BigDecimal rate = new BigDecimal(instalment(c, "downPayRate", "0.3"));
+                JSONObject figures = termPlan(rest, rate, Integer.parseInt(instalment(c, "term", "3")));
                 order.put("installment", plan.fluentPut("planId", "INS" + instalment(c, "term", "3")).fluentPut("term", Integer.parseInt(instalment(c, "term", "3")))
-                        .fluentPut("downPayRate", instalment(c, "downPayRate", "0.3")));
+                        .fluentPut("downPayRate", instalment(c, "downPayRate", "0.3")).fluentPut("downPayment", Catalog.money(rest.multiply(rate)))
+                        .fluentPut("monthly", figures.getString("installmentAmt")).fluentPut("fee", figures.getString("installmentFee")));
             } else {
                 order.remove("installment");
             }
@@ -830,8 +829,8 @@ final class OrderHandlers implements Part {
                             .fluentPut("datPost", r.getString("applyTime"))));
         });
         // CmisRequests.queryConsumeRecords (CMIS0019 ConsumeRecordBean): what the card paid, the
-        // user's instalment orders (what goes on the card: all but the down payment), newest
-        // first; an order not paid yet waits ("4"), else not on a bill yet ("2"); 10 a page
+        // user's instalment orders (what goes on the card: all but the down payment, of a pre-sale
+        // order's rest), newest first; an order not paid yet waits ("4"), else not on a bill yet ("2"); 10 a page
         s.service("CMIS0019", c -> {
             JSONObject card = card(c);
             List<JSONObject> rows = new ArrayList<>();
@@ -839,9 +838,9 @@ final class OrderHandlers implements Part {
                 JSONObject plan = order.getJSONObject("installment");
                 rows.add(0, new JSONObject(true).fluentPut("transId", plan.getString("installmentId")).fluentPut("customerId", order.getString("customerId"))
                         .fluentPut("cardId", card.getString("cardId")).fluentPut("transMemo", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
-                        .fluentPut("transAmt", Catalog.money(new BigDecimal(order.getString("totalPrice")).subtract(new BigDecimal(plan.getString("downPayment")))))
+                        .fluentPut("transAmt", Catalog.money(new BigDecimal(order.getString(order.getString("finalDue") != null ? "finalDue" : "totalPrice")).subtract(new BigDecimal(plan.getString("downPayment")))))
                         .fluentPut("transTime", time(order.getLongValue("orderSubmitTime"))).fluentPut("busType", "1")
-                        .fluentPut("transStatus", order.getIntValue("orderStatus") == TO_PAY ? "4" : "2"));
+                        .fluentPut("transStatus", status(c, order) == TO_PAY ? "4" : "2"));
             }
             Reply r = Reply.ok();
             return r.dataList(r.paged(rows, c, 10));

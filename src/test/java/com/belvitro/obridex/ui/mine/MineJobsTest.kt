@@ -53,13 +53,15 @@ class MineJobsTest : AppTest() {
     fun mineTabShowsTheUsersCoinsAndOrderCounts() {
         val orders = AppStart.server().store().list("orders")
         orders.removeIf { (it as JSONObject).getString("customerId") == ME }
-        for ((id, status) in listOf("O-MINE-1" to 2, "O-MINE-2" to 2, "O-MINE-3" to 4)) {
+        for ((id, status) in listOf("O-MINE-1" to 2, "O-MINE-2" to 2, "O-MINE-3" to 8, "O-MINE-4" to 2)) {
             orders.add(JSONObject(true).fluentPut("orderId", id).fluentPut("customerId", ME).fluentPut("orderStatus", status))
         }
+        // O-MINE-4 paid at the cashier: it waits for shipping
+        AppStart.server().store().list("payments").add(JSONObject(mapOf("invoiceNo" to "P-MINE-4", "customerId" to ME, "orderId" to "O-MINE-4", "amount" to "100.00", "status" to "paid")))
         val main = mineTab()
         assertEquals(me().getString("integralBalance"), text(main, "tv_coins_num"))
         assertEquals("2", text(main, "tv_pay_num"))
-        assertEquals("1", text(main, "tv_ship_num"))
+        assertEquals("2", text(main, "tv_ship_num"))
         assertEquals(View.GONE, view(main, "tv_receive_num").visibility)
     }
 

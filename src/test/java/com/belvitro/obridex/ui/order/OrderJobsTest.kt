@@ -308,6 +308,10 @@ class OrderJobsTest : AppTest() {
         // the coins the paid order earns: one for each whole baht of its total
         val coins = view(result, "tv_coins") as TextView
         assertTrue(coins.text.toString(), coins.isShown && coins.text.contains("+" + total.toBigInteger()))
+        // paid: the status's picture in its selected state; the ways on, in the app's words
+        assertTrue(view(result, "iv_status").isSelected && (view(result, "iv_status") as android.widget.ImageView).drawable != null)
+        assertEquals(listOf(result.getString(R.string.look_order), result.getString(R.string.return_home)),
+            listOf("tv_order", "tv_home").map { (view(result, it) as TextView).text.toString() })
         // the order list: the order waits for shipping, no longer for payment
         view(result, "tv_order").performClick()
         val list = AppStart.showStarted()
@@ -380,7 +384,8 @@ class OrderJobsTest : AppTest() {
 
     /**
      * A pre-sale order, its deposit paid, in its window for the rest: "pay" opens the final confirmation with the order's plan;
-     * 12 months chosen there, placing it goes to the cashier, which asks the plan's down payment of the rest, monthly 12 times.
+     * 12 months chosen there, placing it goes to the cashier, which asks the plan's down payment of the rest, monthly 12 times;
+     * once paid, the result, the order's detail and the card's consume records show the rest's plan.
      */
     @Test
     fun thePreSaleOrdersRestIsConfirmedAndGoesToTheCashier() {
@@ -411,6 +416,22 @@ class OrderJobsTest : AppTest() {
         assertEquals(12, order.getJSONObject("installment").getIntValue("term"))
         assertEquals(listOf(NumberFormatter.formatMoney("507.00", false), NumberFormatter.formatMoney("116.33", false), "x12 mo."),
             listOf("tv_amount_num", "tv_monthly_num", "tv_mo").map { (view(cashier, it) as TextView).text.toString() })
+
+        view(cashier, "tv_pay_now").performClick()
+        val pay = awaitStarted()
+        AppStart.server().store().filter("payments") { it.getString("orderId") == "O-DEP-1" }.single()["status"] = "paid" // by the bank
+        view(pay, "tv_return").performClick()
+        val result = AppStart.showStarted()
+        assertEquals(listOf(NumberFormatter.formatMoney("507.00", true), result.getString(R.string.currency) + NumberFormatter.formatMoney("1690.00", false)),
+            listOf("tv_down_payment_value", "tv_amount_value").map { (AppStart.views(result, it).last() as TextView).text.toString() })
+        assertTrue("the rest's monthly and term", find(result.window.decorView, NumberFormatter.formatMoney("116.33")) != null
+            && find(result.window.decorView, "12" + LocalizedStrings.getString2(R.string.period, "order\$order\$period_label")) != null)
+        val paid = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-DEP-1"))
+        assertEquals(NumberFormatter.formatMoney("507.00") + "  (30%)", (view(paid, "tv_first_price_content") as TextView).text.toString())
+        // on the card: the rest less its down payment, not on a bill yet
+        val records = AppStart.open(ARouter.getInstance().build("/home/mine/pay_record").withString("extra_key_card_id", "CARD10001"))
+        assertTrue(find(records.window.decorView, records.getString(R.string.currency) + NumberFormatter.formatMoney("1183.00", false)) != null
+            && find(records.window.decorView, LocalizedStrings.getString2(R.string.consume_type_not, "bill\$ConsumeAndPayment\$noBill")) != null)
     }
 
     /** Checkout to a parcel box: the confirmation offers the boxes of the address's city; another chosen in the box list is kept with the order. */
