@@ -1090,7 +1090,7 @@ final class OrderHandlers implements Part {
             o.put("merchantName", shop.getString("shopName"));
         }
         if (order.getJSONObject("deposit") != null) {
-            o.put("depositInfo", depositInfo(order, goods));
+            o.put("depositInfo", depositInfo(order, goods, status >= TO_SHIP));
         }
         JSONObject plan = order.getJSONObject("installment");
         if (plan != null) {
@@ -1119,10 +1119,10 @@ final class OrderHandlers implements Part {
 
     /**
      * A pre-sale order's deposit as OrderDepositBean: the deposit paid (amount a piece), the
-     * rest and its window: not started (stage "1"), open ("2"), closed ("8"); the rest taken
-     * for payment (flgTailPayConfirm "y").
+     * rest and its window: not started (stage "1"), open ("2"), closed ("8"), or all paid ("4");
+     * the rest taken for payment (flgTailPayConfirm "y").
      */
-    static JSONObject depositInfo(JSONObject order, BigDecimal goods) {
+    static JSONObject depositInfo(JSONObject order, BigDecimal goods, boolean allPaid) {
         JSONObject d = order.getJSONObject("deposit");
         int pieces = 0;
         for (Object x : order.getJSONArray("orderItems")) {
@@ -1130,7 +1130,7 @@ final class OrderHandlers implements Part {
         }
         BigDecimal paid = new BigDecimal(d.getString("amount")).multiply(BigDecimal.valueOf(pieces));
         String now = now();
-        String stage = now.compareTo(d.getString("finalStart")) < 0 ? "1" : now.compareTo(d.getString("finalEnd")) <= 0 ? "2" : "8";
+        String stage = allPaid ? "4" : now.compareTo(d.getString("finalStart")) < 0 ? "1" : now.compareTo(d.getString("finalEnd")) <= 0 ? "2" : "8";
         return new JSONObject(true).fluentPut("quantity", String.valueOf(pieces)).fluentPut("depositAmount", d.getString("amount"))
                 .fluentPut("totalDepositAmount", Catalog.money(paid)).fluentPut("totalSalesAmount", Catalog.money(goods))
                 .fluentPut("totalFinalPayAmount", Catalog.money(goods.subtract(paid))).fluentPut("finalPayAmount", Catalog.money(goods.subtract(paid)))

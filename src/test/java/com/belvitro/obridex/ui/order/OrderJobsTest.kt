@@ -428,6 +428,7 @@ class OrderJobsTest : AppTest() {
             && find(result.window.decorView, "12" + LocalizedStrings.getString2(R.string.period, "order\$order\$period_label")) != null)
         val paid = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-DEP-1"))
         assertEquals(NumberFormatter.formatMoney("507.00") + "  (30%)", (view(paid, "tv_first_price_content") as TextView).text.toString())
+        assertEquals(LocalizedStrings.getString2(R.string.final_had_pay, "order_detail_desposit_goods_final_hadPay"), (view(paid, "tv_product_final_will") as TextView).text.toString())
         // on the card: the rest less its down payment, not on a bill yet
         val records = AppStart.open(ARouter.getInstance().build("/home/mine/pay_record").withString("extra_key_card_id", "CARD10001"))
         assertTrue(find(records.window.decorView, records.getString(R.string.currency) + NumberFormatter.formatMoney("1183.00", false)) != null
