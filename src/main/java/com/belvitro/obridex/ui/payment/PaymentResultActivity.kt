@@ -105,7 +105,7 @@ class PaymentResultActivity : BaseActivity() {
         waiting = true
         countdownTimer = object : CountDownTimer(WAIT_TIME, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                tipsText?.text = getLanguageString(R.string.payment_processing_tips, "payment_result_processingTips")
+                tipsText?.text = getLanguageString(R.string.payment_result_processing_tips, "payment_result_processingTips")
                     .replace("{T}", (millisUntilFinished / 1000).toString())
             }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.obridex.adapters.CheckInShopTitleAdapter
+import com.belvitro.common.utils.LocalizedStrings
 import com.thaifintech.obridex.R
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
@@ -22,6 +23,7 @@ import org.junit.Assert.assertTrue
 import com.obridex.baselib.utils.ClickUtil
 import org.junit.Test
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
 /**
@@ -53,6 +55,9 @@ class CheckInTest : AppTest() {
         assertTrue("coins added: $before -> $after", after > before)
         assertEquals(1, AppStart.server().store().owned("checkIns", ME).size)
         assertEquals(NumberFormatter.formatMoney(after.toString(), goldSimble = false), text(checkIn, "tv_tcoin"))
+        // the day's dialog: the days checked in a row, this first one
+        assertEquals(LocalizedStrings.getString2(R.string.continue_sign_day, "home_cheack_in_has_beend_gigned").replace("{T}", "1"),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_tips).text.toString())
         // the coins page (tap on the balance): the day's coins head the history
         view(checkIn, "tv_tcoin").performClick()
         assertEquals("+${after - before}", text(AppStart.showStarted(), "tv_value"))

@@ -18,6 +18,7 @@ import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.topic.TopicListActivity
 import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.weight.ratingstar.RatingStarView
+import com.belvitro.common.utils.LocalizedStrings
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +62,12 @@ class EvaluationSubmitTest : AppTest() {
         assertEquals("O-REVIEW-1", screen.intent.getStringExtra("orderId"))
         val list = screen.findViewById<RecyclerView>(R.id.rv_evaluation)
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 720, 1560)
+        // the header's tips: the coins of a review and of sharing it to the community, and what a shared review needs
+        val shared = store.obj("appParameters").getJSONObject("cms_feed_content_threshold")
+        assertEquals(LocalizedStrings.getString2(R.string.coins_hint, "evaluation_submit_get_coins_tips").replace("{T1}", "$coins")
+            .replace("{T2}", store.find("integralRules", "integralTaskType", "CMS_SYNC_TO_COMMUNITY").getString("integralValue"))
+            .replace("{T3}", shared.getString("commentWordNum")).replace("{T4}", shared.getString("commentpicNum")),
+            list.findViewById<TextView>(R.id.tv_tips).text.toString())
 
         val stars = list.findViewById<RatingStarView>(R.id.rsv_item_rating)
         val x = stars.width * 0.7f // the fourth star

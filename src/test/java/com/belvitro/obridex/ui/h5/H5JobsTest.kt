@@ -15,11 +15,13 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.weight.webview.interfaces.H5JsInterface
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 /** The H5 page's bridge and the PromptPay page, opened by the routes their callers use. */
 class H5JobsTest : AppTest() {
@@ -46,9 +48,10 @@ class H5JobsTest : AppTest() {
     fun promptPayShowsTheCodeAndAmountThenTheResult() {
         AppStart.logIn("C10001")
         // an order of the user waiting for its payment
+        val submitted = System.currentTimeMillis()
         AppStart.server().store().list("orders").add(JSONObject(true).fluentPut("orderId", "O9001").fluentPut("customerId", "C10001")
             .fluentPut("orderStatus", 2).fluentPut("orderType", 1).fluentPut("totalPrice", "1234.50").fluentPut("paymentStatus", 1)
-            .fluentPut("orderSubmitTime", System.currentTimeMillis())
+            .fluentPut("orderSubmitTime", submitted)
             .fluentPut("orderItems", JSONArray().fluentAdd(JSONObject(mapOf("itemId" to "2001001", "quantity" to 1, "price" to "1234.50")))))
         val cashier = AppStart.open(ARouter.getInstance().build("/home/main/product/new_cashier").withString("parent_order_id", "O9001"))
         AppStart.view(cashier, "tv_pay_now").performClick()
@@ -57,9 +60,14 @@ class H5JobsTest : AppTest() {
         val payment = AppStart.server().store().filter("payments") { it.getString("orderId") == "O9001" }.single()
         assertEquals("1234.50", payment.getString("amount"))
         assertTrue((AppStart.view(pay, "tv_value") as TextView).text.contains("1,234.5"))
-        assertNotNull((AppStart.view(pay, "iv_code") as ImageView).drawable)
-        // the deadline's tip in place of the layout's
-        assertNotEquals("Tips", (AppStart.view(pay, "tv_tips") as TextView).text.toString())
+        val code = AppStart.view(pay, "iv_code") as ImageView
+        assertNotNull(code.drawable)
+        // the code as large as it is drawn (400 px), to be read and scanned
+        assertTrue("code ${code.width}x${code.height}", code.width >= 400 && code.height >= 400)
+        // the deadline: the cashier's, half an hour after the order, as the server's clock (Bangkok) reads it
+        val deadline = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss").format(Instant.ofEpochMilli(submitted + 30 * 60_000L).atZone(ZoneId.of("Asia/Bangkok")))
+        assertEquals(LocalizedStrings.getString2(R.string.prompt_pay_overdue, "payment_PromptPay_OverdueTips").replace("{T}", deadline),
+            (AppStart.view(pay, "tv_tips") as TextView).text.toString())
 
         // the bank marks the payment paid; the user returns from the page to the result
         payment["status"] = "paid"
