@@ -83,6 +83,7 @@ final class MineHandlers implements Part {
         s.service("MMS120", this::taskAward);
         s.service("MMS136", this::checkInCalendar);
         s.service("MMS129", this::checkInMedals);
+        s.service("MMS139", this::checkInTasks);
         s.service("CIF060", this::integralList);
         s.service("MMS126", c -> Reply.ok().data(new JSONObject().fluentPut("result", COINS_PER_BAHT)));
         s.service("MMS168", this::playTypeItems);
@@ -2002,6 +2003,29 @@ final class MineHandlers implements Part {
         data.put("nowTime", today().toString());
         data.put("dataList", list);
         return Reply.ok().data(data);
+    }
+
+    /**
+     * MMS139 CheckInUserTaskBean list: the tasks of inquiryType ("checkInTasks": 1 basic, 2 daily), their name and
+     * coins from "integralRules"; a limited task (codDaylyLimitType 2) is finished once the user's entries of its
+     * "records" list (for a daily task those of today) reach its limit.
+     */
+    private Reply checkInTasks(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return needLogin();
+        }
+        List<JSONObject> tasks = new ArrayList<>();
+        for (JSONObject t : c.store.filter("checkInTasks", t -> t.getIntValue("inquiryType") == c.integer("inquiryType", 1))) {
+            JSONObject rule = c.store.find("integralRules", "integralTaskType", t.getString("integralTaskType"));
+            long done = c.store.owned(t.getString("records"), user.getString("customerId")).stream()
+                    .filter(r -> t.getIntValue("inquiryType") == 1 || String.valueOf(r.getString("datCreate")).startsWith(today().toString())).count();
+            tasks.add(new JSONObject(true).fluentPut("integralType", t.getString("integralTaskType")).fluentPut("integralName", c.text(rule, "name"))
+                    .fluentPut("integralValue", rule.getIntValue("integralValue")).fluentPut("codDaylyLimitType", t.getIntValue("codDaylyLimitType"))
+                    .fluentPut("codDaylyLimitValue", t.getIntValue("codDaylyLimitValue"))
+                    .fluentPut("isFinish", t.getIntValue("codDaylyLimitType") == 2 && done >= t.getIntValue("codDaylyLimitValue") ? "y" : "n"));
+        }
+        return Reply.ok().dataList(tasks);
     }
 
     /** MMS129 CheckInMedalBean: medals of long streaks (7, 14 and 30 days). */

@@ -2,7 +2,7 @@
 // (SP314), the order confirmation's trial (SP1526), creating (SP322) and cancelling (SP124) an
 // order, and the user's orders: list by state and search (SP101) and detail (SP102); the voucher
 // centre (MMS540, MMS210) and codes (MMS217), a bill's repayment (CMIS0011), and the cashier
-// (CASHIER1001, 1006, 1020, 2002), whose payments stay unpaid as a bank's stand-in answers.
+// (CASHIER1001, 1006, 1020, 2002; why the user left it, SP1715), whose payments stay unpaid as a bank's stand-in answers.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -371,11 +371,16 @@ final class OrderHandlers implements Part {
                         .fluentPut("installmentAmt", plan.getString("monthly")).fluentPut("term", plan.getString("term")));
             }
             long since = repayment != null ? java.sql.Timestamp.valueOf(repayment.getString("applyTime")).getTime() : order.getLongValue("orderSubmitTime");
+            // the reasons the leave dialog offers ("cashierLeaveReasons"), each a CancelReasonBean's JSON text
+            List<String> reasons = new ArrayList<>();
+            for (JSONObject r : c.store.filter("cashierLeaveReasons", o -> true)) {
+                reasons.add(new JSONObject(true).fluentPut("reasonKey", r.getString("reasonKey")).fluentPut("reasonVal", c.text(r, "reasonVal")).toJSONString());
+            }
             return Reply.ok().data(new JSONObject(true).fluentPut("transAmount", plan == null ? due : plan.getString("downPayment"))
                     .fluentPut("payActivityDataDTO", dto).fluentPut("orderIdList", new JSONArray().fluentAdd(c.str("parentOrderId")))
                     .fluentPut("merchantNo", repayment != null ? "M10000002" : "M10000001").fluentPut("customerId", c.customerId())
-                    .fluentPut("serverTime", String.valueOf(System.currentTimeMillis()))
-                    .fluentPut("payDeadLineTime", String.valueOf(since + 30 * 60_000L)));
+                    .fluentPut("serverTime", time(System.currentTimeMillis()))
+                    .fluentPut("payDeadLineTime", time(since + 30 * 60_000L)).fluentPut("quitPayReasonList", reasons));
         };
         s.service("CASHIER1001", cashier);
         // ShopApiRequests.openCashier (SP122): the user's orders waiting for payment go to the
@@ -386,6 +391,16 @@ final class OrderHandlers implements Part {
                     : Reply.ok().data(new JSONObject(true).fluentPut("nativeStatus", "y").fluentPut("parentOrderId", ids.get(0)));
         });
         s.service("CASHIER1006", c -> Reply.ok().dataList(new ArrayList<>()));
+        // ShopRequests.addCashierLeaveReason (SP1715): why the user left the cashier of his order (reasonKey of
+        // "cashierLeaveReasons"), kept in "cashierLeaves"; the order stays waiting for payment
+        s.service("SP1715", c -> {
+            if (c.customerId() == null || c.store.find("cashierLeaveReasons", "reasonKey", c.str("reasonKey")) == null) {
+                return Reply.error("171504", "No such reason");
+            }
+            c.store.list("cashierLeaves").add(new JSONObject(true).fluentPut("customerId", c.customerId()).fluentPut("orderId", c.str("orderId"))
+                    .fluentPut("reasonKey", c.str("reasonKey")).fluentPut("content", c.str("content")));
+            return Reply.ok();
+        });
         s.service("CASHIER1020", c -> unpaidOrder(c, c.str("parentOrderId")) == null && unpaidRepayment(c, c.str("parentOrderId")) == null
                 ? Reply.error("102404", "The order does not exist")
                 : Reply.ok().dataList(List.of(new JSONObject(true).fluentPut("payWayNo", "qr_payment")
@@ -409,7 +424,7 @@ final class OrderHandlers implements Part {
             c.store.list("payments").add(new JSONObject(true).fluentPut("invoiceNo", id).fluentPut("customerId", c.customerId())
                     .fluentPut("orderId", c.str("unionBusinessNo")).fluentPut("payWayNo", c.str("payWayNo"))
                     .fluentPut("amount", amount).fluentPut("status", "unpaid"));
-            String expiry = time(cash.getLongValue("payDeadLineTime"));
+            String expiry = cash.getString("payDeadLineTime");
             List<JSONObject> shown = new ArrayList<>();
             shown.add(new JSONObject(true).fluentPut("key", "qrCode").fluentPut("value", promptPayCode(cash.getString("merchantNo"), id, amount)));
             shown.add(new JSONObject(true).fluentPut("key", "payAmt").fluentPut("value", amount));

@@ -1,6 +1,12 @@
 package com.belvitro.obridex.ui.cashier
 
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.common.utils.LocalizedStrings
+import com.thaifintech.obridex.R
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -8,12 +14,13 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.order.OrderJobsTest
+import com.belvitro.obridex.ui.order.OrderActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The cashier: the user pays an order waiting for payment; the bank's stand-in leaves it unpaid. */
+/** The cashier: the user pays an order waiting for payment; the bank's stand-in leaves it unpaid; leaving, he says why. */
 class CashierJobsTest : AppTest() {
 
     @Test
@@ -43,5 +50,22 @@ class CashierJobsTest : AppTest() {
         assertEquals(listOf(payment.getString("invoiceNo")), qr.getStringArrayListExtra("invoiceNoList"))
         assertEquals("unpaid", payment.getString("status"))
         assertEquals(2, order.getIntValue("orderStatus"))
+
+        // back on the cashier: leaving, the dialog tells the time left to pay and asks why; the second reason is kept
+        cashier.onBackPressed()
+        AppStart.awaitQuiet()
+        val leave = ((cashier as FragmentActivity).supportFragmentManager.findFragmentByTag("CashierRetain") as DialogFragment).dialog!!
+        val tips = LocalizedStrings.getString2(R.string.order_cancel_tips, "payment_out_tips").split("{T}")
+        val left = leave.findViewById<TextView>(R.id.tv_tips).text.toString()
+        assertTrue(left, Regex(Regex.escape(tips[0]) + "00:[0-3]\\d:\\d\\d" + Regex.escape(tips[1])).matches(left))
+        val why = store.list("cashierLeaveReasons").getJSONObject(1)
+        val reason = leave.findViewById<RecyclerView>(R.id.rv_list).getChildAt(1)
+        assertEquals(why.getString("reasonVal"), reason.findViewById<TextView>(R.id.tv_title).text.toString())
+        reason.performClick()
+        leave.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(OrderActivity::class.java.name, AppStart.awaitQuiet()!!.component!!.className)
+        AppStart.awaitQuiet() // the reason's request, sent as the page goes
+        assertTrue(cashier.isFinishing)
+        assertEquals(listOf("O-PAY-1" to why.getString("reasonKey")), store.owned("cashierLeaves", "C10001").map { it.getString("orderId") to it.getString("reasonKey") })
     }
 }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.community.home.CommunityActivity
 import com.belvitro.obridex.ui.mine.MineJobsTest.Companion.ME
 import com.belvitro.obridex.ui.mine.MineJobsTest.Companion.me
 import com.belvitro.obridex.ui.mine.MineJobsTest.Companion.text
@@ -28,7 +29,7 @@ import java.time.LocalDate
 
 /**
  * The daily check-in (CheckInNewActivity, the mine tab's route) and its rule, one check-in a day; its "double TCoin"
- * goods (the activity's goods, MMS168). The screen's check-in
+ * goods (the activity's goods, MMS168); the day's tasks (MMS139). The screen's check-in
  * button bounces for ever (CheckInHeaderNewFragment's up/down animators, the Lottie views): Robolectric's choreographer,
  * unpaused, moves the clock a frame on while a frame is asked for, so an idle() would never end; paused, frames come
  * only as the test moves the clock (AppStart's waits, 100 ms a step).
@@ -78,6 +79,24 @@ class CheckInTest : AppTest() {
         val page = (view(checkIn, "vp_goods_list") as ViewGroup).let { pager -> AppStart.views(checkIn, "rv_list").single { it.isShown && isDescendant(it, pager) } } as RecyclerView
         val titles = (0 until page.childCount).mapNotNull { page.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString() }
         assertEquals(goods.map { it.getString("title") }, titles)
+    }
+
+    @Test
+    fun theDaysTasksShowTheirCoinsAndTheLikeOpensTheCommunity() {
+        val checkIn = openCheckIn()
+        val asked = AppStart.server().journal().size
+        view(checkIn, "lav_daily_task").performClick()
+        AppStart.awaitQuiet()
+        // the day's tasks (MMS139): a like gives its coins once a day
+        val like = AppStart.server().store().find("integralRules", "integralTaskType", "CMS_LIKE")
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tv_title).text.toString() == like.getString("name") }
+        assertEquals(LocalizedStrings.getString2(R.string.check_in_task_tcoin_limit, "check_in_task_TcoinLimit").replace("{T}", "1")
+            .replace("{T1}", like.getString("integralValue")), row.findViewById<TextView>(R.id.tv_tips).text.toString())
+        assertEquals("+${like.getString("integralValue")}", row.findViewById<TextView>(R.id.tv_coin_count).text.toString())
+        row.performClick()
+        assertEquals(CommunityActivity::class.java, AppStart.showStarted().javaClass)
+        assertTrue(AppStart.server().journal().drop(asked).none { it.endsWith("999404") })
     }
 
     private fun isDescendant(v: View, root: View): Boolean = v == root || (v.parent as? View)?.let { isDescendant(it, root) } == true

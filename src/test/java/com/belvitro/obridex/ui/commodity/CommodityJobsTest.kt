@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
 import android.app.Activity
+import com.belvitro.common.utils.LocalizedStrings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,7 @@ import java.math.RoundingMode
 
 /**
  * The product detail opened from the search list, its add to cart, the line in the cart tab; another SKU chosen in
- * the options dialog; a SKU out of stock refused.
+ * the options dialog, its purchase limit; a SKU out of stock refused.
  */
 class CommodityJobsTest : AppTest() {
 
@@ -160,6 +161,10 @@ class CommodityJobsTest : AppTest() {
         views(dialog).first { it is TextView && it.text.toString() == size }.performClick()
         AppStart.awaitQuiet()
         assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.endsWith(": $size") })
+        // its purchase limit (its promotion's codPurchaseLimit) beside the quantity
+        val limit = skus[1].getJSONArray("dataTag").getJSONObject(0).getString("codPurchaseLimit")
+        assertEquals("(" + LocalizedStrings.getString2(R.string.cart_goods_limit_tips, "cart_goods_limitTips").replace("{T}", limit) + ")",
+            dialog.findViewById<TextView>(R.id.tv_quantity_tips).text.toString())
         dialog.findViewById<View>(R.id.tv_add_cart).performClick()
         AppStart.awaitQuiet()
         assertEquals(listOf(skus[1].getString("itemId")), AppStart.server().store().owned("cartItems", "C10002").map { it.getString("itemId") })
