@@ -146,6 +146,17 @@ public final class Catalog {
         g.put("skuPrice", sku.getString("price"));
         g.put("marketPrice", sku.getString("marketPrice"));
         g.put("itemOffRate", offRate(sku.getString("price"), sku.getString("marketPrice")));
+        // the monthly of the longest term at SP360's 30 % down payment, when the user's credit covers the price
+        // (the instalments the product's detail offers); none for a user without credit
+        JSONObject probe = new JSONObject();
+        if (sku.getString("price") != null) {
+            OrderHandlers.offerInstalments(call, new BigDecimal(sku.getString("price")), probe, false);
+        }
+        if ("1".equals(probe.getString("installmentFlag"))) {
+            int term = OrderHandlers.TERMS[OrderHandlers.TERMS.length - 1];
+            g.put("installmentAmt", OrderHandlers.termPlan(new BigDecimal(sku.getString("price")), new BigDecimal("0.3"), term).getString("installmentAmt"));
+            g.put("mixInstallmentNum", String.valueOf(term));
+        }
         int stock = stock(p);
         g.put("stockQuantity", String.valueOf(stock));
         g.put("isStock", stock > 0 ? "y" : "n");
@@ -163,7 +174,7 @@ public final class Catalog {
         JSONObject g = goods(p, call);
         JSONObject d = new JSONObject(true);
         for (String k : new String[]{"itemId", "codId", "itemName", "title", "titleSub", "mobileImgUrl", "pcImgUrl",
-                "price", "skuPrice", "marketPrice", "itemOffRate", "isStock", "stockQuantity", "cmtTotal", "merchantName", "selfFlag"}) {
+                "price", "skuPrice", "marketPrice", "itemOffRate", "installmentAmt", "mixInstallmentNum", "isStock", "stockQuantity", "cmtTotal", "merchantName", "selfFlag"}) {
             d.put(k, g.get(k));
         }
         d.put("sellSkuTotal", g.get("sellskuTotal"));

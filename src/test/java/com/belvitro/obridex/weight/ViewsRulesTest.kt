@@ -108,6 +108,8 @@ class ViewsRulesTest : AppTest() {
     /** The home page's Deals channel: marketing cards of the biggest discounts (price, discount) and a carousel of the newest in three slots. */
     @Test
     fun theDealsChannelShowsMarketingCardsAndAProductCarousel() {
+        // a user without credit: the cards show prices (a user whose credit covers a price sees its monthly)
+        AppStart.logIn("C10002")
         val main = AppStart.run().shownActivity as FragmentActivity
         AppStart.view(main, "cl_main_home").performClick()
         val tabs = AppStart.view(main, "rv_tab") as RecyclerView

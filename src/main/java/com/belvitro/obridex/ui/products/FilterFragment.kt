@@ -295,8 +295,8 @@ class FilterFragment : BaseFragment() {
 
     private fun getMinPrice(): Long {
         val str = minPriceEdit?.text?.toString()
-        // An empty field maps to -1. Text that is not a valid integer makes toLong throw
-        // NumberFormatException.
+        // An empty field maps to -1. The field takes digits only (its inputType is number), which
+        // toLong reads.
         return if (TextUtils.isEmpty(str)) -1L else str!!.toLong()
     }
 

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.adapters.HomeBannerAdapter
 import com.belvitro.obridex.adapters.HomeNaviconItemAdapter
 import com.belvitro.obridex.adapters.HomeRvAdapter
+import com.belvitro.obridex.adapters.HomeSideCommodityAdapter
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.utils.NumberFormatter
@@ -24,6 +25,7 @@ import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.overseas.GeneralChannelActivity
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.prices
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.NewProductListActivity
 import com.belvitro.obridex.ui.products.SellWellProductActivity
@@ -156,6 +158,24 @@ class HomeJobsTest : AppTest() {
         }
         val opened = listOf("Best sellers", "New arrivals").map { more(it).performClick(); next() }
         assertEquals(listOf(SellWellProductActivity::class.java, NewProductListActivity::class.java), opened.map { it.javaClass })
+        // a user without credit: each card its one price and the struck market price (no monthly, no second price)
+        val store = AppStart.server().store()
+        fun sku(product: JSONObject) = product.getJSONArray("skus").getJSONObject(0)
+        fun shownPrices(product: JSONObject) = listOf(NumberFormatter.formatMoney(sku(product).getString("price")), NumberFormatter.formatMoney(sku(product).getString("marketPrice")))
+        val bestSellers = store.list("products").map { it as JSONObject }.let { ps -> ps.filter { it.getString("brandId") == ps.maxByOrNull { p -> p.getIntValue("sold") }!!.getString("brandId") } }
+        bestSellers.forEach { assertEquals(shownPrices(it), prices(rowOf(opened[0].window.decorView, it.getString("title")))) }
+        // the home's Deal of the day: its product's price alone
+        val deal = store.obj("blockPages").getJSONObject("HOME_PAGE_V3").getJSONArray("blocks").map { it as JSONObject }
+            .single { it.getJSONObject("blockName")?.getString("enUS") == "Deal of the day" }.getJSONArray("items").getJSONObject(0).getString("product")
+        val dealSku = sku(store.find("products", "spuId", deal))
+        lists.forEach { it.scrollToPosition(0) }
+        val card = (0..8).firstNotNullOfOrNull { step ->
+            if (step > 0) lists.forEach { it.scrollBy(0, 600) }
+            AppStart.awaitQuiet()
+            views(main.window.decorView).filterIsInstance<RecyclerView>()
+                .firstOrNull { (it.adapter as? HomeSideCommodityAdapter)?.data?.map { d -> d.itemId } == listOf(dealSku.getString("itemId")) }?.getChildAt(0)
+        } ?: throw AssertionError("no Deal of the day")
+        assertEquals(listOf(NumberFormatter.formatMoney(dealSku.getString("price"))), prices(card))
     }
 
     @Test

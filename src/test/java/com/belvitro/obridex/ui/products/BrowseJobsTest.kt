@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyCharacterMap
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.ui.dictionary.AddressListActivity
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.utils.NumberFormatter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
@@ -69,6 +71,9 @@ class BrowseJobsTest : AppTest() {
             texts(root).filter { t -> t in of }
         }.toSet()
 
+        /** The prices (texts from the currency sign on) a product card [row] shows. */
+        fun prices(row: View): List<String> = texts(row).filter { it.startsWith(row.context.getString(R.string.currency)) }
+
         /** On the main screen's home tab the user taps the search bar, types [keyword] and taps search. */
         fun search(keyword: String): Activity {
             val main = AppStart.run().shownActivity!!
@@ -79,15 +84,29 @@ class BrowseJobsTest : AppTest() {
         }
     }
 
+    /** A search's list; each card shows one price group: the monthly where the user's credit covers the price, else the price. */
     @Test
     fun searchListsTheServersMatches() {
+        // Somchai, with ฿10,000 of his credit left: the Nova X5 (฿6,990) on instalments, not the X5 Pro (฿11,990)
+        AppStart.logIn("C10001")
+        AppStart.server().store().find("credits", "customerId", "C10001").put("availableAmt", "10000.00")
         val list = search("smartphone")
         val titles = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
         assertEquals(ProductListActivity::class.java, list.javaClass)
         assertEquals(titles.filter { it.contains("smartphone", true) }.toSet(), listed(list.window.decorView, titles))
+        fun card(title: String): Pair<View, String> = rowOf(list.window.decorView, title) to NumberFormatter.formatMoney(AppStart.server().store()
+            .filter("products") { it.getString("title") == title }.single().getJSONArray("skus").getJSONObject(0).getString("price"))
+        val (x5, x5Price) = card("Nova X5 smartphone 128 GB")
+        assertTrue(x5.findViewById<View>(R.id.csl_stage).isShown && !x5.findViewById<View>(R.id.csl_unStage).isShown)
+        // 70 % of ฿6,990 with 1.5 % a month on it, over 12 months
+        assertEquals(NumberFormatter.formatMoney("481.15"), x5.findViewById<TextView>(R.id.tv_unit_price).text.toString())
+        assertEquals(prices(x5).toString(), 1, prices(x5).count { it == x5Price })
+        val (pro, proPrice) = card("Nova X5 Pro smartphone 256 GB")
+        assertTrue(pro.findViewById<View>(R.id.csl_unStage).isShown && !pro.findViewById<View>(R.id.csl_stage).isShown)
+        assertEquals(prices(pro).toString(), 1, prices(pro).count { it == proPrice })
     }
 
-    /** The filter drawer of a search's list: its products' attribute groups; a value taken keeps the products with it. */
+    /** The filter drawer of a search's list: its products' attribute groups; a value taken keeps the products with it; a price takes digits only. */
     @Test
     fun theFilterDrawerOffersTheAttributesOfTheListedProducts() {
         val list = search("smartphone")
@@ -114,6 +133,15 @@ class BrowseJobsTest : AppTest() {
         rowOf(drawer, "Graphite").performClick()
         AppStart.awaitQuiet()
         assertEquals(setOf("Nova X5 Pro smartphone 256 GB"), listed(list.window.decorView, titles))
+        // the lowest price typed "5OO": the field takes the digit only, and leaving it reads 5
+        drawer.findViewById<RecyclerView>(R.id.rv).scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val min = drawer.findViewById<EditText>(R.id.et_price_min)
+        min.requestFocus()
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("5OO".toCharArray()).forEach { min.dispatchKeyEvent(it) }
+        drawer.findViewById<EditText>(R.id.et_price_max).requestFocus()
+        AppStart.awaitQuiet()
+        assertEquals("5", min.text.toString())
     }
 
     /** The search page: its hot words, the most matched first; titles suggested as the user types; a suggestion's results without a synonym tip. */
