@@ -896,8 +896,9 @@ final class AuthHandlers implements Part {
 
     /**
      * COS0003 / COS0013 OssSignBean: a write token for the bucket asked for; the upload then goes to
-     * this server's OSS path (/bucket/object). The grant is remembered, so the collected files get
-     * their address.
+     * this server's OSS path (/object: the OSS client takes the server's name for the bucket's own
+     * domain and leaves the bucket out). The grant is remembered, so a device's files before login
+     * are its own.
      */
     private Reply writeToken(Call c) {
         String id = c.customerId();
@@ -945,10 +946,6 @@ final class AuthHandlers implements Part {
         if (list == null || list.isEmpty()) {
             return Reply.error("100001", "No file to collect");
         }
-        String bucket = null;
-        for (JSONObject g : c.store.owned("cosGrants", id)) {
-            bucket = g.getString("bucket");
-        }
         List<JSONObject> out = new ArrayList<>();
         for (Object o : list) {
             JSONObject item = (JSONObject) o;
@@ -960,7 +957,7 @@ final class AuthHandlers implements Part {
             file.put("dataCode", c.store.nextId("DC"));
             file.put("dataType", item.getString("dataType"));
             file.put("dataValue", item.getString("dataValue"));
-            file.put("fileUrl", c.store.base() + (bucket == null ? "" : bucket + "/") + path);
+            file.put("fileUrl", c.store.base() + path);
             file.put("customerId", id);
             c.store.list("authFiles").add(file);
             JSONObject view = file.clone();

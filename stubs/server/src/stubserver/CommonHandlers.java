@@ -56,7 +56,8 @@ final class CommonHandlers implements Part {
         s.fallback("GET", "/(m|app|cms|shop|item|pay)(/.*)?", c -> Reply.bytes(("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<title>" + esc(c.path) + "</title></head><body><h1>" + esc(c.path) + "</h1><p>" + esc(c.query.toString())
                 + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8"));
-        // OSS putObject (path style: /<bucket>/<object>); the object is then served by GET at the same path
+        // OSS putObject (/<object> to a host name, the bucket's own domain to the OSS client; /<bucket>/<object> to a
+        // numeric address); the object is then served by GET at the same path
         s.route("PUT", "/(.+)", c -> {
             c.store.putObject(c.path, c.rawBody);
             return Reply.bytes(new byte[0], "text/plain").header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(c.rawBody)) + "\"");

@@ -20,8 +20,9 @@ import java.util.Locale;
  * Posts live in the store's "posts": contentId, customerId (the publisher), contentType (1 pictures,
  * 2 video; pictures when absent), topicId, labels, title, text, images, video, itemIds, likes (the
  * customers who like it), datCreate. Comments in "comments" (commentId, contentId, customerId, text,
- * replyTo, datCreate), topics in "topics", label tabs in "labels", follows in "follows"
- * (customerId follows followCustId), the coins of a task in "integralRules".
+ * replyTo, answers: the comment or reply a reply answers, datCreate), topics in "topics", label
+ * tabs in "labels", follows in "follows" (customerId follows followCustId), the coins of a task in
+ * "integralRules".
  */
 final class CommunityHandlers implements Part {
 
@@ -503,14 +504,19 @@ final class CommunityHandlers implements Part {
 
     // -------------------- comments --------------------
 
-    /** CMS051 CommentListItemBean: the post's top comments (no replyTo), newest first, by page. */
+    /** CMS051 CommentListItemBean: the post's top comments (no replyTo), newest first, by page, each with its first reply. */
     private Reply comments(Call c) {
         String contentId = c.str("contentId");
         List<JSONObject> top = newestFirst(c.store.filter("comments", m -> contentId != null && contentId.equals(m.getString("contentId")) && m.getString("replyTo") == null));
         Reply r = Reply.ok();
         JSONArray list = new JSONArray();
         for (JSONObject m : r.paged(top, c, 10)) {
-            list.add(comment(c, m));
+            JSONObject o = comment(c, m);
+            // data: its first reply, shown under it (CMS053 gives them all)
+            c.store.filter("comments", x -> m.getString("commentId").equals(x.getString("replyTo"))).stream()
+                    .min((a, b) -> a.getString("datCreate").compareTo(b.getString("datCreate")))
+                    .ifPresent(first -> o.put("data", new JSONArray().fluentAdd(comment(c, first))));
+            list.add(o);
         }
         JSONObject out = new JSONObject(true);
         out.put("commentList", list);
@@ -555,9 +561,11 @@ final class CommunityHandlers implements Part {
         m.put("contentId", post.getString("contentId"));
         m.put("customerId", me);
         m.put("text", text.trim());
-        // type 2 answers a comment: commentId is the one answered.
+        // type 2 answers a comment: commentId is the one answered, or the comment under which preReplyId,
+        // the reply answered, is.
         if (c.integer("type", 1) == 2 && c.str("commentId") != null) {
             m.put("replyTo", c.str("commentId"));
+            m.put("answers", c.str("preReplyId", c.str("commentId")));
         }
         m.put("images", c.body.getJSONArray("imageUrlList") == null ? new JSONArray() : c.body.getJSONArray("imageUrlList"));
         m.put("datCreate", now());
@@ -1252,13 +1260,20 @@ final class CommunityHandlers implements Part {
         o.put("responderId", m.getString("customerId"));
         o.put("responderName", a == null ? null : a.getString("customerNickname"));
         o.put("responderHeaderUrl", a == null ? null : a.getString("headerURL"));
-        o.put("imageUrlList", m.getJSONArray("images"));
+        o.put("imageUrls", m.getJSONArray("images"));
         JSONArray likes = m.getJSONArray("likes");
         o.put("likeNum", likes == null ? 0 : likes.size());
-        o.put("likeStatus", likes != null && likes.contains(c.customerId()) ? "y" : "n");
+        o.put("flgLike", likes != null && likes.contains(c.customerId()) ? "y" : "n");
         o.put("replyNum", c.store.filter("comments", r -> id.equals(r.getString("replyTo"))).size());
         o.put("type", m.getString("replyTo") == null ? 1 : 2);
-        o.put("datCreate", m.getString("datCreate"));
+        // a reply's respondent: the author of the comment or reply it answers
+        JSONObject to = m.getString("answers") == null ? null : c.store.find("comments", "commentId", m.getString("answers"));
+        JSONObject b = to == null ? null : c.store.user(to.getString("customerId"));
+        o.put("respondentId", to == null ? null : to.getString("customerId"));
+        o.put("respondentName", b == null ? null : b.getString("customerNickname"));
+        // the store keeps no hidden comment: each one it has shows
+        o.put("visibleFlag", "y");
+        o.put("createDate", m.getString("datCreate"));
         return o;
     }
 

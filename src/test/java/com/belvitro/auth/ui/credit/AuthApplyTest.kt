@@ -116,6 +116,19 @@ class AuthApplyTest : AppTest() {
             }
         }
 
+        /** In the industry dialog the career step opens with, the user taps the industry [ids] in turn (first level, then second). */
+        fun pickCareer(apply: FragmentActivity, vararg ids: String) {
+            val industries = shown<IndustrySelectDialog>(apply).requireView().findViewById<RecyclerView>(R.id.rv_list)
+            for (id in ids) {
+                val names = AppStart.server().store().filter("dictionaries") { it.getString("dicttypeId") == "cmis_credit_occupation" && it.getString("dictId") == id }
+                    .flatMap { listOf(it.getString("dictName"), it.getString("dictNameTh")) }
+                industries.measure(0, 0); industries.layout(0, 0, 720, 1200)
+                (0 until industries.adapter!!.itemCount).map { industries.findViewHolderForAdapterPosition(it)!!.itemView }
+                    .single { row -> AuthCreditJobsTest.texts(row).any { it in names } }.performClick()
+                AppStart.awaitQuiet()
+            }
+        }
+
         fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString()
 
         inline fun <reified T : Fragment> shown(activity: FragmentActivity): T = all(activity.supportFragmentManager.fragments).filterIsInstance<T>().single()
@@ -163,16 +176,7 @@ class AuthApplyTest : AppTest() {
     @Test
     fun firstCareerOtherThanStudentOpensTheCareerForm() {
         val (apply, _) = openApplication(3, "idCardData", "mailingData", "contactData")
-        val store = AppStart.server().store()
-        val industries = shown<IndustrySelectDialog>(apply).requireView().findViewById<RecyclerView>(R.id.rv_list)
-        for (id in listOf("2", "201")) {
-            val names = store.filter("dictionaries") { it.getString("dicttypeId") == "cmis_credit_occupation" && it.getString("dictId") == id }
-                .flatMap { listOf(it.getString("dictName"), it.getString("dictNameTh")) }
-            industries.measure(0, 0); industries.layout(0, 0, 720, 1200)
-            (0 until industries.adapter!!.itemCount).map { industries.findViewHolderForAdapterPosition(it)!!.itemView }
-                .single { row -> AuthCreditJobsTest.texts(row).any { it in names } }.performClick()
-            AppStart.awaitQuiet()
-        }
+        pickCareer(apply, "2", "201")
 
         val career = shown<AuthOtherCareerFragment>(apply).requireView()
         assertTrue("the career form shown", career.isShown && career.findViewById<View>(R.id.ll_education).isShown)

@@ -6,13 +6,18 @@ import android.Manifest.permission.RECORD_AUDIO
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.openApplication
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
 import android.widget.EditText
@@ -45,6 +50,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 
 /**
@@ -99,7 +106,7 @@ class AuthCaptureJobsTest : AppTest() {
         fun storedPhoto(customerId: String, dataType: String): ByteArray? {
             val store = AppStart.server().store()
             val file = store.owned("authFiles", customerId).last { it.getString("dataType") == dataType }
-            return store.getObject(file.getString("fileUrl").removePrefix(store.base()).substringAfter('/').let { "/$it" })
+            return store.getObject("/" + file.getString("fileUrl").removePrefix(store.base()))
         }
     }
 
@@ -215,6 +222,68 @@ class AuthCaptureJobsTest : AppTest() {
         assertNotNull("the face rules agreed", AppStart.server().store().user("C10001").getString("faceRulesAgreed"))
         assertNotNull(AppStart.server().store().getObject("/" + kept.getString("faceFile")))
         assertTrue("the result shown", shown<AuthPointIdentityResultFragment>(renewal).isVisible)
+    }
+
+    /**
+     * Malee's first career, Employee then Factory worker, with two bank statements picked from the gallery (the second
+     * cell through the add button), saved; the face step opens. She leaves, reopens her application and goes back to
+     * the career step: the statements' cells show the pictures the server keeps under their fileUrl.
+     */
+    @Test
+    fun careerSavedWithTwoStatementsShowsThemWhenReopened() {
+        val (apply, application) = openApplication(3, "idCardData", "mailingData", "contactData")
+        AuthApplyTest.pickCareer(apply, "1", "102")
+        val career = shown<AuthOtherCareerFragment>(apply).requireView()
+        career.findViewById<View>(R.id.ll_education).performClick()
+        AppStart.awaitQuiet()
+        val educations = shown<SelectDictionaryBottomDialog>(apply).requireView().findViewById<RecyclerView>(R.id.rv_list)
+        educations.measure(0, 0); educations.layout(0, 0, 720, 600)
+        educations.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        career.findViewById<EditText>(R.id.et_company).setText("Bangna Canning")
+        career.findViewById<EditText>(R.id.et_wage_income).setText("16500")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO)
+        val cells = career.findViewById<RecyclerView>(R.id.rv_list)
+        for (i in 0..1) {
+            if (i > 0) career.findViewById<View>(R.id.iv_add).performClick()
+            cells.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); cells.layout(0, 0, 720, 1200)
+            cells.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.iv_camera).performClick()
+            AppStart.awaitQuiet()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
+            AppStart.awaitQuiet()
+            val pick = generateSequence { shadowOf(apply).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
+            val statement = File(RuntimeEnvironment.getApplication().cacheDir, "statement-$i.png")
+            FileOutputStream(statement).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(120, 160, 220)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(statement)))
+            AppStart.awaitQuiet()
+        }
+        shown<AuthPersonMsgFragment>(apply).requireView().findViewById<View>(R.id.tv_submit).performClick()
+        AppStart.awaitQuiet()
+        val saved = application.getJSONArray("bankStatementFileIdList")
+        assertEquals("$application", 2, saved?.size)
+        assertTrue("the face step shown", shown<AuthFaceRecognitionMsgFragment>(apply).isVisible)
+
+        // she leaves; reopened, the application shows its next step, the face, and back goes to the career step
+        apply.finish()
+        val status = AuthApplyStatusBean().apply { applyId = "AP20002"; applyStatus = "32"; dataSteps = application.getString("dataSteps") }
+        val again = AppStart.open(ARouter.getInstance().build("/home/auth/main_msg").withParcelable("status_bean", status)) as FragmentActivity
+        again.onBackPressed()
+        AppStart.awaitQuiet()
+        val reopened = shown<AuthOtherCareerFragment>(again).requireView().findViewById<RecyclerView>(R.id.rv_list)
+        val store = AppStart.server().store()
+        val urls = saved.map { code -> store.find("authFiles", "dataCode", code.toString()).getString("fileUrl") }
+        val pictures = {
+            reopened.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); reopened.layout(0, 0, 720, 1200)
+            (0 until 2).map { reopened.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<ImageView>(R.id.iv_image)?.drawable }
+        }
+        // the cells load their pictures from the server (Glide, on its own threads)
+        val until = System.currentTimeMillis() + 20_000
+        while (pictures().any { it !is BitmapDrawable } && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        val journal = AppStart.server().journal()
+        for (url in urls) assertTrue("$url fetched: ${journal.takeLast(12)}", "GET /${url.removePrefix(store.base())} 200" in journal)
+        assertTrue("the statements' pictures, not grey boxes: ${pictures()}", pictures().all { it is BitmapDrawable })
     }
 
     @Test

@@ -7,6 +7,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import android.view.inputmethod.EditorInfo
 import android.os.Looper
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.text.Spanned
+import android.text.style.ImageSpan
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -37,6 +42,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.TimeZone
 import com.belvitro.common.utils.LocalizedStrings
+import com.obridex.baselib.utils.BitmapUtils
+import org.robolectric.annotation.GraphicsMode
 
 /** The community jobs, from the running app: the user taps the community tab of the main screen. */
 class CommunityJobsTest : AppTest() {
@@ -127,27 +134,35 @@ class CommunityJobsTest : AppTest() {
     }
 
     /**
-     * The user opens a post of the feed and comments on it: the server keeps his comment on that post. The post's
-     * author sees it in his interactions as made just now, on a machine and device in UTC (the server's times are in
-     * its zone, GMT+7, as the app reads them on a device in any zone).
+     * The user opens a post of the feed and comments on it: the server keeps his comment on that post, and the post's
+     * page lists it with its text and its time tag (drawn, hence native graphics). The post's author sees it in his
+     * interactions as made just now, on a machine and device in UTC (the server's times are in its zone, GMT+7, as the
+     * app reads them on a device in any zone).
      */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun commentOnAPostOpenedFromTheFeed() {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         try {
             val box = commentBox("C10002", "POST2")
+            val post = box.requireActivity()
             box.getContentEdit()!!.setText("Made them tonight, crispy!")
             box.requireView().findViewById<View>(R.id.tv_send).performClick()
             settle()
             val stored = AppStart.server().store().find("comments", "text", "Made them tonight, crispy!")
             assertEquals(listOf("POST2", "C10002"), listOf(stored.getString("contentId"), stored.getString("customerId")))
+            val fresh = listOf(LocalizedStrings.getString(R.string.time_just, "common_common_TimeJust")) +
+                (1..5).map { LocalizedStrings.getString(R.string.time_minutes, "common_common_TimeMinutes").replace("{T}", "$it") }
+            val comments = (post as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommunityCommentFragment>().single()
+            val shown = findText(comments.requireView().findViewById(R.id.rv_list)) { it.startsWith("Made them tonight, crispy! ") }
+                ?: throw AssertionError("the post's page shows no comment with its text")
+            val tag = (shown.text as Spanned).getSpans(0, shown.text.length, ImageSpan::class.java).single().drawable as BitmapDrawable
+            assertTrue("its time tag reads one of $fresh", fresh.any { timeTag(post, it).sameAs(tag.bitmap) })
 
             AppStart.logIn("C10003")
             val page = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/comment"))
             val time = rowOf(shownText(AppStart.view(page, "rv"), "Made them tonight, crispy!")!!).findViewById<TextView>(R.id.tv_time).text.toString()
-            val fresh = listOf(LocalizedStrings.getString(R.string.time_just, "common_common_TimeJust")) +
-                (1..5).map { LocalizedStrings.getString(R.string.time_minutes, "common_common_TimeMinutes").replace("{T}", "$it") }
             assertTrue("made $time", time in fresh)
         } finally {
             TimeZone.setDefault(zone)
@@ -455,6 +470,13 @@ class CommunityJobsTest : AppTest() {
         rowOf(shownText(search.window.decorView, hot)!!).performClick()
         val results = AppStart.showStarted()
         for (post in AppStart.server().store().filter("posts") { (it.getString("title") + " " + it.getString("text")).contains(hot, true) }) feedRow(results.window.decorView, post.getString("title"))
+    }
+
+    /** A comment's time tag reading [time], drawn as the comment list draws it. */
+    private fun timeTag(context: Activity, time: String): Bitmap {
+        val tag = LayoutInflater.from(context).inflate(R.layout.module_view_community_comment_time_tag_layout, null, false)
+        tag.findViewById<TextView>(R.id.tv_time).text = time
+        return BitmapUtils.captureView(tag)!!
     }
 
     private fun findText(v: View, test: (String) -> Boolean): TextView? {
