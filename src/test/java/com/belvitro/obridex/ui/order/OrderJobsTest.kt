@@ -171,6 +171,10 @@ class OrderJobsTest : AppTest() {
         val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
         val root = list.window.decorView
         assertTrue("the order's goods on the list", find(root, "Lotus Glow vitamin C serum 30 ml") != null)
+        // the unpaid order's row shows its pay bar's title (the bar the row hides once the order is cancelled)
+        fun payTitle() = generateSequence(find(root, "Lotus Glow vitamin C serum 30 ml")) { it.parent as? View }
+            .first { it.parent is RecyclerView }.findViewById<TextView>(R.id.tv_pay_title)
+        assertTrue(payTitle().isShown && payTitle().text.toString() == LocalizedStrings.getString2(R.string.tv_un_fukuan, "order\$order\$wait_pay_label"))
 
         // the button's label inside its rounded frame
         val label = find(root, LocalizedStrings.getString2(R.string.cancel_order, "order\$order\$cancel_order"))!!
@@ -180,6 +184,7 @@ class OrderJobsTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog()
         tapText(dialog.window!!.decorView, LocalizedStrings.getString2(R.string.dialog_cancel, "ShoppingCart\$cart_list\$cancel"))
         assertEquals(1, order.getIntValue("orderStatus"))
+        assertTrue("the cancelled order's row shows no pay bar", !payTitle().isShown)
     }
 
     @Test
