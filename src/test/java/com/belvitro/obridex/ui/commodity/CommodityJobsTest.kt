@@ -139,6 +139,8 @@ class CommodityJobsTest : AppTest() {
         AppStart.views(list, "tv_buy").first { it.isShown }.performClick()
         val confirm = next()
         assertEquals(NewOrderConfirmationActivity::class.java, confirm.javaClass)
+        // its card: the combo's items in one line of their pictures and count, not a single product's row
+        assertTrue(confirm.findViewById<View>(R.id.tv_product_items_quantity).isShown && !confirm.findViewById<View>(R.id.tv_product_title).isShown)
         val total = suit.getJSONArray("itemIds").sumOf { OrderJobsTest.sku(it.toString()).getBigDecimal("price") }
         val price = (total - total.multiply(suit.getBigDecimal("discount")).setScale(2, RoundingMode.HALF_UP)).toPlainString()
         OrderJobsTest.placeOrder(confirm)
