@@ -547,7 +547,8 @@ final class MineHandlers implements Part {
             b.put("itemMarketPrice", sku.getString("marketPrice"));
             b.put("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
             b.put("isStock", sku.getIntValue("stock") > 0 ? "y" : "n");
-            b.put("isSoldOut", sku.getIntValue("stock") > 0 ? "n" : "y");
+            // isSoldOut "1": the product is on the shelves, as the browse history sends it
+            b.put("isSoldOut", "n".equals(p.getString("onSale")) ? "0" : "1");
             list.add(0, b);
         }
         Reply r = Reply.ok();

@@ -24,6 +24,7 @@ import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
 import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitro.obridex.weight.dialog.ShareComponentDialog
@@ -211,7 +212,9 @@ class CommunityJobsTest : AppTest() {
         AppStart.logIn("C10003")
         val page = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/comment"))
         val list = AppStart.view(page, "rv")
-        assertNotNull(shownText(list, AppStart.server().store().find("comments", "commentId", "CM1").getString("text")))
+        val row = rowOf(shownText(list, AppStart.server().store().find("comments", "commentId", "CM1").getString("text"))!!)
+        // a comment on the post quotes no earlier comment: its reason block and text are hidden
+        assertFalse(row.findViewById<View>(R.id.group_reason).isShown || row.findViewById<View>(R.id.tv_reason).isShown)
     }
 
     /**

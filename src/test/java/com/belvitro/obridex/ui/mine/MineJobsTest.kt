@@ -116,6 +116,12 @@ class MineJobsTest : AppTest() {
         val favorites = AppStart.showStarted()
         val titles = AppStart.views(favorites, "tv_title").map { it as TextView } // then the recommended goods
         assertEquals(listOf(dropped, kept).map { it.getString("title") }, titles.take(2).map { it.text.toString() })
+        // goods on sale: the row shows its price, not "not available"; the network error block stays hidden
+        val first = row(titles[0])
+        assertEquals(View.GONE, child(first, "tv_sellout").visibility)
+        assertEquals(NumberFormatter.formatMoney(dropped.getJSONArray("skus").getJSONObject(0).getString("price")),
+            (child(first, "tv_price") as TextView).text.toString())
+        assertFalse(view(favorites, "network_error").isShown || view(favorites, "tv_empty_refresh").isShown)
 
         row(titles[0]).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(favorites.resources.getIdentifier("tv_left", "id", favorites.packageName)).performClick()
