@@ -1,6 +1,8 @@
 package com.belvitro.obridex.ui.commodity
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import com.belvitro.common.utils.LocalizedStrings
 import android.view.View
 import android.widget.TextView
@@ -9,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.common.config.NetConfig
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.order.OrderJobsTest
@@ -27,11 +30,12 @@ import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import java.math.RoundingMode
 
 /**
  * The product detail opened from the search list, its add to cart, the line in the cart tab; another SKU chosen in
- * the options dialog, its purchase limit; a SKU out of stock refused.
+ * the options dialog, its purchase limit; a SKU out of stock refused; a product's link on the clipboard.
  */
 class CommodityJobsTest : AppTest() {
 
@@ -170,5 +174,39 @@ class CommodityJobsTest : AppTest() {
         dialog.findViewById<View>(R.id.tv_add_cart).performClick()
         AppStart.awaitQuiet()
         assertEquals(listOf(skus[1].getString("itemId")), AppStart.server().store().owned("cartItems", "C10002").map { it.getString("itemId") })
+    }
+
+    /**
+     * A product's link shared by a friend on the clipboard: the next screen of the app shows its goods (SP600) in a
+     * dialog, the monthly where the user's credit covers it, the user's name above it (CIF056); "View details" opens
+     * the product.
+     */
+    @Test
+    fun aProductLinkOnTheClipboardShowsItsGoodsAndOpensThem() {
+        val main = AppStart.run().shownActivity!!
+        AppStart.logIn("C10001")
+        val store = AppStart.server().store()
+        val product = store.filter("products") { it.getString("spuId") == "SPU1001" }.single()
+        val sku = product.getJSONArray("skus").getJSONObject(1)
+        val link = "${NetConfig.mUrl}/item/detail?itemId=${sku.getString("itemId")}&channelId=CH1&shareCustId=0898765432&lang=en"
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, link))
+        // the user taps the search bar: the search page, once shown, finds the link
+        main.findViewById<View>(R.id.tv_search_view).let { (if (it.isShown) it else main.findViewById(R.id.ll_tips_one)).performClick() }
+        val page = next()
+        val dialog = ((page as FragmentActivity).supportFragmentManager.findFragmentByTag("linkGoods") as DialogFragment).dialog!!.window!!.decorView
+        fun text(id: Int) = dialog.findViewById<TextView>(id).let { if (it.isShown) it.text.toString() else null }
+        assertEquals(product.getString("title"), text(R.id.tv_title))
+        // 70 % of ฿6,990 with 1.5 % a month on it, over 12 months; the price beside it
+        assertEquals(NumberFormatter.formatMoney("481.15"), text(R.id.tv_price))
+        assertEquals(NumberFormatter.formatMoney(sku.getString("price")), text(R.id.tv_market_price))
+        assertEquals(store.user("C10001").getString("customerNickname"), text(R.id.tv_name))
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.isNullOrEmpty())
+        dialog.findViewById<View>(R.id.tv_view).performClick()
+        val detail = next()
+        assertEquals(NewCommodityActivity::class.java, detail.javaClass)
+        // on the link's SKU
+        val shown = texts(detail.window.decorView)
+        assertTrue(shown.toString(), product.getString("title") in shown && shown.any { it.endsWith(": " + sku.getJSONObject("attrs").values.single()) })
     }
 }
