@@ -2,12 +2,15 @@
 // (CMS234), the rooms on air and ended (CMS232), those announced (CMS233), a room's scene (CMS246), activity
 // (CMS251) and hearts (CMS200), the goods an anchor finds (SP888) and adds to his room (CMS202), a room's goods
 // (CMS203), a room's application as its anchor edits it (CMS236, CMS235); hosting a room: its summary (CMS248),
-// push address (CMS241), stream up (CMS259, or the push to that address; its stream live/ROOM.flv), close (CMS256), delete (CMS243), beauty settings (CMS245, CMS244),
+// a new room's scene (CMS242), push address (CMS241), stream up (CMS259, or the push to that address; its stream live/ROOM.flv, carrying the
+// pusher's last message), close (CMS256), delete (CMS243), a viewer muted (CMS208), beauty settings (CMS245, CMS244),
 // stickers (CMS240, CMS230), statistics (CMS258, CMS260), assistants (CMS204, CMS205; users by phone CIF009);
 // viewers' reminders (CMS249), watch records (CMS207) and the robot viewers (CMS221, given back CMS222); the end page's
 // more live (CMS231); goods titles (SP104); the
-// payment result of orders after PromptPay (SP371); a room's vouchers (MMS563, MMS562) and rewards (MMS561); and
-// the customer-service chat's session (COS3053), guide messages (COS3061) and IM sign-in (COS3033); the group messages a room sends (COS3039).
+// payment result of orders after PromptPay (SP371); a room's vouchers (MMS563, MMS562, one voucher MMS568) and rewards (MMS561): the
+// coins the host may give (CMS255), a grab of T-coins or vouchers issued (MMS560), its state and takers (MMS565), a part taken (MMS564),
+// an issued voucher as a viewer is offered it (MMS566); and the customer-service chat's session (COS3053), guide messages (COS3061) and
+// IM sign-in (COS3033); the group messages a room sends (COS3039) and its group chat's lines read back (COS3034).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -47,8 +50,13 @@ final class LiveHandlers implements Part {
         s.service("CMS259", c -> setStatus(c, "live"));
         // the streaming service: a room's stream (live/ROOM.flv) answers while the room is on air; a push to the address
         // of CMS241 (live/ROOM?scene=SCENE) puts the scene on air, its stream at live/ROOM.flv
-        s.get("/live/([^/]+)\\.flv", c -> c.store.filter("liveRooms", r -> c.group(1).equals(r.getString("roomId"))
-                && "live".equals(r.getString("status"))).isEmpty() ? Reply.http(404, "no stream") : Reply.bytes(new byte[0], "video/x-flv"));
+        // (its data: the stream's last message, which the pusher repeats with its frames), and a POST with a body to that
+        // address is a message the pusher puts in the stream
+        s.get("/live/([^/]+)\\.flv", c -> {
+            List<JSONObject> onAir = c.store.filter("liveRooms", r -> c.group(1).equals(r.getString("roomId")) && "live".equals(r.getString("status")));
+            return onAir.isEmpty() ? Reply.http(404, "no stream")
+                    : Reply.bytes(String.valueOf(onAir.get(0).getOrDefault("streamMessage", "")).getBytes(java.nio.charset.StandardCharsets.UTF_8), "video/x-flv");
+        });
         s.post("/live/([^/.]+)", this::streamUp);
         s.service("CMS256", c -> setStatus(c, "ended"));
         s.service("CMS243", c -> setStatus(c, c.integer("sceneStatus", 0) == 32 ? "deleted" : null));
@@ -75,6 +83,57 @@ final class LiveHandlers implements Part {
             }
             return Reply.ok();
         });
+        s.service("CMS242", this::createScene);
+        // CMS208 (status only): the client trdClientId muted in the scene by its anchor or assistant; COS3039 keeps none of his lines
+        s.service("CMS208", c -> {
+            JSONObject r = ownRoom(c);
+            if (r == null) {
+                return noRoom();
+            }
+            if (c.str("trdClientId") == null) {
+                return Reply.error("100001", "trdClientId is required");
+            }
+            r.putIfAbsent("muted", new JSONArray());
+            if (!r.getJSONArray("muted").contains(c.str("trdClientId"))) {
+                r.getJSONArray("muted").add(c.str("trdClientId"));
+            }
+            return Reply.ok();
+        });
+        // CMS255 "integralBalance": the coins of the anchor (acctType 1) or assistant (2) of the scene asking, each pays his grabs
+        s.service("CMS255", c -> {
+            JSONObject r = ownRoom(c);
+            return r == null ? noRoom() : Reply.ok().top("integralBalance", coins(c.user()));
+        });
+        s.service("MMS560", this::defineAward);
+        s.service("MMS565", this::awardReceived);
+        s.service("MMS564", this::receiveAward);
+        // MMS566 LiveCouponBean: the voucher of a voucher issue (definitionId) as a viewer is offered it
+        s.service("MMS566", c -> {
+            JSONObject d = c.store.find("liveRewards", "definitionId", c.str("definitionId"));
+            JSONObject v = d == null ? null : c.store.find("vouchers", "couponId", d.getString("cardId"));
+            if (v == null) {
+                return Reply.error("560404", "No such voucher issue");
+            }
+            JSONObject o = new JSONObject(true);
+            JSONObject bean = voucherBean(v);
+            for (String k : new String[]{"cardId", "cardType", "amtBenefit", "leastCost", "shopId", "goodsScope"}) {
+                o.put(k, bean.get(k));
+            }
+            o.put("cardTitleEn", v.getString("nameEn"));
+            o.put("cardTitleTh", v.getString("name"));
+            o.put("expireBegin", v.getString("validFrom"));
+            o.put("expireEnd", v.getString("validTo"));
+            o.put("receiveTime", d.getString("grantBegin"));
+            o.put("nowDate", now());
+            o.put("couponStatus", awardStatus(d));
+            return Reply.ok().data(o);
+        });
+        // MMS568 LiveVoucherBean: the voucher cardId (what is left of it) as its anchor issues it
+        s.service("MMS568", c -> {
+            JSONObject v = c.store.find("vouchers", "couponId", c.str("cardId"));
+            return v == null ? Reply.error("210404", "The voucher does not exist") : Reply.ok().data(voucherBean(v));
+        });
+        s.service("COS3034", this::groupNews);
         s.service("SP104", this::goodsTitles);
         s.service("SP371", this::paymentResult);
         s.service("MMS563", this::roomVouchers);
@@ -85,6 +144,9 @@ final class LiveHandlers implements Part {
             JSONArray msgs = list instanceof String ? JSONArray.parseArray((String) list) : (JSONArray) list;
             for (int i = 0; msgs != null && i < msgs.size(); i++) {
                 JSONObject m = msgs.getJSONObject(i);
+                if (muted(c, m.getString("groupId"), m.getString("trdClientId"))) {
+                    continue;
+                }
                 c.store.list("groupMessages").add(new JSONObject(true).fluentPut("groupId", m.getString("groupId"))
                         .fluentPut("trdClientId", m.getString("trdClientId")).fluentPut("newsContent", m.getString("newsContent"))
                         .fluentPut("customerId", c.customerId()).fluentPut("datCreate", now()));
@@ -94,8 +156,20 @@ final class LiveHandlers implements Part {
         // MMS561 LiveRewardRecordBean list: the rewards (T-coins, vouchers) issued in the scene (businessNo) of that type, 10 a page
         s.service("MMS561", c -> {
             Reply reply = Reply.ok();
-            return reply.dataList(reply.paged(c.store.filter("liveRewards", w -> c.str("businessNo", "").equals(w.getString("sceneId"))
-                    && c.integer("businessType", 0) == w.getIntValue("bussinessType")), c, 10));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject d : reply.paged(c.store.filter("liveRewards", w -> c.str("businessNo", "").equals(w.getString("sceneId"))
+                    && c.integer("businessType", 0) == w.getIntValue("bussinessType")), c, 10)) {
+                JSONObject o = new JSONObject(true);
+                for (String k : new String[]{"definitionId", "bussinessType", "awardTitleEn", "awardTitleTh", "grantBegin", "grantEnd", "totalNumber", "totalPart"}) {
+                    o.put(k, d.get(k));
+                }
+                o.put("revicedPart", d.getJSONArray("receipts").size());
+                o.put("revicedNumber", String.valueOf(d.getIntValue("totalNumber") - remainNumber(d)));
+                o.put("codStatus", remainParts(d) > 0 ? 1 : 2);
+                o.put("nowDate", now());
+                out.add(o);
+            }
+            return reply.dataList(out);
         });
     }
 
@@ -525,6 +599,9 @@ final class LiveHandlers implements Part {
         if (r == null || !c.group(1).equals(r.getString("roomId"))) {
             return Reply.http(404, "no such room to push to");
         }
+        if (c.rawBody.length > 0) {
+            r.put("streamMessage", new String(c.rawBody, java.nio.charset.StandardCharsets.UTF_8));
+        }
         r.putIfAbsent("liveBegin", now());
         r.putIfAbsent("playUrl", c.store.base() + "live/" + r.getString("roomId") + ".flv");
         r.put("status", "live");
@@ -866,23 +943,279 @@ final class LiveHandlers implements Part {
         List<JSONObject> out = new ArrayList<>();
         JSONArray ids = r.getJSONArray("voucherIds");
         for (int i = 0; ids != null && i < ids.size(); i++) {
-            JSONObject v = c.store.find("vouchers", "couponId", ids.getString(i));
-            JSONObject o = new JSONObject(true);
-            o.put("cardId", v.getString("couponId"));
-            o.put("awardTitleEn", v.getString("nameEn"));
-            o.put("awardTitleTh", v.getString("name"));
-            o.put("amtBenefit", v.getString("amount"));
-            o.put("leastCost", v.getString("minSpend"));
-            o.put("shopId", v.getString("shopId"));
-            o.put("goodsScope", v.getString("shopId") == null ? 1 : 2);
-            o.put("codCardStatus", 1);
-            o.put("totalQuantity", v.getIntValue("total"));
-            o.put("remnantQuantity", v.getIntValue("left"));
-            o.put("revicedQuantity", v.getIntValue("total") - v.getIntValue("left"));
-            out.add(o);
+            out.add(voucherBean(c.store.find("vouchers", "couponId", ids.getString(i))));
         }
         Reply reply = Reply.ok();
         return reply.dataList(reply.paged(out, c, 5));
+    }
+
+    /** LiveVoucherBean of a voucher: a percent off is a DISCOUNT of that many percent, else CASH of its amount. */
+    private static JSONObject voucherBean(JSONObject v) {
+        JSONObject o = new JSONObject(true);
+        o.put("cardId", v.getString("couponId"));
+        o.put("awardTitleEn", v.getString("nameEn"));
+        o.put("awardTitleTh", v.getString("name"));
+        o.put("cardType", v.getString("percent") != null ? "DISCOUNT" : "CASH");
+        o.put("amtBenefit", v.getString("percent") != null ? v.getString("percent") : v.getString("amount"));
+        o.put("leastCost", v.getString("minSpend"));
+        o.put("shopId", v.getString("shopId"));
+        o.put("goodsScope", v.getString("shopId") == null ? 1 : 2);
+        o.put("codCardStatus", 1);
+        o.put("totalQuantity", v.getIntValue("total"));
+        o.put("remnantQuantity", v.getIntValue("left"));
+        o.put("revicedQuantity", v.getIntValue("total") - v.getIntValue("left"));
+        return o;
+    }
+
+    /** Minutes a grab of T-coins or vouchers stays open from its start. */
+    private static final int GRAB_MINUTES = 5;
+
+    /**
+     * MMS560 "definitionId": the anchor or assistant of the scene on air (bussinessNo) issues businessType 1, T-coins:
+     * awardValue coins of his own in totalPart parts (5 to 1000 each), grabbed from startTime minutes on; or 2, a
+     * voucher bound to the scene (awardValue its cardId), totalPart of what is left of it, grabbed from now. Either
+     * stays open GRAB_MINUTES; kept in "liveRewards" (the coins leave his balance at once).
+     */
+    private Reply defineAward(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("bussinessNo"));
+        JSONObject me = c.user();
+        if (r == null || me == null || !(me.getString("customerId").equals(r.getString("anchorId"))
+                || me.getString("customerId").equals(r.getString("assistantId")))) {
+            return noRoom();
+        }
+        if (!"live".equals(r.getString("status"))) {
+            return Reply.error("600320", "The live broadcast is not on air");
+        }
+        int type = c.integer("businessType", 0);
+        int parts = c.integer("totalPart", 0);
+        JSONObject d = new JSONObject(true);
+        d.put("definitionId", c.store.nextId("LD"));
+        d.put("sceneId", r.getString("sceneId"));
+        d.put("roomId", r.getString("roomId"));
+        d.put("bussinessType", type);
+        d.put("issuer", me.getString("customerId"));
+        java.time.LocalDateTime begin = TreeHandlers.now();
+        if (type == 1) {
+            int total = c.integer("awardValue", 0);
+            if (parts <= 0 || total < parts * 5 || total > parts * 1000) {
+                return Reply.error("600321", "Each part is 5 to 1000 T-coins");
+            }
+            if (coins(me) < total) {
+                return Reply.error("600322", "Not enough T-coins");
+            }
+            addCoins(c, me, -total, "Live coin grab");
+            begin = begin.plusMinutes(c.integer("startTime", 0));
+            d.put("totalNumber", total);
+            d.put("awardTitleEn", "T-coins");
+            d.put("awardTitleTh", "T-coins");
+        } else if (type == 2) {
+            JSONObject v = c.store.find("vouchers", "couponId", c.str("awardValue"));
+            JSONArray bound = r.getJSONArray("voucherIds");
+            if (v == null || bound == null || !bound.contains(v.getString("couponId"))) {
+                return Reply.error("210404", "The voucher is not in this live broadcast");
+            }
+            if (parts <= 0 || parts > v.getIntValue("left")) {
+                return Reply.error("600326", "More than what is left of the voucher");
+            }
+            d.put("cardId", v.getString("couponId"));
+            d.put("totalNumber", parts);
+            d.put("awardTitleEn", v.getString("nameEn"));
+            d.put("awardTitleTh", v.getString("name"));
+        } else {
+            return Reply.error("100001", "businessType " + type + " is not served");
+        }
+        d.put("totalPart", parts);
+        d.put("grantBegin", begin.format(TreeHandlers.TS));
+        d.put("grantEnd", begin.plusMinutes(GRAB_MINUTES).format(TreeHandlers.TS));
+        d.put("receipts", new JSONArray());
+        c.store.list("liveRewards").add(d);
+        return Reply.ok().top("definitionId", d.getString("definitionId"));
+    }
+
+    private static int remainParts(JSONObject d) {
+        return d.getIntValue("totalPart") - d.getJSONArray("receipts").size();
+    }
+
+    private static int remainNumber(JSONObject d) {
+        int taken = 0;
+        for (Object o : d.getJSONArray("receipts")) {
+            taken += ((JSONObject) o).getIntValue("award");
+        }
+        return d.getIntValue("totalNumber") - taken;
+    }
+
+    /** A grab's state now: 1 not started, 2 open, 4 over (its time ended or its parts all taken). */
+    private static int awardStatus(JSONObject d) {
+        String now = now();
+        return now.compareTo(d.getString("grantBegin")) < 0 ? 1
+                : now.compareTo(d.getString("grantEnd")) < 0 && remainParts(d) > 0 ? 2 : 4;
+    }
+
+    /**
+     * MMS565 RewardRecordBean: the grab definitionId, its state, what is left, whether the caller took a part
+     * (received, award) and who took one (dataList, newest first, a page of the request's page).
+     */
+    private Reply awardReceived(Call c) {
+        JSONObject d = c.store.find("liveRewards", "definitionId", c.str("definitionId"));
+        if (d == null) {
+            return Reply.error("560404", "No such grab");
+        }
+        String me = c.customerId();
+        JSONObject o = new JSONObject(true);
+        o.put("businessType", d.getIntValue("bussinessType"));
+        o.put("status", awardStatus(d));
+        o.put("datGrantBegin", d.getString("grantBegin"));
+        o.put("datGrantEnd", d.getString("grantEnd"));
+        o.put("sysDate", now());
+        o.put("totalNumber", d.getIntValue("totalNumber"));
+        o.put("totalPart", d.getIntValue("totalPart"));
+        o.put("remainNumber", remainNumber(d));
+        o.put("remainPart", remainParts(d));
+        List<JSONObject> rows = new ArrayList<>();
+        JSONObject mine = null;
+        JSONArray receipts = d.getJSONArray("receipts");
+        for (int i = receipts.size() - 1; i >= 0; i--) {
+            JSONObject t = receipts.getJSONObject(i);
+            JSONObject u = c.store.user(t.getString("customerId"));
+            mine = t.getString("customerId").equals(me) ? t : mine;
+            rows.add(new JSONObject(true).fluentPut("custId", t.getString("customerId")).fluentPut("custName", u.getString("customerNickname"))
+                    .fluentPut("custHeadUrl", u.getString("headerURL")).fluentPut("award", t.getString("award"))
+                    .fluentPut("receiveDate", t.getString("receiveDate")).fluentPut("receiveTime", t.getString("receiveDate")));
+        }
+        o.put("received", mine != null ? "y" : "n");
+        o.put("award", mine != null ? mine.getIntValue("award") : 0);
+        Reply reply = Reply.ok();
+        o.put("dataList", reply.paged(rows, c, 10));
+        return reply.data(o);
+    }
+
+    /**
+     * MMS564 LiveRewardBean: the caller takes a part of the open grab definitionId (of the scene liveId): T-coins, his
+     * share of what is left (what is left over the parts left), added to his coins; or one of the voucher, his to use.
+     * 600603 before its start, 600606 once over; "result" the coins taken (a voucher: success).
+     */
+    private Reply receiveAward(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject d = c.store.find("liveRewards", "definitionId", c.str("definitionId"));
+        if (d == null || (c.str("liveId") != null && !c.str("liveId").equals(d.getString("sceneId")))) {
+            return Reply.error("560404", "No such grab");
+        }
+        String id = me.getString("customerId");
+        int status = awardStatus(d);
+        if (status == 1) {
+            return Reply.error("600603", "The grab has not started");
+        }
+        if (d.getJSONArray("receipts").stream().anyMatch(t -> id.equals(((JSONObject) t).getString("customerId")))) {
+            return Reply.error("600605", "You have already taken a part");
+        }
+        JSONObject v = d.getIntValue("bussinessType") == 2 ? c.store.find("vouchers", "couponId", d.getString("cardId")) : null;
+        if (status == 4 || (v != null && v.getIntValue("left") <= 0)) {
+            return Reply.error("600606", "Nothing is left");
+        }
+        if (v != null && OrderHandlers.held(c, v.getString("couponId"))) {
+            return Reply.error("210401", "You already have this voucher");
+        }
+        int award;
+        if (v != null) {
+            award = 1;
+            v.put("left", v.getIntValue("left") - 1);
+            c.store.list("vouchersOwned").add(new JSONObject(true).fluentPut("customerId", id)
+                    .fluentPut("couponId", v.getString("couponId")).fluentPut("status", "unused"));
+        } else {
+            award = remainNumber(d) / remainParts(d);
+            addCoins(c, me, award, "Live coin grab");
+        }
+        d.getJSONArray("receipts").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("award", award).fluentPut("receiveDate", now()));
+        return Reply.ok().data(new JSONObject(true).fluentPut("result", v != null ? "success" : String.valueOf(award)));
+    }
+
+    private static long coins(JSONObject user) {
+        String b = user == null ? null : user.getString("integralBalance");
+        return b == null || b.isEmpty() ? 0 : Long.parseLong(b);
+    }
+
+    /** Coins added to (taken from, when negative) the user's balance, a movement of his coin history. */
+    private static void addCoins(Call c, JSONObject user, int coins, String what) {
+        user.put("integralBalance", String.valueOf(coins(user) + coins));
+        c.store.list("integralSerials").add(new JSONObject(true).fluentPut("customerId", user.getString("customerId"))
+                .fluentPut("serialNo", c.store.nextId("IS")).fluentPut("integralNme", what).fluentPut("integralType", coins < 0 ? "2" : "1")
+                .fluentPut("variations", coins).fluentPut("createTime", now()).fluentPut("channel", "app"));
+    }
+
+    /** Whether trdClientId is muted in the scene on air of the room whose group chat is groupId ("G" + roomId). */
+    private static boolean muted(Call c, String groupId, String trdClientId) {
+        return !c.store.filter("liveRooms", r -> ("G" + r.getString("roomId")).equals(groupId) && "live".equals(r.getString("status"))
+                && r.getJSONArray("muted") != null && r.getJSONArray("muted").contains(trdClientId)).isEmpty();
+    }
+
+    /**
+     * COS3034 GroupChatListBean: the lines kept for the group chat groupId (COS3039) after inquiryTimestamp (their time,
+     * none: all), each as the IM service gives a text (content), with its sender's name and face (a robot viewer's or a
+     * user's); inquiryTimestamp the time of the newest, for the next ask.
+     */
+    private Reply groupNews(Call c) {
+        String after = c.str("inquiryTimestamp", "");
+        List<JSONObject> out = new ArrayList<>();
+        String newest = after;
+        for (JSONObject m : c.store.filter("groupMessages", m -> m.getString("groupId").equals(c.str("groupId"))
+                && m.getString("datCreate").compareTo(after) > 0)) {
+            String client = m.getString("trdClientId");
+            JSONObject robot = null;
+            for (Object o : c.store.obj("liveRobots").getJSONArray("customers")) {
+                robot = ("im_" + ((JSONObject) o).getString("customerId")).equals(client) ? (JSONObject) o : robot;
+            }
+            JSONObject u = client != null && client.startsWith("im_") ? c.store.user(client.substring(3)) : null;
+            JSONObject text = new JSONObject(true).fluentPut("MsgType", "TIMTextElem")
+                    .fluentPut("MsgContent", new JSONObject(true).fluentPut("Text", m.getString("newsContent")));
+            out.add(new JSONObject(true).fluentPut("content", new JSONArray().fluentAdd(text).toJSONString())
+                    .fluentPut("sendTime", m.getString("datCreate")).fluentPut("trdClientId", client)
+                    .fluentPut("sendUserName", robot != null ? c.text(robot, "name") : u != null ? u.getString("customerNickname") : null)
+                    .fluentPut("sendUserFaceUrl", robot != null ? robot.getString("header") : u != null ? u.getString("headerURL") : null)
+                    .fluentPut("trdNoticeId", m.getString("groupId") + "-" + m.getString("datCreate") + "-" + out.size()));
+            newest = m.getString("datCreate").compareTo(newest) > 0 ? m.getString("datCreate") : newest;
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("dataList", out).fluentPut("inquiryTimestamp", newest.isEmpty() ? now() : newest));
+    }
+
+    /**
+     * CMS242 "sceneId": a new scene of the anchor's room (roomId; none: a new room) by the logged-in user custId, with
+     * its title, covers, poster and start (after now); announced at once (no reviewer here).
+     */
+    private Reply createScene(Call c) {
+        String me = c.customerId();
+        if (me == null || !me.equals(c.str("custId"))) {
+            return Reply.error("900001", "Please log in");
+        }
+        String roomId = c.str("roomId");
+        if (roomId != null && c.store.filter("liveRooms", r -> roomId.equals(r.getString("roomId")) && me.equals(r.getString("anchorId"))).isEmpty()) {
+            return noRoom();
+        }
+        if (c.str("title") == null || c.str("coverOne") == null || c.str("coverTwo") == null || c.str("coverThree") == null) {
+            return Reply.error("100001", "A title and three covers are required");
+        }
+        String begin = c.str("expectBeginTime", "");
+        if (begin.compareTo(now()) <= 0) {
+            return Reply.error("100002", "The start must be after now");
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("roomId", roomId != null ? roomId : c.store.nextId("RC"));
+        r.put("sceneId", c.store.nextId("LSC"));
+        r.put("anchorId", me);
+        r.put("assistantId", null);
+        r.put("title", c.str("title"));
+        r.put("cover", c.str("coverOne"));
+        r.put("poster", c.str("poster"));
+        r.put("status", "preview");
+        r.put("startTime", begin);
+        r.put("itemIds", new JSONArray());
+        r.put("viewers", 0);
+        r.put("likes", 0);
+        r.put("reminders", new JSONArray());
+        c.store.list("liveRooms").add(r);
+        return Reply.ok().top("sceneId", r.getString("sceneId"));
     }
 
     /** MMS562 LiveAddVoucherBean: the voucher codes sent (comma-separated) bound to the anchor's scene: bound, repeated, unknown. */

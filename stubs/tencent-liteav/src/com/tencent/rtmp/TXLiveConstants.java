@@ -10,7 +10,9 @@ public final class TXLiveConstants {
     public static final int PLAY_ERR_NET_DISCONNECT = -2301;
     public static final int PUSH_EVT_PUSH_BEGIN = 1002;
     public static final int PLAY_EVT_PLAY_BEGIN = 2004;
+    public static final int PLAY_EVT_GET_MESSAGE = 2012;
     public static final String EVT_MSG = "EVT_MSG";
+    public static final String EVT_GET_MSG = "EVT_GET_MSG";
 
     private TXLiveConstants() {
     }

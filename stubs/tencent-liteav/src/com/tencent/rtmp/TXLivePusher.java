@@ -1,7 +1,8 @@
 // Stand-in for Tencent LiteAV (not served on Maven Central; its engine is native): com.tencent.rtmp.TXLivePusher, the live pusher.
 // There is no camera: starting the camera preview reports PUSH_ERR_OPEN_CAMERA_FAIL. Starting a push (no frames)
 // tells the streaming service at the push address (its HTTP server: POST to the address) that the stream is up,
-// as the service would, and reports PUSH_EVT_PUSH_BEGIN, or PUSH_ERR_NET_DISCONNECT when the service refuses it.
+// as the service would, and reports PUSH_EVT_PUSH_BEGIN, or PUSH_ERR_NET_DISCONNECT when the service refuses it. A message
+// sent with the frames (sendMessageEx) is POSTed to that address when it differs from the last one (the frames repeat it).
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class TXLivePusher {
     private ITXLivePushListener listener;
     private OnBGMNotify bgmNotify;
     private String pushUrl;
+    private byte[] lastMessage;
     private boolean frontCamera = true;
     private int renderRotation;
 
@@ -75,26 +77,40 @@ public class TXLivePusher {
         }
         pushUrl = url;
         new Thread(() -> {
-            boolean up;
-            try {
-                HttpURLConnection c = (HttpURLConnection) new URL(url.replaceFirst("^rtmp:", "http:")).openConnection();
-                c.setRequestMethod("POST");
-                up = c.getResponseCode() == HttpURLConnection.HTTP_OK;
-            } catch (IOException e) {
-                up = false;
-            }
+            boolean up = post(url, new byte[0]);
             report(up ? TXLiveConstants.PUSH_EVT_PUSH_BEGIN : TXLiveConstants.PUSH_ERR_NET_DISCONNECT,
                     up ? "push begin" : "push server not reachable");
         }).start();
         return 0;
     }
 
+    private static boolean post(String url, byte[] body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url.replaceFirst("^rtmp:", "http:")).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+            return c.getResponseCode() == HttpURLConnection.HTTP_OK;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public void stopPusher() {
         pushUrl = null;
+        lastMessage = null;
     }
 
     public boolean sendMessageEx(byte[] message) {
-        return pushUrl != null && message != null;
+        String url = pushUrl;
+        if (url == null || message == null) {
+            return false;
+        }
+        if (!java.util.Arrays.equals(message, lastMessage)) {
+            lastMessage = message;
+            new Thread(() -> post(url, message)).start();
+        }
+        return true;
     }
 
     public boolean stopBGM() {

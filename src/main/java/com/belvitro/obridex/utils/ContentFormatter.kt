@@ -205,7 +205,7 @@ object ContentFormatter {
         val list = ArrayList<ColorCard>()
         history?.forEach { historyMessage ->
             if (historyMessage.trdClientId == ownTrdClientId) return@forEach
-            if (historyMessage.content.startsWith("TFLiveInfo_")) return@forEach
+            if (parseMessageText(historyMessage.content).orEmpty().startsWith("TFLiveInfo_")) return@forEach
             list.add(
                 ColorCard(
                     truncateText(historyMessage.sendUserName, 22),

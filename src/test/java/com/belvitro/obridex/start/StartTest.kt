@@ -68,6 +68,9 @@ class StartTest : AppTest() {
             assertTrue("tab label $label has a text", (view as android.widget.TextView).text.isNotBlank())
         }
         assertTrue("home tab icon shown", activity.findViewById<View>(activity.resources.getIdentifier("iv_home_main", "id", activity.packageName)).isShown)
+        // the Feed tab on the home screen as shown: with a room on air its live animation plays in the tab's place, then gives it back
+        val feed = activity.findViewById<android.widget.TextView>(activity.resources.getIdentifier("tv_community", "id", activity.packageName)).text.toString().trim()
+        assertTrue("the Feed tab's label '$feed' on the home screen: ${main.texts}", feed in main.texts)
 
         // the home page shows blocks the server answered: texts of its HOME_PAGE_V3 block page are on the screen
         val homePage = AppStart.server().store().obj("blockPages").getJSONObject("HOME_PAGE_V3")

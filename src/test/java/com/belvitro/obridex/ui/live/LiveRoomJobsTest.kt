@@ -32,6 +32,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.model.ColorCard
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.belvitro.obridex.utils.SettingsStore
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -164,6 +169,28 @@ class LiveRoomJobsTest : AppTest() {
         } finally {
             room["status"] = "live"
         }
+    }
+
+    /** A viewer not logged in reads the room's group chat from the server: its viewers' and robot viewers' lines, by name. */
+    @Test
+    fun aViewerNotLoggedInReadsTheRoomsChat() {
+        AppStart.run()
+        SettingsStore.getInstance().setUserToken("")
+        val room = AppStart.server().store().find("liveRooms", "status", "live")
+        ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")).navigation()
+        @Suppress("UNCHECKED_CAST")
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val player = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
+        fun lines() = (AppStart.views(player, "rv_msg").singleOrNull() as? RecyclerView)?.adapter.let { it as? BaseQuickAdapter<*, *> }?.data
+            ?.map { (it as ColorCard).let { line -> "${line.title}  ${line.subtitle}" } }.orEmpty()
+        val end = System.currentTimeMillis() + 30_000
+        while (lines().size < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+
+        assertEquals(AppStart.server().journal().takeLast(6).toString(),
+            listOf("${AppStart.server().store().user("C10003").getString("customerNickname")}  Does it fit the S24?", "Noon  Is there a discount today?"), lines().take(2))
     }
 
     /** The robot viewers the server gave a room (to rooms of few viewers, two times in three) are given back when the viewer leaves. */

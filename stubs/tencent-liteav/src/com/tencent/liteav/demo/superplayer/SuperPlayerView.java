@@ -1,6 +1,6 @@
 // Stand-in for Tencent LiteAV (not served on Maven Central; its engine is native): the SuperPlayer demo's SuperPlayerView. A stream
 // URL is asked of its streaming service (an HTTP server answering it while the stream is on air): then it plays (no
-// frames), reporting PLAY_EVT_PLAY_BEGIN. VOD files are served by Tencent's cloud, which can't be reached from here:
+// frames), reporting PLAY_EVT_PLAY_BEGIN, then the message the stream carries (its data: the pusher's last one) as PLAY_EVT_GET_MESSAGE. VOD files are served by Tencent's cloud, which can't be reached from here:
 // these and streams not on air report PLAY_ERR_NET_DISCONNECT (as a live event for a stream URL, a VOD event
 // otherwise) and the player stays at END. Modes (window, fullscreen, float) switch as asked.
 package com.tencent.liteav.demo.superplayer;
@@ -81,25 +81,38 @@ public class SuperPlayerView extends FrameLayout {
         boolean live = model != null && model.url != null && !model.url.isEmpty() && model.videoId == null
                 && !model.url.endsWith(".mp4") && !model.url.endsWith(".m3u8");
         new Thread(() -> {
-            boolean onAir;
+            byte[] stream = null;
             try {
-                onAir = live && ((HttpURLConnection) new URL(model.url).openConnection()).getResponseCode() == HttpURLConnection.HTTP_OK;
+                HttpURLConnection c = live ? (HttpURLConnection) new URL(model.url).openConnection() : null;
+                if (c != null && c.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = c.getInputStream().read(buf)) > 0; ) {
+                        data.write(buf, 0, n);
+                    }
+                    stream = data.toByteArray();
+                }
             } catch (IOException e) {
-                onAir = false;
+                stream = null;
             }
-            boolean playing = onAir;
-            main.post(() -> played(model, live, playing));
+            byte[] got = stream;
+            main.post(() -> played(model, live, got));
         }).start();
     }
 
-    private void played(SuperPlayerModel model, boolean live, boolean onAir) {
+    private void played(SuperPlayerModel model, boolean live, byte[] stream) {
         if (this.model != model) {
             return;
         }
-        if (onAir) {
+        if (stream != null) {
             playerState = SuperPlayerDef.PlayerState.PLAYING;
             if (superPlayerListener != null) {
                 superPlayerListener.onLivePlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
+                if (stream.length > 0) {
+                    Bundle message = new Bundle();
+                    message.putByteArray(TXLiveConstants.EVT_GET_MSG, stream);
+                    superPlayerListener.onLivePlayEvent(TXLiveConstants.PLAY_EVT_GET_MESSAGE, message);
+                }
             }
             if (callback != null) {
                 callback.onPlaying();

@@ -34,10 +34,36 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
+import org.junit.BeforeClass
+import org.junit.After
+import android.graphics.Bitmap
+import android.view.MotionEvent
+import com.belvitro.obridex.ui.community.ShadowNumericAddress
+import com.belvitro.widget.view.WheelView
+import java.io.File
+import java.io.FileOutputStream
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import com.belvitro.common.utils.LocalizedStrings
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
+import com.tencent.imsdk.v2.V2TIMManager
+import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.Duration
 
 /** Hosting a room: its anchor's rooms (the mine tab's live entry), the pusher, its goods, stickers, assistants and data. */
+@Config(shadows = [ShadowNumericAddress::class])
 class LivePusherJobsTest : AppTest() {
+
+    companion object {
+        /** The device knows the server by name ([ShadowNumericAddress]), for the OSS client that uploads a new room's covers. */
+        @BeforeClass
+        @JvmStatic
+        fun byName() {
+            System.setProperty("obridex.server", AppStart.server().baseUrl().replace("127.0.0.1", "localhost"))
+        }
+    }
 
     private val store get() = AppStart.server().store()
 
@@ -54,11 +80,27 @@ class LivePusherJobsTest : AppTest() {
     }
 
     /** The screen [tap] started, shown and loaded. */
-    @Suppress("UNCHECKED_CAST")
     private fun shown(started: Intent?): Activity {
-        val activity = Robolectric.buildActivity(Class.forName(started!!.component!!.className) as Class<Activity>, started).setup().get()
+        val activity = launched(started).get()
         AppStart.awaitQuiet()
         return activity
+    }
+
+    /** The screen started last, shown (as [screen], to leave it later). */
+    @Suppress("UNCHECKED_CAST")
+    private fun launched(started: Intent?): ActivityController<Activity> =
+        Robolectric.buildActivity(Class.forName(started!!.component!!.className) as Class<Activity>, started).setup().also { screen = it }
+
+    private var screen: ActivityController<Activity>? = null
+
+    /** Runs the app (its looper, the server's replies) until [done], at most [seconds]. */
+    private fun until(seconds: Int = 30, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("not reached in $seconds s: ${AppStart.server().journal().takeLast(6)}")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
     }
 
     /** The row of the anchor's rooms titled [title] (a refused room's title follows its state tag): the user scrolls to it. */
@@ -92,6 +134,189 @@ class LivePusherJobsTest : AppTest() {
 
         assertEquals(LivePusherCreateActivity::class.java, edit.javaClass)
         assertEquals(refused.getString("title"), (AppStart.view(edit, "et_title") as EditText).text.toString())
+    }
+
+    /** LS100 as a test that put it on air found it, given back after the test. */
+    private var announced: JSONObject? = null
+
+    @After
+    fun putTheRoomBack() {
+        announced?.let { store.find("liveRooms", "sceneId", "LS100").apply { clear(); putAll(it) } }
+    }
+
+    /** The anchor's room LS100 (announced again: another test may have ended it) put on air from his pusher. */
+    private fun onAir(): ActivityController<Activity> {
+        val room = store.find("liveRooms", "sceneId", "LS100")
+        announced = JSONObject(LinkedHashMap(room))
+        room["status"] = "preview"
+        room.remove("liveBegin")
+        room.remove("liveEnd")
+        pusherOf(room.getString("title"))
+        val pusher = screen!!
+        AppStart.view(pusher.get(), "tv_start").performClick()
+        AppStart.awaitQuiet()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        until { room.getString("status") == "live" && AppStart.view(pusher.get(), "tv_end").isShown }
+        return pusher
+    }
+
+    /** The dialog fragment [tag] the pusher's page shows (in [parent], else in the page). */
+    private fun dialog(pusher: Activity, tag: String, parent: androidx.fragment.app.Fragment? = null): View {
+        val page = (pusher as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fl_content)!!
+        return (parent ?: page).childFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
+
+    /** The anchor leaves his pusher (the stream stays on air) and Somchai opens the room [sceneId] from its route. */
+    private fun aViewerOpens(pusher: ActivityController<Activity>, sceneId: String): Activity {
+        pusher.pause().stop().destroy()
+        AppStart.logIn("C10001")
+        ARouter.getInstance().build("/home/live/live/player").withString("sceneId", sceneId).navigation()
+        return launched(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).get()
+    }
+
+    /**
+     * The anchor gives 100 of his T-coins in 5 parts a minute on (his balance the dialog's limit); the grab reaches a
+     * viewer with the stream: once it starts his red envelope opens on a fifth, added to his coins, and he is among
+     * those who took a part.
+     */
+    @Test
+    fun theAnchorsCoinGrabIsAViewersRedEnvelope() {
+        val anchor = store.user("C10003")
+        val coins = anchor.getString("integralBalance").toInt()
+        val pusher = onAir()
+        AppStart.view(pusher.get(), "iv_tcoin").performClick()
+        AppStart.awaitQuiet()
+        val grab = dialog(pusher.get(), "LiveGrapTcoinDialog")
+        assertEquals(coins.toString(), grab.findViewById<TextView>(R.id.tv_value).text.toString())
+        grab.findViewById<EditText>(R.id.et_value).setText("100")
+        grab.findViewById<EditText>(R.id.et_num).setText("5")
+        grab.findViewById<View>(R.id.tv_complete).performClick()
+        val room = store.find("liveRooms", "sceneId", "LS100")
+        until { store.filter("liveRewards") { it.getString("sceneId") == "LS100" && it.getIntValue("bussinessType") == 1 }.isNotEmpty() }
+        val issued = store.filter("liveRewards") { it.getString("sceneId") == "LS100" && it.getIntValue("bussinessType") == 1 }.last()
+        until { room.getString("streamMessage") == "1_" + issued.getString("definitionId") }
+        assertEquals(coins - 100, anchor.getString("integralBalance").toInt())
+
+        val somchai = store.user("C10001")
+        val before = somchai.getString("integralBalance").toInt()
+        val player = aViewerOpens(pusher, "LS100")
+        // the grab starts a minute on: the server's clock passes it
+        System.setProperty("stubserver.now", LocalDateTime.now(ZoneId.of("Asia/Bangkok")).plusMinutes(2).withNano(0).toString())
+        try {
+            val open = LocalizedStrings.getString2(R.string.live_pusher_tcoin_status_start, "liveBroadcast_coinStatus_grabCoin")
+            until { player.findViewById<TextView>(R.id.tv_tcoin_time)?.let { it.isShown && it.text.toString() == open } == true }
+            AppStart.view(player, "csl_tcoin").performClick()
+            val fm = (player as FragmentActivity).supportFragmentManager
+            until { fm.findFragmentByTag("redEnvelope")?.view != null }
+            val envelope = fm.findFragmentByTag("redEnvelope")!!.requireView()
+            until { envelope.findViewById<View>(R.id.tv_normal_grab).isShown }
+            envelope.findViewById<View>(R.id.tv_normal_grab).performClick()
+            until { envelope.findViewById<View>(R.id.csl_open_success).isShown }
+
+            assertEquals(NumberFormatter.formatMoney("20", false), envelope.findViewById<TextView>(R.id.tv_open_success_price).text.toString())
+            assertEquals(before + 20, somchai.getString("integralBalance").toInt())
+            envelope.findViewById<View>(R.id.tv_open_success_look).performClick()
+            until { shownText(envelope, somchai.getString("customerNickname")) != null }
+        } finally {
+            System.clearProperty("stubserver.now")
+        }
+    }
+
+    /** The anchor issues 3 of the room's free-delivery voucher; a viewer opening the room is offered it and takes one. */
+    @Test
+    fun theAnchorsVoucherIsAViewersCoupon() {
+        val voucher = store.find("vouchers", "couponId", "V300")
+        val left = voucher.getIntValue("left")
+        val pusher = onAir()
+        AppStart.view(pusher.get(), "iv_voucher").performClick()
+        AppStart.awaitQuiet()
+        val page = (pusher.get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fl_content)!!
+        val list = page.childFragmentManager.findFragmentByTag("LiveVoucherDialog")!!
+        shownText(list.requireView(), voucher.getString("nameEn"))!!.let { rowOf(it) }.findViewById<View>(R.id.tv_operate).performClick()
+        AppStart.awaitQuiet()
+        val issue = dialog(pusher.get(), "LiveVoucherGrabDialog", list)
+        assertEquals(left.toString(), issue.findViewById<TextView>(R.id.tv_num).text.toString())
+        issue.findViewById<EditText>(R.id.et_quantity).setText("3")
+        issue.findViewById<View>(R.id.tv_issue).performClick()
+        val room = store.find("liveRooms", "sceneId", "LS100")
+        until { room.getString("streamMessage")?.startsWith("2_") == true }
+        val issued = store.find("liveRewards", "definitionId", room.getString("streamMessage").removePrefix("2_"))
+        assertEquals(listOf("V300", 3), listOf(issued.getString("cardId"), issued.getIntValue("totalPart")))
+
+        val player = aViewerOpens(pusher, "LS100")
+        val fm = (player as FragmentActivity).supportFragmentManager
+        until { fm.findFragmentByTag("liveCoupon")?.view?.isShown == true }
+        fm.findFragmentByTag("liveCoupon")!!.requireView().findViewById<View>(R.id.tv_receive).performClick()
+        until { store.filter("vouchersOwned") { it.getString("customerId") == "C10001" && it.getString("couponId") == "V300" }.isNotEmpty() }
+        assertEquals(left - 1, voucher.getIntValue("left"))
+        assertEquals(listOf("C10001"), issued.getJSONArray("receipts").map { (it as JSONObject).getString("customerId") })
+    }
+
+    /** A viewer's chat line reaches the anchor on air; held down and confirmed, the viewer is muted in the room. */
+    @Test
+    fun theAnchorMutesAViewer() {
+        val pusher = onAir().get()
+        val room = store.find("liveRooms", "sceneId", "LS100")
+        val somchai = store.user("C10001").getString("customerNickname")
+        // the IM service hands the anchor's app a line Somchai sent to the room's group
+        val line = V2TIMManager.getMessageManager().createTextMessage("Is the pan oven safe?")
+        ReflectionHelpers.setField(line, "groupID", "G" + room.getString("roomId"))
+        ReflectionHelpers.setField(line, "sender", "im_C10001")
+        ReflectionHelpers.setField(line, "nickName", somchai)
+        ReflectionHelpers.getField<List<V2TIMAdvancedMsgListener>>(V2TIMManager.getMessageManager(), "listeners").forEach { it.onRecvNewMessage(line) }
+        val chat = AppStart.view(pusher, "rv_msg") as RecyclerView
+        until { (0 until chat.childCount).any { i -> (chat.getChildAt(i).findViewById<TextView>(R.id.tv_title))?.text?.contains("Is the pan oven safe?") == true } }
+        chat.getChildAt(0).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_know).performClick()
+        until { room.getJSONArray("muted") != null }
+
+        assertEquals(listOf("im_C10001"), room.getJSONArray("muted"))
+    }
+
+    /**
+     * The anchor creates a room from his rooms' create card: three covers from his gallery (uploaded), a start three
+     * days on (the date wheel tapped three rows down), a title; the room is kept, announced, and his pusher opens on it.
+     */
+    @Test
+    fun theAnchorCreatesARoom() {
+        val rooms = hostsRooms()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        AppStart.views(rooms, "iv_create_bg").first { it.isShown }.performClick()
+        val create = AppStart.showStarted()
+        for ((slot, w, h) in listOf(Triple("v_mid", 720, 720), Triple("v_max", 1280, 720), Triple("v_min", 720, 1080))) {
+            AppStart.view(create, slot).performClick()
+            val photo = File(app.cacheDir, "$slot.png")
+            FileOutputStream(photo).use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putStringArrayListExtra("path_list", arrayListOf(photo.path)))
+        }
+        AppStart.view(create, "ll_time").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val time = (create as FragmentActivity).supportFragmentManager.findFragmentByTag("LiveTimeDialog")!!.requireView()
+        val dates = time.findViewById<WheelView>(R.id.wv_date)
+        // the user drags the date wheel up three rows, slowly: three days on
+        val row = ReflectionHelpers.getField<Int>(dates, "itemHeight")
+        val x = dates.width / 2f
+        dates.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 4f * row, 0))
+        dates.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, 1f * row, 0))
+        dates.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, 1f * row, 0))
+        until { dates.selected == 3 && !dates.isScrolling }
+        time.findViewById<View>(R.id.tv_confirm).performClick()
+        (AppStart.view(create, "et_title") as EditText).setText("Weekend noodle sale")
+        AppStart.view(create, "tv_complete").performClick()
+        // the screens started (the pickers before), to the one the kept room opens
+        var pusher: Intent? = null
+        until(60) {
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { pusher = it }
+            pusher?.component?.className == LivePusherActivity::class.java.name
+        }
+
+        val room = store.find("liveRooms", "title", "Weekend noodle sale")
+        assertEquals(listOf("C10003", "R100", "preview"), listOf(room.getString("anchorId"), room.getString("roomId"), room.getString("status")))
+        assertTrue(room.getString("startTime"), room.getString("startTime").substring(8, 10) == dates.selectedText.substring(0, 2))
+        assertTrue(room.getString("cover"), store.getObject("/" + room.getString("cover").removePrefix(store.base())) != null)
+        assertEquals(room.getString("sceneId"), pusher!!.getStringExtra("sceneId"))
     }
 
     @Test
@@ -139,7 +364,7 @@ class LivePusherJobsTest : AppTest() {
         AppStart.view(add, "tv_confirm").performClick()
         AppStart.awaitQuiet()
 
-        assertEquals(listOf("V100"), room.getJSONArray("voucherIds"))
+        assertEquals(listOf("V300", "V100"), room.getJSONArray("voucherIds"))
         assertNotNull(shownText(vouchers, store.find("vouchers", "couponId", "V100").getString("nameEn")))
     }
 
