@@ -356,6 +356,7 @@ final class BrowseHandlers implements Part {
         m.put("bolFavoriteShop", me != null && !c.store.filter("favoriteShops",
                 f -> shop.getString("shopId").equals(f.getString("shopId")) && me.equals(f.getString("customerId"))).isEmpty() ? "y" : "n");
         m.put("flgStatus", "1");
+        m.put("codCustomerType", c.store.find("imShops", "shopId", shop.getString("shopId")) != null ? "2" : null); // a store with its own chat service
         return m;
     }
 

@@ -406,7 +406,7 @@ final class LiveHandlers implements Part {
         o.put("trdClientId", "im_" + me);
         o.put("userSig", Integer.toHexString(("im_" + me + shop.getString("trdShopId")).hashCode()));
         o.put("sdkAppId", shop.getString("sdkAppId"));
-        o.put("csType", "1");
+        CustomerServiceHandlers.route(c.store, shop, me, o);
         return Reply.ok().data(o);
     }
 

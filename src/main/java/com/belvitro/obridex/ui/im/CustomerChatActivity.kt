@@ -180,7 +180,7 @@ class CustomerChatActivity : BaseImActivity() {
     }
 
     fun openGuideMessage(bean: GuideMsgDetailBean.GuideMsgBean) {
-        sendConsultFeedback(bean.guideContent, bean.templateType)
+        sendConsultFeedback(bean.shopId, bean.guideContent)
         send(ListEntry(1, bean.guideName, false))
     }
 

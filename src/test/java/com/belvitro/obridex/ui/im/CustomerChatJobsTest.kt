@@ -1,6 +1,8 @@
 package com.belvitro.obridex.ui.im
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -9,11 +11,17 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.model.ChatSessionData
+import com.belvitro.obridex.ui.mine.MineJobsTest
+import com.obridex.baselib.widget.CommonTitleBar
+import com.thaifintech.obridex.R
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +38,78 @@ class CustomerChatJobsTest : AppTest() {
         is TextView -> listOf(v.text.toString().replace('\u00A0', ' ').trim())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Taps the list row of [activity]'s window that shows [text]. */
+    private fun tapRow(activity: Activity, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(activity.window.decorView) ?: throw AssertionError("no row shows $text: ${texts(activity.window.decorView)}")
+        while (v.parent !is RecyclerView) v = v.parent as View
+        v.performClick()
+    }
+
+    /** The mine tab's customer service, its "other questions" topic, then a question of the service's guide: asked of the robot, shown as the user's. */
+    @Test
+    fun aGuideQuestionIsAskedOfTheServicesRobot() {
+        val main = MineJobsTest.mineTab()
+        tapRow(main, LocalizedStrings.getString2(R.string.customer, "member\$home\$after_sale_service"))
+        val service = AppStart.showStarted()
+        AppStart.view(service, "cl_other").performClick()
+        val chat = AppStart.showStarted() as CustomerChatActivity
+        val guide = AppStart.server().store().find("imShops", "shopId", "admin").getJSONArray("guides").getJSONObject(0)
+        tapRow(chat, guide.getString("name"))
+        AppStart.awaitQuiet()
+
+        val asked = AppStart.server().store().owned("imConsults", "C10001").single()
+        assertEquals(listOf("admin", "text", guide.getString("content")), listOf("shopId", "newsType", "newsContent").map { asked.getString(it) })
+        val last = CustomerChatActivity.getMessageAdapter(chat)!!.data.last()
+        assertEquals(1023, last.type)
+        assertEquals(guide.getString("name"), (last.any as ChatSessionData).chatUser!!.textElem!!.text)
+    }
+
+    /** Siam Gadget's chat has no robot: the user's first message hands them to the person of the store serving fewest users, and the chat stays with that person. */
+    @Test
+    fun aStoresChatHandsTheUserToAPerson() {
+        AppStart.logIn("C10001")
+        val store = AppStart.server().store()
+        // the store's home, as the product detail's shop button opens it
+        val shop = AppStart.open(ARouter.getInstance().build("/home/shop/detail").withSerializable("map", hashMapOf("codShopId" to "S002")))
+        AppStart.view(shop, "ll_chat").performClick()
+        val chat = AppStart.showStarted() as CustomerChatActivity
+        assertEquals("Siam Gadget", (AppStart.view(chat, "title_bar") as CommonTitleBar).centerTextView.text.toString())
+        (AppStart.view(chat, "et_message") as EditText).setText("Is the Nova X5 in stock?")
+        AppStart.view(chat, "tv_send_message").performClick()
+        AppStart.awaitQuiet()
+
+        // Ploy already serves another user: Krit takes this one, and the message goes to him
+        assertEquals("im_S002_krit", store.owned("imHandOvers", "C10001").single().getString("trdShopId"))
+        assertEquals("im_S002_krit", CustomerChatActivity.getInitiateData(chat)!!.trdShopId)
+        assertTrue("Is the Nova X5 in stock?" in texts(AppStart.view(chat, "rv_message")))
+
+        chat.finish()
+        AppStart.view(shop, "ll_chat").performClick()
+        val again = AppStart.showStarted() as CustomerChatActivity
+        (AppStart.view(again, "et_message") as EditText).setText("And in blue?")
+        AppStart.view(again, "tv_send_message").performClick()
+        AppStart.awaitQuiet()
+        assertEquals("im_S002_krit", CustomerChatActivity.getInitiateData(again)!!.trdShopId)
+        assertTrue("And in blue?" in texts(AppStart.view(again, "rv_message")))
+        assertEquals(1, AppStart.server().journal().count { it.startsWith("COS3052 ") })
+    }
+
+    /** A product link Malee shared through a distribution channel, copied by the user: the next screen resolves it and the channel's visit is kept. */
+    @Test
+    fun aCopiedShortLinkRecordsItsChannelsVisit() {
+        AppStart.logIn("C10001")
+        val link = AppStart.server().store().find("shortLinks", "customerId", "C10002")
+        RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+            .setPrimaryClip(ClipData.newPlainText(null, link.getString("shortUrl")))
+        // every screen reads the clipboard when it shows: here the customer service page
+        AppStart.open(ARouter.getInstance().build("/home/message/online_service"))
+
+        val visit = AppStart.server().store().filter("distChannelRecords") { true }.single()
+        assertEquals(listOf("CH0007", "1001001", "C10002", "C10001"), listOf("channelId", "itemId", "shareCustId", "customerId").map { visit.getString(it) })
     }
 
     @Test

@@ -144,6 +144,37 @@ class MineJobsTest : AppTest() {
         assertEquals(listOf("32"), notices.map { it.getString("noticeStatus") }.distinct())
     }
 
+    /**
+     * A marketing notice sent while the user is on the home tab (the cash reward channel's, which a logged-in user is
+     * offered first) slides down as a banner when they open the mine tab; tapped, its page opens and the server counts the opening.
+     */
+    @Test
+    fun marketingNoticeOpenedFromItsBanner() {
+        val main = mineTab()
+        view(main, "cl_main_home").performClick()
+        AppStart.awaitQuiet()
+        val store = AppStart.server().store()
+        val notice = JSONObject(true).fluentPut("templateNo", "MKT-CASH").fluentPut("usePage", "cashRewardChannel").fluentPut("title", "Cash rewards")
+            .fluentPut("content", "Share a product and earn up to 10% back.").fluentPut("jumpLink", store.base() + "m/cash/reward")
+            .fluentPut("sentDate", "2026-12-14 09:00:00").fluentPut("ruleType", 1).fluentPut("marketingType", 0)
+        store.list("marketingNotices").add(notice)
+        view(main, "cl_main_account").performClick()
+        var title: View? = null
+        repeat(100) {
+            if (title == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                Thread.sleep(50)
+                title = AppStart.views(main, "tv_title").firstOrNull { it.isShown && (it as TextView).text == notice.getString("content") }
+            }
+        }
+        ((title ?: throw AssertionError("no banner")).parent as View).performClick()
+        val page = AppStart.awaitQuiet()
+
+        assertEquals(notice.getString("jumpLink"), page?.getStringExtra("url"))
+        val opened = store.filter("marketingOpens") { true }.single()
+        assertEquals(listOf("MKT-CASH", ME), listOf(opened.getString("templateNo"), opened.getString("customerId")))
+    }
+
     @Test
     fun searchedWordsOpenTheProductList() {
         AppStart.logIn(ME)
