@@ -77,6 +77,7 @@ public final class StubServer {
                 new OrderHandlers(), new MineHandlers(), new CommunityHandlers(), new LiveHandlers(),
                 new TreeHandlers(),
                 new CommodityHandlers(),
+                new CustomerServiceHandlers(),
         };
         for (Part p : parts) {
             p.register(this);
