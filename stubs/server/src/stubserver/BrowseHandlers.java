@@ -811,7 +811,7 @@ final class BrowseHandlers implements Part {
         data.put("cartSkuTotal", String.valueOf(all));
         data.put("cartSubsidySkuTotal", String.valueOf(onSale));
         data.put("cartPriceCutSkuTotal", String.valueOf(onSale));
-        data.put("bolShowPlusSaveAmount", "n");
+        PlusHandlers.offer(c, data, total); // what the T Plus card would save, its offer on the confirmation
         data.put("bolShowStudentToCredit", "n");
         if (!checking.isEmpty()) {
             // a checkout: the order confirmation's instalments, their fee in the total as the trial (SP1526) has it

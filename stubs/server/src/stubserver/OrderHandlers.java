@@ -365,6 +365,7 @@ final class OrderHandlers implements Part {
             JSONObject plan = order == null ? null : order.getJSONObject("installment");
             JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", due)
                     .fluentPut("installmentFlag", plan == null ? "2" : "1").fluentPut("createOrderIsInstallment", plan == null ? "n" : "y");
+            dto.putAll(PlusHandlers.b2b(c, order)); // a company buyer's order: paid by transfer
             if (plan != null) {
                 dto.put("installmentParamDTO", new JSONObject(true).fluentPut("installmentId", plan.getString("planId"))
                         .fluentPut("downPayRate", plan.getString("downPayRate")).fluentPut("downPaymentAmount", plan.getString("downPayment"))
@@ -491,7 +492,7 @@ final class OrderHandlers implements Part {
             d.put("serverTime", now());
             d.put("dataList", lines);
             d.put("serviceType", as.getIntValue("flgType"));
-            d.put("flgStatus", "review".equals(as.getString("status")) ? 1 : 8);
+            AfterSaleHandlers.state(c, as, d); // flgStatus and what the shop answered
             d.put("typeReason", reasonName(c, as));
             d.put("txtReason", as.getString("txtReason"));
             d.put("returnAmount", as.getString("returnAmount"));
@@ -524,6 +525,7 @@ final class OrderHandlers implements Part {
         // "orderStatus" when one is given (empty: every state), and with a "searchKey" only those
         // whose id or a goods title contains it; paged into "dataList"
         s.service("SP101", c -> {
+            if ("256".equals(c.str("orderStatus"))) return AfterSaleHandlers.list(c); // the after-sale tab
             Reply r = Reply.ok();
             String me = c.customerId();
             List<JSONObject> hits = new ArrayList<>();
@@ -1306,6 +1308,7 @@ final class OrderHandlers implements Part {
         BigDecimal fee = offerInstalments(c, due, data, "y".equals(instalment(c, "installmentType", "n")));
         data.put("installmentFee", Catalog.money(fee));
         data.put("orderTotalAmount", Catalog.money(due.add(fee)));
+        PlusHandlers.offer(c, data, total); // the T Plus card's offer
         if (!short_.isEmpty()) {
             data.put("errorItemList", short_);
         }

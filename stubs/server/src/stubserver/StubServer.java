@@ -76,6 +76,7 @@ public final class StubServer {
                 new CommonHandlers(), new BrowseHandlers(), new AccountHandlers(), new AuthHandlers(),
                 new OrderHandlers(), new MineHandlers(), new CommunityHandlers(), new LiveHandlers(),
                 new TreeHandlers(),
+                new AfterSaleHandlers(), new PlusHandlers(),
         };
         for (Part p : parts) {
             p.register(this);

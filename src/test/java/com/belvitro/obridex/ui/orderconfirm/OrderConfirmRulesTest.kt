@@ -1,6 +1,23 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import android.view.View
 import android.widget.CheckBox
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.belvitro.common.bean.UploadImageBean
+import com.belvitro.obridex.ui.aftersale.AfterSaleJobsTest
+import com.belvitro.obridex.ui.cashier.NewCashierActivity
+import com.belvitro.obridex.ui.community.ShadowNumericAddress
+import com.belvitro.obridex.ui.payment.PaymentResultActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.BeforeClass
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import org.robolectric.annotation.Config
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
@@ -20,8 +37,18 @@ import org.junit.Test
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-/** The order confirmation's rules and error paths: instalments, the agreement they need, goods the server refuses. */
+/** The order confirmation's rules and error paths: instalments, the agreement they need, goods the server refuses; the T Plus card offered on the cart and the confirmation. */
+@Config(shadows = [ShadowNumericAddress::class])
 class OrderConfirmRulesTest : AppTest() {
+
+    companion object {
+        /** The device knows the server by name ([ShadowNumericAddress]): the OSS client uploads the transfer slip to it. */
+        @BeforeClass
+        @JvmStatic
+        fun byName() {
+            System.setProperty("obridex.server", AppStart.server().baseUrl().replace("127.0.0.1", "localhost"))
+        }
+    }
 
     private fun orders() = AppStart.server().store().owned("orders", ME).size
 
@@ -82,4 +109,100 @@ class OrderConfirmRulesTest : AppTest() {
     }
 
     private fun toast() = AppStart.lastToast()
+
+    /** The benefits' names a PlusBenefitDialog of [host] lists. */
+    private fun benefits(host: Fragment): List<String> {
+        val list = (host.childFragmentManager.findFragmentByTag("benefit_dialog") ?: host.parentFragmentManager.findFragmentByTag("benefit_dialog"))!!
+            .requireView().findViewById<RecyclerView>(R.id.rv_list)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString() }
+    }
+
+    private fun plusOrders() = AppStart.server().store().owned("orders", ME).filter { it.getIntValue("orderType") == 20 }
+
+    /**
+     * Somchai may join T Plus: his cart tells what the card would save on it; its detail lists the card's
+     * benefits, and the card bought goes to the cashier at its price. Bought again while that order is
+     * unpaid, the server asks first; dropping it makes a new one.
+     */
+    @Test
+    fun thePlusCardOfferedOnTheCartIsBoughtAtTheCashier() {
+        val main = AppStart.run().shownActivity!! as FragmentActivity
+        AppStart.logIn(ME)
+        OrderJobsTest.fillCart()
+        main.findViewById<View>(R.id.cl_main_cart).performClick()
+        AppStart.awaitQuiet()
+        fun detail(): DialogFragment {
+            view(main, "csl_plus").performClick()
+            AppStart.awaitQuiet()
+            return main.supportFragmentManager.findFragmentByTag("PlusDetailDialog") as DialogFragment
+        }
+        val dialog = detail()
+        dialog.requireView().findViewById<View>(R.id.tv_plus_tips).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf("5% off every order", "Welcome vouchers", "Members' day"), benefits(dialog))
+        dialog.requireView().findViewById<View>(R.id.fl_btn).performClick()
+        assertEquals(NewCashierActivity::class.java.name, AppStart.awaitQuiet()!!.component!!.className)
+        val first = plusOrders().single { it.getIntValue("orderStatus") == 2 }
+        assertEquals("99.00", first.getString("totalPrice"))
+
+        detail().requireView().findViewById<View>(R.id.fl_btn).performClick()
+        AppStart.awaitQuiet()
+        val ask = main.supportFragmentManager.findFragmentByTag("pay_direct") as DialogFragment
+        ask.requireView().findViewById<View>(R.id.tv_pay).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(1, first.getIntValue("orderStatus"))
+        assertEquals(1, plusOrders().count { it.getIntValue("orderStatus") == 2 })
+    }
+
+    /** The confirmation offers the card at its price, struck through its list price; its benefits open from it. */
+    @Test
+    fun theConfirmationOffersThePlusCardWithItsBenefits() {
+        AppStart.logIn(ME)
+        OrderJobsTest.fillCart()
+        val confirm = OrderJobsTest.checkoutCart() as FragmentActivity
+        val vip = confirm.supportFragmentManager.findFragmentById(R.id.fragment_vip)!!
+        assertTrue(vip.requireView().findViewById<View>(R.id.ctl_root).isShown)
+        assertEquals(NumberFormatter.formatMoney("99.00", false), vip.requireView().findViewById<TextView>(R.id.tv_plus_price).text.toString())
+        vip.requireView().findViewById<View>(R.id.ctl_benefit).performClick()
+        AppStart.awaitQuiet()
+        assertEquals("5% off every order", benefits(vip).first())
+    }
+
+    /**
+     * Anan buys for his company (a B2B buyer): the cashier gives the platform's account to transfer to and
+     * sends it to his phone; the transfer's slip is kept for the platform to check, and the result page opens.
+     */
+    @Test
+    fun aCompanyBuyerPaysByTransferAndSendsTheSlip() {
+        AppStart.logIn("C10003")
+        val store = AppStart.server().store()
+        store.list("orders").add(JSONObject(true).fluentPut("orderId", "O-B2B-1").fluentPut("customerId", "C10003").fluentPut("orderStatus", 2)
+            .fluentPut("orderType", 1).fluentPut("totalPrice", "6990.00").fluentPut("orderSubmitTime", System.currentTimeMillis())
+            .fluentPut("orderItems", JSONArray().fluentAdd(JSONObject(mapOf("itemId" to "1001001", "quantity" to 1, "price" to "6990.00")))))
+        // as the order confirmation opens it after SP122
+        val cashier = AppStart.open(ARouter.getInstance().build("/home/main/product/new_cashier").withString("parent_order_id", "O-B2B-1")) as FragmentActivity
+        assertTrue((view(cashier, "tv_offline_info") as TextView).text.contains("1013456789"))
+        view(cashier, "tv_send").performClick()
+        AppStart.awaitQuiet()
+        assertTrue(store.owned("smsSent", "C10003").single().getString("text").contains("6990.00 THB to Obridex (Thailand) Co., Ltd."))
+
+        view(cashier, "tv_offline").performClick()
+        AppStart.awaitQuiet()
+        val slips = view(cashier, "rv_certificate") as RecyclerView
+        @Suppress("UNCHECKED_CAST")
+        AfterSaleJobsTest.pickPhoto(cashier, "transfer-slip.png", slips.findViewHolderForAdapterPosition(0)!!.itemView) {
+            !(slips.adapter as BaseQuickAdapter<UploadImageBean, *>).data.first().urlFilePath.isNullOrEmpty()
+        }
+        view(cashier, "tv_slip_confirm").performClick()
+        // the record goes out on the HTTP client's thread: run the looper until it is kept (a loaded machine may answer late)
+        val until = System.currentTimeMillis() + 60_000
+        while (store.owned("payRecords", "C10003").isEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        assertEquals(PaymentResultActivity::class.java.name, AppStart.awaitQuiet()!!.component!!.className)
+        val record = store.owned("payRecords", "C10003").single()
+        assertEquals(listOf("O-B2B-1"), record.getJSONArray("orderIds").toJavaList(String::class.java))
+        assertEquals(record.getString("recordId"), store.find("orders", "orderId", "O-B2B-1").getString("payRecordId"))
+    }
 }
