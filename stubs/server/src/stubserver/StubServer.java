@@ -78,6 +78,7 @@ public final class StubServer {
                 new TreeHandlers(),
                 new CommodityHandlers(),
                 new CustomerServiceHandlers(),
+                new AfterSaleHandlers(), new PlusHandlers(),
         };
         for (Part p : parts) {
             p.register(this);
