@@ -1,14 +1,18 @@
 // Stand-in for the shop back end's page and browse services (part browse): the page blocks of the
 // start page, the home page and the other block pages (SP092, SP192 and their OSS static copies), page
-// configs (SP575), home tabs (SP1520), search hints (SP921), categories (SP578, SP268), and the home's
-// product lists (SP064, SP1033), the search (SP269), an item's details (SP198), recommended stores (SP1032), category rankings (SP856), a brand (SP577) and the
-// cart: its lines by shop with their prices and stock (SP321), add, quantity, select, delete, switch
-// SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357); the delivery addresses:
+// configs (SP575), home tabs (SP1520), search hints (SP921), categories (SP578, SP268) and a category's
+// attribute groups (SP267), and the home's product lists (SP064, SP1033), the search (SP269), shops by
+// name (STORE582), an item's details (SP198), recommended stores (SP1032), category rankings (SP856), a brand (SP577) and the
+// cart: its lines by shop and by the shops' promotions (CartPromotionHandlers) with their prices and stock (SP321), add
+// (a combo too), quantity, select, delete, switch SKU and move to favourites (SP301, SP304, SP316, SP323, SP356,
+// SP357), a line's options (SP026, SP098), a combo's services (SP1506), a Plus price given up (SP306); the delivery addresses:
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
 // sessions, labels and goods (MMS808); the recharge centre's goods, limits and accounts, its account check
-// and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531);
+// and buy now (SP299, SP421, SP423, SP326), an account taken off its history (SP705); the browse history kept from the item details asked for (SP530, SP531);
 // the search page's hot words, autofill and ranking, the service chat's orders (SP907, SP2104, SP773, SP704);
-// a store's categories, a category and a store's recommendations (SP881, SP472, SP528); a product's combos (SP411); a product's or the user's reviews and their labels (SP146, SP1090); rankings (SP917, SP916) and the hot goods page
+// a store's categories, a category and a store's recommendations (SP881, SP472, SP528), its newest goods (SP885) and
+// its follow card's vouchers taken (MMS1053); a product's combos (SP411); a product's or the user's reviews and their
+// labels (SP146, SP1090), a review liked (SP483); rankings (SP917, SP916) and the hot goods page
 // (CMS401 to CMS404, CMS417, CMS418).
 package stubserver;
 
@@ -74,6 +78,18 @@ final class BrowseHandlers implements Part {
         s.service("SP323", this::cartDelete);
         s.service("SP356", this::cartSwitch);
         s.service("SP357", this::cartToFavorites);
+        // a cart line's options (SP026 the product's SKUs, SP098 one SKU), a combo's services (SP1506), a member price given up (SP306)
+        s.service("SP026", this::skuOptions);
+        s.service("SP098", this::skuBasics);
+        s.service("SP1506", this::cartServices);
+        s.service("SP306", c -> {
+            JSONObject line = c.customerId() == null ? null : cartLine(c, c.customerId(), c.str("cartId"));
+            if (line == null) {
+                return Reply.error("102404", "Not in the cart");
+            }
+            line.put("disableMemberPrice", "y".equals(c.str("bolDisableMemberPrice")) ? "y" : "n");
+            return Reply.ok();
+        });
         // delivery addresses (the address screens are part browse's)
         s.service("SP313", this::addressList);
         s.service("SP309", c -> addressSave(c, false));
@@ -157,6 +173,26 @@ final class BrowseHandlers implements Part {
             return Reply.ok().data(new JSONObject(true).fluentPut("isSubscribe", c.store.owned("hotGoodsSubscriptions", u.getString("customerId")).isEmpty() ? "n" : "y")
                     .fluentPut("isAuthEmail", mailed ? "y" : "n").fluentPut("noActivateEmail", mailed ? null : u.getString("email")));
         });
+        // lists and shops: a category's attribute groups for the list's filter (SP267), shops by name (STORE582), a
+        // shop's newest goods (SP885), its follow card's vouchers taken (MMS1053), a review liked or not (SP483), a
+        // top-up account no longer shown in the recharge centre's history (SP705)
+        s.service("SP267", c -> Reply.ok().top("dataList", attrGroups(new Catalog(c.store), new Catalog(c.store).products(c.str("categoryId")))));
+        s.service("STORE582", this::shopsByName);
+        s.service("SP885", this::newArrivals);
+        s.service("MMS1053", this::followCardTaken);
+        s.service("SP483", this::likeComment);
+        s.service("SP705", c -> {
+            String me = c.customerId();
+            if (me == null || !me.equals(c.str("custId", me))) {
+                return Reply.error("900001", "Please log in");
+            }
+            List<JSONObject> rows = c.store.filter("rechargeAccounts", a -> me.equals(a.getString("customerId")) && a.getString("account").equals(c.str("account")));
+            if (rows.isEmpty()) {
+                return Reply.error("102404", "No such account in the history");
+            }
+            rows.forEach(a -> a.put("hidden", "y"));
+            return Reply.ok();
+        });
         s.service("CMS417", c -> {
             String me = c.customerId();
             if (me == null) {
@@ -168,6 +204,94 @@ final class BrowseHandlers implements Part {
             }
             return Reply.ok();
         });
+    }
+
+    // -------------------- lists and shops --------------------
+
+    /**
+     * STORE582 ShopDataListBean list ("dataList"), by page: the shops whose name holds shopName (all without one;
+     * the shop shopId), each with its logo, how many follow it, whether the user does, its goods (best sellers
+     * first) and its link.
+     */
+    private Reply shopsByName(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String name = c.str("shopName", "").toLowerCase(Locale.ROOT);
+        String me = c.customerId();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject shop : c.store.filter("stores", s -> (c.str("shopId") == null || c.str("shopId").equals(s.getString("shopId")))
+                && s.getString("shopName").toLowerCase(Locale.ROOT).contains(name))) {
+            String id = shop.getString("shopId");
+            List<JSONObject> products = cat.products(null);
+            products.removeIf(p -> !id.equals(p.getString("shopId")));
+            sort(products, "sold");
+            JSONArray goods = new JSONArray();
+            products.forEach(p -> goods.add(cat.goods(p, c)));
+            List<JSONObject> fans = c.store.filter("favoriteShops", f -> id.equals(f.getString("shopId")));
+            out.add(new JSONObject(true).fluentPut("shopId", id).fluentPut("shopName", shop.getString("shopName")).fluentPut("imgUrl", shop.getString("shopLogo"))
+                    .fluentPut("favoritesNum", fans.size()).fluentPut("bolFavoriteShop", fans.stream().anyMatch(f -> f.getString("customerId").equals(me)) ? "y" : "n")
+                    .fluentPut("dataList", goods).fluentPut("codMerchantUrl", c.store.base() + "shop/index?shopId=" + id));
+        }
+        Reply r = Reply.ok();
+        return r.top("dataList", r.paged(out, c, 12));
+    }
+
+    /**
+     * SP885 ShopNewArrivalBean: the goods of the shop shopId, the newest listed first (datCreate, the day it was
+     * listed), 12 a page; dateTag the days a good counts as new, dateTime the server's time.
+     */
+    private Reply newArrivals(Call c) {
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> products = cat.products(null);
+        products.removeIf(p -> !p.getString("shopId").equals(c.str("shopId")));
+        sort(products, "new");
+        Reply r = Reply.ok();
+        JSONArray list = new JSONArray();
+        for (JSONObject p : r.paged(products, c, 12)) {
+            list.add(cat.goods(p, c).fluentPut("datCreate", p.getString("listed") + " 00:00:00"));
+        }
+        return r.data(new JSONObject(true).fluentPut("dataList", list).fluentPut("dateTag", 30).fluentPut("dateTime", TreeHandlers.now().format(TreeHandlers.TS)));
+    }
+
+    /**
+     * MMS1053: the user (the session's, else followCustId) takes the follow card of the shop merchantId: one of
+     * each of its vouchers with some left that he does not hold yet (nothing more when he holds them all: the shop's
+     * page asks twice, once as he follows it).
+     */
+    private Reply followCardTaken(Call c) {
+        JSONObject u = c.user() != null ? c.user() : c.store.userByAccount(c.str("followCustId"));
+        if (u == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String me = u.getString("customerId");
+        List<JSONObject> cards = c.store.filter("vouchers", v -> v.getString("shopId") != null && v.getString("shopId").equals(c.str("merchantId"))
+                && v.getIntValue("left") > 0 && c.store.filter("vouchersOwned", o -> me.equals(o.getString("customerId"))
+                && v.getString("couponId").equals(o.getString("couponId"))).isEmpty());
+        for (JSONObject v : cards) {
+            v.put("left", v.getIntValue("left") - 1);
+            c.store.list("vouchersOwned").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("couponId", v.getString("couponId")).fluentPut("status", "unused"));
+        }
+        return Reply.ok();
+    }
+
+    /** SP483: the user likes (operateType 1) or no longer likes (2) the review commentId ("commentLikes"; its likes follow). */
+    private Reply likeComment(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject r = c.store.find("itemComments", "commentId", c.str("commentId"));
+        if (r == null) {
+            return Reply.error("102404", "No review " + c.str("commentId"));
+        }
+        boolean liked = c.store.list("commentLikes").removeIf(o -> me.equals(((JSONObject) o).getString("customerId"))
+                && r.getString("commentId").equals(((JSONObject) o).getString("commentId")));
+        if (c.integer("operateType", 1) == 1) {
+            c.store.list("commentLikes").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("commentId", r.getString("commentId")));
+            r.put("likes", r.getIntValue("likes") + (liked ? 0 : 1));
+        } else if (liked) {
+            r.put("likes", r.getIntValue("likes") - 1);
+        }
+        return Reply.ok();
     }
 
     // -------------------- block pages --------------------
@@ -436,12 +560,15 @@ final class BrowseHandlers implements Part {
         return out;
     }
 
-    /** SP268 ClassifyBrandBean: the brands, sub-categories and attribute groups (notAttData) of the products of a category (and itemTitle). */
+    /**
+     * SP268 ClassifyBrandBean: the brands, sub-categories and attribute groups (notAttData) of the products of a
+     * category (and itemTitle; of a promotion's goods for marketCode).
+     */
     private Reply categoryBrands(Call c) {
         String categoryId = c.str("categoryId", c.str("codCategoryId"));
         Catalog cat = new Catalog(c.store);
         List<JSONObject> products = cat.products(categoryId);
-        products.removeIf(p -> !titled(p, c.str("itemTitle", "")));
+        products.removeIf(p -> !titled(p, c.str("itemTitle", "")) || (c.str("marketCode") != null && !CartPromotionHandlers.offers(c, c.str("marketCode"), p)));
         Set<String> brandIds = new LinkedHashSet<>();
         Set<String> categoryIds = new LinkedHashSet<>();
         for (JSONObject p : products) {
@@ -477,7 +604,13 @@ final class BrowseHandlers implements Part {
         JSONObject data = new JSONObject(true);
         data.put("brandList", brands);
         data.put("categoryNameList", names);
-        JSONObject groups = new JSONObject(true); // FilterAttrBean lists by attribute name, of the products' SKUs
+        data.put("notAttData", attrGroups(cat, products));
+        return Reply.ok().data(data);
+    }
+
+    /** FilterAttrBean lists by attribute name, of the products' SKUs, as the JSON text the filter drawer reads. */
+    private static String attrGroups(Catalog cat, List<JSONObject> products) {
+        JSONObject groups = new JSONObject(true);
         for (JSONObject p : products) {
             for (Object k : cat.skus(p)) {
                 JSONObject a = ((JSONObject) k).getJSONObject("attrs") == null ? new JSONObject() : ((JSONObject) k).getJSONObject("attrs");
@@ -490,8 +623,7 @@ final class BrowseHandlers implements Part {
                 });
             }
         }
-        data.put("notAttData", groups.toJSONString());
-        return Reply.ok().data(data);
+        return groups.toJSONString();
     }
 
     // -------------------- product lists --------------------
@@ -718,11 +850,14 @@ final class BrowseHandlers implements Part {
     // -------------------- the cart --------------------
 
     /**
-     * SP321 NewCartsBean: the user's cart lines ("cartItems": customerId, itemId, quantity,
-     * selected) by shop, each shop a CartListBean with one group of ItemListBean; a line's cartId
-     * is its itemId. selectCartIds (a checkout) marks those lines' stock as enough (isEnough 1) or
-     * short (2). flgSortType "2" (promotions) and "4" (price cut) keep the lines on sale only. The
-     * totals are of the selected lines.
+     * SP321 NewCartsBean: the user's cart lines ("cartItems": customerId, itemId, quantity, selected; a combo's
+     * itemType "4", its items' services; an add-on good's promotion in addOn; disableMemberPrice) by shop, each
+     * shop a CartListBean whose groups (GroupListBean) are its promotions with their lines and tips
+     * (CartPromotionHandlers.group) and then its other lines; a line's cartId is its itemId. A line is priced
+     * by unitPrice, an add-on good at its add-on price while its promotion's least spend is reached.
+     * selectCartIds (a checkout) marks those lines' stock as enough (isEnough 1) or short (2). flgSortType
+     * "2" (promotions) and "4" (price cut) keep the lines on sale only. The totals are of the selected
+     * lines, less what the shops' full reductions take off.
      */
     private Reply cartList(Call c) {
         String me = c.customerId();
@@ -735,16 +870,20 @@ final class BrowseHandlers implements Part {
         JSONObject shops = new JSONObject(true);
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal saved = BigDecimal.ZERO;
+        BigDecimal plus = BigDecimal.ZERO;
         int all = 0;
         int onSale = 0;
         for (JSONObject line : c.store.owned("cartItems", me)) {
-            JSONObject p = cat.productOf(line.getString("itemId"));
-            JSONObject sku = cat.sku(line.getString("itemId"));
+            JSONObject suit = "4".equals(line.getString("itemType")) ? suitSku(c, line.getString("itemId")) : null;
+            JSONObject p = cat.productOf(suit == null ? line.getString("itemId") : suit.getString("firstItemId"));
+            JSONObject sku = suit == null ? cat.sku(line.getString("itemId")) : suit;
             if (p == null || sku == null) {
                 continue;
             }
-            BigDecimal price = new BigDecimal(sku.getString("price"));
-            BigDecimal market = sku.getString("marketPrice") == null ? price : new BigDecimal(sku.getString("marketPrice"));
+            JSONObject promo = line.getString("addOn") == null ? null : CartPromotionHandlers.promotion(c, line.getString("addOn"));
+            BigDecimal addOn = promo == null ? null : CartPromotionHandlers.addOnPrice(promo, line.getString("itemId"));
+            BigDecimal price = addOn != null && CartPromotionHandlers.reached(promo, CartPromotionHandlers.spent(c, promo, checking)) ? addOn : unitPrice(c, line);
+            BigDecimal market = sku.getString("marketPrice") == null ? price : new BigDecimal(sku.getString("marketPrice")).max(price);
             boolean sale = market.compareTo(price) > 0;
             all++;
             if (sale) {
@@ -767,12 +906,28 @@ final class BrowseHandlers implements Part {
             item.put("itemStock", stock);
             item.put("salePrice", Catalog.money(price));
             item.put("marketPrice", Catalog.money(market));
-            item.put("discount", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
+            item.put("discount", Catalog.offRate(Catalog.money(price), Catalog.money(market)));
             item.put("isSelected", line.getString("selected") == null ? "n" : line.getString("selected"));
             item.put("isEnough", stock >= qty ? 1 : 2);
             item.put("isOverdue", "n");
-            item.put("purchaseLimit", String.valueOf(stock));
+            item.put("purchaseLimit", promo != null ? "1" : String.valueOf(stock));
             item.put("specification", attrs(sku));
+            item.put("attrList", attrList(sku));
+            item.put("marketId", line.getString("addOn"));
+            BigDecimal member = suit == null ? memberPrice(c, line.getString("itemId")) : null;
+            if (member != null && promo == null) { // a Plus member's price, unless he gave it up (SP306)
+                item.put("memberPriceInfo", new JSONObject(true).fluentPut("memberPrice", Catalog.money(member)).fluentPut("salePrice", sku.getString("price")));
+                item.put("bolDisableMemberPrice", "y".equals(line.getString("disableMemberPrice")) ? "y" : "n");
+                item.put("flgUseMemberPrice", "y".equals(line.getString("disableMemberPrice")) ? "n" : "y");
+            }
+            suitLine(item, suit);
+            if (suit != null) {
+                for (Object o : item.getJSONArray("subsidiaryItemList")) {
+                    JSONObject sub = (JSONObject) o;
+                    sub.put("attrList", attrList(cat.sku(sub.getString("itemId"))));
+                    sub.put("insuranceServiceList", services(c, line, sub.getString("itemId")));
+                }
+            }
             String shopId = p.getString("shopId");
             JSONObject shop = shops.getJSONObject(shopId);
             if (shop == null) {
@@ -790,15 +945,38 @@ final class BrowseHandlers implements Part {
                 shop.put("subtotal", Catalog.money(new BigDecimal(shop.getString("subtotal")).add(price.multiply(BigDecimal.valueOf(qty)))));
                 total = total.add(price.multiply(BigDecimal.valueOf(qty)));
                 saved = saved.add(market.subtract(price).multiply(BigDecimal.valueOf(qty)));
+                if ("y".equals(item.getString("flgUseMemberPrice"))) {
+                    plus = plus.add(new BigDecimal(sku.getString("price")).subtract(price).multiply(BigDecimal.valueOf(qty)));
+                }
             }
         }
         JSONArray cartList = new JSONArray();
+        BigDecimal reduced = BigDecimal.ZERO;
         for (String id : shops.keySet()) {
             JSONObject shop = shops.getJSONObject(id);
-            JSONObject group = new JSONObject(true);
-            group.put("flgFullReduction", "n");
-            group.put("groupItemList", shop.getJSONArray("itemList"));
-            shop.put("groupList", new JSONArray().fluentAdd(group));
+            JSONArray groups = new JSONArray();
+            List<Object> rest = new ArrayList<>(shop.getJSONArray("itemList"));
+            for (JSONObject promo : CartPromotionHandlers.ofShop(c, id)) {
+                JSONArray lines = new JSONArray();
+                for (Object o : shop.getJSONArray("itemList")) {
+                    JSONObject item = (JSONObject) o;
+                    if (item.getString("marketId") == null ? CartPromotionHandlers.covers(promo, item.getString("itemId"))
+                            : item.getString("marketId").equals(promo.getString("marketCode"))) {
+                        lines.add(item);
+                        item.put("marketId", promo.getString("marketCode"));
+                    }
+                }
+                if (!lines.isEmpty()) {
+                    BigDecimal spent = CartPromotionHandlers.spent(c, promo, checking);
+                    reduced = reduced.add(CartPromotionHandlers.reduction(promo, spent));
+                    groups.add(CartPromotionHandlers.group(c, promo, spent).fluentPut("groupItemList", lines));
+                    rest.removeAll(lines);
+                }
+            }
+            if (!rest.isEmpty()) {
+                groups.add(new JSONObject(true).fluentPut("flgFullReduction", "n").fluentPut("groupItemList", rest));
+            }
+            shop.put("groupList", groups);
             cartList.add(shop);
         }
         JSONObject data = new JSONObject(true);
@@ -806,8 +984,10 @@ final class BrowseHandlers implements Part {
         data.put("cartActList", new JSONArray());
         data.put("cartInvalidList", new JSONArray());
         data.put("productTotalAmount", Catalog.money(total.add(saved)));
-        data.put("discountTotalAmount", Catalog.money(saved));
-        data.put("orderTotalAmount", Catalog.money(total));
+        data.put("actDiscountAmount", Catalog.money(reduced));
+        data.put("plusDiscountAmount", Catalog.money(plus));
+        data.put("discountTotalAmount", Catalog.money(saved.add(reduced)));
+        data.put("orderTotalAmount", Catalog.money(total.subtract(reduced)));
         data.put("cartSkuTotal", String.valueOf(all));
         data.put("cartSubsidySkuTotal", String.valueOf(onSale));
         data.put("cartPriceCutSkuTotal", String.valueOf(onSale));
@@ -822,6 +1002,69 @@ final class BrowseHandlers implements Part {
         return Reply.ok().data(data);
     }
 
+    /**
+     * What one piece of a cart line costs: a combo's price with its items' services (SP1506), else the
+     * SKU's Plus price for a Plus member who has not given it up (SP306), else the SKU's price.
+     */
+    static BigDecimal unitPrice(Call c, JSONObject line) {
+        String id = line.getString("itemId");
+        if ("4".equals(line.getString("itemType"))) {
+            BigDecimal price = new BigDecimal(suitSku(c, id).getString("price"));
+            JSONObject chosen = line.getJSONObject("services");
+            for (String item : chosen == null ? new LinkedHashSet<String>() : chosen.keySet()) {
+                for (Object sv : chosen.getJSONArray(item)) {
+                    price = price.add(new BigDecimal(service(c, String.valueOf(sv)).getString("price")));
+                }
+            }
+            return price;
+        }
+        BigDecimal member = memberPrice(c, id);
+        return member != null && !"y".equals(line.getString("disableMemberPrice")) ? member
+                : new BigDecimal(new Catalog(c.store).sku(id).getString("price"));
+    }
+
+    /** The SKU's Plus price ("memberPrices") when the user is a Plus member (plusMembers, flgPlusVip "y"), else null. */
+    private static BigDecimal memberPrice(Call c, String itemId) {
+        JSONObject m = c.store.find("memberPrices", "itemId", itemId);
+        JSONObject plus = c.store.find("plusMembers", "customerId", c.customerId());
+        return m == null || plus == null || !"y".equals(plus.getString("flgPlusVip")) ? null : new BigDecimal(m.getString("price"));
+    }
+
+    /** A service of the store's goodsServices by its servicesId, or null. */
+    private static JSONObject service(Call c, String id) {
+        for (JSONObject t : c.store.filter("goodsServices", t -> true)) {
+            for (Object o : t.getJSONArray("services")) {
+                if (id.equals(((JSONObject) o).getString("servicesId"))) {
+                    return ((JSONObject) o).clone().fluentPut("categoryIds", t.getJSONArray("categoryIds"));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** ServiceItemBean list: the services chosen for one item of a combo's cart line. */
+    private static JSONArray services(Call c, JSONObject line, String itemId) {
+        JSONArray out = new JSONArray();
+        JSONObject chosen = line.getJSONObject("services");
+        for (Object id : chosen == null || chosen.getJSONArray(itemId) == null ? new JSONArray() : chosen.getJSONArray(itemId)) {
+            JSONObject sv = service(c, String.valueOf(id));
+            out.add(new JSONObject(true).fluentPut("itemId", id).fluentPut("itemTitle", c.text(sv, "title")).fluentPut("itemPrice", sv.getString("price"))
+                    .fluentPut("quantity", line.getString("quantity")).fluentPut("itemType", "service").fluentPut("cartId", line.getString("itemId")));
+        }
+        return out;
+    }
+
+    /** AttrListBean list: a SKU's options, name and value. */
+    private static JSONArray attrList(JSONObject sku) {
+        JSONArray out = new JSONArray();
+        JSONObject a = sku == null ? null : sku.getJSONObject("attrs");
+        for (String k : a == null ? new LinkedHashSet<String>() : a.keySet()) {
+            out.add(new JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("attrId", k).fluentPut("nameEn", k)
+                    .fluentPut("nameLocal", k).fluentPut("attrValue", a.getString(k)));
+        }
+        return out;
+    }
+
     private static String attrs(JSONObject sku) {
         JSONObject a = sku.getJSONObject("attrs");
         if (a == null) {
@@ -834,14 +1077,18 @@ final class BrowseHandlers implements Part {
         return b.toString();
     }
 
-    /** SP301: put quantity of an item in the cart (added to a line of the same item). */
+    /**
+     * SP301: put quantity of an item in the cart (added to a line of the same item); flgItemType "4" a combo
+     * (itemId its suitId, SP411), as one line of its own.
+     */
     private Reply cartAdd(Call c) {
         String me = c.customerId();
         if (me == null) {
             return Reply.error("900001", "Please log in");
         }
         String itemId = c.str("itemId");
-        JSONObject sku = new Catalog(c.store).sku(itemId);
+        boolean combo = "4".equals(c.str("flgItemType"));
+        JSONObject sku = combo ? suitSku(c, itemId) : new Catalog(c.store).sku(itemId);
         if (sku == null || !itemId.equals(sku.getString("itemId"))) {
             return Reply.error("102404", "No item " + itemId);
         }
@@ -851,10 +1098,16 @@ final class BrowseHandlers implements Part {
         if (now > sku.getIntValue("stock")) {
             return Reply.error("102051", "Only " + sku.getIntValue("stock") + " left in stock");
         }
+        if (line != null && line.getString("addOn") != null) {
+            return Reply.error("102056", "An add-on good is one a cart");
+        }
         if (line == null) {
             line = new JSONObject(true);
             line.put("customerId", me);
             line.put("itemId", itemId);
+            if (combo) {
+                line.put("itemType", "4");
+            }
             line.put("selected", "y");
             c.store.list("cartItems").add(line);
         }
@@ -873,9 +1126,13 @@ final class BrowseHandlers implements Part {
             return Reply.error("102404", "Not in the cart");
         }
         int qty = c.integer("quantity", 0);
-        int stock = new Catalog(c.store).sku(line.getString("itemId")).getIntValue("stock");
+        int stock = ("4".equals(line.getString("itemType")) ? suitSku(c, line.getString("itemId"))
+                : new Catalog(c.store).sku(line.getString("itemId"))).getIntValue("stock");
         if (qty < 1) {
             return Reply.error("102052", "The quantity must be at least 1");
+        }
+        if (qty > 1 && line.getString("addOn") != null) {
+            return Reply.error("102056", "An add-on good is one a cart");
         }
         if (qty > stock) {
             return Reply.error("102051", "Only " + stock + " left in stock");
@@ -965,6 +1222,92 @@ final class BrowseHandlers implements Part {
             }
         }
         return null;
+    }
+
+    /**
+     * SP026 SkuAttrGroupBean (under "dataList"): the options of the product of itemId (keylist, its attribute names) and one
+     * entry a SKU (colorSize: the SKU's values by name, skuId, bolStatus "1" while in stock, else "0").
+     */
+    private Reply skuOptions(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = cat.productOf(c.str("itemId"));
+        if (p == null) {
+            return Reply.error("102404", "No item " + c.str("itemId"));
+        }
+        Set<String> keys = new LinkedHashSet<>();
+        JSONArray rows = new JSONArray();
+        for (Object o : cat.skus(p)) {
+            JSONObject sku = (JSONObject) o;
+            JSONObject row = sku.getJSONObject("attrs") == null ? new JSONObject(true) : sku.getJSONObject("attrs").clone();
+            keys.addAll(row.keySet());
+            row.put("skuId", sku.getString("itemId"));
+            row.put("bolStatus", sku.getIntValue("stock") > 0 ? "1" : "0");
+            row.put("flgStockStatus", sku.getIntValue("stock") > 0 ? "1" : "3");
+            rows.add(row.toJSONString());
+        }
+        return Reply.ok().top("dataList", new JSONObject(true).fluentPut("keylist", new ArrayList<>(keys)).fluentPut("colorSize", rows));
+    }
+
+    /** SP098 GoodsBean at the top level: one SKU (itemId) of a product, its price, stock and picture. */
+    private Reply skuBasics(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = cat.productOf(c.str("itemId"));
+        JSONObject sku = cat.sku(c.str("itemId"));
+        if (p == null || sku == null) {
+            return Reply.error("102404", "No item " + c.str("itemId"));
+        }
+        JSONObject g = new JSONObject(true);
+        g.put("itemId", sku.getString("itemId"));
+        g.put("skuId", sku.getString("itemId"));
+        g.put("spuId", p.getString("spuId"));
+        g.put("codShopId", p.getString("shopId"));
+        g.put("title", c.text(p, "title"));
+        g.put("itemName", c.text(p, "title"));
+        g.put("price", sku.getString("price"));
+        g.put("marketPrice", sku.getString("marketPrice"));
+        g.put("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
+        g.put("stockQuantity", sku.getIntValue("stock"));
+        g.put("isStock", sku.getIntValue("stock") > 0 ? "y" : "n");
+        g.put("overdue", "n");
+        g.put("bolStatus", "n".equals(p.getString("onSale")) ? "0" : "1");
+        g.put("dataTag", sku.getJSONArray("dataTag"));
+        g.put("dataMediaList", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("viewType", "mobile").fluentPut("srcUrl", p.getString("image"))));
+        return Reply.ok().topAll(g);
+    }
+
+    /**
+     * SP1506: the services of the items of the combo line suitItemId (insuranceList: mainItemId, the combo's
+     * item, and insuranceItemId, a service its category offers, none to drop them) replace those chosen before.
+     */
+    private Reply cartServices(Call c) {
+        JSONObject line = c.customerId() == null ? null : cartLine(c, c.customerId(), c.str("suitItemId"));
+        if (line == null || !"4".equals(line.getString("itemType"))) {
+            return Reply.error("102404", "No combo " + c.str("suitItemId") + " in the cart");
+        }
+        JSONObject suit = suitSku(c, line.getString("itemId"));
+        Catalog cat = new Catalog(c.store);
+        JSONObject chosen = new JSONObject(true);
+        JSONArray asked = c.body.getJSONArray("insuranceList");
+        for (int i = 0; asked != null && i < asked.size(); i++) {
+            String item = asked.getJSONObject(i).getString("mainItemId");
+            String id = asked.getJSONObject(i).getString("insuranceItemId");
+            if (suit.getJSONArray("subsidiaryItemList").stream().noneMatch(o -> ((JSONObject) o).getString("itemId").equals(item))) {
+                return Reply.error("102054", item + " is not in this combo");
+            }
+            JSONArray ids = chosen.containsKey(item) ? chosen.getJSONArray(item) : new JSONArray();
+            chosen.put(item, ids);
+            if (id != null) {
+                JSONObject sv = service(c, id);
+                if (sv == null || !sv.getJSONArray("categoryIds").contains(cat.productOf(item).getString("categoryId"))) {
+                    return Reply.error("102054", "No such service for " + item);
+                }
+                ids.add(id);
+            }
+        }
+        JSONObject kept = line.getJSONObject("services") == null ? new JSONObject(true) : line.getJSONObject("services");
+        kept.putAll(chosen);
+        line.put("services", kept);
+        return Reply.ok();
     }
 
     // -------------------- delivery addresses --------------------
@@ -1317,6 +1660,9 @@ final class BrowseHandlers implements Part {
         java.util.Collections.reverse(accounts);
         JSONArray list = new JSONArray();
         for (JSONObject a : accounts) {
+            if ("y".equals(a.getString("hidden"))) { // taken off the history (SP705)
+                continue;
+            }
             if (a.getIntValue("type") == 2) {
                 out.putIfAbsent("gameAccountNo", a.getString("account"));
                 continue;
@@ -1394,7 +1740,8 @@ final class BrowseHandlers implements Part {
 
     /**
      * SP723 GoodsServiceBean list: the service types of "goodsServices" offered for the category of the product of
-     * codItemSkuId (or codItemSpuId), each item priced and tied to that product.
+     * codItemSkuId (or codItemSpuId), each item priced, tied to that product and named by its own id (codItemSkuId,
+     * the servicesId a cart line keeps).
      */
     private Reply goodsServices(Call c) {
         Catalog cat = new Catalog(c.store);
@@ -1403,13 +1750,12 @@ final class BrowseHandlers implements Part {
         if (p == null) {
             return Reply.ok().dataList(out);
         }
-        String skuId = c.has("codItemSkuId") ? c.str("codItemSkuId") : cat.firstSku(p).getString("itemId");
         for (JSONObject t : c.store.filter("goodsServices", t -> t.getJSONArray("categoryIds").contains(p.getString("categoryId")))) {
             JSONArray items = new JSONArray();
             for (Object o : t.getJSONArray("services")) {
                 JSONObject sv = (JSONObject) o;
                 items.add(new JSONObject(true).fluentPut("codServicesId", sv.getString("servicesId")).fluentPut("codItemSpuId", p.getString("spuId"))
-                        .fluentPut("codItemSkuId", skuId).fluentPut("itemTitle", c.text(sv, "title")).fluentPut("amtPrice", sv.getString("price")));
+                        .fluentPut("codItemSkuId", sv.getString("servicesId")).fluentPut("itemTitle", c.text(sv, "title")).fluentPut("amtPrice", sv.getString("price")));
             }
             out.add(new JSONObject(true).fluentPut("servicesTypeId", t.getString("servicesTypeId")).fluentPut("servicesTypeName", c.text(t, "name"))
                     .fluentPut("servicesTypeNameEn", t.getString("name")).fluentPut("servicesTypeNameCh", t.getString("name")).fluentPut("servicesList", items));
@@ -1890,7 +2236,8 @@ final class BrowseHandlers implements Part {
      * the user's own; commentId one review, labelId those with the label, queryType 8 with pictures, 1 good
      * (4 to 5 stars), 2 middling (3), 16 followed up; bolContent "y" those with text, "n" those without
      * (defaultTotal counts them); orderRule commentDate newest first, else most liked first. The totals are
-     * of all the reviews asked for; bolReport tells whether the user reported one ("commentReports").
+     * of all the reviews asked for; bolReport tells whether the user reported one ("commentReports"), bolLike whether
+     * he likes it ("commentLikes", SP483).
      */
     private Reply comments(Call c) {
         Catalog cat = new Catalog(c.store);
@@ -1964,7 +2311,8 @@ final class BrowseHandlers implements Part {
             o.put("itemTitle", p == null ? null : c.text(p, "title"));
             o.put("imageUrl", p == null ? null : p.getString("image"));
             o.put("likeNum", String.valueOf(r.getIntValue("likes")));
-            o.put("bolLike", "n");
+            o.put("bolLike", me != null && !c.store.filter("commentLikes", x -> me.equals(x.getString("customerId"))
+                    && r.getString("commentId").equals(x.getString("commentId"))).isEmpty() ? "y" : "n");
             o.put("bolReport", me != null && !c.store.filter("commentReports", x -> me.equals(x.getString("customerId"))
                     && r.getString("commentId").equals(x.getString("commentId"))).isEmpty() ? "y" : "n");
             JSONArray attrs = new JSONArray();

@@ -229,6 +229,7 @@ final class OrderHandlers implements Part {
             for (JSONObject p : cat.products(c.str("categoryId", null))) {
                 BigDecimal price = new BigDecimal(cat.firstSku(p).getString("price"));
                 if ((v != null && v.getString("shopId") != null && !v.getString("shopId").equals(p.getString("shopId")))
+                        || (c.str("marketCode") != null && !CartPromotionHandlers.offers(c, c.str("marketCode"), p)) // a promotion's goods
                         || (!title.isEmpty() && !c.text(p, "title").toLowerCase().contains(title))
                         || (!c.str("brandIds", "").isEmpty() && !brands.contains(p.getString("brandId")))
                         || (!c.str("itemPriceMin", "").isEmpty() && price.compareTo(new BigDecimal(c.str("itemPriceMin"))) < 0)
@@ -252,6 +253,9 @@ final class OrderHandlers implements Part {
             return r.top("dataList", list);
         });
         s.service("SP372", c -> {
+            if (c.str("marketId") != null) {
+                return CartPromotionHandlers.cartCost(c); // a shop promotion's page (part browse)
+            }
             String me = c.customerId();
             JSONObject v = c.str("couponCardId") == null ? null : c.store.find("vouchers", "couponId", c.str("couponCardId"));
             if (me == null || v == null) {

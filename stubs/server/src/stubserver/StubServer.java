@@ -75,7 +75,7 @@ public final class StubServer {
         Part[] parts = {
                 new CommonHandlers(), new BrowseHandlers(), new AccountHandlers(), new AuthHandlers(),
                 new OrderHandlers(), new MineHandlers(), new CommunityHandlers(), new LiveHandlers(),
-                new TreeHandlers(),
+                new TreeHandlers(), new CartPromotionHandlers(),
         };
         for (Part p : parts) {
             p.register(this);

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.model.AttentionDynamicBean
+import com.belvitro.obridex.model.ListItemBean
 import com.belvitro.obridex.model.MultiAdapterHolder
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.NumberFormatter
@@ -30,9 +30,9 @@ class ShopListAdapter(private var mActivity: BaseActivity, list: MutableList<Mul
 
     override fun convert(helper: BaseViewHolder, item: MultiAdapterHolder) {
         val shopItemBean = item.data
-        // Shop header fields are bound only when the data is an AttentionDynamicBean; other data
+        // Shop header fields are bound only when the data is a ListItemBean; other data
         // types show just the product grid.
-        if (shopItemBean is AttentionDynamicBean) {
+        if (shopItemBean is ListItemBean) {
             val ivImage = helper.getView<ImageView>(R.id.iv_image)
             ImageLoader.loadUrl(mActivity, shopItemBean.subtitle, ivImage)
             helper.setText(R.id.tv_name, shopItemBean.desc)

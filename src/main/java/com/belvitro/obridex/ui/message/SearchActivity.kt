@@ -175,6 +175,7 @@ class SearchActivity : BaseActivity() {
         // 点击事件
         deleteIcon?.setOnClickListener(this)
         cancelText?.setOnClickListener(this)
+        findViewById<View>(R.id.tv_title)?.setOnClickListener(this)
 
         searchEdit?.setOnEditorActionListener { _, actionId, _ ->
             // 点击搜索

@@ -499,7 +499,7 @@ class CartFragment : BaseCartFragment() {
                                 sku: Sku
                             ) {
                                 showProgressDialog()
-                                switchProduct(sku.skuId, data)
+                                switchProduct(sku.specText, data)
                             }
 
                         })
@@ -779,14 +779,14 @@ class CartFragment : BaseCartFragment() {
                                     sku.serviceItems?.forEach {
                                         serviceList.add(
                                             ReqCartProductServiceBean(
-                                                sku.skuId,
+                                                sku.specText,
                                                 it.codItemSkuId
                                             )
                                         )
                                     }
                                 } else {
                                     serviceList
-                                        .add(ReqCartProductServiceBean(sku.skuId, null))
+                                        .add(ReqCartProductServiceBean(sku.specText, null))
                                 }
                                 switchService("y", serviceList, subsidiaryBean.suitId)
                             }

@@ -295,4 +295,24 @@ class HomeJobsTest : AppTest() {
         val line = next.getParcelableExtra<NewCartsBean>("dataResult")!!.cartList.single().itemList.single()
         assertEquals("R2001300" to "285.00", line.itemId to line.salePrice)
     }
+
+    /** Somchai's recharge centre lists the numbers he topped up; he takes one off the list, and it stays off. */
+    @Test
+    fun aToppedUpNumberIsTakenOffTheHistory() {
+        val store = AppStart.server().store()
+        for (phone in listOf("66-0891234567", "66-0897654321")) {
+            store.list("rechargeAccounts").add(JSONObject(mapOf("customerId" to "C10001", "account" to phone, "spuId" to "R1001", "spuName" to "AIS top-up",
+                "itemId" to "R1001100", "type" to 1)))
+        }
+        fun centre(): RechargeCenterActivity = AppStart.open(ARouter.getInstance().build("/home/recharge_center")) as RechargeCenterActivity
+        AppStart.logIn("C10001")
+        // the phone field's focus shows the numbers, the last topped up first
+        val page = centre().supportFragmentManager.fragments.filterIsInstance<RechargeCenterFragment>().single().requireView()
+        page.findViewById<EditText>(R.id.et_phone).requestFocus()
+        AppStart.awaitQuiet()
+        rowOf(page.findViewById(R.id.rv_history), "089 765 4321").findViewById<View>(R.id.iv_del).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf("y"), store.owned("rechargeAccounts", "C10001").filter { it.getString("account") == "66-0897654321" }.map { it.getString("hidden") })
+        assertEquals(listOf("66-0891234567"), centre().rechargeHistory!!.accountList.map { it.account })
+    }
 }

@@ -17,8 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.ui.dictionary.AddressListActivity
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.commodity.CommentsFragment
+import com.belvitro.obridex.ui.commodity.CommodityFragment
 import com.belvitro.obridex.utils.NumberFormatter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -192,5 +195,65 @@ class BrowseJobsTest : AppTest() {
         val stored = AppStart.server().store().filter("addresses") { it.getString("customerId") == "C10002" }
         assertEquals(listOf("Malee Srisuk"), stored.map { it.getString("receiverName") })
         rowOf(list.window.decorView, "Malee Srisuk")
+    }
+
+    /** Searching "nova" (phones and a vacuum), the user takes the category Cleaning in the filter: its products' colours are offered, not the phones'. */
+    @Test
+    fun aCategoryTakenInTheFilterOffersItsProductsAttributes() {
+        val list = search("nova")
+        list.findViewById<View>(R.id.iv_filter).performClick()
+        AppStart.awaitQuiet()
+        val screen = list.window.decorView
+        repeat(10) {
+            screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        val drawer = list.findViewById<View>(R.id.ll_filter)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        rowOf(drawer, "Cleaning").performClick()
+        AppStart.awaitQuiet()
+        rowOf(drawer, "Colour").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val colours = AppStart.server().store().filter("products") { true }.flatMap { p -> p.getJSONArray("skus").map { p.getString("categoryId") to (it as JSONObject).getJSONObject("attrs").getString("Colour") } }
+            .filter { it.second != null }
+        val shown = texts(drawer)
+        assertTrue(shown.toString(), colours.filter { it.first == "C22" }.all { it.second in shown } && colours.filter { it.first == "C11" }.none { it.second in shown })
+    }
+
+    /** The search page's search button looks for shops as well: "glow" lists the store Glow Beauty with its products. */
+    @Test
+    fun theSearchButtonListsTheShopsOfThatName() {
+        val main = AppStart.run().shownActivity!!
+        val bar = main.findViewById<View>(R.id.tv_search_view)
+        (if (bar.isShown) bar else main.findViewById(R.id.ll_tips_one)).performClick()
+        val page = next()
+        page.findViewById<EditText>(R.id.et_search).setText("glow")
+        page.findViewById<View>(R.id.tv_title).performClick()
+        val list = next()
+        val shop = rowOf(list.findViewById(R.id.rv_shop), "Glow Beauty")
+        // its goods, each by its picture and price
+        val goods = AppStart.server().store().filter("products") { it.getString("shopId") == "S004" }
+        assertEquals(texts(shop).toString(), goods.size, prices(shop).size)
+    }
+
+    /** Somchai likes Malee's review of the Nova X5 in the product's reviews: the server counts his like and the list shows it. */
+    @Test
+    fun aReviewIsLiked() {
+        AppStart.run()
+        AppStart.logIn("C10001")
+        val store = AppStart.server().store()
+        val review = store.find("itemComments", "commentId", "CMS1")
+        val likes = review.getIntValue("likes")
+        ARouter.getInstance().build("/home/products/details/new").withString("itemId", review.getString("itemId")).navigation()
+        val detail = next()
+        detail.findViewById<View>(R.id.ctl_has_review).performClick()
+        AppStart.awaitQuiet()
+        val list = (detail as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommodityFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<CommentsFragment>().single().requireView()
+        rowOf(list, review.getString("content")).findViewById<View>(R.id.tv_like).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf("CMS1"), store.owned("commentLikes", "C10001").map { it.getString("commentId") })
+        assertEquals(likes + 1, review.getIntValue("likes"))
+        assertEquals((likes + 1).toString(), rowOf(list, review.getString("content")).findViewById<TextView>(R.id.tv_like).text.toString())
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
@@ -90,5 +92,31 @@ class ShopJobsTest : AppTest() {
         val shop = Robolectric.buildActivity(ShopMainActivity::class.java, AppStart.awaitQuiet()).setup().get()
         assertEquals(ShopEmptyActivity::class.java.name, AppStart.awaitQuiet()?.component?.className)
         assertTrue(shop.isFinishing)
+    }
+
+    /** A store's new arrivals tab: its goods, the newest first. */
+    @Test
+    fun aStoresNewArrivalsAreItsNewestGoodsFirst() {
+        val shop = openShop("S001")
+        shop.findViewById<View>(R.id.ll_shop_new).performClick()
+        AppStart.awaitQuiet()
+        val mine = products.filter { it.getString("shopId") == "S001" }.sortedByDescending { it.getString("listed") }.map { it.getString("title") }
+        assertEquals(mine.first(), texts(shop.window.decorView).first { it in mine })
+        assertEquals(mine.toSet(), listed(shop.window.decorView, mine))
+    }
+
+    /** Somchai opens Glow Beauty's store, which he does not follow: its follow card offers the store's voucher; he follows and has it. */
+    @Test
+    fun aStoresFollowCardGivesItsVouchers() {
+        AppStart.run()
+        AppStart.logIn("C10001")
+        val shop = openShop("S004") as FragmentActivity
+        val card = shop.supportFragmentManager.findFragmentByTag("shop_coupon_dialog") as DialogFragment
+        card.dialog!!.findViewById<View>(R.id.tv_follow).performClick()
+        AppStart.awaitQuiet()
+        val store = AppStart.server().store()
+        val vouchers = store.filter("vouchers") { it.getString("shopId") == "S004" }.map { it.getString("couponId") }
+        assertEquals(vouchers, store.owned("vouchersOwned", "C10001").map { it.getString("couponId") }.filter { it in vouchers })
+        assertTrue(store.owned("favoriteShops", "C10001").any { it.getString("shopId") == "S004" })
     }
 }
