@@ -79,6 +79,7 @@ public final class StubServer {
                 new CommodityHandlers(),
                 new CustomerServiceHandlers(),
                 new AfterSaleHandlers(), new PlusHandlers(),
+                new CartPromotionHandlers(),
         };
         for (Part p : parts) {
             p.register(this);
