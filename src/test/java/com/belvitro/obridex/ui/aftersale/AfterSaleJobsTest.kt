@@ -95,6 +95,8 @@ class AfterSaleJobsTest : AppTest() {
             val photo = File(app.cacheDir, name)
             FileOutputStream(photo).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             shadowOf(host).receiveResult(shadowOf(host).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            // The picker's intent stays among the started activities: taken off so the next screen awaited is the app's own.
+            shadowOf(app).clearNextStartedActivities()
             val until = System.currentTimeMillis() + 60_000
             while (!uploaded() && System.currentTimeMillis() < until) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
