@@ -3,8 +3,10 @@
 // customer gift MMS347) and the message centre (notice classes and lists COS2303, unread counts
 // COS2304, marking read COS2305, marketing popups COS2320), reviews of bought goods (SP149, SP152; follow-ups,
 // changes and reports SP152, SP175, SP157; to share SP169), a product's description (SP004), the invite campaign
-// (MMS176, MMS640, MMS156, MMS1082), activity goods by play type (MMS168). The user centre's blocks are the block page "My_page" (SP092, in
-// data/mine.json).
+// (MMS176, MMS640, MMS156, MMS1082), its new user's task (MMS184) and extra awards' goods checked and exchanged (MMS179,
+// MMS177), activity goods by play type (MMS168), followed shops' and brands' news and those to follow (SP193, SP194,
+// SP195), the ground push agent's friends, level, awards, team, take-out and joining (CIF159, CIF252, CIF251, CIF254,
+// CIF167, CIF261). The user centre's blocks are the block page "My_page" (SP092, in data/mine.json).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -38,6 +40,12 @@ final class MineHandlers implements Part {
         s.service("CIF250", this::groundPushMonth);
         s.service("CIF255", this::groundPushBarrage);
         s.service("CIF243", this::groundPushWithdrawals);
+        s.service("CIF159", this::groundPushFriends);
+        s.service("CIF167", this::groundPushWithdraw);
+        s.service("CIF251", this::groundPushAwardDetails);
+        s.service("CIF252", this::groundPushLevel);
+        s.service("CIF254", this::groundPushTeam);
+        s.service("CIF261", this::groundPushApply);
         s.service("MMS930", this::effectiveFirstPage);
         s.service("MMS931", this::effectiveItems);
         s.service("MMS347", this::newCustomerGift);
@@ -47,6 +55,9 @@ final class MineHandlers implements Part {
         s.service("SP087", this::setFavorite);
         s.service("SP191", this::followed);
         s.service("SP190", this::setFollowed);
+        s.service("SP193", this::followedNews);
+        s.service("SP194", c -> recommendFollow(c, "1"));
+        s.service("SP195", c -> recommendFollow(c, "2"));
         // the settings' log out (CustomerApi.logout): the session of the token ends
         s.service("CIF023", c -> {
             c.store.closeSession(c.token());
@@ -253,10 +264,12 @@ final class MineHandlers implements Part {
         return list;
     }
 
+    /** An agent's name and picture: a user's, else those of the friend an agent invited ("groundPushFriends"). */
     private static JSONObject agent(Store store, String id) {
         JSONObject u = store.user(id);
-        return new JSONObject(true).fluentPut("codAgentName", u == null ? id : u.getString("customerNickname"))
-                .fluentPut("codAgentPic", u == null ? "" : u.getString("headerURL"));
+        JSONObject f = u == null ? store.find("groundPushFriends", "friendId", id) : null;
+        return new JSONObject(true).fluentPut("codAgentName", u != null ? u.getString("customerNickname") : f != null ? f.getString("userName") : id)
+                .fluentPut("codAgentPic", u != null ? u.getString("headerURL") : f != null ? f.getString("headerUrl") : "");
     }
 
     /** CIF240 GroundPushRankingBean: this month's agents by invites, the user's place and the month's end. */
@@ -367,20 +380,68 @@ final class MineHandlers implements Part {
             return needLogin();
         }
         String month = TreeHandlers.now().toString().substring(0, 7);
-        int invites = invitesOf(c.store, id, month);
-        BigDecimal earlier = BigDecimal.ZERO;
+        return Reply.ok().data(new JSONObject(true).fluentPut("thisMonthScore", String.valueOf(invitesOf(c.store, id, month)))
+                .fluentPut("thisMonthPrizeAmt", Catalog.money(award(c.store, id, month))).fluentPut("canWithDrawAmt", Catalog.money(awardLeft(c.store, id))));
+    }
+
+    /** What the agent's earlier months' awards left after his take-outs ("groundPushWithdrawals"). */
+    private static BigDecimal awardLeft(Store store, String id) {
+        String month = TreeHandlers.now().toString().substring(0, 7);
+        List<String> team = team(store, id);
         java.util.Set<String> months = new java.util.TreeSet<>();
-        for (JSONObject i : c.store.filter("groundPushInvites", o -> id.equals(o.getString("agentId")) && o.getString("datCreate").compareTo(month) < 0)) {
+        for (JSONObject i : store.filter("groundPushInvites", o -> (id.equals(o.getString("agentId")) || team.contains(o.getString("agentId")))
+                && o.getString("datCreate").compareTo(month) < 0)) {
             months.add(i.getString("datCreate").substring(0, 7));
         }
+        BigDecimal left = BigDecimal.ZERO;
         for (String m : months) {
-            earlier = earlier.add(prize(c.store, invitesOf(c.store, id, m)));
+            left = left.add(award(store, id, m));
         }
-        for (JSONObject w : c.store.owned("groundPushWithdrawals", id)) {
-            earlier = earlier.subtract(new BigDecimal(w.getString("amount")));
+        for (JSONObject w : store.owned("groundPushWithdrawals", id)) {
+            left = left.subtract(new BigDecimal(w.getString("amount")));
         }
-        return Reply.ok().data(new JSONObject(true).fluentPut("thisMonthScore", String.valueOf(invites))
-                .fluentPut("thisMonthPrizeAmt", Catalog.money(prize(c.store, invites))).fluentPut("canWithDrawAmt", Catalog.money(earlier)));
+        return left;
+    }
+
+    /** The agent's team: the friends he invited who became agents themselves. */
+    private static List<String> team(Store store, String id) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject i : store.filter("groundPushInvites", o -> id.equals(o.getString("agentId")))) {
+            JSONObject a = store.find("groundPushAgents", "customerId", i.getString("friendId"));
+            if (a != null && "approved".equals(a.getString("status"))) {
+                out.add(a.getString("customerId"));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * An agent's awards of a month (GroundMonthDetailBean.MonthItemBean), newest first: one a friend he invited
+     * (rewardScope 1) at the amount of the interval his month's invites fall in, one a friend his team invited (2) at
+     * the campaign's teamAwardAmt.
+     */
+    private static List<JSONObject> awardRows(Store store, String id, String month) {
+        JSONObject own = interval(store, invitesOf(store, id, month));
+        String teamAmt = store.obj("groundPushConfig").getString("teamAwardAmt");
+        List<String> team = team(store, id);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject i : store.filter("groundPushInvites", o -> o.getString("datCreate").startsWith(month))) {
+            boolean mine = id.equals(i.getString("agentId"));
+            if (mine && own != null || team.contains(i.getString("agentId"))) {
+                rows.add(new JSONObject(true).fluentPut("createDate", i.getString("datCreate")).fluentPut("rewardScope", mine ? "1" : "2")
+                        .fluentPut("prizeAmt", Catalog.money(new BigDecimal(mine ? own.getString("intervalAmt") : teamAmt))));
+            }
+        }
+        rows.sort(Comparator.comparing((JSONObject r) -> r.getString("createDate")).reversed());
+        return rows;
+    }
+
+    private static BigDecimal award(Store store, String id, String month) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject r : awardRows(store, id, month)) {
+            sum = sum.add(new BigDecimal(r.getString("prizeAmt")));
+        }
+        return sum;
     }
 
     /** CIF255 GroundPushBarrageBean list: this month's agents with a prize, largest first. */
@@ -408,6 +469,139 @@ final class MineHandlers implements Part {
         list.sort(Comparator.comparing((JSONObject w) -> w.getString("datCreate")).reversed());
         Reply r = Reply.ok();
         return r.dataList(r.paged(list, c, 12));
+    }
+
+    /**
+     * CIF159 GroundPushFriendBean list: the friends the user invited in monthDate (yyyy-MM), of status when given (1 passed,
+     * 2 not passed, 4 refused, 8 data to submit, 16 invalid, 32 applying; "groundPushFriends"), latest first, a page of 12.
+     */
+    private Reply groundPushFriends(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String month = c.str("monthDate", "");
+        String status = c.str("status", "");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject i : c.store.filter("groundPushInvites", o -> id.equals(o.getString("agentId")) && o.getString("datCreate").startsWith(month))) {
+            JSONObject f = c.store.find("groundPushFriends", "friendId", i.getString("friendId"));
+            if (f != null && (status.isEmpty() || status.equals(f.getString("status")))) {
+                JSONObject o = new JSONObject(true).fluentPut("customerId", f.getString("friendId")).fluentPutAll(f).fluentPut("signUpDate", i.getString("datCreate"));
+                o.remove("friendId");
+                String phone = f.getString("phoneNumber");
+                o.put("phoneNumber", phone.substring(0, 3) + "****" + phone.substring(phone.length() - 3));
+                rows.add(o);
+            }
+        }
+        rows.sort(Comparator.comparing((JSONObject o) -> o.getString("signUpDate")).reversed());
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(rows, c, 12));
+    }
+
+    /**
+     * CIF252 GroundPushFriendsMsgBean: the user's invites this month, the level of the reward intervals they reached (1 the
+     * first, 0 none), the next level: the invites it starts at (nextSignScore), how many more it needs, its amount a friend.
+     */
+    private Reply groundPushLevel(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        int score = invitesOf(c.store, id, TreeHandlers.now().toString().substring(0, 7));
+        JSONArray intervals = c.store.obj("groundPushConfig").getJSONArray("rewardIntervalList");
+        int level = 0;
+        for (int k = 0; k < intervals.size(); k++) {
+            if (score >= intervals.getJSONObject(k).getIntValue("minInterval")) {
+                level = k + 1;
+            }
+        }
+        JSONObject next = intervals.getJSONObject(Math.min(level, intervals.size() - 1));
+        int sign = next.getIntValue("minInterval");
+        return Reply.ok().data(new JSONObject(true).fluentPut("currentLevel", level).fluentPut("nextLevel", Math.min(level + 1, intervals.size()))
+                .fluentPut("nextSignScore", sign).fluentPut("nextLevelNum", Math.max(0, sign - score))
+                .fluentPut("nextPrizeAmt", next.getString("intervalAmt")).fluentPut("thisMonthScore", score));
+    }
+
+    /** CIF251 GroundMonthDetailBean: the user's awards of monthDate (yyyy-MM), a page of 12, and their total. */
+    private Reply groundPushAwardDetails(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String month = c.str("monthDate", TreeHandlers.now().toString().substring(0, 7));
+        Reply r = Reply.ok();
+        return r.data(new JSONObject(true).fluentPut("dataList", r.paged(awardRows(c.store, id, month), c, 12))
+                .fluentPut("prizeTotalAmt", Catalog.money(award(c.store, id, month))));
+    }
+
+    /** CIF254 GroundPushTeamBean list: the user's team, most invites this month first, and what each brought him, a page of 12. */
+    private Reply groundPushTeam(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String month = TreeHandlers.now().toString().substring(0, 7);
+        BigDecimal each = new BigDecimal(c.store.obj("groundPushConfig").getString("teamAwardAmt"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (String m : team(c.store, id)) {
+            int n = invitesOf(c.store, m, month);
+            JSONObject a = agent(c.store, m);
+            rows.add(new JSONObject(true).fluentPut("custId", m).fluentPut("custName", a.get("codAgentName")).fluentPut("custPic", a.get("codAgentPic"))
+                    .fluentPut("scoreFolkNum", String.valueOf(n)).fluentPut("prizeAmt", Catalog.money(each.multiply(BigDecimal.valueOf(n)))));
+        }
+        rows.sort(Comparator.comparing((JSONObject o) -> Integer.parseInt(o.getString("scoreFolkNum"))).reversed());
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(rows, c, 12));
+    }
+
+    /**
+     * CIF167: the user takes out all the awards left (CIF250 canWithDrawAmt) to his bank account withdrawAcctNo or the one
+     * typed; kept in progress ("2"), the campaign's taxRate (percent) withheld from what he is paid.
+     */
+    private Reply groundPushWithdraw(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        BigDecimal amount = awardLeft(c.store, id);
+        if (amount.signum() <= 0) {
+            return Reply.error("301002", "There is no bonus to withdraw");
+        }
+        JSONObject to = withdrawTo(c, id);
+        if (to == null) {
+            return badBankAccount(c);
+        }
+        BigDecimal tax = amount.multiply(new BigDecimal(c.store.obj("groundPushConfig").getString("taxRate")))
+                .divide(BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
+        c.store.list("groundPushWithdrawals").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("amount", Catalog.money(amount))
+                .fluentPut("actualAmount", Catalog.money(amount.subtract(tax))).fluentPut("revenueAmt", Catalog.money(tax)).fluentPut("status", "2")
+                .fluentPut("withdrawAcctNo", to.getString("acctNo")).fluentPut("datCreate", TreeHandlers.now().format(TreeHandlers.TS)));
+        return Reply.ok();
+    }
+
+    /**
+     * CIF261: the user applies to be an agent with his student card (studentCardUrl), Facebook and Line ids; kept waiting
+     * ("pending": CIF260 then answers 4). Only with his real name checked, not an agent nor applied already.
+     */
+    private Reply groundPushApply(Call c) {
+        JSONObject u = c.user();
+        if (u == null) {
+            return needLogin();
+        }
+        String id = u.getString("customerId");
+        if (!"y".equals(u.getString("realnameAuthFlag"))) {
+            return Reply.error("261002", "Please verify your real name first");
+        }
+        if (c.store.find("groundPushAgents", "customerId", id) != null) {
+            return Reply.error("261003", "You have applied already");
+        }
+        if (c.str("studentCardUrl", "").isEmpty()) {
+            return Reply.error("261001", "Please upload your student card");
+        }
+        c.store.list("groundPushAgents").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("status", "pending")
+                .fluentPut("studentCardUrl", c.str("studentCardUrl")).fluentPut("facebookId", c.str("facebookId", ""))
+                .fluentPut("lineId", c.str("lineId", "")).fluentPut("datCreate", TreeHandlers.now().format(TreeHandlers.TS)));
+        return Reply.ok();
     }
 
     /** An item of the student campaign as EffectiveProductBean (its product and sku of the shop). */
@@ -609,6 +803,77 @@ final class MineHandlers implements Part {
         }
         Reply r = Reply.ok();
         return shops ? r.dataList(r.paged(out, c, 12)) : r.top("brandFavoriteList", r.paged(out, c, 12));
+    }
+
+    /** How many users follow the shop (favoriteType "1") or brand ("2") no. */
+    private static int followers(Store store, String type, String no) {
+        return "1".equals(type) ? store.filter("favoriteShops", x -> no.equals(x.getString("shopId"))).size()
+                : store.filter("favoriteBrands", x -> no.equals(x.getString("brandId"))).size();
+    }
+
+    /**
+     * A followed or recommended shop (AttentionDynamicStoreBean, type "1") or brand (AttentionDynamicBrandBean, "2"): its
+     * followers and its goods (newest listed first when news, else best sellers), and a shop's vouchers (which the user holds
+     * receiveStatus "1").
+     */
+    private static JSONObject followCard(Call c, String type, JSONObject o, boolean news) {
+        Catalog cat = new Catalog(c.store);
+        boolean shop = "1".equals(type);
+        String no = o.getString(shop ? "shopId" : "brandNo");
+        List<JSONObject> products = c.store.filter("products", p -> no.equals(p.getString(shop ? "shopId" : "brandId")));
+        products.sort(news ? Comparator.comparing((JSONObject p) -> p.getString("listed")).reversed()
+                : Comparator.comparing((JSONObject p) -> p.getIntValue("sold")).reversed());
+        JSONArray items = new JSONArray();
+        products.stream().limit(6).forEach(p -> items.add(cat.goods(p, c)));
+        JSONObject b = new JSONObject(true).fluentPut("favoriteNum", followers(c.store, type, no)).fluentPut("itemList", items);
+        if (!shop) {
+            return b.fluentPut("codBrandId", no).fluentPut("txtNameEn", o.getString("nameEn")).fluentPut("codImgUrl", o.getString("mobileImageNo"));
+        }
+        JSONArray coupons = new JSONArray();
+        for (JSONObject v : c.store.filter("vouchers", v -> no.equals(v.getString("shopId")))) {
+            boolean cash = v.getString("amount") != null;
+            boolean held = !c.store.filter("vouchersOwned", h -> v.getString("couponId").equals(h.getString("couponId")) && h.getString("customerId").equals(c.customerId())).isEmpty();
+            coupons.add(new JSONObject(true).fluentPut("cardId", v.getString("couponId")).fluentPut("cardType", cash ? "CASH" : "DISCOUNT")
+                    .fluentPut("amtBenefit", cash ? v.getString("amount") : v.getString("percent")).fluentPut("leastCost", v.getString("minSpend"))
+                    .fluentPut("receiveStatus", held ? "1" : "0").fluentPut("expireEnd", v.getString("validTo")));
+        }
+        return b.fluentPut("codShopId", no).fluentPut("codShopName", o.getString("shopName")).fluentPut("codImgUrl", o.getString("shopLogo"))
+                .fluentPut("merchantCouponList", coupons);
+    }
+
+    /** SP193: the news of the shops (favoriteType "1", "merchantList") or brands ("2", "brandList") the user follows, a page of 5. */
+    private Reply followedNews(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String type = c.str("favoriteType", "1");
+        boolean shops = "1".equals(type);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : c.store.owned(shops ? "favoriteShops" : "favoriteBrands", id)) {
+            JSONObject o = shops ? c.store.find("stores", "shopId", f.getString("shopId")) : c.store.find("brands", "brandNo", f.getString("brandId"));
+            if (o != null) {
+                out.add(followCard(c, type, o, true));
+            }
+        }
+        Reply r = Reply.ok();
+        return r.top(shops ? "merchantList" : "brandList", r.paged(out, c, 5));
+    }
+
+    /** SP194 (shops, "merchantList") and SP195 (brands, "brandList"): those the user does not follow, most followed first, a page of 8. */
+    private Reply recommendFollow(Call c, String type) {
+        boolean shops = "1".equals(type);
+        String me = c.customerId();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : c.store.filter(shops ? "stores" : "brands", x -> true)) {
+            String no = o.getString(shops ? "shopId" : "brandNo");
+            if (c.store.filter(shops ? "favoriteShops" : "favoriteBrands", f -> no.equals(f.getString(shops ? "shopId" : "brandId")) && f.getString("customerId").equals(me)).isEmpty()) {
+                out.add(followCard(c, type, o, false));
+            }
+        }
+        out.sort(Comparator.comparing((JSONObject b) -> b.getIntValue("favoriteNum")).reversed());
+        Reply r = Reply.ok();
+        return r.top(shops ? "merchantList" : "brandList", r.paged(out, c, 8));
     }
 
     /** SP190: bolFavorites "y" follows the shop (codShopId) or brand (codBrandId), "n" stops following it. */
@@ -1101,6 +1366,9 @@ final class MineHandlers implements Part {
         s.service("MMS176", this::cashRewardHome);
         s.service("MMS640", this::cashRewardRanking);
         s.service("MMS1082", this::extraRewards);
+        s.service("MMS179", this::checkExtraAward);
+        s.service("MMS177", this::exchangeExtraAward);
+        s.service("MMS184", this::newUserTask);
         // MMS156 CashRewardImagesBean: the campaign's float and pop-up layers, those it has
         s.service("MMS156", c -> {
             JSONObject campaign = c.store.obj("cashRewardCampaign");
@@ -1369,28 +1637,9 @@ final class MineHandlers implements Part {
             }
             info.put("noThresholdChance", info.getIntValue("noThresholdChance") - 1);
         }
-        JSONObject to;
-        if (c.has("withdrawAcctNo")) {
-            to = c.store.find("withdrawAccounts", "acctNo", c.str("withdrawAcctNo"));
-            if (to == null || !id.equals(to.getString("customerId"))) {
-                return Reply.error("300404", "No such bank account");
-            }
-        } else {
-            JSONObject bank = c.store.find("banks", "dicttypeId", c.str("dictBankNo"));
-            String cardNo = c.str("cardNo", "");
-            if (bank == null || !cardNo.matches("\\d{10,16}") || !c.has("firstName") || !c.has("lastName") || !c.has("email")) {
-                return Reply.error("301004", "Please check the bank account");
-            }
-            to = new JSONObject(true);
-            to.put("customerId", id);
-            to.put("acctNo", c.store.nextId("WA"));
-            to.put("bankName", bank.getString("configName"));
-            to.put("dictBankNo", bank.getString("dicttypeId"));
-            to.put("cardNo", cardNo);
-            to.put("firstName", c.str("firstName"));
-            to.put("lastName", c.str("lastName"));
-            to.put("email", c.str("email"));
-            c.store.list("withdrawAccounts").add(to);
+        JSONObject to = withdrawTo(c, id);
+        if (to == null) {
+            return badBankAccount(c);
         }
         String now = TreeHandlers.now().format(TreeHandlers.TS);
         acct.put("availableAmount", Catalog.money(balance.subtract(amount)));
@@ -1407,6 +1656,37 @@ final class MineHandlers implements Part {
         w.put("createDate", now);
         c.store.list("withdrawals").add(w);
         return Reply.ok();
+    }
+
+    /**
+     * The bank account a withdrawal goes to: the user's of withdrawAcctNo, or the one typed (dictBankNo, cardNo, firstName,
+     * lastName, email), kept for the next time; null when neither is right.
+     */
+    private static JSONObject withdrawTo(Call c, String id) {
+        if (c.has("withdrawAcctNo")) {
+            JSONObject to = c.store.find("withdrawAccounts", "acctNo", c.str("withdrawAcctNo"));
+            return to == null || !id.equals(to.getString("customerId")) ? null : to;
+        }
+        JSONObject bank = c.store.find("banks", "dicttypeId", c.str("dictBankNo"));
+        String cardNo = c.str("cardNo", "");
+        if (bank == null || !cardNo.matches("\\d{10,16}") || !c.has("firstName") || !c.has("lastName") || !c.has("email")) {
+            return null;
+        }
+        JSONObject to = new JSONObject(true);
+        to.put("customerId", id);
+        to.put("acctNo", c.store.nextId("WA"));
+        to.put("bankName", bank.getString("configName"));
+        to.put("dictBankNo", bank.getString("dicttypeId"));
+        to.put("cardNo", cardNo);
+        to.put("firstName", c.str("firstName"));
+        to.put("lastName", c.str("lastName"));
+        to.put("email", c.str("email"));
+        c.store.list("withdrawAccounts").add(to);
+        return to;
+    }
+
+    private static Reply badBankAccount(Call c) {
+        return c.has("withdrawAcctNo") ? Reply.error("300404", "No such bank account") : Reply.error("301004", "Please check the bank account");
     }
 
     /** CASHIER1117 WithdrawalListBean list: the user's withdrawals from accounts of acctType, newest first, a page of 12. */
@@ -1539,7 +1819,10 @@ final class MineHandlers implements Part {
 
     /**
      * MMS176 NewCashRewardBean: the invite campaign ("cashRewardCampaign": open "y", the two levels' awards) for the
-     * user: his invite code, his cash reward balance, the friends he invited, and the ranking's first three.
+     * user: his invite code, his cash reward balance, the friends he invited, and the ranking's first three; a newcomer
+     * (no friend invited yet) the new user's award (newUserAward, and his task of MMS184 once taken); the extra awards
+     * (extraAwards) for the friends invited between extraAwardTimeStart and extraAwardTimeEnd, and those he won
+     * ("cashExtraAwards").
      */
     private Reply cashRewardHome(Call c) {
         JSONObject user = c.user();
@@ -1554,13 +1837,32 @@ final class MineHandlers implements Part {
         o.put("secondClassAward", campaign.getString("secondClassAward"));
         o.put("rcmdCode", user.getString("rcmdCode"));
         o.put("userCashValue", acct == null ? "0.00" : acct.getString("availableAmount"));
-        o.put("extraRecivedNum", "0");
-        // the user is no newcomer to the campaign (his gift taken), has no extra-award tiers
-        o.put("isNewUser", "n");
-        o.put("newUserTask", "n");
+        String me = user.getString("customerId");
+        JSONObject task = c.store.find("cashNewUserTasks", "customerId", me);
+        o.put("isNewUser", c.store.owned("cashInvites", me).isEmpty() ? "y" : "n");
+        o.put("newUserTask", task != null ? "y" : "n");
         o.put("newUserAwardStatus", "y");
+        o.put("newUserAward", campaign.getString("newUserAward"));
+        o.put("datMaturify", task != null ? task.getString("datMaturify") : TreeHandlers.now().plusDays(campaign.getIntValue("newUserDays")).format(TreeHandlers.TS));
         o.put("inviterAwawrdStatus", "n");
-        o.put("extraAwardStatus", "n");
+        JSONArray tiers = new JSONArray();
+        for (Object t : campaign.getJSONArray("extraAwards")) {
+            tiers.add(extraAward(c, (JSONObject) t));
+        }
+        JSONArray won = new JSONArray();
+        for (JSONObject a : c.store.owned("cashExtraAwards", me)) {
+            won.add(extraAward(c, extraTier(c, a.getString("codExtraAwardId"))).fluentPut("participateNo", a.getString("participateNo")));
+        }
+        String start = campaign.getString("extraAwardTimeStart");
+        String end = campaign.getString("extraAwardTimeEnd");
+        o.put("extraAwardStatus", tiers.isEmpty() ? "n" : "y");
+        o.put("extraAwardDataList", tiers);
+        o.put("userCashAwardExtraDTOS", won);
+        o.put("extraRecivedNum", String.valueOf(won.size()));
+        o.put("extraAwardTimeStart", start);
+        o.put("extraAwardTimeEnd", end);
+        o.put("extraInviteNum", String.valueOf(c.store.filter("cashInvites", f -> me.equals(f.getString("customerId"))
+                && f.getString("datCreate").compareTo(start) >= 0 && f.getString("datCreate").compareTo(end) <= 0).size()));
         JSONArray invites = new JSONArray();
         for (JSONObject f : c.store.owned("cashInvites", user.getString("customerId"))) {
             JSONObject i = new JSONObject(true);
@@ -1613,7 +1915,8 @@ final class MineHandlers implements Part {
      * MMS1082 ExtraRewardBean: the user's cash rewards (firstTabFlag cashAward: one a friend he invited, "receive" once
      * the friend brought it, "notReceive" until then at the campaign's first-level award; none "invalid") of
      * secondTabFlag, a page of 10; what they brought in all (cumulativeProfit) and his cash reward balance. Other
-     * rewards (extraAward): none.
+     * rewards (extraAward): the extra awards he won ("cashExtraAwards"), latest first: goods to order ("receiveOrder"),
+     * vouchers to use ("useCoupon").
      */
     private Reply extraRewards(Call c) {
         String id = c.customerId();
@@ -1633,6 +1936,15 @@ final class MineHandlers implements Part {
                         .fluentPut("titeDateTime", f.getString("datCreate")).fluentPut("buttonStatus", st));
             }
         }
+        for (JSONObject a : "extraAward".equals(c.str("firstTabFlag")) ? c.store.owned("cashExtraAwards", id) : new ArrayList<JSONObject>()) {
+            JSONObject w = extraAward(c, extraTier(c, a.getString("codExtraAwardId")));
+            boolean goods = "4".equals(w.getString("typAward"));
+            rows.add(new JSONObject(true).fluentPut("participateNo", a.getString("participateNo")).fluentPut("marketCode", w.getString("marketCode"))
+                    .fluentPut("titleName", w.getString("codAwardTitle")).fluentPut("titleUrl", w.getString("codAwardPic"))
+                    .fluentPut("itemId", goods ? w.getString("codAwardValue") : null).fluentPut("xrefJumpType", goods ? "item" : "coupon")
+                    .fluentPut("xrefJumpId", goods ? null : w.getString("couponId")).fluentPut("buttonStatus", goods ? "receiveOrder" : "useCoupon")
+                    .fluentPut("sourceText", "Friends invited: " + w.getString("codInviteThreshold")).fluentPut("titeDateTime", a.getString("datCreate")));
+        }
         rows.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("titeDateTime"))).reversed());
         JSONObject acct = cashAccount(c, id);
         Reply r = Reply.ok();
@@ -1641,6 +1953,116 @@ final class MineHandlers implements Part {
         o.put("cumulativeProfit", Catalog.money(profit));
         o.put("dataList", r.paged(rows, c, 10));
         return r.data(o);
+    }
+
+    /** An extra award of the campaign (extraAwards) or one offered in exchange (extraReplacements), by codExtraAwardId. */
+    private static JSONObject extraTier(Call c, String id) {
+        JSONObject campaign = c.store.obj("cashRewardCampaign");
+        for (String k : new String[]{"extraAwards", "extraReplacements"}) {
+            for (Object t : campaign.getJSONArray(k)) {
+                if (((JSONObject) t).getString("codExtraAwardId").equals(id)) {
+                    return (JSONObject) t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An extra award as CashRewardExtraRewardBean: goods (typAward 4, codAwardValue the SKU: its product's title and SKU's
+     * options, its picture) or a voucher (1, codAwardValue the couponId: its name).
+     */
+    private static JSONObject extraAward(Call c, JSONObject tier) {
+        JSONObject o = new JSONObject(true).fluentPut("codExtraAwardId", tier.getString("codExtraAwardId"))
+                .fluentPut("codInviteThreshold", tier.getString("codInviteThreshold")).fluentPut("typAward", tier.getString("typAward"))
+                .fluentPut("codAwardValue", tier.getString("codAwardValue")).fluentPut("marketCode", c.store.obj("cashRewardCampaign").getString("extraMarketCode"));
+        if ("4".equals(tier.getString("typAward"))) {
+            Catalog cat = new Catalog(c.store);
+            JSONObject p = cat.productOf(tier.getString("codAwardValue"));
+            o.put("codAwardTitle", c.text(p, "title") + " " + String.join(" ", cat.sku(tier.getString("codAwardValue")).getJSONObject("attrs").values().stream().map(String::valueOf).toList()));
+            o.put("codAwardPic", p.getString("image"));
+        } else {
+            JSONObject v = c.store.find("vouchers", "couponId", tier.getString("codAwardValue"));
+            o.put("codAwardTitle", "th".equals(c.lang()) ? v.getString("name") : v.getString("nameEn"));
+            o.put("couponId", v.getString("couponId"));
+        }
+        return o;
+    }
+
+    /** The user's extra award won ("cashExtraAwards") of participateNo, or null. */
+    private static JSONObject wonAward(Call c) {
+        JSONObject a = c.store.find("cashExtraAwards", "participateNo", c.str("participateNo"));
+        return a != null && a.getString("customerId").equals(c.customerId()) ? a : null;
+    }
+
+    /**
+     * MMS179 CheckGoodsReplaceBean: whether the goods of the user's extra award participateNo can be had: its SKU in stock
+     * (isReviced "y"), else the goods its tier offers in exchange (replaceWith, in stock: isExchange "y", its fields), else
+     * neither.
+     */
+    private Reply checkExtraAward(Call c) {
+        if (c.customerId() == null) {
+            return needLogin();
+        }
+        JSONObject a = wonAward(c);
+        if (a == null) {
+            return Reply.error("177404", "No such reward");
+        }
+        Catalog cat = new Catalog(c.store);
+        JSONObject tier = extraTier(c, a.getString("codExtraAwardId"));
+        JSONObject sku = cat.sku(tier.getString("codAwardValue"));
+        if (!"4".equals(tier.getString("typAward")) || sku != null && sku.getIntValue("stock") > 0) {
+            return Reply.ok().data(extraAward(c, tier).fluentPut("isReviced", "y").fluentPut("isExchange", "n"));
+        }
+        JSONObject other = tier.getString("replaceWith") == null ? null : extraTier(c, tier.getString("replaceWith"));
+        boolean offered = other != null && cat.sku(other.getString("codAwardValue")).getIntValue("stock") > 0;
+        return Reply.ok().data(offered ? extraAward(c, other).fluentPut("isReviced", "n").fluentPut("isExchange", "y")
+                : new JSONObject(true).fluentPut("isReviced", "n").fluentPut("isExchange", "n"));
+    }
+
+    /**
+     * MMS177 CashRewardExchangeBean: the user's extra award participateNo, its goods out of stock, exchanged for the goods
+     * its tier offers (codExtraAwardId; the award keeps what it was in exchangedFrom); the award as it now is.
+     */
+    private Reply exchangeExtraAward(Call c) {
+        if (c.customerId() == null) {
+            return needLogin();
+        }
+        JSONObject a = wonAward(c);
+        if (a == null) {
+            return Reply.error("177404", "No such reward");
+        }
+        Catalog cat = new Catalog(c.store);
+        JSONObject tier = extraTier(c, a.getString("codExtraAwardId"));
+        JSONObject other = extraTier(c, c.str("codExtraAwardId", ""));
+        if (other == null || !other.getString("codExtraAwardId").equals(tier.getString("replaceWith"))
+                || cat.sku(tier.getString("codAwardValue")).getIntValue("stock") > 0 || cat.sku(other.getString("codAwardValue")).getIntValue("stock") <= 0) {
+            return Reply.error("177001", "This reward cannot be exchanged");
+        }
+        a.put("exchangedFrom", a.getString("codExtraAwardId"));
+        a.put("codExtraAwardId", other.getString("codExtraAwardId"));
+        a.put("exchangeTime", TreeHandlers.now().format(TreeHandlers.TS));
+        return Reply.ok().data(extraAward(c, other).fluentPut("participateNo", a.getString("participateNo")).fluentPut("isReviced", "y"));
+    }
+
+    /**
+     * MMS184: a newcomer to the invite campaign (no friend invited) takes the new user's task (operType) after the lottery:
+     * the campaign's newUserAward, for the friends he invites within newUserDays ("cashNewUserTasks"). Once only.
+     */
+    private Reply newUserTask(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        if (!c.store.owned("cashInvites", id).isEmpty() || c.store.find("cashNewUserTasks", "customerId", id) != null) {
+            return Reply.error("184001", "The new user's reward is taken");
+        }
+        JSONObject campaign = c.store.obj("cashRewardCampaign");
+        java.time.LocalDateTime now = TreeHandlers.now();
+        c.store.list("cashNewUserTasks").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("operType", c.str("operType"))
+                .fluentPut("award", campaign.getString("newUserAward")).fluentPut("datCreate", now.format(TreeHandlers.TS))
+                .fluentPut("datMaturify", now.plusDays(campaign.getIntValue("newUserDays")).format(TreeHandlers.TS)));
+        return Reply.ok();
     }
 
     // -------------------- pay accounts and bank cards --------------------

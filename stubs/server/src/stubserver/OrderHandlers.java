@@ -916,8 +916,9 @@ final class OrderHandlers implements Part {
                     .fluentPut("refundMethod", payType(as)).fluentPut("detailList", new JSONArray()));
         });
         // CmisRequests.applyHelpRepayment (CMIS0386): a friend asked to pay amtApply of the card's
-        // bills, kept waiting ("1") with the link to send; queryHelpApplyList (CMIS0387
-        // BillHelpPayListBean) the card's asks, newest first
+        // bills, kept inviting ("2", three days) with the link to send; queryHelpApplyList (CMIS0387
+        // BillHelpPayListBean) the card's asks, newest first; queryFriendRepaymentList (CMIS0392
+        // BillHelpPayDetailBean) what friends paid for one ("helpPayments"), newest first, and its total
         s.service("CMIS0386", c -> {
             JSONObject card = card(c);
             if (card == null) {
@@ -935,7 +936,8 @@ final class OrderHandlers implements Part {
             String url = c.store.base() + "m/bill/help?repaymentId=" + id;
             c.store.list("helpRepayments").add(new JSONObject(true).fluentPut("repaymentId", id).fluentPut("customerId", c.customerId())
                     .fluentPut("cardId", card.getString("cardId")).fluentPut("amtApply", Catalog.money(amount)).fluentPut("DatLaunch", now())
-                    .fluentPut("repayType", "1").fluentPut("repayStatus", "1").fluentPut("repayUrl", url));
+                    .fluentPut("DatFinish", TreeHandlers.now().plusDays(3).format(TreeHandlers.TS))
+                    .fluentPut("repayType", "1").fluentPut("repayStatus", "2").fluentPut("repayUrl", url));
             return Reply.ok().top("helpReypayMentUrl", url);
         });
         s.service("CMIS0387", c -> {
@@ -946,6 +948,18 @@ final class OrderHandlers implements Part {
             }
             Reply r = Reply.ok();
             return r.dataList(r.paged(rows, c, 10));
+        });
+        s.service("CMIS0392", c -> {
+            JSONObject card = card(c);
+            JSONObject ask = c.store.find("helpRepayments", "repaymentId", c.str("repaymentId"));
+            if (card == null || ask == null || !card.getString("cardId").equals(ask.getString("cardId"))) {
+                return Reply.error("110404", "The request for help does not exist");
+            }
+            List<JSONObject> paid = c.store.filter("helpPayments", p -> ask.getString("repaymentId").equals(p.getString("repaymentId")));
+            paid.sort(java.util.Comparator.comparing((JSONObject p) -> p.getString("transTime")).reversed());
+            BigDecimal total = paid.stream().map(p -> new BigDecimal(p.getString("transAmt"))).reduce(BigDecimal.ZERO, BigDecimal::add);
+            Reply r = Reply.ok();
+            return r.data(new JSONObject(true).fluentPut("totalAmt", Catalog.money(total)).fluentPut("dataList", r.paged(paid, c, 10)));
         });
     }
 

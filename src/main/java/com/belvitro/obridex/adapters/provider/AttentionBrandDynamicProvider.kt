@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.model.AttentionDynamicBean
+import com.belvitro.obridex.model.ListItemBean
 import com.belvitro.obridex.model.MultiAdapterHolder
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.PageUtils
@@ -32,7 +32,7 @@ class AttentionBrandDynamicProvider(
      * A missing or empty name aborts the click. A non-empty label takes priority and opens that
      * page. Otherwise the brand page opens with the name as brandId.
      */
-    private fun onBrandClick(brandBean: AttentionDynamicBean, provider: AttentionBrandDynamicProvider, view: View) {
+    private fun onBrandClick(brandBean: ListItemBean, provider: AttentionBrandDynamicProvider, view: View) {
         brandBean.name?.let {
             if (it.isEmpty()) return
         } ?: return
@@ -48,10 +48,10 @@ class AttentionBrandDynamicProvider(
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiAdapterHolder) {
-        // Image, name and click handling are bound only for AttentionDynamicBean data. The
+        // Image, name and click handling are bound only for ListItemBean data. The
         // captions below are set for every item.
-        if (item.data is AttentionDynamicBean) {
-            val brandBean = item.data as AttentionDynamicBean
+        if (item.data is ListItemBean) {
+            val brandBean = item.data as ListItemBean
             /** 品牌图标 */
             val ivImage = helper.getView<ImageView>(R.id.iv_image)
             ImageLoader.loadUrl(fragment, brandBean.subtitle, ivImage)

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.model.AttentionDynamicBean
+import com.belvitro.obridex.model.ListItemBean
 import com.belvitro.obridex.model.MultiAdapterHolder
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.mine.AttentionBaseFragment
@@ -40,11 +40,11 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
         get() = R.layout.module_recycle_item_attention_recommend_layout
 
     /**
-     * Binds the header fields only when data is an AttentionDynamicBean; the product strip below
+     * Binds the header fields only when data is a ListItemBean; the product strip below
      * is bound for any item.
      */
     override fun convert(helper: BaseViewHolder, item: MultiAdapterHolder) {
-        (item.data as? AttentionDynamicBean)?.let {
+        (item.data as? ListItemBean)?.let {
             val ivImg = helper.getView<ImageView>(R.id.iv_image)
             ImageLoader.loadUrl(
                 mFragment,
@@ -108,25 +108,25 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
 
     // 点击内容区域
     private fun onContentClick(
-        item: AttentionDynamicBean,
+        item: ListItemBean,
         attentionRecommendProvider: AttentionRecommendProvider,
         view: View
     ) {
         // Rows without an id are not clickable.
-        if (TextUtils.isEmpty(item.itemId)) return
+        if (TextUtils.isEmpty(item.name)) return
         // 1012 opens the shop detail page with the id in a map; 1014 opens the brand page; other
         // view types do nothing.
         when (attentionRecommendProvider.itemViewType) {
             1012 -> {
                 val map = HashMap<String, String>()
-                map["codShopId"] = item.itemId ?: ""
+                map["codShopId"] = item.name ?: ""
                 val arr = ARouter.getInstance().build("/home/shop/detail")
                 arr.withSerializable("map", map)
                 arr.navigation()
             }
             1014 -> {
                 val arr = ARouter.getInstance().build("/home/product/brand/main")
-                arr.withString("brandId", item.itemId)
+                arr.withString("brandId", item.name)
                 arr.navigation()
             }
         }
@@ -134,11 +134,11 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
 
     // 点击关注按钮
     private fun onFollowClick(
-        item: AttentionDynamicBean, attentionRecommendProvider: AttentionRecommendProvider,
+        item: ListItemBean, attentionRecommendProvider: AttentionRecommendProvider,
         helper: BaseViewHolder, view: View
     ) {
         // Rows without an id cannot be followed.
-        if (TextUtils.isEmpty(item.itemId)) return
+        if (TextUtils.isEmpty(item.name)) return
         // 1012 maps to follow type "1", 1014 to "2"; any other view type falls back to "1".
         val followType = when (attentionRecommendProvider.itemViewType) {
             1012 -> {
@@ -159,7 +159,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
                 view.isEnabled = false
                 (attentionRecommendProvider.mFragment as AttentionBaseFragment).toggleFollow(
                     false,
-                    item.itemId,
+                    item.name,
                     followType,
                     helper.layoutPosition - (attentionRecommendProvider.getAdapter()?.headerLayoutCount
                         ?: 0)
@@ -170,7 +170,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
                 view.isEnabled = false
                 (attentionRecommendProvider.mFragment as AttentionBaseFragment).toggleFollow(
                     true,
-                    item.itemId,
+                    item.name,
                     followType,
                     helper.layoutPosition - (attentionRecommendProvider.getAdapter()?.headerLayoutCount
                         ?: 0)

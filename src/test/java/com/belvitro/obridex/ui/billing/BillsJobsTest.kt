@@ -10,11 +10,13 @@ import com.belvitro.obridex.start.AppTest
 import com.thaifintech.obridex.R
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.ui.order.OrderJobsTest
 import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.math.BigDecimal
 
 /** Bills: repaying (the bill's and the quota page's "pay now"), the month's bill and its repayments, consume records and instalment plans, refunds, friends asked to help pay. */
 class BillsJobsTest : AppTest() {
@@ -157,7 +159,10 @@ class BillsJobsTest : AppTest() {
         assertEquals(NumberFormatter.formatMoney("329.00", false, true), (view(detail, "tv_refund_amt") as TextView).text.toString())
     }
 
-    /** A friend asked to help pay part of the bill (the link copied) shows in the help-pay records. */
+    /**
+     * A friend asked to help pay part of the bill (the link copied) shows in the help-pay records, above the ask his
+     * friends paid part of earlier; that one's detail lists their payments and their total.
+     */
     @Test
     fun aFriendAskedToHelpPayShowsInTheRecords() {
         AppStart.logIn("C10001")
@@ -172,6 +177,13 @@ class BillsJobsTest : AppTest() {
         assertEquals("1250.00", ask.getString("amtApply"))
         view(help, "tv_invite_record").performClick()
         val records = AppStart.showStarted()
-        assertEquals(listOf(NumberFormatter.formatMoney("1250.00")), AppStart.views(records, "tv_value").map { (it as TextView).text.toString() })
+        assertEquals(listOf("1250.00", "600.00").map { NumberFormatter.formatMoney(it) }, AppStart.views(records, "tv_value").map { (it as TextView).text.toString() })
+
+        MineJobsTest.row(AppStart.views(records, "tv_value")[1]).performClick()
+        val detail = AppStart.showStarted()
+        val paid = AppStart.server().store().filter("helpPayments") { it.getString("repaymentId") == "H1001" }.sortedByDescending { it.getString("transTime") }
+        assertEquals(paid.map { NumberFormatter.formatMoney(it.getString("transAmt")) }, AppStart.views(detail, "tv_value_done").map { (it as TextView).text.toString() })
+        val total = (view(detail, "tv_value_total") as TextView).text.toString()
+        assertTrue(total, total.endsWith(NumberFormatter.formatMoney(paid.sumOf { BigDecimal(it.getString("transAmt")) }.toPlainString(), false)))
     }
 }

@@ -1,21 +1,29 @@
 package com.belvitro.obridex.ui.distribution
 
+import android.os.Looper
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.coins.CashRewardIncomeRankingActivity
+import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -125,5 +133,73 @@ class DistributionJobsTest : AppTest() {
         assertEquals(serum.getString("title"), (MineJobsTest.child(rows.getChildAt(0), "tv_title") as TextView).text.toString())
         val earn = (MineJobsTest.child(rows.getChildAt(0), "tv_earn") as TextView).text.toString()
         assertTrue(earn, earn.endsWith(NumberFormatter.formatMoney(commission.toPlainString(), false)))
+    }
+
+    /** The activity the app starts once its requests are answered. */
+    private fun startedLater(): android.app.Activity {
+        RuntimeEnvironment.getApplication().startActivity(AppStart.awaitQuiet() ?: throw AssertionError("the app started no activity"))
+        return AppStart.showStarted()
+    }
+
+    /** The view of the dialog [tag] a fragment of [activity] (by its tag, else of its class) shows. */
+    private fun dialog(activity: android.app.Activity, fragment: String?, tag: String): View {
+        val fm = (activity as FragmentActivity).supportFragmentManager
+        return (if (fragment == null) fm else fm.findFragmentByTag(fragment)!!.childFragmentManager).findFragmentByTag(tag)!!.requireView()
+    }
+
+    /**
+     * His extra award (for the first friend of the period) is a tablet no longer in stock: from the campaign page the
+     * goods offered instead are shown, he takes them and orders them; the award is kept as the goods he took, and his
+     * other rewards then order them at once.
+     */
+    @Test
+    fun anExtraAwardsGoodsGoneAreExchangedAndOrdered() {
+        view(cashRewards(), "tv_earn_item").performClick()
+        val campaign = AppStart.showStarted()
+        val awards = view(campaign, "rv_awards") as RecyclerView
+        assertEquals("Kiri Tab 10 tablet Wi-Fi 128 GB", (MineJobsTest.child(awards.getChildAt(0), "tv_title") as TextView).text.toString())
+        MineJobsTest.child(awards.getChildAt(0), "tv_button").performClick()
+        AppStart.awaitQuiet()
+        val replace = dialog(campaign, "fragment_extra_rewards", "CashRewardReplaceDialog")
+        assertEquals("Kiri Tab 10 tablet Wi-Fi 64 GB", (MineJobsTest.child(replace, "tv_title") as TextView).text.toString())
+        MineJobsTest.child(replace, "iv_button").performClick()
+        val confirm = startedLater()
+        assertEquals(NewOrderConfirmationActivity::class.java, confirm.javaClass)
+        assertEquals("5490.00", confirm.intent.getParcelableExtra<NewCartsBean>("dataResult")!!.productTotalAmount)
+        val award = AppStart.server().store().find("cashExtraAwards", "participateNo", "XP1001")
+        assertEquals(listOf("EA1R", "EA1"), listOf(award.getString("codExtraAwardId"), award.getString("exchangedFrom")))
+
+        confirm.finish()
+        view(campaign, "iv_back").performClick()
+        view(cashRewards(), "tv_reward_item").performClick()
+        val rewards = AppStart.showStarted()
+        view(rewards, "v_other_reward_click").performClick()
+        AppStart.awaitQuiet()
+        val rows = AppStart.views(rewards, "rv_list").single { it.isShown } as RecyclerView
+        assertEquals("Kiri Tab 10 tablet Wi-Fi 64 GB", (MineJobsTest.child(rows.getChildAt(0), "tv_title") as TextView).text.toString())
+        MineJobsTest.child(rows.getChildAt(0), "tv_button").performClick()
+        assertEquals(NewOrderConfirmationActivity::class.java, startedLater().javaClass)
+    }
+
+    /** Anan, who has invited no one yet, opens the campaign: its lottery turns and gives him the new user's award and task. */
+    @Test
+    fun aNewcomersLotteryGivesHimTheNewUsersTask() {
+        val store = AppStart.server().store()
+        store.list("cashInvites").removeIf { (it as com.alibaba.fastjson.JSONObject).getString("customerId") == "C10003" }
+        ShadowChoreographer.setPaused(true)
+        val main = AppStart.run().shownActivity!!
+        // no login event: a campaign page another test left open would load again as his
+        AppStart.logIn("C10003")
+        view(main, "cl_main_account").performClick()
+        AppStart.awaitQuiet()
+        view(main, "ll_cash").performClick()
+        view(AppStart.showStarted(), "tv_earn_item").performClick()
+        val campaign = AppStart.showStarted()
+        // the wheel starts after 2 s and turns 4 s; the task is asked 1.5 s after
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        AppStart.awaitQuiet()
+        val task = store.find("cashNewUserTasks", "customerId", "C10003")
+        assertEquals(listOf("2022", "30.00"), listOf(task.getString("operType"), task.getString("award")))
+        assertEquals(NumberFormatter.formatMoney("30.00", false), (MineJobsTest.child(dialog(campaign, null, "CashRewardExtra"), "tv_value") as TextView).text.toString())
     }
 }

@@ -209,4 +209,43 @@ class MineJobsTest : AppTest() {
         assertEquals("0.00", balance.getString("availableAmount"))
         assertTrue("the withdrawal closes", withdrawal.isFinishing)
     }
+
+    /**
+     * The followed page from the mine tab: the shop he follows with its products, newest first (the newest opens its
+     * detail); on the brands tab, none followed, the brands to follow; one followed there, the page opened again
+     * shows its news.
+     */
+    @Test
+    fun followedShopsNewsAndABrandFollowedFromTheRecommendations() {
+        val store = AppStart.server().store()
+        store.list("favoriteShops").removeIf { (it as JSONObject).getString("customerId") == ME }
+        store.list("favoriteShops").add(JSONObject(true).fluentPut("customerId", ME).fluentPut("shopId", "S001"))
+        store.list("favoriteBrands").removeIf { (it as JSONObject).getString("customerId") == ME }
+        val main = mineTab()
+        fun names(a: Activity) = AppStart.views(a, "tv_name").filter { it.isShown }.map { (it as TextView).text.toString() }
+        view(main, "ll_follow").performClick()
+        val attention = AppStart.showStarted()
+        assertEquals(listOf("Obridex Official"), names(attention))
+        val newest = store.filter("products") { it.getString("shopId") == "S001" }.sortedByDescending { it.getString("listed") }
+        val products = AppStart.views(attention, "rv_product").first { it.isShown } as RecyclerView
+        assertEquals(newest.size, products.childCount)
+        products.getChildAt(0).performClick()
+        assertEquals(newest[0].getJSONArray("skus").getJSONObject(0).getString("itemId"), AppStart.showStarted().intent.getStringExtra("itemId"))
+
+        view(attention, "cl_brand").performClick()
+        AppStart.awaitQuiet()
+        val brands = store.filter("brands") { true }.map { it.getString("nameEn") }
+        val shown = names(attention)
+        assertTrue(shown.toString(), shown.isNotEmpty() && brands.take(shown.size) == shown)
+        AppStart.views(attention, "tv_follow").first { it.isShown }.performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf(store.filter("brands") { true }[0].getString("brandNo")), store.owned("favoriteBrands", ME).map { it.getString("brandId") })
+
+        attention.finish()
+        view(main, "ll_follow").performClick()
+        val again = AppStart.showStarted()
+        view(again, "cl_brand").performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf(brands[0]), names(again))
+    }
 }
