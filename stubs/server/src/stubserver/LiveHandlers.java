@@ -817,9 +817,12 @@ final class LiveHandlers implements Part {
         return Reply.ok().data(new JSONObject(true).fluentPut("titleList", titles));
     }
 
+    /** An order's payStatus while the bank has not paid it: the result page keeps asking (1, 8 and 16 end its wait). */
+    static final int PAYING = 2;
+
     /**
      * SP371 PaymentResultBean (top level): the total of the user's orders asked for, their payment
-     * state (8 once a payment of them is paid at the cashier), what their payments asked
+     * state (8 once a payment of them is paid at the cashier, else PAYING), what their payments asked
      * (invoiceNoList; none: the total) and an order's plan (installmentInfo: its down payment,
      * monthly and term, on a pre-sale order's rest once taken).
      */
@@ -834,7 +837,7 @@ final class LiveHandlers implements Part {
                 return Reply.error("102404", "The order does not exist");
             }
             total = total.add(new java.math.BigDecimal(order.getString("totalPrice")));
-            payStatus = OrderHandlers.paid(c, order) ? 8 : order.getIntValue("paymentStatus");
+            payStatus = OrderHandlers.paid(c, order) ? 8 : PAYING;
             o.put("merchantName", OrderHandlers.orderBean(c, order).getString("merchantName"));
             JSONObject plan = order.getJSONObject("installment");
             if (plan != null) {

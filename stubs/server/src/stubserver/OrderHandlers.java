@@ -2,7 +2,10 @@
 // (SP314), the order confirmation's trial (SP1526), creating (SP322) and cancelling (SP124) an
 // order, and the user's orders: list by state and search (SP101) and detail (SP102); the voucher
 // centre (MMS540, MMS210) and codes (MMS217), a bill's repayment (CMIS0011), and the cashier
-// (CASHIER1001, 1006, 1020, 2002; why the user left it, SP1715), whose payments stay unpaid as a bank's stand-in answers.
+// (CASHIER1001, 1006, 1020, 2002; why the user left it, SP1715), whose payments stay unpaid as a bank's stand-in answers;
+// paying an order left unpaid (the payment check SP365, its plan kept or dropped SP367), buying again (SP317),
+// deleting (SP120) and reminding the shop to ship (SP1004) an order, its share gift (MMS350) and group page (MMS866);
+// a shop's pick-up stores (STORE545), where an order of its goods is picked up.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -61,7 +64,11 @@ final class OrderHandlers implements Part {
                 return Reply.error("103001", "No goods to order");
             }
             JSONObject address = c.store.find("addresses", "addressId", c.str("addrId"));
-            if (address == null || !me.equals(address.getString("customerId"))) {
+            // or picked up at a store of the goods' shop (STORE545), by the one the confirmation names
+            JSONObject pickup = c.store.find("pickupStores", "codStoreId", c.str("addrId"));
+            boolean picked = pickup != null && trial.getJSONArray("cartList").size() == 1
+                    && pickup.getString("shopId").equals(trial.getJSONArray("cartList").getJSONObject(0).getString("merchantNo"));
+            if (!picked && (address == null || !me.equals(address.getString("customerId")))) {
                 return Reply.error("103002", "Please choose a delivery address");
             }
             Catalog cat = new Catalog(c.store);
@@ -72,9 +79,12 @@ final class OrderHandlers implements Part {
             order.put("orderStatus", TO_PAY);
             order.put("orderType", 1);
             order.put("paymentStatus", 1);
-            order.put("addrId", c.str("addrId"));
+            order.put(picked ? "pickStoreId" : "addrId", c.str("addrId"));
+            if (picked) { // its pick-up code, who picks it up
+                order.fluentPut("pickId", id.substring(1)).fluentPut("pickUpName", c.str("pickUpName")).fluentPut("pickUpPhone", c.str("pickUpPhone"));
+            }
             // delivered to a parcel box of the address's city when one was chosen
-            JSONArray boxes = boxesNear(c, address);
+            JSONArray boxes = picked ? new JSONArray() : boxesNear(c, address);
             if (c.str("beeBoxId") != null && boxes.stream().anyMatch(b -> c.str("beeBoxId").equals(((JSONObject) b).getString("beeBoxId")))) {
                 order.put("beeBoxId", c.str("beeBoxId"));
             }
@@ -347,6 +357,7 @@ final class OrderHandlers implements Part {
         });
 
         billing(s);
+        orderSteps(s);
 
         // The cashier of the user's order or bill repayment waiting for payment (parentOrderId):
         // its amount (CASHIER1001), no notices (CASHIER1006), the ways to pay (CASHIER1020: PromptPay QR)
@@ -949,6 +960,233 @@ final class OrderHandlers implements Part {
         });
     }
 
+    /**
+     * Paying an order left unpaid (SP365, SP367) and the other steps of the order list and
+     * detail: buying again (SP317), deleting (SP120), reminding the shop to ship (SP1004), an
+     * order's share gift (MMS350, "shareGift") and group page (MMS866), a shop's pick-up stores
+     * (STORE545, "pickupStores").
+     */
+    private static void orderSteps(StubServer s) {
+        // ShopApiRequests.checkOrderPayment (SP365 CheckOrderPaymentBean): how the user's order is
+        // to be paid: paid already (1); a payment of it started at the cashier, still unpaid (3:
+        // its invoice and way, whose result the app waits for); a plan kept (5: the plans on its
+        // amount, the kept rate and term chosen), one the user's credit no longer covers (4: in
+        // full); none (0: in full)
+        s.service("SP365", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null || status(c, order) == CANCELLED) {
+                return Reply.error("102405", "The order can no longer be paid");
+            }
+            JSONObject data = new JSONObject(true);
+            if (status(c, order) != TO_PAY) {
+                return Reply.ok().data(data.fluentPut("status", 1));
+            }
+            JSONObject started = c.store.filter("payments", p -> order.getString("orderId").equals(p.getString("orderId"))).stream()
+                    .reduce((a, b) -> b).orElse(null);
+            if (started != null) {
+                return Reply.ok().data(data.fluentPut("status", 3).fluentPut("invoiceNo", started.getString("invoiceNo"))
+                        .fluentPut("payInfoResponseDTO", new JSONObject(true).fluentPut("payWayNo", started.getString("payWayNo"))
+                                .fluentPut("payAmt", started.getString("amount"))));
+            }
+            JSONObject plan = order.getJSONObject("installment");
+            if (plan == null) {
+                return Reply.ok().data(data.fluentPut("status", 0));
+            }
+            c.body.fluentPut("downPayRate", plan.getString("downPayRate")).fluentPut("term", plan.getString("term"));
+            JSONObject offer = new JSONObject();
+            offerInstalments(c, planBase(order), offer, true);
+            JSONObject info = offer.getJSONObject("installmentSimulationInfo");
+            if (info == null) {
+                return Reply.ok().data(data.fluentPut("status", 4));
+            }
+            for (Object r : info.getJSONArray("downPayRateInfoList")) {
+                ((JSONObject) r).put("percentRate", ((JSONObject) r).getString("id") + "%");
+            }
+            JSONObject credit = c.store.find("credits", "customerId", c.customerId());
+            return Reply.ok().data(data.fluentPut("status", 5).fluentPut("downPayRateInfoList", info.get("downPayRateInfoList"))
+                    .fluentPut("defaultDownPayRateInfo", info.get("selectDownPayRate")).fluentPut("defaultSimulationResp", info.get("installmentSimulation"))
+                    .fluentPut("installmentId", info.getString("installmentId")).fluentPut("cardId", credit.getString("cardId"))
+                    .fluentPut("cardLimitAmt", credit.getString("availableAmt")).fluentPut("flgZeroDownPayment", "y"));
+        });
+
+        // ShopApiRequests.modifyInstallment (SP367): the plan the user chose for his orders waiting
+        // for payment (installmentInfo: a down payment rate and term offered, on what each order
+        // costs, its fee with it) kept with them, or none ("n": paid in full, without fee); the
+        // cashier then asks what they say
+        s.service("SP367", c -> {
+            JSONObject chosen = "y".equals(c.str("isInstallment")) ? c.object("installmentInfo") : null;
+            List<JSONObject> orders = new ArrayList<>();
+            for (String id : c.strings("orderIdList")) {
+                JSONObject order = unpaidOrder(c, id);
+                if (order == null) {
+                    return Reply.error("102405", "The order can no longer be paid");
+                }
+                JSONObject offer = new JSONObject();
+                offerInstalments(c, planBase(order), offer, false);
+                if (chosen != null && (!"1".equals(offer.getString("installmentFlag"))
+                        || java.util.Arrays.stream(DOWN_RATES).noneMatch(r -> BigDecimal.valueOf(r).movePointLeft(2).compareTo(new BigDecimal(chosen.getString("downPayRate"))) == 0)
+                        || java.util.Arrays.stream(TERMS).noneMatch(t -> t == chosen.getIntValue("term")))) {
+                    return Reply.error("367001", "This plan is not offered for the order");
+                }
+                orders.add(order);
+            }
+            for (JSONObject order : orders) {
+                BigDecimal base = planBase(order);
+                BigDecimal fee = BigDecimal.ZERO;
+                if (chosen == null) {
+                    order.remove("installment");
+                } else {
+                    BigDecimal rate = new BigDecimal(chosen.getString("downPayRate"));
+                    JSONObject figures = termPlan(base, rate, chosen.getIntValue("term"));
+                    fee = new BigDecimal(figures.getString("installmentFee"));
+                    JSONObject plan = order.getJSONObject("installment") == null ? new JSONObject(true).fluentPut("installmentId", "I" + order.getString("orderId"))
+                            : order.getJSONObject("installment");
+                    order.put("installment", plan.fluentPut("planId", figures.getString("installmentId")).fluentPut("term", chosen.getIntValue("term"))
+                            .fluentPut("downPayRate", chosen.getString("downPayRate")).fluentPut("downPayment", Catalog.money(base.multiply(rate)))
+                            .fluentPut("monthly", figures.getString("installmentAmt")).fluentPut("fee", figures.getString("installmentFee")));
+                }
+                // a pre-sale order's rest is paid without the fee (SP318); another order's price carries it
+                if (order.getString("finalDue") == null) {
+                    order.put("totalPrice", Catalog.money(base.add(fee)));
+                    order.put("installmentFee", Catalog.money(fee));
+                }
+            }
+            return Reply.ok();
+        });
+
+        // ShopApiRequests.buyAgain (SP317): the goods of the user's order back in his cart, chosen
+        // (a line already there takes the order's quantity more); goods no longer sold or out of
+        // stock are left out, and an order with none left is refused
+        s.service("SP317", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            Catalog cat = new Catalog(c.store);
+            int added = 0;
+            for (Object o : order.getJSONArray("orderItems")) {
+                JSONObject line = (JSONObject) o;
+                JSONObject sku = cat.sku(line.getString("itemId"));
+                if (sku == null || cat.productOf(line.getString("itemId")) == null || sku.getIntValue("stock") <= 0) {
+                    continue;
+                }
+                JSONObject cart = c.store.filter("cartItems", l -> c.customerId().equals(l.getString("customerId")) && line.getString("itemId").equals(l.getString("itemId")))
+                        .stream().findFirst().orElse(null);
+                if (cart == null) {
+                    cart = new JSONObject(true).fluentPut("customerId", c.customerId()).fluentPut("itemId", line.getString("itemId")).fluentPut("quantity", 0);
+                    c.store.list("cartItems").add(cart);
+                }
+                cart.put("quantity", cart.getIntValue("quantity") + line.getIntValue("quantity"));
+                cart.put("selected", "y");
+                added++;
+            }
+            return added == 0 ? Reply.error("317001", "The goods of this order are sold out") : Reply.ok();
+        });
+
+        // ShopApiRequests.deleteOrder (SP120): the user's cancelled order taken off his orders
+        s.service("SP120", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            if (status(c, order) != CANCELLED) {
+                return Reply.error("120001", "Only a cancelled order can be deleted");
+            }
+            c.store.list("orders").remove(order);
+            return Reply.ok();
+        });
+
+        // ShopApiRequests.remindDelivery (SP1004): the shop reminded, once, to ship the user's
+        // paid order (deliveryReminded: when; the list's button then goes)
+        s.service("SP1004", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null || status(c, order) != TO_SHIP) {
+                return Reply.error("100401", "The order is not waiting for shipping");
+            }
+            if (order.getString("deliveryReminded") != null) {
+                return Reply.error("100402", "The shop has already been reminded");
+            }
+            order.put("deliveryReminded", now());
+            return Reply.ok();
+        });
+
+        // MmsApi.queryPlayGift (MMS350 ShareGiftBean): the share gift of the user's paid order
+        // ("shareGift": the campaign's code, the vouchers friends get, how many an order gives,
+        // from what price): open (1) with its vouchers, the gifts left and the link to send;
+        // else over (2)
+        s.service("MMS350", c -> {
+            JSONObject gift = c.store.obj("shareGift");
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null || !gift.getString("marketCode").equals(c.str("marketCode")) || !shareable(c, order)) {
+                return Reply.ok().data(new JSONObject(true).fluentPut("marketStatus", 2));
+            }
+            JSONArray cards = new JSONArray();
+            for (Object id : gift.getJSONArray("couponIds")) {
+                cards.add(voucherCard(c, c.store.find("vouchers", "couponId", id)));
+            }
+            int taken = c.store.filter("shareGiftsTaken", t -> order.getString("orderId").equals(t.getString("orderId"))).size();
+            return Reply.ok().data(new JSONObject(true).fluentPut("marketStatus", 1).fluentPut("marketCode", gift.getString("marketCode"))
+                    .fluentPut("giftTitle", c.text(gift, "title")).fluentPut("leftGiftNum", gift.getIntValue("gifts") - taken).fluentPut("dataList", cards)
+                    .fluentPut("orderShareLink", c.store.base() + "m/activity/share/gift?marketCode=" + gift.getString("marketCode")
+                            + "&orderId=" + order.getString("orderId") + "&shareCustId=" + c.customerId()));
+        });
+
+        // MmsApi.queryJumpUrl (MMS866, top-level "jumpUrl"): the page of the group buy the user's
+        // order waits on (its marketId), to bring others in
+        s.service("MMS866", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null || status(c, order) != GROUPING || !c.str("marketCode", "").equals(order.getString("marketId"))) {
+                return Reply.error("866404", "The group buy does not exist");
+            }
+            return Reply.ok().top("jumpUrl", c.store.base() + "m/activity/group?marketCode=" + order.getString("marketId") + "&orderId=" + order.getString("orderId"));
+        });
+
+        // ShopApi.queryStoreList (STORE545 ShopAddressBean list): the pick-up stores ("pickupStores")
+        // of the shop of shopId (the product detail sends its goods' SKU: their shop's); from where
+        // the user is (latitude, longitude) each one's distance, the nearest first, else in the
+        // shop's order
+        s.service("STORE545", c -> {
+            JSONObject goods = new Catalog(c.store).productOf(c.str("shopId"));
+            String shopId = goods != null ? goods.getString("shopId") : c.str("shopId", "");
+            Double lat = c.body.getDouble("latitude");
+            Double lng = c.body.getDouble("longitude");
+            List<JSONObject> stores = new ArrayList<>();
+            for (JSONObject st : c.store.filter("pickupStores", o -> shopId.equals(o.getString("shopId")))) {
+                JSONObject b = new JSONObject(true).fluentPut("codStoreId", st.getString("codStoreId")).fluentPut("shopId", shopId)
+                        .fluentPut("txtStoreName", c.text(st, "name")).fluentPut("txtAddressDoor", st.getString("door"))
+                        .fluentPut("codAddressProv", st.getString("provinceId")).fluentPut("addressProvName", place(c, st.getString("provinceId")))
+                        .fluentPut("codAddressCity", st.getString("cityId")).fluentPut("addressCityName", place(c, st.getString("cityId")))
+                        .fluentPut("codAddressDistrict", st.getString("districtId")).fluentPut("addressDistrictName", place(c, st.getString("districtId")))
+                        .fluentPut("codPhone", st.getString("phone")).fluentPut("txtName", st.getString("contact")).fluentPut("datServiceTime", st.getString("serviceTime"))
+                        .fluentPut("codRemarksName", c.text(st, "remarks")).fluentPut("codShowSeq", st.getString("seq")).fluentPut("flgWarehouse", st.getString("warehouse"))
+                        .fluentPut("txtLatitude", st.getString("lat")).fluentPut("txtLongitude", st.getString("lng"));
+                if (lat != null && lng != null) { // the great-circle distance, in km
+                    double dLat = Math.toRadians(st.getDoubleValue("lat") - lat), dLng = Math.toRadians(st.getDoubleValue("lng") - lng);
+                    double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(st.getDoubleValue("lat"))) * Math.pow(Math.sin(dLng / 2), 2);
+                    double km = 2 * 6371 * Math.asin(Math.sqrt(h));
+                    b.fluentPut("distance", String.format(java.util.Locale.ROOT, "%.1f", km)).fluentPut("txtDistance", String.format(java.util.Locale.ROOT, "%.1f km", km));
+                }
+                stores.add(b);
+            }
+            stores.sort(java.util.Comparator.comparing((JSONObject b) -> b.getDoubleValue("distance")).thenComparing(b -> b.getIntValue("codShowSeq")));
+            return Reply.ok().dataList(stores);
+        });
+    }
+
+    /** What an unpaid order's plan is on: a pre-sale order's rest once taken, else its price less the plan's fee. */
+    static BigDecimal planBase(JSONObject order) {
+        return order.getString("finalDue") != null ? new BigDecimal(order.getString("finalDue"))
+                : new BigDecimal(order.getString("totalPrice")).subtract(new BigDecimal(order.getString("installmentFee") == null ? "0" : order.getString("installmentFee")));
+    }
+
+    /** Whether the order gives a share gift: paid (waiting for shipping, on its way or received) at the campaign's least price or more. */
+    static boolean shareable(Call c, JSONObject order) {
+        int status = status(c, order);
+        JSONObject gift = c.store.obj("shareGift");
+        return (status == TO_SHIP || status == TO_RECEIVE || status == TO_REVIEW) && gift.getString("leastOrder") != null
+                && new BigDecimal(order.getString("totalPrice")).compareTo(new BigDecimal(gift.getString("leastOrder"))) >= 0;
+    }
+
     /** The user's credit card of the body's cardId, or null. */
     static JSONObject card(Call c) {
         JSONObject card = c.store.find("credits", "cardId", c.str("cardId"));
@@ -1051,6 +1289,8 @@ final class OrderHandlers implements Part {
     static final int TO_SHIP = 8;
     static final int TO_RECEIVE = 16;
     static final int TO_REVIEW = 32;
+    /** A group buy's order waiting for its group (OrderDetailBean.orderStatus 4). */
+    static final int GROUPING = 4;
 
     /** The user's order of that id, or null. */
     static JSONObject mine(Call c, String orderId) {
@@ -1121,9 +1361,17 @@ final class OrderHandlers implements Part {
         o.put("orderExpireTime", String.valueOf(submitted + 30 * 60_000L));
         o.put("serverTime", String.valueOf(System.currentTimeMillis()));
         address(c, o, "", order.getString("addrId"));
+        JSONObject pickup = order.getString("pickStoreId") == null ? null : c.store.find("pickupStores", "codStoreId", order.getString("pickStoreId"));
+        if (pickup != null) { // picked up at the shop's store: its place and hours, who picks it up
+            o.fluentPut("storeName", c.text(pickup, "name")).fluentPut("storeServiceTime", pickup.getString("serviceTime")).fluentPut("doorNo", pickup.getString("door"))
+                    .fluentPut("district", place(c, pickup.getString("districtId"))).fluentPut("city", place(c, pickup.getString("cityId")))
+                    .fluentPut("province", place(c, pickup.getString("provinceId"))).fluentPut("customerName", order.getString("pickUpName")).fluentPut("phone", order.getString("pickUpPhone"));
+        }
         address(c, o, "new", order.getString("newAddrId"));
         o.put("bolHasAuditAddress", order.getString("newAddrId") != null ? "y" : "n");
         o.put("bolAllowModifyAddress", (status == TO_PAY || status == TO_SHIP) && order.getString("newAddrId") == null ? "y" : "n");
+        o.put("flgDeliveryReminder", status == TO_SHIP && order.getString("deliveryReminded") == null ? "y" : "n");
+        o.put("bolShare", shareable(c, order) ? "y" : "n");
         // the after-sale kinds once the goods are received: 1 refund, 2 return and refund, 3 exchange
         o.put("supportAfterSaleList", status == TO_RECEIVE || status == TO_REVIEW ? "[1,2,3]" : "[1]");
         o.put("isApplyService", (status == TO_SHIP || status == TO_RECEIVE || status == TO_REVIEW) && open ? "y" : "n");
@@ -1172,9 +1420,15 @@ final class OrderHandlers implements Part {
     /**
      * Whether the confirmation offers delivery to a parcel box (canShowBeeBoxAddr): there are
      * boxes in the city of the user's default address. The cart's checkout listing (SP321) and
-     * the trial tell it.
+     * the trial tell it. The listing's shops with pick-up stores hand their goods over there
+     * (merchantType "5": the confirmation asks for a store, STORE545).
      */
     static void offerBoxes(Call c, JSONObject data) {
+        for (Object shop : data.getJSONArray("cartList") == null ? new JSONArray() : data.getJSONArray("cartList")) {
+            if (!c.store.filter("pickupStores", st -> st.getString("shopId").equals(((JSONObject) shop).getString("merchantNo"))).isEmpty()) {
+                ((JSONObject) shop).put("merchantType", "5");
+            }
+        }
         JSONObject home = c.customerId() == null ? null : c.store.filter("addresses", a -> c.customerId().equals(a.getString("customerId"))
                 && "y".equals(a.getString("isDefault"))).stream().findFirst().orElse(null);
         data.put("canShowBeeBoxAddr", home != null && !boxesNear(c, home).isEmpty() ? "y" : "n");

@@ -18,7 +18,7 @@ import java.io.UnsupportedEncodingException
  * nothing itself.
  */
 object ShopApi : BaseRequest() {
-    fun queryStoreList(shopId: String?, longitude: Double?, latitude: Double?): RequestParams {
+    fun queryStoreList(shopId: String?, latitude: Double?, longitude: Double?): RequestParams {
         val requestParams = createRequestParams()
         // setCharset here receives the full gateway URL, not a charset name; every builder in this
         // object uses it this way.

@@ -5,7 +5,7 @@ import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.ui.dialog.PointsDialog
 
 /**
- * Plain click dismisses the dialog and cancels the current order; long-click only dismisses.
+ * The delete dialog's listener: a plain click dismisses it and deletes the current order; long-click only dismisses.
  */
 class DismissCancelClickListener(
     private val dialog: PointsDialog,
@@ -13,7 +13,7 @@ class DismissCancelClickListener(
 ) : ViewActionListener {
     override fun onViewClick(v: View) {
         dialog.dismiss()
-        activity.cancelOrder(activity.orderId)
+        activity.deleteOrder(activity.orderId)
     }
 
     override fun onViewLongClick(v: View) {

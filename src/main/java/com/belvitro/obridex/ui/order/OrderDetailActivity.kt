@@ -2581,7 +2581,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     /**
      * 删除订单
      */
-    private fun deleteOrder(orderId: String) {
+    fun deleteOrder(orderId: String) {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.deleteOrder(orderId),
@@ -2889,12 +2889,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 }
                 val orderBean = item.payload as OrderDetailBean
                 when (item.code) {
-                    // logistics
+                    // buy again
                     1 -> {
-                        // Shipping types 16 and 32 use third-party delivery and have no in-app
-                        // logistics page.
+                        // Shipping types 16 and 32 are third-party orders: their app or link
+                        // instead.
                         if (orderBean.shippingType != 16 && orderBean.shippingType != 32) {
-                            onLogisticsClick(this, btnView)
+                            buyAgain(orderBean.orderId)
                         } else {
                             // Third-party delivery: open the partner app, otherwise the merchant link
                             val thirdAppAgreementDTO = orderBean.thirdAppAgreementDTO

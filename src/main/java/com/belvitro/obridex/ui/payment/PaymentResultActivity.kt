@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.thaifintech.obridex.R
+import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.api2.CmisRequests
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.PayResultBean
@@ -202,7 +203,7 @@ class PaymentResultActivity : BaseActivity() {
                 finish()
             }
         }
-        homeButton?.setOnClickListener { finish() }
+        homeButton?.setOnClickListener { EventPoster.postWhat(1025) }
     }
 
     override fun initParams() {

@@ -19,6 +19,13 @@ import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.os.Looper
+import com.belvitro.obridex.ui.home.HomeFragment
+import com.belvitro.obridex.ui.mine.MineJobsTest
+import com.belvitro.obridex.ui.payment.PaymentResultActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The cashier: the user pays an order waiting for payment; the bank's stand-in leaves it unpaid; leaving, he says why. */
 class CashierJobsTest : AppTest() {
@@ -67,5 +74,58 @@ class CashierJobsTest : AppTest() {
         AppStart.awaitQuiet() // the reason's request, sent as the page goes
         assertTrue(cashier.isFinishing)
         assertEquals(listOf("O-PAY-1" to why.getString("reasonKey")), store.owned("cashierLeaves", "C10001").map { it.getString("orderId") to it.getString("reasonKey") })
+    }
+
+    /**
+     * A PromptPay payment started and left unpaid: "Pay" on the mine tab's order card opens its result, which counts the
+     * seconds it waits and asks again until the bank has it paid; "Return home" then closes it onto the main screen's home tab.
+     */
+    @Test
+    fun aStartedPaymentIsWaitedOnFromTheMineTabUntilPaid() {
+        val store = AppStart.server().store()
+        store.list("orders").removeIf { (it as JSONObject).getString("customerId") == "C10001" }
+        OrderJobsTest.storeOrder("O-QR-1", 2, "3001002" to 1)
+        val payment = JSONObject(true).fluentPut("invoiceNo", "P-QR-1").fluentPut("customerId", "C10001").fluentPut("orderId", "O-QR-1")
+            .fluentPut("payWayNo", "qr_payment").fluentPut("amount", "690.00").fluentPut("status", "unpaid")
+        store.list("payments").add(payment)
+        val main = MineJobsTest.mineTab()
+        OrderJobsTest.clickText(main.window.decorView, LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
+        val started = AppStart.awaitQuiet()!!
+        assertEquals(listOf("P-QR-1"), started.getStringArrayListExtra("invoiceNoList"))
+        // the result page on the app's clock: the server's replies come in real time, the seconds only as the clock moves
+        val result = Robolectric.buildActivity(PaymentResultActivity::class.java, started).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        fun asked() = AppStart.server().journal().count { it.startsWith("SP371") }
+        fun settle() = repeat(25) { looper.idle(); Thread.sleep(20) }
+        fun text(id: String) = (view(result, id) as TextView).text.toString()
+        val waiting = LocalizedStrings.getString2(R.string.payment_result_processing_tips, "payment_result_processingTips")
+        while (asked() == 0) settle()
+        settle()
+        fun seconds() = text("tv_tips").removePrefix(waiting.substringBefore("{T}")).removeSuffix(waiting.substringAfter("{T}")).toInt()
+        val first = seconds()
+        assertTrue("${text("tv_tips")}", first in 28..30)
+        assertEquals(LocalizedStrings.getString2(R.string.payment_processing, "payment_result_processing"), text("tv_status"))
+        looper.idleFor(Duration.ofSeconds(10))
+        settle()
+        assertEquals(first - 10, seconds())
+        assertTrue("asked again while it waits", asked() >= 2)
+
+        payment["status"] = "paid" // by the bank
+        for (i in 0 until 20) {
+            if (text("tv_status") == LocalizedStrings.getString2(R.string.payment_success, "payment_result_success")) break
+            looper.idleFor(Duration.ofSeconds(1))
+            settle()
+        }
+        assertEquals(listOf(LocalizedStrings.getString2(R.string.payment_success, "payment_result_success"), NumberFormatter.formatMoney("690.00"), ""),
+            listOf(text("tv_status"), text("tv_amount"), text("tv_tips")))
+        val answered = asked()
+        looper.idleFor(Duration.ofSeconds(10))
+        settle()
+        assertEquals("no more asking once paid", answered, asked())
+
+        view(result, "tv_home").performClick()
+        looper.idle()
+        assertTrue(result.isFinishing)
+        assertTrue((main as FragmentActivity).supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible })
     }
 }

@@ -121,6 +121,12 @@ class OrderJobsTest : AppTest() {
             return AppStart.showStarted()
         }
 
+        /** An order of the server's data (order.json), put back in the store if another test took it away. */
+        fun seeded(id: String): JSONObject = AppStart.server().store().let { store ->
+            store.find("orders", "orderId", id) ?: stubserver.Store.load(stubserver.Store.locateData(), store.base())
+                .find("orders", "orderId", id).also { store.list("orders").add(it) }
+        }
+
         /** Taps the view showing [text] (or its nearest ancestor that listens to taps) under [root]. */
         fun tapText(root: View, text: String) {
             clickText(root, text)
@@ -461,5 +467,159 @@ class OrderJobsTest : AppTest() {
 
         placeOrder(confirm)
         assertEquals("BX102", AppStart.server().store().owned("orders", ME).last().getString("beeBoxId"))
+    }
+
+    /**
+     * An order left unpaid with its six-month plan: "Pay" on its row offers the plans, the kept one chosen; twelve months
+     * taken instead are kept, and the cashier asks their down payment. Paid in full from its detail instead: the plan and its
+     * fee go, and the cashier asks the goods' price.
+     */
+    @Test
+    fun anUnpaidOrdersPlanIsChangedOrDroppedWhenPaidLater() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        val fee6 = instalmentFee(BigDecimal("1890.00"), months = 6)
+        val order = storeOrder("O-LATER-1", 2, "2001001" to 1).fluentPut("totalPrice", (BigDecimal("1890.00") + fee6).toPlainString())
+            .fluentPut("installmentFee", fee6.toPlainString()).fluentPut("installment", JSONObject(mapOf("installmentId" to "IO-LATER-1",
+                "planId" to "INS6", "term" to 6, "downPayRate" to "0.30", "downPayment" to "567.00", "fee" to fee6.toPlainString())))
+        val pay = LocalizedStrings.getString2(R.string.pay, "order\$order\$payment")
+        val choose = LocalizedStrings.getString2(R.string.to_choose, "orderPayment_button_toChoose")
+        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        tapText(list.window.decorView, pay)
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, choose)
+        val plans = ShadowDialog.getLatestDialog()
+        // the kept plan chosen: 30 % first, the rest with its fee over 6 months
+        assertEquals(NumberFormatter.formatMoney((BigDecimal("1323.00") + fee6).divide(BigDecimal(6), 2, RoundingMode.HALF_UP).toPlainString()),
+            plans.findViewById<TextView>(R.id.tv_monthly_pay_price).text.toString())
+        tapText(plans.window!!.decorView, "12 mo.")
+        plans.findViewById<View>(R.id.tv_confirm).performClick()
+        val cashier = awaitStarted()
+        val fee12 = instalmentFee(BigDecimal("1890.00"), months = 12)
+        assertEquals(listOf(12, (BigDecimal("1890.00") + fee12).toPlainString()), listOf(order.getJSONObject("installment").getIntValue("term"), order.getString("totalPrice")))
+        assertEquals(listOf(NumberFormatter.formatMoney("567.00", false), NumberFormatter.formatMoney((BigDecimal("1323.00") + fee12).divide(BigDecimal(12), 2, RoundingMode.HALF_UP).toPlainString(), false), "x12 mo."),
+            listOf("tv_amount_num", "tv_monthly_num", "tv_mo").map { (view(cashier, it) as TextView).text.toString() })
+
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-LATER-1"))
+        tapText(detail.window.decorView, pay)
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, choose)
+        val whole = ShadowDialog.getLatestDialog()
+        whole.findViewById<View>(R.id.tv_full_pay).performClick()
+        whole.findViewById<View>(R.id.tv_confirm).performClick()
+        val inFull = awaitStarted()
+        assertEquals(listOf("1890.00", null), listOf(order.getString("totalPrice"), order["installment"]))
+        assertEquals(NumberFormatter.formatMoney("1890.00", false), (view(inFull, "tv_amount_num") as TextView).text.toString())
+        assertTrue("no plan at the cashier", !view(inFull, "cl_installment").isShown)
+    }
+
+    /** "Again pay": a cancelled order's goods from its row in the order list, a finished order's from its detail and from the order search, each back in the cart, which the app then shows. */
+    @Test
+    fun buyingAgainPutsAnOrdersGoodsBackInTheCart() {
+        AppStart.logIn(ME)
+        val store = AppStart.server().store()
+        store.list("cartItems").removeIf { (it as JSONObject).getString("customerId") == ME }
+        store.list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        fun cart() = store.owned("cartItems", ME).associate { it.getString("itemId") to it.getIntValue("quantity") }
+        val again = LocalizedStrings.getString2(R.string.again_pay, "order\$order\$try_pay_again")
+        val main = AppStart.run().shownActivity!!
+        seeded("O-SEED-CANCEL")
+        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        tapText(list.window.decorView, again)
+        assertEquals(mapOf("3002001" to 2), cart())
+        // the screens above the main one close, and it shows the cart with the goods
+        assertTrue(list.isFinishing)
+        assertTrue(find(main.window.decorView, "Lotus Glow sunscreen SPF50 40 ml") != null)
+
+        seeded("O-SEED-DONE")
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-SEED-DONE"))
+        tapText(detail.window.decorView, again)
+        assertEquals(mapOf("3002001" to 2, "4002001" to 1), cart())
+        assertTrue(detail.isFinishing)
+
+        val search = AppStart.open(ARouter.getInstance().build("/home/order/search"))
+        val field = (view(search, "title_bar") as com.obridex.baselib.widget.CommonTitleBar).centerSearchEditText
+        field.setText("sneakers")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val found = AppStart.showStarted()
+        tapText(found.window.decorView, again)
+        assertEquals(mapOf("3002001" to 2, "4002001" to 2), cart())
+    }
+
+    /** A cancelled order deleted from its detail: gone from the user's orders; the app opens the order list. */
+    @Test
+    fun aCancelledOrderIsDeletedFromItsDetail() {
+        AppStart.logIn(ME)
+        seeded("O-SEED-CANCEL")
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-SEED-CANCEL"))
+        tapText(detail.window.decorView, LocalizedStrings.getString2(R.string.del_order, "order\$order\$delete_order_label"))
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, LocalizedStrings.getString2(R.string.ok, "common\$common\$sure"))
+        val next = AppStart.awaitQuiet()
+        assertEquals(null, AppStart.server().store().find("orders", "orderId", "O-SEED-CANCEL"))
+        assertEquals(OrderActivity::class.java.name, next?.component?.className)
+        assertTrue(detail.isFinishing)
+    }
+
+    /** A paid order waiting for shipping: "Remind to ship" on its row reminds the shop once; another tap is refused. */
+    @Test
+    fun theShopIsRemindedOnceToShipAnOrder() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        val order = seeded("O-SEED-SHIP")
+        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        val remind = LocalizedStrings.getString2(R.string.remind_to_ship, "order_order_remindToShip")
+        tapText(list.window.decorView, remind)
+        assertEquals(LocalizedStrings.getString2(R.string.remind_tips, "order_order_remindSuccessTips"), AppStart.lastToast())
+        assertTrue(order.getString("deliveryReminded") != null)
+        tapText(list.window.decorView, remind)
+        assertEquals("The shop has already been reminded", AppStart.lastToast())
+    }
+
+    /** A paid order's detail offers its share gift (the campaign's voucher for friends); a group buy's order waiting for its group links to the group's page. */
+    @Test
+    fun anOrdersShareGiftAndGroupPageFromItsDetail() {
+        AppStart.logIn(ME)
+        seeded("O-SEED-SHIP")
+        seeded("O-SEED-GROUP")
+        val paid = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-SEED-SHIP"))
+        assertTrue(view(paid, "cl_share").isShown)
+        view(paid, "cl_share").performClick()
+        assertEquals(LocalizedStrings.getString2(R.string.send_coupon_content, "order_activity_sendCouponTitle").replace("{T}", NumberFormatter.formatMoney("100.00")),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_coupon).text.toString())
+
+        val group = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-SEED-GROUP"))
+        view(group, "tv_join_group_tips").performClick()
+        assertEquals(AppStart.server().store().base() + "m/activity/group?marketCode=GB1001&orderId=O-SEED-GROUP", AppStart.awaitQuiet()?.getStringExtra("url"))
+    }
+
+    /**
+     * A shop's pick-up stores, from where the user is: the product detail's delivery row lists them nearest first; the cart's
+     * checkout of that shop's goods asks for a store in the confirmation's address, and the order is picked up there.
+     */
+    @Test
+    fun aShopsGoodsArePickedUpAtTheStoreChosen() {
+        AppStart.logIn(ME)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // the user stands on Silom Road
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER,
+            android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 13.7280; longitude = 100.5350; time = System.currentTimeMillis() })
+        val goods = AppStart.open(ARouter.getInstance().build("/home/products/details/new").withString("itemId", "2001001"))
+        view(goods, "ctl_delivery").performClick()
+        AppStart.awaitQuiet()
+        val stores = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_list).adapter as com.belvitro.obridex.adapters.SelectShopAddressAdapter
+        assertEquals(listOf("Baan Kitchen Silom" to "0.1 km", "Baan Kitchen Siam Square" to "1.9 km"), stores.data.map { it.txtStoreName to it.txtDistance })
+
+        val store = AppStart.server().store()
+        store.list("cartItems").removeIf { (it as JSONObject).getString("customerId") == ME }
+        store.list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "2001001", "quantity" to 1, "selected" to "y")))
+        val confirm = checkoutCart()
+        // the shop's goods are picked up: the confirmation says so, then asks for a store
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, LocalizedStrings.getString2(R.string.confirm, "common\$common\$sure"))
+        view(confirm, "tv_offline_empty").performClick()
+        AppStart.awaitQuiet()
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Baan Kitchen Siam Square")
+        assertEquals("Baan Kitchen Siam Square", (view(confirm, "tv_offline_address_name") as TextView).text.toString())
+        placeOrder(confirm)
+        val order = store.owned("orders", ME).last()
+        assertEquals(listOf("ST301", "Somchai Jaidee", null), listOf(order.getString("pickStoreId"), order.getString("pickUpName"), order.getString("addrId")))
     }
 }
