@@ -570,7 +570,7 @@ class OrderJobsTest : AppTest() {
         assertEquals(LocalizedStrings.getString2(R.string.remind_tips, "order_order_remindSuccessTips"), AppStart.lastToast())
         assertTrue(order.getString("deliveryReminded") != null)
         tapText(list.window.decorView, remind)
-        assertEquals("The shop has already been reminded", AppStart.lastToast())
+        assertEquals("The shop has already been reminded (100402)", AppStart.lastToast())
     }
 
     /** A paid order's detail offers its share gift (the campaign's voucher for friends); a group buy's order waiting for its group links to the group's page. */
