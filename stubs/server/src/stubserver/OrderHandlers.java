@@ -1183,7 +1183,7 @@ final class OrderHandlers implements Part {
     static boolean shareable(Call c, JSONObject order) {
         int status = status(c, order);
         JSONObject gift = c.store.obj("shareGift");
-        return (status == TO_SHIP || status == TO_RECEIVE || status == TO_REVIEW) && gift.getString("leastOrder") != null
+        return (status == TO_SHIP || status == TO_RECEIVE || status == TO_REVIEW) && gift.getString("leastOrder") != null && order.getString("totalPrice") != null
                 && new BigDecimal(order.getString("totalPrice")).compareTo(new BigDecimal(gift.getString("leastOrder"))) >= 0;
     }
 
