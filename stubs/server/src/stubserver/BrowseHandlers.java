@@ -356,6 +356,7 @@ final class BrowseHandlers implements Part {
         m.put("bolFavoriteShop", me != null && !c.store.filter("favoriteShops",
                 f -> shop.getString("shopId").equals(f.getString("shopId")) && me.equals(f.getString("customerId"))).isEmpty() ? "y" : "n");
         m.put("flgStatus", "1");
+        m.put("codCustomerType", c.store.find("imShops", "shopId", shop.getString("shopId")) != null ? "2" : null); // a store with its own chat service
         return m;
     }
 
@@ -811,7 +812,7 @@ final class BrowseHandlers implements Part {
         data.put("cartSkuTotal", String.valueOf(all));
         data.put("cartSubsidySkuTotal", String.valueOf(onSale));
         data.put("cartPriceCutSkuTotal", String.valueOf(onSale));
-        data.put("bolShowPlusSaveAmount", "n");
+        PlusHandlers.offer(c, data, total); // what the T Plus card would save, its offer on the confirmation
         data.put("bolShowStudentToCredit", "n");
         if (!checking.isEmpty()) {
             // a checkout: the order confirmation's instalments, their fee in the total as the trial (SP1526) has it
