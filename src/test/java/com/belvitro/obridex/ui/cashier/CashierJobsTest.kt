@@ -101,8 +101,9 @@ class CashierJobsTest : AppTest() {
         val waiting = LocalizedStrings.getString2(R.string.payment_result_processing_tips, "payment_result_processingTips")
         while (asked() == 0) settle()
         settle()
-        fun seconds() = text("tv_tips").removePrefix(waiting.substringBefore("{T}")).removeSuffix(waiting.substringAfter("{T}")).toInt()
+        fun seconds() = Regex("\\d+").find(text("tv_tips"))?.value?.toInt() ?: -1
         val first = seconds()
+        assertEquals(waiting.replace("{T}", "$first"), text("tv_tips"))
         assertTrue("${text("tv_tips")}", first in 28..30)
         assertEquals(LocalizedStrings.getString2(R.string.payment_processing, "payment_result_processing"), text("tv_status"))
         looper.idleFor(Duration.ofSeconds(10))
