@@ -627,7 +627,7 @@ final class BrowseHandlers implements Part {
             d.put("attData", attrs.isEmpty() ? null : attrs.toJSONString());
             d.put("imageUrl", p.getString("image"));
             d.put("sellskuTotal", p.getString("sold"));
-            d.put("dataTag", sku.getJSONArray("dataTag")); // the SKU's promotions, a purchase limit among them
+            d.put("dataTag", CommodityHandlers.dataTag(c, sku)); // the SKU's promotions (a purchase limit, its full reductions)
             skus.add(d);
         }
         out.put("keylist", new ArrayList<>(keys));

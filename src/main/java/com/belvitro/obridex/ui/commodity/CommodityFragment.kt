@@ -12,16 +12,24 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.bean.JumpExtraBean
 import com.belvitro.obridex.adapters.HomeBannerAdapter
 import com.belvitro.obridex.bean.AddressListBean
+import com.belvitro.obridex.bean.ArrivalTimeBean
 import com.belvitro.obridex.bean.CalculateBean
 import com.belvitro.obridex.bean.CalculateCartBean
 import com.belvitro.obridex.bean.CommentLabelBean
 import com.belvitro.obridex.bean.CommentListBean
 import com.belvitro.obridex.bean.CommodityBean
+import com.belvitro.obridex.bean.DetailCardBean
+import com.belvitro.obridex.bean.FullReductionBean
+import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.GoodsDetailsBean
 import com.belvitro.obridex.bean.NewCartsBean
+import com.belvitro.obridex.bean.NewProductListBean
+import com.belvitro.obridex.bean.RankingEntranceBean
 import com.belvitro.obridex.bean.ShopDiscountBean
 import com.belvitro.obridex.bean.ShopInfoBean
+import com.belvitro.obridex.bean.ShopServiceBean
 import com.belvitro.obridex.bean.SkuDataBean
+import com.belvitro.obridex.model.CartRequest
 import com.belvitro.obridex.model.ShareLinkInfo
 import com.belvitro.obridex.ui.base.BaseCommodityNetFragment
 import com.belvitro.obridex.weight.dialog.GoodsSkuDialog
@@ -33,10 +41,12 @@ import com.thaifintech.obridex.R
  * The product page of NewCommodityActivity (fl_commodity_root), given the product
  * ("commodityBean"), the item asked for ("itemId") and the jump tracking ("extra_key_jump_extra_bean")
  * as arguments. It shows the images, and under them the child pages that take their data from it:
- * the basic info (price, title, instalments), the chosen options and delivery address, the item's combos, the reviews,
- * the shop and the detail pictures. The bar at the bottom adds the item to the cart or buys it now;
- * the tabs at the top scroll to the reviews and the details. The child pages reach it as their
- * parent fragment.
+ * the basic info (price, the price after the best voucher, title, instalments, ranking, whether the user keeps it),
+ * goods like it in stock when it is not, its vouchers and full reduction, the chosen options, the delivery address
+ * and its expected delivery, the shop's services, the item's combos, the goods sold with it, the reviews, the shop,
+ * the detail pictures and the shop's after-sale policy. The bar at the bottom adds the item to the cart or buys
+ * it now; the tabs at the top scroll to the reviews and the details. The child pages reach it as their parent
+ * fragment. Opened from a live room ("sceneId"), it records the click of the room's product.
  */
 class CommodityFragment : BaseCommodityNetFragment() {
 
@@ -48,6 +58,10 @@ class CommodityFragment : BaseCommodityNetFragment() {
     private var evaluationFragment: EvaluationFragment? = null
     private var shopFragment: ShopFragment? = null
     private var detailsFragment: DetailsFragment? = null
+    private var shortageFragment: ShortageRecommendFragment? = null
+    private var couponsFragment: CommodityCouponsFragment? = null
+    private var sellFragment: SellFragment? = null
+    private var afterSaleFragment: AfterSaleSupportFragment? = null
 
     private var scrollView: NestedScrollView? = null
     private var imagesView: RecyclerView? = null
@@ -75,6 +89,9 @@ class CommodityFragment : BaseCommodityNetFragment() {
         private set
 
     private var commentLabels: ArrayList<CommentLabelBean>? = null
+
+    /** The province of the delivery address shown, for the expected delivery. */
+    private var provinceId: String? = null
 
     /** 0 product, 1 reviews, 2 details: the part of the page scrolled to. */
     private var currentTab = 0
@@ -105,14 +122,22 @@ class CommodityFragment : BaseCommodityNetFragment() {
         val evaluation = childFragmentManager.findFragmentById(R.id.fl_evaluation) as? EvaluationFragment ?: EvaluationFragment()
         val shop = childFragmentManager.findFragmentById(R.id.fl_shop) as? ShopFragment ?: ShopFragment()
         val details = childFragmentManager.findFragmentById(R.id.fl_details) as? DetailsFragment ?: DetailsFragment()
+        val shortage = childFragmentManager.findFragmentById(R.id.fl_shortage) as? ShortageRecommendFragment ?: ShortageRecommendFragment()
+        val coupons = childFragmentManager.findFragmentById(R.id.fl_coupons) as? CommodityCouponsFragment ?: CommodityCouponsFragment()
+        val sell = childFragmentManager.findFragmentById(R.id.fl_tied_sales) as? SellFragment ?: SellFragment()
+        val afterSale = childFragmentManager.findFragmentById(R.id.fl_after_sale) as? AfterSaleSupportFragment ?: AfterSaleSupportFragment()
         if (!basic.isAdded) {
             childFragmentManager.beginTransaction()
                 .replace(R.id.fl_basic_info, basic)
+                .replace(R.id.fl_shortage, shortage)
+                .replace(R.id.fl_coupons, coupons)
                 .replace(R.id.fl_items, items)
                 .replace(R.id.fl_combo, combo)
+                .replace(R.id.fl_tied_sales, sell)
                 .replace(R.id.fl_evaluation, evaluation)
                 .replace(R.id.fl_shop, shop)
                 .replace(R.id.fl_details, details)
+                .replace(R.id.fl_after_sale, afterSale)
                 .commitNow()
         }
         basicInfoFragment = basic
@@ -121,6 +146,10 @@ class CommodityFragment : BaseCommodityNetFragment() {
         evaluationFragment = evaluation
         shopFragment = shop
         detailsFragment = details
+        shortageFragment = shortage
+        couponsFragment = coupons
+        sellFragment = sell
+        afterSaleFragment = afterSale
     }
 
     override fun initListeners(view: View) {
@@ -151,7 +180,14 @@ class CommodityFragment : BaseCommodityNetFragment() {
 
     override fun loadData() {
         // the child pages added in initViews get their views only after this fragment's onViewCreated
-        view?.post { refreshCommodity(commodityBean) }
+        view?.post {
+            refreshCommodity(commodityBean)
+            // the shop's sale policy, and the delivery address kept on the device (its expected delivery)
+            queryShopServiceCached(commodityBean?.codShopId)
+            (itemsFragment as? ItemsFragment)?.refreshChosenAddress()
+        }
+        // opened from a live room's goods: the room's product clicked
+        arguments?.getString("sceneId")?.let { recordClickItem(it, arguments?.getString("spuId") ?: commodityBean?.itemSpuId) }
     }
 
     override fun releaseResources() {
@@ -182,7 +218,20 @@ class CommodityFragment : BaseCommodityNetFragment() {
         getShopInfo(bean.codShopId)
         queryAddressList()
         getCartAllCount()
-        calculateStages(sku.skuPrice, sku.itemId)
+        val marketCodes = sku.dataTag?.mapNotNull { it.codMarketCode }?.let { ArrayList(it) }
+        queryAssistInfo(sku.itemId, marketCodes)
+        queryRankingInfo(sku.itemId)
+        // the vouchers and the price after them, on which the basic info asks the instalments
+        queryDetailCard(sku.itemId, marketCodes)
+        val fullReductions = sku.dataTag?.filter { it.typPlay == "11" }?.mapNotNull { it.codMarketCode }
+        if (fullReductions.isNullOrEmpty()) couponsFragment?.setFullReduction(null) else queryFullReductions(sku.itemId, ArrayList(fullReductions))
+        querySellList(sku.itemId)
+        if (sku.isStock == "n" || (sku.stockQuantity ?: 1) <= 0) {
+            getRecommend(sku.itemId)
+        } else {
+            shortageFragment?.getRootLayout()?.visibility = View.GONE
+        }
+        provinceId?.let { calculateArriveTime(it, 1, sku.itemId) }
     }
 
     private fun showImages() {
@@ -235,6 +284,52 @@ class CommodityFragment : BaseCommodityNetFragment() {
         if (succ) (basicInfoFragment as? BasicInfoFragment)?.updateStaging(bean, true)
     }
 
+    override fun onAssistInfoLoaded(result: String?) {
+        (basicInfoFragment as? BasicInfoFragment)?.setFavoriteSelected(result)
+    }
+
+    override fun onRankingInfoLoaded(bean: RankingEntranceBean?, succ: Boolean) {
+        (basicInfoFragment as? BasicInfoFragment)?.setRankingEntrance(if (succ) bean else null)
+    }
+
+    /** The vouchers to the coupons row; the price after the best of them to the basic info, which asks its instalments. */
+    override fun onDetailCardLoaded(bean: DetailCardBean?, succ: Boolean, info: CartRequest?) {
+        couponsFragment?.setDetailCard(if (succ) bean else null)
+        if (succ && bean != null) {
+            (basicInfoFragment as? BasicInfoFragment)?.updatePriceInfo(bean.optimalMergeCard, bean.secondaryOptimalMergeCard,
+                bean.groupItemPrice, bean.groupAwardId, bean.installmentSimulationPrice ?: skuData?.skuPrice, bean.plusDiscountPrice)
+        } else {
+            calculateStages(skuData?.skuPrice, getItemId2())
+        }
+    }
+
+    override fun transmitFullReductions(succ: Boolean, data: FullReductionBean?) {
+        couponsFragment?.setFullReduction(if (succ) data else null)
+    }
+
+    override fun onSellListLoaded(bean: NewProductListBean?) {
+        sellFragment?.setSellData(getItemId2(), bean?.dataList?.toMutableList())
+    }
+
+    /** Goods like the item in stock, shown while it is out of stock. */
+    override fun onRecommendLoaded(result: List<GoodsDataListBean>?, succ: Boolean) {
+        val shortage = shortageFragment ?: return
+        shortage.showTipsText(commodityBean?.flgStatus, result.isNullOrEmpty())
+        shortage.showRecommendList(if (succ) result else null)
+        shortage.getRootLayout()?.visibility = View.VISIBLE
+    }
+
+    override fun onArrivalTimeLoaded(bean: ArrivalTimeBean?, succ: Boolean) {
+        (itemsFragment as? ItemsFragment)?.setArrivalTime(if (succ) bean else null)
+    }
+
+    /** The shop's services under the options and beside its mall label, its after-sale policy below the details. */
+    override fun onShopServiceLoaded(result: ShopServiceBean?) {
+        (itemsFragment as? ItemsFragment)?.updateServices(result?.arrayStartParent)
+        (basicInfoFragment as? BasicInfoFragment)?.updateThisMall(commodityBean?.thisMallLabelDTO, result?.arrayStartParent)
+        afterSaleFragment?.showPolicy(result)
+    }
+
     override fun onCartAdded() {
         showToastIfActive(getLanguageString(R.string.added_to_cart, "commodity\$commodity_detail\$added_to_cart"))
         getCartAllCount()
@@ -267,9 +362,9 @@ class CommodityFragment : BaseCommodityNetFragment() {
         this.downPayment = downPayment
     }
 
-    /** The instalments of the item at its price; the answer goes to the basic info. */
+    /** The instalments of the item at the price to simulate them on (after the best voucher); the answer goes to the basic info. */
     fun requestStagingCalculate(installmentDef: String?, itemInstallmentDef: String?, isInterestFree: String?, itemId: String?) {
-        calculateStages(skuData?.skuPrice, itemId ?: getItemId2())
+        calculateStages(installmentDef ?: skuData?.skuPrice, itemId ?: getItemId2())
     }
 
     /** Buys the item now with the chosen instalment term. */
@@ -358,8 +453,9 @@ class CommodityFragment : BaseCommodityNetFragment() {
             .commit()
     }
 
+    /** A voucher taken: the vouchers and the price after them asked again. */
     fun refreshCoupons() {
-        calculateStages(skuData?.skuPrice, getItemId2())
+        queryDetailCard(getItemId2(), skuData?.dataTag?.mapNotNull { it.codMarketCode }?.let { ArrayList(it) })
     }
 
     /** Reviews of the chosen district, and the delivery region. */
@@ -367,8 +463,10 @@ class CommodityFragment : BaseCommodityNetFragment() {
         queryComments(getItemId2())
     }
 
+    /** The delivery address chosen: the expected delivery to its province. */
     fun updateRegion(provinceId: String?, cityId: String?) {
-        queryAddressList()
+        this.provinceId = provinceId
+        calculateArriveTime(provinceId, 1, getItemId2())
     }
 
     /** A module of the page folded up: the page scrolls back to it. */

@@ -27,7 +27,13 @@ import com.belvitro.obridex.ui.products.BrowseRulesTest.Companion.toast
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
+import com.belvitro.obridex.adapters.CommodityCouponsAdapter
+import com.belvitro.obridex.adapters.CommodityFullReductionAdapter
+import com.belvitro.obridex.adapters.CommodityServicesAdapter
+import androidx.fragment.app.Fragment
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -35,9 +41,16 @@ import java.math.RoundingMode
 
 /**
  * The product detail opened from the search list, its add to cart, the line in the cart tab; another SKU chosen in
- * the options dialog, its purchase limit; a SKU out of stock refused; a product's link on the clipboard.
+ * the options dialog, its purchase limit; a SKU out of stock refused; a product's link on the clipboard; the page's
+ * ranking, vouchers, full reduction, expected delivery, shop services and goods sold with it, and the rules under them.
  */
 class CommodityJobsTest : AppTest() {
+
+    @After
+    fun clockAndAddress() {
+        System.clearProperty("stubserver.now")
+        SettingsStore.getInstance().setArrivalAddress(null)
+    }
 
     companion object {
         /** The user taps [id] on the product detail [detail]; the options dialog it opens (its window's views). */
@@ -45,6 +58,19 @@ class CommodityJobsTest : AppTest() {
             detail.findViewById<View>(id).performClick()
             AppStart.awaitQuiet()
             return ((detail as FragmentActivity).supportFragmentManager.findFragmentByTag("options") as DialogFragment).dialog!!.window!!.decorView
+        }
+
+        /** The product page's child page of type [T] on the detail [detail]. */
+        inline fun <reified T : Fragment> part(detail: Activity): T = (detail as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<CommodityFragment>().single().childFragmentManager.fragments.filterIsInstance<T>().single()
+
+        /** The text of the view [id] of [part], or null where it is not shown. */
+        fun shown(part: Fragment, id: Int): String? = part.requireView().findViewById<TextView>(id).let { if (it.isShown) it.text.toString() else null }
+
+        /** The product of [itemId]'s detail, opened along the app's route. */
+        fun detailOf(itemId: String): Activity {
+            ARouter.getInstance().build("/home/products/details/new").withString("itemId", itemId).navigation()
+            return next()
         }
     }
 
@@ -208,5 +234,105 @@ class CommodityJobsTest : AppTest() {
         // on the link's SKU
         val shown = texts(detail.window.decorView)
         assertTrue(shown.toString(), product.getString("title") in shown && shown.any { it.endsWith(": " + sku.getJSONObject("attrs").values.single()) })
+    }
+
+    /**
+     * The air fryer found by a search, for Somchai: its place among its category's best sellers, kept among his
+     * favourites, its price after his ฿100 voucher, the vouchers it takes, its shop's full reduction with the shop's
+     * other good of it, the expected delivery from the shop's warehouse (Chiang Mai) to the app's delivery address
+     * (Bangkok) when ordered before the warehouse's 14:00, the shop's services and after-sale policy, the goods sold
+     * with it.
+     */
+    @Test
+    fun aProductsPageShowsItsRankingVouchersPromotionDeliveryAndServices() {
+        System.setProperty("stubserver.now", "2026-12-14T09:30")
+        AppStart.run()
+        AppStart.logIn("C10001")
+        val store = AppStart.server().store()
+        val fryer = store.filter("products") { it.getString("spuId") == "SPU2001" }.single()
+        rowOf(search("air fryer").window.decorView, fryer.getString("title")).performClick()
+        val detail = next()
+        val basic = part<BasicInfoFragment>(detail)
+        val kitchen = store.filter("products") { it.getString("categoryId") == "C21" }.sortedByDescending { it.getIntValue("sold") }
+        assertEquals("TOP ${kitchen.indexOf(fryer) + 1} Kitchen", shown(basic, R.id.tv_ranking_info))
+        assertTrue(basic.requireView().findViewById<View>(R.id.iv_favorites).isSelected)
+        assertEquals(NumberFormatter.formatMoney("1790.00", false), shown(basic, R.id.tv_coupon_price))
+        // the platform's vouchers (his ฿100 one to use, free delivery to get); Glow Beauty's is not for this shop
+        val coupons = part<CommodityCouponsFragment>(detail)
+        val cards = (coupons.requireView().findViewById<RecyclerView>(R.id.rv_coupons).adapter as CommodityCouponsAdapter).data
+        assertEquals(listOf("V100", "V300"), cards.map { it.cardId })
+        val kept = store.owned("vouchersOwned", "C10001").filter { it.getString("status") == "unused" }.map { it.getString("couponId") }
+        assertEquals(cards.map { if (it.cardId in kept) "y" else "n" }, cards.map { it.isReceive })
+        // the shop's full reduction, its other good
+        val promo = store.list("promotions").map { it as JSONObject }.single { it.getString("marketCode") == "M2001" }
+        assertEquals(promo.getString("name"), shown(coupons, R.id.tv_full_reduction_title))
+        assertEquals(listOf("2002001"), (coupons.requireView().findViewById<RecyclerView>(R.id.rv_full_reduction).adapter as CommodityFullReductionAdapter).data.map { it.itemId })
+        // two days from Chiang Mai to Bangkok, shipped today before 14:00
+        val items = part<ItemsFragment>(detail)
+        assertEquals("Order by 14:00 today, get it by Wed 16 Dec", shown(items, R.id.tv_arrive_time))
+        val services = items.requireView().findViewById<RecyclerView>(R.id.rv_services)
+        assertTrue(services.isShown)
+        assertEquals(listOf("15-day exchange", "2-year warranty"), (services.adapter as CommodityServicesAdapter).data.map { it.policyTitleEn })
+        assertTrue(part<AfterSaleSupportFragment>(detail).requireView().findViewById<View>(R.id.after_sale_root).isShown)
+        // the goods its shop sells with it
+        assertTrue(texts(part<SellFragment>(detail).requireView()).contains(store.filter("products") { it.getString("spuId") == "SPU2002" }.single().getString("title")))
+    }
+
+    /**
+     * The rules under the page: the expected delivery follows the warehouse's cut-off hour and the province of the
+     * address the user picks; the rank follows the sales; a good below a voucher's least spend has no price after it;
+     * an out-of-stock SKU shows goods like it in stock, and its shop, without a sale policy, no services.
+     */
+    @Test
+    fun theDeliveryFollowsTheHourAndTheAddressTheRankTheSales() {
+        System.setProperty("stubserver.now", "2026-12-14T15:00")
+        AppStart.run()
+        AppStart.logIn("C10001")
+        val store = AppStart.server().store()
+        // the rice cooker (฿990, under his voucher's ฿1,000), second of the kitchen's best sellers; past 14:00 it ships tomorrow
+        var detail = detailOf("2002001")
+        assertEquals("TOP 2 Kitchen", shown(part<BasicInfoFragment>(detail), R.id.tv_ranking_info))
+        assertEquals(null, shown(part<BasicInfoFragment>(detail), R.id.tv_coupon_price))
+        val items = part<ItemsFragment>(detail)
+        assertEquals("Get it by Thu 17 Dec", shown(items, R.id.tv_arrive_time))
+        // the user picks another region: Chiang Mai, where the shop's warehouse is, a day away
+        items.requireView().findViewById<View>(R.id.ctl_address).performClick()
+        AppStart.awaitQuiet()
+        (items.childFragmentManager.findFragmentByTag("selectAddress") as DialogFragment).requireView().findViewById<View>(R.id.tv_choose_region).performClick()
+        AppStart.awaitQuiet()
+        repeat(3) { level ->
+            val region = items.childFragmentManager.findFragmentByTag("chooseAddress")!!.requireView().findViewById<RecyclerView>(R.id.rv_list)
+            region.findViewHolderForAdapterPosition(if (level == 0) 1 else 0)!!.itemView.performClick()
+            AppStart.awaitQuiet()
+        }
+        assertEquals("Get it by Wed 16 Dec", shown(items, R.id.tv_arrive_time))
+        // once it sells more than the air fryer, it ranks first
+        store.filter("products") { it.getString("spuId") == "SPU2002" }.single().put("sold", 5000)
+        detail = detailOf("2002001")
+        assertEquals("TOP 1 Kitchen", shown(part<BasicInfoFragment>(detail), R.id.tv_ranking_info))
+        // the Kiri Tab's 128 GB, out of stock: the phones and tablets in stock, best sellers first; its shop keeps no sale policy
+        val before = AppStart.server().journal().size
+        detail = detailOf("1003002")
+        val shortage = part<ShortageRecommendFragment>(detail).requireView()
+        assertTrue(shortage.isShown)
+        assertEquals(listOf("Nova X5 smartphone 128 GB", "Nova X5 Pro smartphone 256 GB"),
+            (shortage.findViewById<RecyclerView>(R.id.rv).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { (it as com.belvitro.obridex.bean.GoodsDataListBean).title })
+        assertTrue(AppStart.server().journal().drop(before).any { it.startsWith("STORE511") })
+        assertFalse(part<ItemsFragment>(detail).requireView().findViewById<View>(R.id.rv_services).isShown)
+        assertFalse(part<AfterSaleSupportFragment>(detail).requireView().findViewById<View>(R.id.after_sale_root).isShown)
+    }
+
+    /** A live room's good opened (its route with the room and the product): the room's click is kept; a room that does not sell it keeps none. */
+    @Test
+    fun aGoodOpenedFromALiveRoomCountsItsClick() {
+        AppStart.run()
+        AppStart.logIn("C10002")
+        val clicks = AppStart.server().store().list("liveItemClicks")
+        for (room in listOf("LS101", "LS100")) {
+            ARouter.getInstance().build("/home/products/details/new").withString("itemId", "1001001").withString("sceneId", room)
+                .withString("spuId", "SPU1001").navigation()
+            next()
+        }
+        assertEquals(listOf(listOf("LS101", "SPU1001", "C10002")), clicks.map { (it as JSONObject).let { c -> listOf(c.getString("sceneId"), c.getString("spuId"), c.getString("customerId")) } })
     }
 }
