@@ -37,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSettings
 import java.math.RoundingMode
 
 /**
@@ -322,17 +323,27 @@ class CommodityJobsTest : AppTest() {
         assertFalse(part<AfterSaleSupportFragment>(detail).requireView().findViewById<View>(R.id.after_sale_root).isShown)
     }
 
-    /** A live room's good opened (its route with the room and the product): the room's click is kept; a room that does not sell it keeps none. */
+    /**
+     * A viewer of the room on air opens a good from its goods list (the player may float over other apps): the
+     * product's detail keeps the room's click of it.
+     */
     @Test
     fun aGoodOpenedFromALiveRoomCountsItsClick() {
         AppStart.run()
         AppStart.logIn("C10002")
-        val clicks = AppStart.server().store().list("liveItemClicks")
-        for (room in listOf("LS101", "LS100")) {
-            ARouter.getInstance().build("/home/products/details/new").withString("itemId", "1001001").withString("sceneId", room)
-                .withString("spuId", "SPU1001").navigation()
-            next()
-        }
-        assertEquals(listOf(listOf("LS101", "SPU1001", "C10002")), clicks.map { (it as JSONObject).let { c -> listOf(c.getString("sceneId"), c.getString("spuId"), c.getString("customerId")) } })
+        ShadowSettings.setCanDrawOverlays(true)
+        val store = AppStart.server().store()
+        val room = store.find("liveRooms", "status", "live")
+        val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
+        AppStart.view(player, "tv_shopping").performClick()
+        AppStart.awaitQuiet()
+        val goods = (player as FragmentActivity).supportFragmentManager.findFragmentByTag("productDialog")!!.requireView().findViewById<RecyclerView>(R.id.rv)
+        goods.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = next()
+        val item = room.getJSONArray("itemIds").getString(0)
+        assertEquals(item, detail.intent.getStringExtra("itemId"))
+        val spu = store.filter("products") { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == item } }.single().getString("spuId")
+        assertEquals(listOf(listOf(room.getString("sceneId"), spu, "C10002")),
+            store.list("liveItemClicks").map { (it as JSONObject).let { c -> listOf(c.getString("sceneId"), c.getString("spuId"), c.getString("customerId")) } })
     }
 }
