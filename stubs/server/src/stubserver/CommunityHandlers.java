@@ -1,12 +1,16 @@
 // Stand-in for the content back end's community services (CMS, part community): the feed (home with
 // topics CMS100, lists CMS031, label tabs CMS167, the follow feed CMS041, authors to follow CMS120 and
-// CMS170, what is new CMS044), a post (CMS047, near posts CMS032, related video posts CMS130, read
-// CMS036), comments (CMS051, CMS053, CMS050), likes and follows (CMS070), the user's standing (CMS430),
-// the topics to vote for (CMS023, CMS024), his page and own info (CMS072, CMS071), fans and follows
-// (CMS074, CMS073), reports and the blacklist (CMS300, CMS316, CMS317), interactions (the centre CMS111, each
-// kind CMS112, read CMS116, unread CMS110, a notice's post or comment still there CMS066), topics (CMS013, nominate CMS025), hot searches (CMS169), creator
-// grades and ranking (CMS096, CMS600), what a post earns (CMS127), the account type (CMS_075), the products a
-// post can link (SP584), the community banners (MMS520), the coins a task gives (MMS140) and a shop's follow card (MMS1052).
+// CMS170, one closed CMS123, what is new CMS044), a post (CMS047, near posts CMS032, read CMS036, the posts
+// under it CMS130, its products CMS121, edited CMS124, pinned or deleted CMS033, its vote CMS045, rewarded
+// CMS048, hidden or its author blocked CMS315), comments (CMS051, CMS053, CMS050), likes and follows (CMS070),
+// the user's standing (CMS430), the topics to vote for (CMS023, CMS024), his page and own info (CMS072, a
+// shop's too; CMS071), fans and follows (CMS074, CMS073), reports and the blacklist (CMS300, CMS316, CMS317),
+// interactions (the centre CMS111, each kind CMS112, read CMS116, unread CMS110, a notice's post or comment
+// still there CMS066), topics (CMS013, nominate CMS025, one made while publishing CMS075, a topic's prize plan
+// MMS750), hot searches (CMS169), a photo's labels (CMS500, CMS501), creator grades and ranking (CMS096,
+// CMS600), what a post earns (CMS127), the account type (CMS_075), the products a post can link (SP584), a
+// review shared as a post (SP174), a shop's best sellers (SP425), the community banners (MMS520), the coins a
+// task gives (MMS140) and a shop's follow card (MMS1052).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,10 +21,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Posts live in the store's "posts": contentId, customerId (the publisher), contentType (1 pictures,
- * 2 video; pictures when absent), topicId, labels, title, text, images, video, itemIds, likes (the
- * customers who like it), datCreate. Comments in "comments" (commentId, contentId, customerId, text,
- * replyTo, answers: the comment or reply a reply answers, datCreate), topics in "topics", label
+ * Posts live in the store's "posts": contentId, customerId (the publisher: a customer, or a shop's shopId),
+ * contentType (1 pictures, 2 video; pictures when absent), topicId, labels, title, text, images (imageInfos: with
+ * their labels), video, itemIds, likes (the customers who like it), top (pinned), datCreate; a post's vote in
+ * "votings" (its ballots in "ballots"), a topic's prize plan in "prizePlans", a photo's text labels in "imageLabels".
+ * Comments in "comments" (commentId, contentId, customerId, text, images, replyTo, answers: the comment or reply a
+ * reply answers, datCreate), topics in "topics", label
  * tabs in "labels", follows in "follows" (customerId follows followCustId), the coins of a task in
  * "integralRules".
  */
@@ -38,7 +44,7 @@ final class CommunityHandlers implements Part {
         s.service("CMS030", this::publish);
         s.service("CMS047", this::detail);
         s.service("CMS032", this::nearPosts);
-        s.service("CMS130", this::relatedVideos);
+        s.service("CMS130", this::postsUnder);
         s.service("CMS036", c -> Reply.ok().top("tCoinAward", 0));
         s.service("CMS051", this::comments);
         s.service("CMS053", this::replies);
@@ -71,6 +77,20 @@ final class CommunityHandlers implements Part {
         s.service("MMS520", this::banners);
         s.service("MMS140", this::integralRule);
         s.service("MMS1052", this::followCard);
+        s.service("CMS124", this::publish);
+        s.service("CMS033", this::modifyOwnPost);
+        s.service("CMS121", c -> c.store.find("posts", "contentId", c.str("contentId")) == null ? Reply.error("102404", "The content does not exist")
+                : Reply.ok().top("itemData", products(c, c.store.find("posts", "contentId", c.str("contentId")))));
+        s.service("CMS045", this::vote);
+        s.service("CMS048", this::reward);
+        s.service("CMS075", this::createTopic);
+        s.service("SP174", this::reviewShared);
+        s.service("CMS123", this::authorSeen);
+        s.service("CMS315", this::hidePost);
+        s.service("CMS500", this::imageLabels);
+        s.service("CMS501", this::addImageLabel);
+        s.service("MMS750", this::prizePlan);
+        s.service("SP425", this::shopBestSellers);
     }
 
     /**
@@ -136,7 +156,7 @@ final class CommunityHandlers implements Part {
         }
         JSONObject out = new JSONObject(true);
         out.put("topicList", new JSONObject(true).fluentPut("dataList", topics));
-        out.put("contentList", page(c, newestFirst(c.store.filter("posts", p -> true)), null, c.integer("querySize", 10)));
+        out.put("contentList", page(c, newestFirst(c.store.filter("posts", p -> shown(c, p))), null, c.integer("querySize", 10)));
         // The first visit of the feed is what the red dot of CMS044 waits for.
         JSONObject me = c.user();
         if (me != null) {
@@ -146,13 +166,14 @@ final class CommunityHandlers implements Part {
     }
 
     /**
-     * CMS031 CommunityContentBean: queryType 1 every post, 2 a customer's (custId; those he liked when
+     * CMS031 CommunityContentBean: queryType 1 every post, 2 a customer's (custId, his pinned ones first; those he liked when
      * firstSubTabSelect is "praise", only videos when secondSubTabSelect is "video", with the counts of both
      * tabs in tabTotalCountDTO), 3 a topic's
      * (topicId), 4 those with a product (spuId), 8 a label's (labelId); newest first, querySize a
      * page from queryPointer (the index to go on from, given back with each page); 7 those whose
      * title or text holds the keyword (only videos when secondSubTabSelect is "video"), the most
-     * liked first when firstSubTabSelect is "hottest".
+     * liked first when firstSubTabSelect is "hottest". Lists other than a customer's leave out the posts the user
+     * hid and those of the authors he blocked.
      */
     private Reply contentList(Call c) {
         int type = c.integer("queryType", 1);
@@ -173,7 +194,11 @@ final class CommunityHandlers implements Part {
                 default: return true;
             }
         });
-        posts = newestFirst(posts);
+        // a user's page lists all his posts, his pinned ones first; the other lists leave out what the user hid
+        posts = newestFirst(type == 2 ? posts : posts.stream().filter(p -> shown(c, p)).collect(java.util.stream.Collectors.toList()));
+        if (type == 2 && !"praise".equals(c.str("firstSubTabSelect"))) {
+            posts.sort((a, b) -> Boolean.compare("y".equals(b.getString("top")), "y".equals(a.getString("top"))));
+        }
         if (type == 7 && keyword != null && !keyword.isEmpty() && c.str("queryPointer") == null) {
             c.store.list("searchLog").add(new JSONObject(true).fluentPut("keyword", keyword).fluentPut("customerId", c.customerId()).fluentPut("datCreate", now()));
         }
@@ -182,6 +207,12 @@ final class CommunityHandlers implements Part {
         }
         JSONObject out = page(c, posts, c.str("queryPointer"), c.integer("querySize", 10));
         if (type == 2 && custId != null) {
+            // on his page the posts he pinned (CMS033) are marked
+            for (Object o : out.getJSONArray("contentDetailList")) {
+                JSONObject row = (JSONObject) o;
+                row.put("bolTopContent", !"praise".equals(c.str("firstSubTabSelect"))
+                        && "y".equals(c.store.find("posts", "contentId", row.getString("contentId")).getString("top")) ? "y" : "n");
+            }
             // the counts of the user page's tabs: his posts and the posts he liked, all and videos
             List<JSONObject> own = postsOf(c, custId);
             List<JSONObject> liked = c.store.filter("posts", p -> likes(p).contains(custId));
@@ -225,7 +256,10 @@ final class CommunityHandlers implements Part {
         return r.data(out);
     }
 
-    /** CMS015 TopicDetailBean of topicId: its title, cover, post count, followStatus of the user; 102404 when unknown. */
+    /**
+     * CMS015 TopicDetailBean of topicId: its title, cover, post count, followStatus of the user, its prize plan (planId,
+     * planStatus as MMS750's); 102404 when unknown.
+     */
     private Reply topicDetail(Call c) {
         JSONObject t = c.store.find("topics", "topicId", c.str("topicId"));
         if (t == null) {
@@ -235,6 +269,10 @@ final class CommunityHandlers implements Part {
         JSONObject out = topic(c, t);
         out.put("topicDesc", c.text(t, "desc"));
         out.put("browseNum", 0);
+        out.put("rewardTopicFlag", "y".equals(t.getString("reward")) ? "y" : "n");
+        JSONObject plan = c.store.find("prizePlans", "topicId", t.getString("topicId"));
+        out.put("planId", plan == null ? null : plan.getString("planId"));
+        out.put("planStatus", plan == null ? null : drawn(plan) ? "2" : "1");
         out.put("followStatus", me != null && !c.store.filter("topicFollows", f -> me.equals(f.getString("customerId"))
                 && t.getString("topicId").equals(f.getString("followCustId"))).isEmpty() ? "y" : "n");
         return Reply.ok().data(out);
@@ -332,10 +370,16 @@ final class CommunityHandlers implements Part {
         return out;
     }
 
-    /** CMS120 ExcellentAuthorBean list: publishers the user does not follow yet (not himself), most posts first. */
+    /**
+     * CMS120 ExcellentAuthorBean list: publishers the user does not follow yet (not himself) and has not closed
+     * (CMS123), most posts first.
+     */
     private List<JSONObject> excellentAuthors(Call c) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject a : authorsToFollow(c)) {
+            if (!c.store.filter("authorsSeen", f -> f.getString("customerId").equals(c.customerId()) && f.getString("seenId").equals(a.getString("customerId"))).isEmpty()) {
+                continue;
+            }
             JSONObject o = new JSONObject(true);
             o.put("custId", a.getString("customerId"));
             o.put("nickName", a.getString("customerNickname"));
@@ -395,7 +439,7 @@ final class CommunityHandlers implements Part {
                 followed.add(f.getString("followCustId"));
             }
         }
-        List<JSONObject> posts = newestFirst(c.store.filter("posts", p -> followed.contains(p.getString("customerId"))));
+        List<JSONObject> posts = newestFirst(c.store.filter("posts", p -> followed.contains(p.getString("customerId")) && shown(c, p)));
         Reply r = Reply.ok();
         List<JSONObject> pageOf = r.paged(posts, c, 10);
         JSONArray list = new JSONArray();
@@ -412,30 +456,46 @@ final class CommunityHandlers implements Part {
 
     /**
      * CMS030 CommunityPublishBean: the user's new post from the request (contentTitle, contentDetail,
-     * the uploaded images' keys of imageInfoList (kept as their OSS addresses) and their imageSize, or videoUrl and videoCoverUrl,
+     * the uploaded images' keys of imageInfoList (kept as their OSS addresses, with their labels) and their imageSize, or videoUrl and videoCoverUrl,
      * topicId, the linked products' itemSkuId of itemList); a requestId already posted gives the same post again.
+     * CMS124, the same with the contentId of one of his posts: that post edited.
      */
     private Reply publish(Call c) {
         String me = c.customerId();
         if (me == null) {
             return Reply.error("900001", "Please log in");
         }
-        JSONObject p = c.store.find("posts", "requestId", c.str("requestId"));
+        boolean edit = "CMS124".equals(c.serviceCode);
+        JSONObject p = edit ? c.store.find("posts", "contentId", c.str("contentId")) : c.store.find("posts", "requestId", c.str("requestId"));
+        if (edit && (p == null || !me.equals(p.getString("customerId")))) {
+            return Reply.error("102404", "The content does not exist");
+        }
         if (p == null) {
             p = new JSONObject(true);
             p.put("contentId", c.store.nextId("POST"));
             p.put("requestId", c.str("requestId"));
             p.put("customerId", me);
+            p.put("likes", new JSONArray());
+            p.put("datCreate", now());
+            c.store.list("posts").add(p);
+            edit = true;
+        }
+        if (edit) {
             p.put("contentType", c.integer("contentType", 1));
             p.put("topicId", c.str("topicId"));
             p.put("title", c.str("contentTitle"));
             p.put("text", c.str("contentDetail"));
             JSONArray images = new JSONArray();
+            JSONArray labelled = new JSONArray();
             JSONArray infos = c.body.getJSONArray("imageInfoList");
             for (int i = 0; infos != null && i < infos.size(); i++) {
-                images.add(uploaded(c, infos.getJSONObject(i).getString("imageUrl")));
+                JSONObject info = infos.getJSONObject(i);
+                images.add(uploaded(c, info.getString("imageUrl")));
+                JSONArray labels = info.getJSONArray("labelInfoList");
+                labelled.add(new JSONObject(true).fluentPut("imageUrl", images.getString(i)).fluentPut("labelInfoList", labels == null ? new JSONArray() : labels));
             }
             p.put("images", images);
+            p.put("imageInfos", labelled);
             JSONArray items = new JSONArray();
             JSONArray lines = c.body.getJSONArray("itemList");
             for (int i = 0; lines != null && i < lines.size(); i++) {
@@ -445,9 +505,6 @@ final class CommunityHandlers implements Part {
             p.put("imageSize", c.str("imageSize"));
             p.put("video", uploaded(c, c.str("videoUrl")));
             p.put("cover", uploaded(c, c.str("videoCoverUrl")));
-            p.put("likes", new JSONArray());
-            p.put("datCreate", now());
-            c.store.list("posts").add(p);
         }
         JSONObject out = new JSONObject(true);
         out.put("contentId", p.getString("contentId"));
@@ -486,10 +543,15 @@ final class CommunityHandlers implements Part {
         return Reply.ok().data(new JSONObject(true).fluentPut("afterContentIdList", ids));
     }
 
-    /** CMS130 ContentDetailDataBean at the top level: the other video posts, querySize from queryPointer. */
-    private Reply relatedVideos(Call c) {
+    /**
+     * CMS130 ContentDetailDataBean at the top level: the posts recommended under the post xrefContentId, querySize from
+     * queryPointer: the other video posts under a video, the other posts the user's feed shows under a picture post.
+     */
+    private Reply postsUnder(Call c) {
         String current = c.str("xrefContentId");
-        List<JSONObject> videos = newestFirst(c.store.filter("posts", p -> type(p) == 2 && !p.getString("contentId").equals(current)));
+        JSONObject xref = c.store.find("posts", "contentId", current);
+        boolean video = xref == null || type(xref) == 2;
+        List<JSONObject> videos = newestFirst(c.store.filter("posts", p -> (video ? type(p) == 2 : shown(c, p)) && !p.getString("contentId").equals(current)));
         int from = parseInt(c.str("queryPointer"), 0);
         int size = c.integer("querySize", 5);
         JSONArray list = new JSONArray();
@@ -540,8 +602,9 @@ final class CommunityHandlers implements Part {
     }
 
     /**
-     * CMS050 CommentItemRewardBean at the top level: the comment made (data) and the coins it gave
-     * (integralReward, the CMS_POST_COMMENT rule once a day). Needs a session, a post and a text.
+     * CMS050 CommentItemRewardBean at the top level: the comment made (data, with the addresses of its uploaded
+     * photos, imageUrlList) and the coins it gave (integralReward, the CMS_POST_COMMENT rule once a day). Needs a
+     * session, a post and a text or a photo.
      */
     private Reply addComment(Call c) {
         String me = c.customerId();
@@ -552,8 +615,13 @@ final class CommunityHandlers implements Part {
         if (post == null) {
             return Reply.error("102404", "The content does not exist");
         }
-        String text = c.str("commentDetail");
-        if (text == null || text.trim().isEmpty()) {
+        // the uploaded photos' keys, kept as their addresses on the public bucket's host (as a post's)
+        JSONArray images = new JSONArray();
+        for (String key : c.strings("imageUrlList")) {
+            images.add(uploaded(c, key));
+        }
+        String text = c.str("commentDetail", "");
+        if (text.trim().isEmpty() && images.isEmpty()) {
             return Reply.error("102001", "Please enter a comment");
         }
         JSONObject m = new JSONObject(true);
@@ -567,7 +635,7 @@ final class CommunityHandlers implements Part {
             m.put("replyTo", c.str("commentId"));
             m.put("answers", c.str("preReplyId", c.str("commentId")));
         }
-        m.put("images", c.body.getJSONArray("imageUrlList") == null ? new JSONArray() : c.body.getJSONArray("imageUrlList"));
+        m.put("images", images);
         m.put("datCreate", now());
         boolean firstToday = c.store.filter("comments", o -> me.equals(o.getString("customerId")) && o.getString("datCreate").startsWith(today())).isEmpty();
         c.store.list("comments").add(m);
@@ -653,14 +721,15 @@ final class CommunityHandlers implements Part {
     }
 
     /**
-     * CMS072 CommunityUserBean of the customer csid (the user himself without it): his name, picture,
-     * signature, how many he follows and follow him, the likes his posts have, subscribeFlag "y"
-     * when the user follows him; 102404 when there is no such customer.
+     * CMS072 CommunityUserBean of the customer csid (the user himself without it) or of the shop csid (acctType
+     * "2"): his name, picture, signature, how many he follows and follow him, the likes his posts have,
+     * subscribeFlag "y" when the user follows him; 102404 when there is no such customer or shop.
      */
     private Reply userInfo(Call c) {
         String id = c.str("csid", c.customerId());
         JSONObject u = c.store.user(id);
-        if (u == null) {
+        JSONObject by = publisher(c, id);
+        if (u == null && by.getIntValue("type") == 0) {
             return Reply.error("102404", "No such customer");
         }
         int liked = 0;
@@ -669,9 +738,11 @@ final class CommunityHandlers implements Part {
         }
         JSONObject out = new JSONObject(true);
         out.put("csId", id);
-        out.put("name", u.getString("customerNickname"));
-        out.put("header", u.getString("headerURL"));
-        out.put("sign", u.getString("signature"));
+        out.put("name", by.getString("name"));
+        out.put("header", by.getString("header"));
+        out.put("sign", u == null ? null : u.getString("signature"));
+        // a shop's page (its posts are published under its shopId)
+        out.put("acctType", u == null ? "2" : null);
         out.put("followNum", String.valueOf(c.store.filter("follows", f -> id.equals(f.getString("customerId"))).size()));
         out.put("beFollowNum", String.valueOf(c.store.filter("follows", f -> id.equals(f.getString("followCustId"))).size()));
         out.put("beLikeNum", String.valueOf(liked));
@@ -1170,6 +1241,350 @@ final class CommunityHandlers implements Part {
         return Reply.ok().topAll(out);
     }
 
+    // -------------------- a post's jobs: edit, pin and delete, vote, reward, hide; labels; prizes; a shop's best sellers --------------------
+
+    /**
+     * CMS033: the user's own post contentId pinned first on his page (topFlag "y", taken off with "n") or deleted
+     * (contentStatus "16": the post and its comments leave the store); 102404 for a post not his.
+     */
+    private Reply modifyOwnPost(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject p = c.store.find("posts", "contentId", c.str("contentId"));
+        if (p == null || !me.equals(p.getString("customerId"))) {
+            return Reply.error("102404", "The content does not exist");
+        }
+        if ("16".equals(c.str("contentStatus"))) {
+            c.store.list("comments").removeAll(commentsOf(c, p));
+            c.store.list("posts").remove(p);
+        } else if (c.str("topFlag") != null) {
+            p.put("top", "y".equals(c.str("topFlag")) ? "y" : "n");
+        }
+        return Reply.ok();
+    }
+
+    /** The ballots of the vote v ("ballots": votingId, customerId, optionIds). */
+    private static List<JSONObject> ballots(Call c, JSONObject v) {
+        return c.store.filter("ballots", b -> v.getString("votingId").equals(b.getString("votingId")));
+    }
+
+    /**
+     * CommunityVoteBean of post p's vote ("votings", by contentId), or null: its options with the ballots that chose
+     * each (selectCount, selectRate of all ballots, bolSelect "y" for the user's), participateTotal, bolVoted "y" once
+     * the user has voted, its dates and the server's time.
+     */
+    private static JSONObject postVote(Call c, JSONObject p) {
+        JSONObject v = c.store.find("votings", "contentId", p.getString("contentId"));
+        if (v == null) {
+            return null;
+        }
+        List<JSONObject> all = ballots(c, v);
+        JSONObject mine = all.stream().filter(b -> b.getString("customerId").equals(c.customerId())).findFirst().orElse(null);
+        JSONArray options = new JSONArray();
+        for (Object x : v.getJSONArray("options")) {
+            JSONObject opt = (JSONObject) x;
+            String id = opt.getString("optionId");
+            long n = all.stream().filter(b -> b.getJSONArray("optionIds").contains(id)).count();
+            options.add(new JSONObject(true).fluentPut("optionId", id).fluentPut("optionName", c.text(opt, "name")).fluentPut("selectCount", n)
+                    .fluentPut("selectRate", all.isEmpty() ? 0 : (float) n / all.size())
+                    .fluentPut("bolSelect", mine != null && mine.getJSONArray("optionIds").contains(id) ? "y" : "n"));
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("votingId", v.getString("votingId"));
+        o.put("votingTitle", c.text(v, "title"));
+        o.put("optionType", v.getIntValue("optionType"));
+        o.put("selectMax", v.getIntValue("selectMax"));
+        o.put("votedStartDate", v.getString("startDate"));
+        o.put("votedEndDate", v.getString("endDate"));
+        o.put("systemNowTime", now());
+        o.put("participateTotal", all.size());
+        o.put("bolVoted", mine != null ? "y" : "n");
+        o.put("votingOptions", options);
+        return o;
+    }
+
+    /**
+     * CMS045: the user's ballot in the vote votingId: optionIds, one for a single choice (optionType 1), up to
+     * selectMax otherwise, kept in "ballots". 700151 when he has voted already; refused outside the vote's dates,
+     * without an option, with too many or one not of the vote.
+     */
+    private Reply vote(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject v = c.store.find("votings", "votingId", c.str("votingId"));
+        if (v == null) {
+            return Reply.error("102404", "No such vote");
+        }
+        if (now().compareTo(v.getString("startDate")) < 0 || now().compareTo(v.getString("endDate")) >= 0) {
+            return Reply.error("700152", "The vote is closed");
+        }
+        if (ballots(c, v).stream().anyMatch(b -> me.equals(b.getString("customerId")))) {
+            return Reply.error("700151", "You have voted already");
+        }
+        List<String> ids = new ArrayList<>(new java.util.LinkedHashSet<>(c.strings("optionIds")));
+        int max = v.getIntValue("optionType") == 1 ? 1 : v.getIntValue("selectMax");
+        boolean known = ids.stream().allMatch(id -> v.getJSONArray("options").stream().anyMatch(o -> id.equals(((JSONObject) o).getString("optionId"))));
+        if (ids.isEmpty() || ids.size() > max || !known) {
+            return Reply.error("700153", "Please choose 1 to " + max + " of the options");
+        }
+        c.store.list("ballots").add(new JSONObject(true).fluentPut("votingId", v.getString("votingId")).fluentPut("customerId", me)
+                .fluentPut("optionIds", new JSONArray(new ArrayList<>(ids))).fluentPut("datCreate", now()));
+        return Reply.ok();
+    }
+
+    /**
+     * CMS048: the user rewards the post contentId with rewardNum of his T-coins: they leave his integralBalance for
+     * the publisher's, each move in "integralSerials", the reward in "contentRewards" (the author's notices of rewards).
+     * Refused for his own post or a shop's, an amount not above 0 or above his balance.
+     */
+    private Reply reward(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject p = c.store.find("posts", "contentId", c.str("contentId"));
+        JSONObject author = p == null ? null : c.store.user(p.getString("customerId"));
+        if (author == null || author.getString("customerId").equals(me.getString("customerId"))) {
+            return Reply.error("102404", "This content cannot be rewarded");
+        }
+        int coins = c.integer("rewardNum", 0);
+        long balance = parseInt(me.getString("integralBalance"), 0);
+        if (coins <= 0 || coins > balance) {
+            return Reply.error("700161", "Not enough T-coins");
+        }
+        me.put("integralBalance", String.valueOf(balance - coins));
+        author.put("integralBalance", String.valueOf(parseInt(author.getString("integralBalance"), 0) + coins));
+        for (JSONObject u : new JSONObject[] {me, author}) {
+            boolean out = u == me;
+            c.store.list("integralSerials").add(new JSONObject(true).fluentPut("customerId", u.getString("customerId"))
+                    .fluentPut("serialNo", c.store.nextId("IS")).fluentPut("integralNme", out ? "Post reward given" : "Post reward received")
+                    .fluentPut("integralType", out ? "2" : "1").fluentPut("variations", out ? -coins : coins)
+                    .fluentPut("createTime", now()).fluentPut("channel", "app"));
+        }
+        c.store.list("contentRewards").add(new JSONObject(true).fluentPut("customerId", me.getString("customerId"))
+                .fluentPut("contentId", p.getString("contentId")).fluentPut("rewardNum", String.valueOf(coins)).fluentPut("datCreate", now()));
+        return Reply.ok();
+    }
+
+    /**
+     * CMS075 (topicId at the top level): the topic the user names while publishing (topicTitle), kept in "topics" as
+     * his; a topic of that title already there gives its id; an empty title is refused.
+     */
+    private Reply createTopic(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String title = c.str("topicTitle", "").replace("#", "").trim();
+        if (title.isEmpty()) {
+            return Reply.error("102001", "Please enter a topic");
+        }
+        JSONObject t = c.store.filter("topics", x -> title.equalsIgnoreCase(x.getString("title"))).stream().findFirst().orElse(null);
+        if (t == null) {
+            t = new JSONObject(true).fluentPut("topicId", c.store.nextId("TP")).fluentPut("title", title).fluentPut("hot", "n")
+                    .fluentPut("customerId", me).fluentPut("datCreate", now());
+            c.store.list("topics").add(t);
+        }
+        return Reply.ok().top("topicId", t.getString("topicId"));
+    }
+
+    /**
+     * SP174: the user's review commentId ("itemComments") was shared as a post: bolSynchronous "y" (it leaves the
+     * reviews to share, SP169) and the CMS_SYNC_TO_COMMUNITY coins are his, once.
+     */
+    private Reply reviewShared(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject r = c.store.find("itemComments", "commentId", c.str("commentId"));
+        if (r == null || !me.getString("customerId").equals(r.getString("customerId"))) {
+            return Reply.error("102404", "No such review");
+        }
+        if (!"y".equals(r.getString("bolSynchronous"))) {
+            r.put("bolSynchronous", "y");
+            int coins = ruleValue(c, "CMS_SYNC_TO_COMMUNITY");
+            me.put("integralBalance", String.valueOf(parseInt(me.getString("integralBalance"), 0) + coins));
+            c.store.list("integralSerials").add(new JSONObject(true).fluentPut("customerId", me.getString("customerId"))
+                    .fluentPut("serialNo", c.store.nextId("IS")).fluentPut("integralNme", "Review shared to the community")
+                    .fluentPut("integralType", "1").fluentPut("variations", coins).fluentPut("createTime", now()).fluentPut("channel", "app"));
+        }
+        return Reply.ok();
+    }
+
+    /** CMS123: the user closed the recommended author custIdOrMerchantId ("authorsSeen"): CMS120 no longer offers him. */
+    private Reply authorSeen(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String id = c.str("custIdOrMerchantId");
+        if (id == null) {
+            return Reply.error("100001", "custIdOrMerchantId is required");
+        }
+        if (c.store.filter("authorsSeen", f -> me.equals(f.getString("customerId")) && id.equals(f.getString("seenId"))).isEmpty()) {
+            c.store.list("authorsSeen").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("seenId", id).fluentPut("datCreate", now()));
+        }
+        return Reply.ok();
+    }
+
+    /**
+     * CMS315: the user's word on the post xrefId: behaviorType 1 he does not want to see it ("hiddenPosts"), 2 he
+     * blocks its author (a block as CMS300's, reportType 6 of the customer or shop: his blacklist). The feeds leave
+     * out both (shown()).
+     */
+    private Reply hidePost(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject p = c.store.find("posts", "contentId", c.str("xrefId"));
+        if (p == null) {
+            return Reply.error("102404", "The content does not exist");
+        }
+        String author = p.getString("customerId");
+        if (c.integer("behaviorType", 1) == 2) {
+            if (author.equals(me)) {
+                return Reply.error("102002", "You cannot block yourself");
+            }
+            if (blocks(c, me).stream().noneMatch(b -> author.equals(b.getString("xrefId")))) {
+                c.store.list("reports").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("reportType", 6).fluentPut("xrefId", author)
+                        .fluentPut("reportClassify", publisher(c, author).getIntValue("type") == 1 ? "shop" : "customer").fluentPut("datCreate", now()));
+            }
+        } else {
+            c.store.list("hiddenPosts").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("contentId", p.getString("contentId")).fluentPut("datCreate", now()));
+        }
+        return Reply.ok();
+    }
+
+    /**
+     * CMS500 TagListBean: the labels a photo can take whose name holds the word name: text labels ("imageLabels",
+     * txtList, the one of that very name first), brands (brandList) and products (itemList). type 1 the products, 2
+     * the brands, 3 the text labels, by page; without type, the text labels, the first ten brands and three products,
+     * with the numbers of brands and products found (brandCount, itemCount).
+     */
+    private Reply imageLabels(Call c) {
+        String name = c.str("name", "").trim();
+        String word = name.toLowerCase(Locale.ROOT);
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> txt = new ArrayList<>();
+        for (JSONObject l : c.store.filter("imageLabels", l -> l.getString("labelName").toLowerCase(Locale.ROOT).contains(word))) {
+            txt.add(new JSONObject(true).fluentPut("txtId", l.getString("labelId")).fluentPut("txtName", l.getString("labelName")));
+        }
+        txt.sort((a, b) -> Boolean.compare(b.getString("txtName").equalsIgnoreCase(name), a.getString("txtName").equalsIgnoreCase(name)));
+        List<JSONObject> brands = new ArrayList<>();
+        for (JSONObject b : c.store.filter("brands", b -> (b.getString("nameEn") + " " + b.getString("nameLocal")).toLowerCase(Locale.ROOT).contains(word))) {
+            brands.add(new JSONObject(true).fluentPut("brandId", b.getString("brandNo")).fluentPut("brandIcon", b.getString("mobileImageNo"))
+                    .fluentPut("brandName", "th".equals(c.lang()) ? b.getString("nameLocal") : b.getString("nameEn")));
+        }
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject p : c.store.filter("products", p -> c.text(p, "title").toLowerCase(Locale.ROOT).contains(word))) {
+            items.add(new JSONObject(true).fluentPut("itemId", cat.firstSku(p).getString("itemId")).fluentPut("itemName", c.text(p, "title"))
+                    .fluentPut("itemIcon", p.getString("image")));
+        }
+        Reply r = Reply.ok();
+        JSONObject out = new JSONObject(true);
+        out.put("brandCount", brands.size());
+        out.put("itemCount", items.size());
+        switch (c.integer("type", 0)) {
+            case 1: out.put("itemList", r.paged(items, c, 10)); break;
+            case 2: out.put("brandList", r.paged(brands, c, 10)); break;
+            case 3: out.put("txtList", r.paged(txt, c, 10)); break;
+            default:
+                out.put("txtList", txt);
+                out.put("brandList", brands.subList(0, Math.min(10, brands.size())));
+                out.put("itemList", items.subList(0, Math.min(3, items.size())));
+        }
+        return r.data(out);
+    }
+
+    /** CMS501: a text label (labelName) the user makes for his photos, kept in "imageLabels" once. */
+    private Reply addImageLabel(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String name = c.str("labelName", "").trim();
+        if (name.isEmpty()) {
+            return Reply.error("102001", "Please enter a label");
+        }
+        if (c.store.filter("imageLabels", l -> name.equalsIgnoreCase(l.getString("labelName"))).isEmpty()) {
+            c.store.list("imageLabels").add(new JSONObject(true).fluentPut("labelId", c.store.nextId("IL")).fluentPut("labelName", name)
+                    .fluentPut("customerId", me).fluentPut("datCreate", now()));
+        }
+        return Reply.ok();
+    }
+
+    /** Whether a prize plan is drawn: its drawDate passed. */
+    private static boolean drawn(JSONObject plan) {
+        return now().compareTo(plan.getString("drawDate")) >= 0;
+    }
+
+    /**
+     * MMS750 TopicPrizePlanBean of planId ("prizePlans", a topic's): its grades (gradeName, awardNum) with their
+     * prizes (awardName, typAward 1 goods, 2 a voucher, 3 T-coins; amtAward, awardPicList, itemSpecs of a product's
+     * SKU), planStatus "2" once drawn (drawDate passed) else "1"; once drawn each grade's winners (awardUsers) and
+     * the prizes the user won (userAwardItems).
+     */
+    private Reply prizePlan(Call c) {
+        JSONObject plan = c.store.find("prizePlans", "planId", c.str("planId"));
+        if (plan == null) {
+            return Reply.error("102404", "No such prize plan");
+        }
+        boolean drawn = drawn(plan);
+        JSONArray grades = new JSONArray();
+        JSONArray won = new JSONArray();
+        for (Object g : plan.getJSONArray("grades")) {
+            JSONObject grade = (JSONObject) g;
+            JSONArray items = new JSONArray();
+            for (Object x : grade.getJSONArray("items")) {
+                JSONObject it = (JSONObject) x;
+                JSONObject o = new JSONObject(true);
+                o.put("awardId", it.getString("awardId"));
+                o.put("awardName", c.text(it, "awardName"));
+                o.put("typAward", it.getString("typAward"));
+                o.put("amtAward", it.getString("amtAward"));
+                o.put("awardValue", it.getString("awardValue"));
+                o.put("awardPicList", it.getJSONArray("pictures").toJSONString());
+                o.put("itemSpecs", it.getString("itemId") == null ? null : new JSONObject(true).fluentPut(it.getString("itemId"), c.text(it, "awardName")).toJSONString());
+                items.add(o);
+            }
+            JSONArray users = new JSONArray();
+            for (Object w : drawn ? grade.getJSONArray("winners") : new JSONArray()) {
+                JSONObject u = c.store.user(String.valueOf(w));
+                users.add(new JSONObject(true).fluentPut("awardUser", String.valueOf(w)).fluentPut("nickName", u == null ? null : u.getString("customerNickname"))
+                        .fluentPut("headUrl", u == null ? null : u.getString("headerURL")));
+                if (String.valueOf(w).equals(c.customerId())) {
+                    for (Object x : items) {
+                        won.add(new JSONObject(true).fluentPutAll((JSONObject) x).fluentPut("receivedStatus", "1"));
+                    }
+                }
+            }
+            grades.add(new JSONObject(true).fluentPut("gradeId", grade.getString("gradeId")).fluentPut("codSeq", grade.getString("codSeq"))
+                    .fluentPut("gradeName", c.text(grade, "name")).fluentPut("awardNum", grade.getString("awardNum"))
+                    .fluentPut("gradeItems", items).fluentPut("awardUsers", users));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("planStatus", drawn ? "2" : "1").fluentPut("planGrades", grades).fluentPut("userAwardItems", won));
+    }
+
+    /** SP425 CommunityShopHotSaleBean: the products of the shop shopId (as GoodsDataListBean), the most sold first, by page. */
+    private Reply shopBestSellers(Call c) {
+        String shopId = c.str("shopId");
+        List<JSONObject> products = c.store.filter("products", p -> p.getString("shopId").equals(shopId));
+        products.sort((a, b) -> parseInt(b.getString("sold"), 0) - parseInt(a.getString("sold"), 0));
+        Catalog cat = new Catalog(c.store);
+        Reply r = Reply.ok();
+        JSONArray rows = new JSONArray();
+        for (JSONObject p : r.paged(products, c, 20)) {
+            rows.add(cat.goods(p, c));
+        }
+        return r.data(new JSONObject(true).fluentPut("itemList", rows));
+    }
+
     // -------------------- shapes --------------------
 
     /** CommunityContentBean: a page of posts as ContentDetailListBean from the pointer. */
@@ -1187,7 +1602,7 @@ final class CommunityHandlers implements Part {
 
     /** ContentDetailListBean of a post, as the user sees it. */
     private JSONObject listItem(Call c, JSONObject p) {
-        JSONObject a = c.store.user(p.getString("customerId"));
+        JSONObject a = publisher(c, p.getString("customerId"));
         JSONObject o = new JSONObject(true);
         o.put("contentId", p.getString("contentId"));
         o.put("contentType", type(p));
@@ -1202,9 +1617,10 @@ final class CommunityHandlers implements Part {
         o.put("likeNum", likes(p).size());
         o.put("likeStatus", likes(p).contains(c.customerId()) ? "y" : "n");
         o.put("publisherId", p.getString("customerId"));
-        o.put("publisherName", a == null ? null : a.getString("customerNickname"));
-        o.put("publisherHeader", a == null ? null : a.getString("headerURL"));
-        o.put("publisherType", 0);
+        o.put("publisherName", a.getString("name"));
+        o.put("publisherHeader", a.getString("header"));
+        o.put("publisherType", a.getIntValue("type"));
+        o.put("merchantId", a.getIntValue("type") == 1 ? p.getString("customerId") : null);
         o.put("bolYourSelfData", p.getString("customerId").equals(c.customerId()) ? "y" : "n");
         JSONObject t = c.store.find("topics", "topicId", p.getString("topicId"));
         o.put("topicId", p.getString("topicId"));
@@ -1218,7 +1634,7 @@ final class CommunityHandlers implements Part {
 
     /** CommunityDetailBean of a post. */
     private JSONObject detailOf(Call c, JSONObject p) {
-        JSONObject a = c.store.user(p.getString("customerId"));
+        JSONObject a = publisher(c, p.getString("customerId"));
         String me = c.customerId();
         JSONObject o = new JSONObject(true);
         o.put("contentId", p.getString("contentId"));
@@ -1227,15 +1643,18 @@ final class CommunityHandlers implements Part {
         o.put("contentTitle", p.getString("title"));
         o.put("contentDetail", p.getString("text"));
         o.put("publisherId", p.getString("customerId"));
-        o.put("publisherName", a == null ? null : a.getString("customerNickname"));
-        o.put("publisherHeadUrl", a == null ? null : a.getString("headerURL"));
-        o.put("publisherType", 0);
+        o.put("publisherName", a.getString("name"));
+        o.put("publisherHeadUrl", a.getString("header"));
+        o.put("publisherType", a.getIntValue("type"));
+        o.put("merchantId", a.getIntValue("type") == 1 ? p.getString("customerId") : null);
         o.put("isPublisher", p.getString("customerId").equals(me) ? "y" : "n");
+        o.put("flgPersonTop", "y".equals(p.getString("top")) ? "y" : "n");
         o.put("likeNum", likes(p).size());
         o.put("flgLike", likes(p).contains(me) ? "y" : "n");
         o.put("flgFollow", me != null && follows(c, me, p.getString("customerId")) ? "y" : "n");
         o.put("commentNum", commentsOf(c, p).size());
         o.put("imgUrlList", p.getJSONArray("images"));
+        o.put("imageInfoList", type(p) == 2 ? null : imageInfos(p));
         o.put("imageSize", sizes(p));
         o.put("picCoverUrl", cover(p));
         o.put("videoUrl", p.getString("video"));
@@ -1246,6 +1665,19 @@ final class CommunityHandlers implements Part {
         o.put("publishDate", p.getString("datCreate"));
         o.put("shopItemInfoList", products(c, p));
         o.put("itemCount", products(c, p).size());
+        o.put("votingInfo", postVote(c, p));
+        // the coins others rewarded it with: how many rewarded it, the sum, the newest two rewards' pictures, whether the user did
+        List<JSONObject> rewards = c.store.filter("contentRewards", r -> p.getString("contentId").equals(r.getString("contentId")));
+        rewards.sort((x, y) -> y.getString("datCreate").compareTo(x.getString("datCreate")));
+        JSONArray heads = new JSONArray();
+        for (JSONObject r : rewards.subList(0, Math.min(2, rewards.size()))) {
+            JSONObject u = c.store.user(r.getString("customerId"));
+            heads.add(u == null ? null : u.getString("headerURL"));
+        }
+        o.put("rewardNum", rewards.stream().map(r -> r.getString("customerId")).distinct().count());
+        o.put("amtRewardTotal", rewards.stream().mapToInt(r -> r.getIntValue("rewardNum")).sum());
+        o.put("flgReward", rewards.stream().anyMatch(r -> r.getString("customerId").equals(me)) ? "y" : "n");
+        o.put("rewardHearUrlList", heads);
         return o;
     }
 
@@ -1314,6 +1746,24 @@ final class CommunityHandlers implements Part {
 
     // -------------------- helpers --------------------
 
+    /** The publisher [id] of a post (name, header, type): a customer (0), or a shop (1) publishing under its shopId. */
+    private static JSONObject publisher(Call c, String id) {
+        JSONObject u = c.store.user(id);
+        JSONObject shop = u == null ? new Catalog(c.store).shop(id) : null;
+        JSONObject o = new JSONObject(true);
+        o.put("name", u != null ? u.getString("customerNickname") : shop == null ? null : shop.getString("shopName"));
+        o.put("header", u != null ? u.getString("headerURL") : shop == null ? null : shop.getString("shopLogo"));
+        o.put("type", shop == null ? 0 : 1);
+        return o;
+    }
+
+    /** Whether the user's feeds show post p: not hidden by him (CMS315) nor by an author he blocked. */
+    private static boolean shown(Call c, JSONObject p) {
+        String me = c.customerId();
+        return me == null || c.store.filter("hiddenPosts", h -> me.equals(h.getString("customerId")) && p.getString("contentId").equals(h.getString("contentId"))).isEmpty()
+                && blocks(c, me).stream().noneMatch(b -> p.getString("customerId").equals(b.getString("xrefId")));
+    }
+
     private List<JSONObject> authorsToFollow(Call c) {
         String me = c.customerId();
         List<JSONObject> out = new ArrayList<>();
@@ -1380,6 +1830,18 @@ final class CommunityHandlers implements Part {
         }
         JSONArray images = p.getJSONArray("images");
         return images == null || images.isEmpty() ? null : images.getString(0);
+    }
+
+    /** The photos of a post with their labels (ImageInfo: imageUrl, labelInfoList as published; none on the seeded posts). */
+    private static JSONArray imageInfos(JSONObject p) {
+        if (p.getJSONArray("imageInfos") != null) {
+            return p.getJSONArray("imageInfos");
+        }
+        JSONArray out = new JSONArray();
+        for (Object url : p.getJSONArray("images") == null ? new JSONArray() : p.getJSONArray("images")) {
+            out.add(new JSONObject(true).fluentPut("imageUrl", url).fluentPut("labelInfoList", new JSONArray()));
+        }
+        return out;
     }
 
     /** imageSize as the app publishes it (CommunityRequest.publishContent): a JSON array text of each image's "w,h". */

@@ -22,6 +22,16 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
 import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
+import com.belvitro.obridex.weight.dialog.CommunityRewardDialog
+import com.belvitro.obridex.weight.dialog.CommunityVoteDialog
+import com.belvitro.obridex.adapters.ExcellentAuthorAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.belvitro.obridex.adapters.TopicPrizeAdapter
+import com.belvitro.obridex.bean.TopicPrizePlanBean
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.belvitro.obridex.adapters.CommunityShopHotSaleAdapter
+import com.belvitro.obridex.weight.dialog.CommunityShieldDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,6 +91,22 @@ class CommunityJobsTest : AppTest() {
 
         private fun views(v: View): List<View> =
             listOf(v) + if (v is ViewGroup && v.isShown) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+        /** The row showing [text] on [root]: the user scrolls its lists down (the app loads more as they end) until it shows. */
+        fun scrollToRow(root: View, text: String): View {
+            repeat(20) {
+                shownText(root, text)?.let { return rowOf(it) }
+                views(root).filterIsInstance<RecyclerView>().filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, 500) }
+                settle(300)
+            }
+            throw AssertionError("no row shows $text; server: ${AppStart.server().journal().takeLast(6)}")
+        }
+
+        /** The fragments shown on [activity], those of its fragments too (a dialog shown from a fragment). */
+        fun fragments(activity: FragmentActivity): List<Fragment> {
+            fun walk(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + walk(it.childFragmentManager) }
+            return walk(activity.supportFragmentManager)
+        }
 
         /** The list row (child of a RecyclerView) holding [view]. */
         fun rowOf(view: View): View {
@@ -427,7 +453,7 @@ class CommunityJobsTest : AppTest() {
         for (kind in store.filter("noticeTypes") { true }) assertNotNull(shownText(centre.window.decorView, kind.getString("name")))
         rowOf(shownText(centre.window.decorView, "Rewards")!!).performClick()
         val rewards = AppStart.showStarted()
-        val reward = store.filter("contentRewards") { true }.single()
+        val reward = store.filter("contentRewards") { true }.first()
         val post = store.find("posts", "contentId", reward.getString("contentId"))
         assertNotNull(shownText(rewards.window.decorView, store.user(reward.getString("customerId")).getString("customerNickname")))
         assertNotNull(shownText(rewards.window.decorView, "${reward.getString("rewardNum")} T-coins: ${post.getString("title")}"))
@@ -470,6 +496,147 @@ class CommunityJobsTest : AppTest() {
         rowOf(shownText(search.window.decorView, hot)!!).performClick()
         val results = AppStart.showStarted()
         for (post in AppStart.server().store().filter("posts") { (it.getString("title") + " " + it.getString("text")).contains(hot, true) }) feedRow(results.window.decorView, post.getString("title"))
+    }
+
+    /** The post [title] of [customerId]'s feed opened on its page, once loaded. */
+    private fun postPage(customerId: String, title: String): FragmentActivity {
+        val main = communityTab(customerId)
+        feedRow(main.window.decorView, title).performClick()
+        return (AppStart.showStarted() as FragmentActivity).also { settle() }
+    }
+
+    /**
+     * Malee opens Anan's post and, under it, Somchai's post with its vote (CMS045): "see all" opens the vote, she ticks
+     * two options and votes; her ballot is kept, and the vote shows the server's counts with Anan's ballot.
+     */
+    @Test
+    fun voteInAPost() {
+        val page = postPage("C10002", "Crispy chicken wings in 20 minutes")
+        scrollToRow(page.window.decorView, LocalizedStrings.getString2(R.string.community_look_vote_all, "community_common_vote_see_all")).performClick()
+        settle()
+        val vote = fragments(page).filterIsInstance<CommunityVoteDialog>().single().requireView()
+        val option = { name: String -> rowOf(findText(vote) { it.endsWith("  $name") }!!) }
+        option("A lamp").performClick()
+        settle(300)
+        option("A second screen").performClick()
+        settle(300)
+        vote.findViewById<View>(R.id.tv_vote).performClick()
+        settle()
+        val ballot = AppStart.server().store().find("ballots", "customerId", "C10002")
+        assertEquals(listOf("VO1", "VO3"), ballot.getJSONArray("optionIds").toList())
+        assertEquals(listOf("1", "1", "1"), listOf("A lamp", "A plant", "A second screen").map { option(it).findViewById<TextView>(R.id.tv_num).text.toString() })
+    }
+
+    /** Somchai rewards Anan's post with 50 of his T-coins from its page (CMS048): they move to Anan, the reward is kept. */
+    @Test
+    fun rewardAPost() {
+        val store = AppStart.server().store()
+        val coins = { id: String -> store.user(id).getString("integralBalance").toInt() }
+        val before = listOf(coins("C10001"), coins("C10003"))
+        val page = postPage("C10001", "Crispy chicken wings in 20 minutes")
+        AppStart.views(page, "iv_reward").first { it.isShown }.performClick()
+        settle()
+        val dialog = fragments(page).filterIsInstance<CommunityRewardDialog>().single()
+        rowOf(shownText(dialog.requireView(), "50")!!).performClick()
+        dialog.requireView().findViewById<View>(R.id.csl_reward).performClick()
+        settle()
+        assertEquals(listOf(before[0] - 50, before[1] + 50), listOf(coins("C10001"), coins("C10003")))
+        val reward = store.filter("contentRewards") { it.getString("contentId") == "POST2" }.last()
+        assertEquals(listOf("C10001", "50"), listOf(reward.getString("customerId"), reward.getString("rewardNum")))
+        assertEquals(LocalizedStrings.getString2(R.string.reward_success, "community_detail_rewardSuccess"), AppStart.lastToast())
+    }
+
+    /**
+     * Malee closes the first author the feed recommends (CMS123): the server keeps that she has seen him, and the feed,
+     * refreshed, recommends him no more.
+     */
+    @Test
+    fun closeARecommendedAuthor() {
+        val main = communityTab("C10002")
+        val root = main.window.decorView
+        val card = {
+            views(root).filterIsInstance<AppBarLayout>().forEach { it.setExpanded(false, false) }
+            var found: View? = null
+            repeat(10) {
+                shadowOf(Looper.getMainLooper()).idle()
+                found = found ?: views(root).firstOrNull { it.parent is RecyclerView && (it.parent as RecyclerView).adapter is ExcellentAuthorAdapter }
+                if (found == null) views(root).filterIsInstance<RecyclerView>().filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, 500) }
+            }
+            found
+        }
+        val first = card() ?: throw AssertionError("the feed recommends no author")
+        val name = first.findViewById<TextView>(R.id.tv_name).text.toString()
+        first.findViewById<View>(R.id.iv_close).performClick()
+        settle(1000)
+        val store = AppStart.server().store()
+        val author = store.filter("users") { it.getString("customerNickname") == name }.single().getString("customerId")
+        assertNotNull(store.filter("authorsSeen") { it.getString("customerId") == "C10002" && it.getString("seenId") == author }.singleOrNull())
+        // the user pulls the feed to refresh it
+        views(root).filterIsInstance<SmartRefreshLayout>().filter { it.isShown }.forEach { it.autoRefresh() }
+        settle()
+        assertNull(card()?.findViewById<TextView>(R.id.tv_name)?.text?.toString()?.takeIf { it == name })
+    }
+
+    /**
+     * Malee hides Anan's video post from her feed (a long press, "don't want to see", CMS315), then blocks Anan from his
+     * other post's share menu: the feed drops the post, her blacklist lists Anan.
+     */
+    @Test
+    fun hideAPostThenBlockItsAuthor() {
+        val store = AppStart.server().store()
+        try {
+            val main = communityTab("C10002")
+            feedRow(main.window.decorView, "Air fryer unboxing").performLongClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.csl_item_1).performClick()
+            settle()
+            assertEquals("POST3", store.find("hiddenPosts", "customerId", "C10002").getString("contentId"))
+            assertNull(shownText(main.window.decorView, "Air fryer unboxing"))
+
+            feedRow(main.window.decorView, "Crispy chicken wings in 20 minutes").performClick()
+            val page = AppStart.showStarted() as FragmentActivity
+            settle()
+            AppStart.views(page, "iv_share").first { it.isShown }.performClick()
+            settle(500)
+            val menu = fragments(page).filterIsInstance<ShareComponentDialog>().single()
+            val items = menu.requireView().findViewById<RecyclerView>(R.id.rv)
+            items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); items.layout(0, 0, 720, 600)
+            val shield = (items.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as StatusRecord).type == 41 }
+            items.findViewHolderForAdapterPosition(shield)!!.itemView.performClick()
+            settle(500)
+            fragments(page).filterIsInstance<CommunityShieldDialog>().single().requireView().findViewById<View>(R.id.tv_shield).performClick()
+            AppStart.awaitQuiet()
+            val list = AppStart.view(AppStart.open(ARouter.getInstance().build("/home/main/community/user/blacklist")), "rv_list")
+            assertNotNull(shownText(list, store.user("C10003").getString("customerNickname")))
+        } finally {
+            // the other jobs read Malee's feed whole
+            store.list("hiddenPosts").clear()
+            store.list("reports").removeIf { (it as com.alibaba.fastjson.JSONObject).getString("customerId") == "C10002" }
+        }
+    }
+
+    /** A topic's page shows its prize plan (MMS750): each grade of the plan with its quantity. */
+    @Test
+    fun topicShowsItsPrizePlan() {
+        val topic = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/detail").withString("topicId", "TP1"))
+        settle(1000)
+        val prizes = (AppStart.view(topic, "rv_prize") as RecyclerView).adapter as TopicPrizeAdapter
+        val grades = AppStart.server().store().find("prizePlans", "topicId", "TP1").getJSONArray("grades").map { it as com.alibaba.fastjson.JSONObject }
+        assertEquals(grades.map { it.getString("name") }, prizes.data.mapNotNull { (it.data as? TopicPrizePlanBean.PlanGradesListBean)?.gradeName })
+    }
+
+    /** A shop's post leads to the shop's community page; its best sellers tab lists its products, the most sold first (SP425). */
+    @Test
+    fun shopPageListsItsBestSellers() {
+        val page = postPage("C10002", "Kiri Tab 10 in our shop this week")
+        AppStart.view(page, "tv_name").performClick()
+        val shop = AppStart.showStarted()
+        AppStart.view(shop, "tv_tab_liked").performClick()
+        settle()
+        val products = AppStart.server().store().filter("products") { it.getString("shopId") == "S002" }.sortedByDescending { it.getIntValue("sold") }
+        val list = AppStart.views(shop, "rv").single { it.isShown && (it as RecyclerView).adapter is CommunityShopHotSaleAdapter } as RecyclerView
+        assertEquals(products.map { (it.getJSONArray("skus").first() as com.alibaba.fastjson.JSONObject).getString("itemId") },
+            (list.adapter as CommunityShopHotSaleAdapter).data.map { it.itemId })
+        for (p in products) assertNotNull(shownText(list, p.getString("title")))
     }
 
     /** A comment's time tag reading [time], drawn as the comment list draws it. */

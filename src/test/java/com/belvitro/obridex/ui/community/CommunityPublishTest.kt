@@ -22,9 +22,19 @@ import com.belvitro.obridex.services.CommunityPublishService
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.matisse.CommunityImageVideoActivity
+import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
+import com.belvitro.obridex.adapters.CommunityUserContentAdapter
+import com.thaifintech.obridex.R
+import android.graphics.drawable.ColorDrawable
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -119,6 +129,10 @@ class CommunityPublishTest : AppTest() {
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
+
+    /** Each test picks from a gallery of its own photos. */
+    @After
+    fun emptyTheGallery() = Gallery.files.clear()
 
     /** Runs the app until [caller] has started a screen (work on other threads included), and shows it. */
     private fun nextScreen(): Activity {
@@ -237,6 +251,186 @@ class CommunityPublishTest : AppTest() {
         val page = AppStart.open(ARouter.getInstance().build("/home/main/community/detail").withParcelable("extra_key_bean", post))
         CommunityJobsTest.settle()
         assertNotNull(CommunityJobsTest.shownText(page.window.decorView, favourite))
+    }
+
+    /** The publish screen's add slot tapped, the picker hands back a photo of 600 x 800 named [name]. */
+    private fun addPhoto(publish: Activity, name: String) {
+        val pics = AppStart.view(publish, "rv_list") as RecyclerView
+        pics.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); pics.layout(0, 0, 720, 400)
+        pics.getChildAt(0).performClick()
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        FileOutputStream(photo).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(publish).receiveResult(shadowOf(publish).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("path_list", arrayListOf(photo.path)))
+    }
+
+    /** [title] typed on the publish screen and posted: the publish service the screen starts runs until the post is kept. */
+    private fun post(publish: Activity, title: String): com.alibaba.fastjson.JSONObject {
+        (AppStart.view(publish, "et_title") as EditText).setText(title)
+        AppStart.view(publish, "tv_post").performClick()
+        Robolectric.buildService(CommunityPublishService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
+        return awaitPost(title)
+    }
+
+    /** Runs the app (its other threads too) until [done] holds. */
+    private fun runUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        if (!done()) throw AssertionError("${AppStart.server().journal().takeLast(8)}")
+    }
+
+    /**
+     * Somchai edits his post from its page's "more" sheet: the publish screen opens with its text and its linked
+     * product (CMS121); he retitles it and posts, and the same post is kept retitled (CMS124). Then he pins it (CMS033:
+     * his page's list marks it) and deletes it: it leaves the server and its page closes.
+     */
+    @Test
+    fun editPinThenDeleteMyPost() {
+        AppStart.logIn("C10001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val store = AppStart.server().store()
+        val post = store.find("posts", "contentId", "POST1")
+        val from = CommunityParamBean().apply { sortType = "POST1"; pageIndex = 1 }
+        val open = { AppStart.open(ARouter.getInstance().build("/home/main/community/detail").withParcelable("extra_key_bean", from)).also { CommunityJobsTest.settle() } }
+        var detail = open()
+        val sheet = { AppStart.view(detail, "iv_more").performClick(); ShadowDialog.getLatestDialog() }
+        sheet().findViewById<View>(R.id.tv_edit).performClick()
+        val publish = nextScreen()
+        assertEquals(post.getString("text"), (AppStart.view(publish, "et_content") as EditText).text.toString())
+        assertNotNull(CommunityJobsTest.shownText(AppStart.view(publish, "rv_product"), Catalog(store).productOf("1001001").getString("title")))
+        val posts = store.list("posts").size
+        val edited = post(publish, "Nova X5 on my new desk")
+        assertEquals(listOf("POST1", posts, "[\"720,960\"]"), listOf(edited.getString("contentId"), store.list("posts").size, edited.getString("imageSize")))
+
+        // posting took him back to the community tab, the post's page closed; he opens it again
+        assertTrue(detail.isFinishing)
+        detail = open()
+        sheet().findViewById<View>(R.id.tv_sticky).performClick()
+        AppStart.awaitQuiet()
+        val mine = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 0).withString("customerId", "C10001"))
+        val list = AppStart.views(mine, "rv").mapNotNull { (it as RecyclerView).adapter as? CommunityUserContentAdapter }.single()
+        assertEquals(listOf("POST1" to "y") + list.data.drop(1).map { it.contentId to "n" }, list.data.map { it.contentId to it.bolTopContent })
+        sheet().findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf(null, true), listOf(store.find("posts", "contentId", "POST1"), detail.isFinishing))
+    }
+
+    /**
+     * Somchai searches the topic chooser for a topic there is none of and takes "create" (the search's header): his
+     * post is published under the new topic, which the server makes first (CMS075).
+     */
+    @Test
+    fun postUnderANewTopic() {
+        AppStart.logIn("C10001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val publish = AppStart.open(ARouter.getInstance().build("/home/main/community/publish"))
+        AppStart.view(publish, "cl_topic").performClick()
+        val chooser = AppStart.showStarted()
+        AppStart.views(chooser, "tv_topic_search").first { it.isShown }.performClick()
+        val search = AppStart.showStarted()
+        (AppStart.view(search, "et_search") as EditText).setText("Balcony herbs")
+        AppStart.awaitQuiet()
+        AppStart.view(search, "ctl_root").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the chooser (started for its result) hands the new topic back
+        assertTrue(chooser.isFinishing)
+        val started = generateSequence { shadowOf(publish).nextStartedActivityForResult }.first { it.intent.component?.className == chooser.javaClass.name }
+        shadowOf(publish).receiveResult(started.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        assertEquals("#Balcony herbs", (AppStart.view(publish, "tv_topic") as TextView).text.toString())
+        addPhoto(publish, "herbs.png")
+        val post = post(publish, "Basil on the balcony")
+        val topic = AppStart.server().store().find("topics", "topicId", post.getString("topicId"))
+        assertEquals(listOf("Balcony herbs", "C10001"), listOf(topic.getString("title"), topic.getString("customerId")))
+    }
+
+    /**
+     * Malee shares her review of the phone from the comment centre's community-post tab: she picks a photo of her
+     * gallery and posts; the review is marked shared (SP174), leaving the tab, and its coins are hers.
+     */
+    @Test
+    fun shareAReviewAsAPost() {
+        Gallery.add(720, 960)
+        AppStart.logIn("C10002")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        val store = AppStart.server().store()
+        val review = store.find("itemComments", "commentId", "CMS1")
+        val coins = store.user("C10002").getString("integralBalance").toInt()
+        val centre = AppStart.open(ARouter.getInstance().build("/home/mine/comment/center"))
+        centre.findViewById<View>(R.id.cl_tab).findViewById<View>(R.id.tv_post).performClick()
+        AppStart.awaitQuiet()
+        val title = Catalog(store).productOf(review.getString("itemId")).getString("title")
+        AppStart.views(centre, "tv_post").first { (CommunityJobsTest.rowOf(it).findViewById<TextView>(R.id.tv_title))?.text?.toString() == title }.performClick()
+        val picker = nextScreen()
+        val grid = (AppStart.view(picker, "fl_content") as ViewGroup).getChildAt(0) as RecyclerView
+        (grid.getChildAt(1) as ViewGroup).getChildAt(1).performClick()
+        AppStart.view(picker, "tv_next").performClick()
+        val filters = nextScreen()
+        AppStart.view(filters, "tv_next").performClick()
+        post(nextScreen(), "One week with the Nova X5")
+        runUntil { review.getString("bolSynchronous") == "y" }
+        assertEquals(coins + store.find("integralRules", "integralTaskType", "CMS_SYNC_TO_COMMUNITY").getIntValue("integralValue"),
+            store.user("C10002").getString("integralBalance").toInt())
+    }
+
+    /**
+     * On the filter screen Somchai taps his photo to label it, searches a label there is none of and creates it (CMS500,
+     * CMS501): the label is kept, and his post keeps it on the photo.
+     */
+    @Test
+    fun labelAPhotoThenPostIt() {
+        Gallery.add(720, 960)
+        val (publish, picker) = openPicker()
+        val grid = (AppStart.view(picker, "fl_content") as ViewGroup).getChildAt(0) as RecyclerView
+        (grid.getChildAt(1) as ViewGroup).getChildAt(1).performClick()
+        AppStart.view(picker, "tv_next").performClick()
+        val filters = nextScreen()
+        AppStart.views(filters, "v_image").first { it.isShown }.performClick()
+        val labels = AppStart.showStarted()
+        (AppStart.view(labels, "et_search") as EditText).setText("Balcony garden")
+        AppStart.awaitQuiet()
+        CommunityJobsTest.rowOf(AppStart.views(labels, "tv_text_top").first { it.isShown && (it as TextView).text.toString() == "Balcony garden" }).performClick()
+        AppStart.awaitQuiet()
+        assertEquals("C10001", AppStart.server().store().find("imageLabels", "labelName", "Balcony garden").getString("customerId"))
+        handBack(labels, filters)
+        AppStart.view(filters, "tv_next").performClick()
+        handBack(filters, picker)
+        handBack(picker, publish)
+        val post = post(publish, "Herbs by the window")
+        val label = post.getJSONArray("imageInfos").getJSONObject(0).getJSONArray("labelInfoList").getJSONObject(0)
+        assertEquals("Balcony garden", label.getString("labelName"))
+    }
+
+    /**
+     * Somchai comments on Anan's post with a photo: the comment panel, drawn on its own solid background over the post,
+     * uploads it; the server keeps the photo's address on the public bucket's host, where the upload is served, and
+     * gives it back with the comment (CMS051), which the panel loads.
+     */
+    @Test
+    fun commentWithAPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val box = CommunityJobsTest.commentBox("C10001", "POST2")
+        val page = box.requireActivity() as FragmentActivity
+        val panel = page.supportFragmentManager.fragments.filterIsInstance<CommunityCommentFragment>().single()
+        assertEquals(0xFF, (panel.requireView().background as ColorDrawable).alpha)
+        box.requireView().findViewById<View>(R.id.iv_select).performClick()
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "wings.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(230, 120, 40)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("path_list", arrayListOf(photo.path)))
+        box.getContentEdit()!!.setText("Mine came out like this")
+        box.requireView().findViewById<View>(R.id.tv_send).performClick()
+        val store = AppStart.server().store()
+        runUntil { store.find("comments", "text", "Mine came out like this") != null }
+        val address = store.find("comments", "text", "Mine came out like this").getJSONArray("images").getString(0)
+        assertTrue(address, address.startsWith(store.base()) && store.getObject("/" + address.removePrefix(store.base())) != null)
+        // the panel shows it, the photo loaded from that address
+        CommunityJobsTest.settle()
+        fun texts(v: View): List<TextView> = (if (v is TextView) listOf(v) else listOf()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: listOf())
+        val row = CommunityJobsTest.rowOf(texts(panel.requireView()).first { it.text.startsWith("Mine came out like this") })
+        assertTrue(row.findViewById<ImageView>(R.id.iv_image_one).drawable is BitmapDrawable)
     }
 
     private fun awaitPost(title: String): com.alibaba.fastjson.JSONObject {

@@ -19,6 +19,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
+import androidx.fragment.app.FragmentActivity
+import com.belvitro.obridex.weight.dialog.CommunityRewardDialog
+import com.belvitro.obridex.ui.coins.CheckInNewActivity
 
 /** The rules and error paths of the community feed's like and of comments. */
 class CommunityRulesTest : AppTest() {
@@ -116,5 +119,24 @@ class CommunityRulesTest : AppTest() {
         store.list("posts").add(com.alibaba.fastjson.JSONObject().fluentPut("contentId", "TODAY").fluentPut("customerId", "C10002")
             .fluentPut("datCreate", java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Bangkok")).withNano(0).toString().replace('T', ' ')))
         assertFalse(guide().isShown)
+    }
+
+    /** A reward above the user's T-coins (Malee picks 50 of her 30) is not sent: the reward sends her to check in for coins. */
+    @Test
+    fun rewardAboveMyCoinsSendsMeToCheckIn() {
+        val store = AppStart.server().store()
+        store.user("C10002").put("integralBalance", "30")
+        val main = communityTab("C10002")
+        feedRow(main.window.decorView, "Crispy chicken wings in 20 minutes").performClick()
+        val page = AppStart.showStarted() as FragmentActivity
+        settle()
+        AppStart.views(page, "iv_reward").first { it.isShown }.performClick()
+        settle()
+        val rewards = store.list("contentRewards").size
+        val dialog = CommunityJobsTest.fragments(page).filterIsInstance<CommunityRewardDialog>().single().requireView()
+        CommunityJobsTest.rowOf(CommunityJobsTest.shownText(dialog, "50")!!).performClick()
+        dialog.findViewById<View>(R.id.csl_reward).performClick()
+        assertEquals(CheckInNewActivity::class.java.name, AppStart.awaitQuiet()?.component?.className)
+        assertEquals(listOf(rewards, "30"), listOf(store.list("contentRewards").size, store.user("C10002").getString("integralBalance")))
     }
 }
