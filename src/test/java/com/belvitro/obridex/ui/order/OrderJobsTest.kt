@@ -30,6 +30,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.account.widget.dialog.EnterPaymentPsdDialog
+import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.ItemListBean
 import com.belvitro.obridex.start.AppStart
@@ -125,6 +126,23 @@ class OrderJobsTest : AppTest() {
         fun seeded(id: String): JSONObject = AppStart.server().store().let { store ->
             store.find("orders", "orderId", id) ?: stubserver.Store.load(stubserver.Store.locateData(), store.base())
                 .find("orders", "orderId", id).also { store.list("orders").add(it) }
+        }
+
+        /** The user's orders as he reaches them: the main screen's mine tab, its order card's "all orders". */
+        fun orderList(customerId: String = ME): Activity {
+            val main = AppStart.run().shownActivity!!
+            AppStart.logIn(customerId)
+            EventPoster.postWhat(1035)
+            view(main, "cl_main_account").performClick()
+            AppStart.awaitQuiet()
+            view(main, "ll_order").performClick()
+            return AppStart.showStarted()
+        }
+
+        /** The detail of the order whose row in [list] shows [text], as a tap on that row opens it. */
+        fun openRow(list: Activity, text: String): Activity {
+            clickText(list.window.decorView, text)
+            return AppStart.showStarted()
         }
 
         /** Taps the view showing [text] (or its nearest ancestor that listens to taps) under [root]. */
@@ -484,7 +502,7 @@ class OrderJobsTest : AppTest() {
                 "planId" to "INS6", "term" to 6, "downPayRate" to "0.30", "downPayment" to "567.00", "fee" to fee6.toPlainString())))
         val pay = LocalizedStrings.getString2(R.string.pay, "order\$order\$payment")
         val choose = LocalizedStrings.getString2(R.string.to_choose, "orderPayment_button_toChoose")
-        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        val list = orderList()
         tapText(list.window.decorView, pay)
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, choose)
         val plans = ShadowDialog.getLatestDialog()
@@ -499,7 +517,7 @@ class OrderJobsTest : AppTest() {
         assertEquals(listOf(NumberFormatter.formatMoney("567.00", false), NumberFormatter.formatMoney((BigDecimal("1323.00") + fee12).divide(BigDecimal(12), 2, RoundingMode.HALF_UP).toPlainString(), false), "x12 mo."),
             listOf("tv_amount_num", "tv_monthly_num", "tv_mo").map { (view(cashier, it) as TextView).text.toString() })
 
-        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-LATER-1"))
+        val detail = openRow(list, "Chef Mate air fryer 5 L")
         tapText(detail.window.decorView, pay)
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, choose)
         val whole = ShadowDialog.getLatestDialog()
@@ -522,7 +540,7 @@ class OrderJobsTest : AppTest() {
         val again = LocalizedStrings.getString2(R.string.again_pay, "order\$order\$try_pay_again")
         val main = AppStart.run().shownActivity!!
         seeded("O-SEED-CANCEL")
-        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        val list = orderList()
         tapText(list.window.decorView, again)
         assertEquals(mapOf("3002001" to 2), cart())
         // the screens above the main one close, and it shows the cart with the goods
@@ -530,12 +548,13 @@ class OrderJobsTest : AppTest() {
         assertTrue(find(main.window.decorView, "Lotus Glow sunscreen SPF50 40 ml") != null)
 
         seeded("O-SEED-DONE")
-        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-SEED-DONE"))
+        val detail = openRow(orderList(), "Stride canvas sneakers")
         tapText(detail.window.decorView, again)
         assertEquals(mapOf("3002001" to 2, "4002001" to 1), cart())
         assertTrue(detail.isFinishing)
 
-        val search = AppStart.open(ARouter.getInstance().build("/home/order/search"))
+        view(orderList(), "iv_search").performClick()
+        val search = AppStart.showStarted()
         val field = (view(search, "title_bar") as com.obridex.baselib.widget.CommonTitleBar).centerSearchEditText
         field.setText("sneakers")
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
@@ -548,8 +567,9 @@ class OrderJobsTest : AppTest() {
     @Test
     fun aCancelledOrderIsDeletedFromItsDetail() {
         AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
         seeded("O-SEED-CANCEL")
-        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-SEED-CANCEL"))
+        val detail = openRow(orderList(), "Lotus Glow sunscreen SPF50 40 ml")
         tapText(detail.window.decorView, LocalizedStrings.getString2(R.string.del_order, "order\$order\$delete_order_label"))
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, LocalizedStrings.getString2(R.string.ok, "common\$common\$sure"))
         val next = AppStart.awaitQuiet()
@@ -564,7 +584,7 @@ class OrderJobsTest : AppTest() {
         AppStart.logIn(ME)
         AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
         val order = seeded("O-SEED-SHIP")
-        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        val list = orderList()
         val remind = LocalizedStrings.getString2(R.string.remind_to_ship, "order_order_remindToShip")
         tapText(list.window.decorView, remind)
         assertEquals(LocalizedStrings.getString2(R.string.remind_tips, "order_order_remindSuccessTips"), AppStart.lastToast())
@@ -577,15 +597,17 @@ class OrderJobsTest : AppTest() {
     @Test
     fun anOrdersShareGiftAndGroupPageFromItsDetail() {
         AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
         seeded("O-SEED-SHIP")
         seeded("O-SEED-GROUP")
-        val paid = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-SEED-SHIP"))
+        val list = orderList()
+        val paid = openRow(list, "Kiri Tab 10 tablet Wi-Fi")
         assertTrue(view(paid, "cl_share").isShown)
         view(paid, "cl_share").performClick()
         assertEquals(LocalizedStrings.getString2(R.string.send_coupon_content, "order_activity_sendCouponTitle").replace("{T}", NumberFormatter.formatMoney("100.00")),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_coupon).text.toString())
 
-        val group = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-SEED-GROUP"))
+        val group = openRow(list, "Chef Mate rice cooker 1.8 L")
         view(group, "tv_join_group_tips").performClick()
         assertEquals(AppStart.server().store().base() + "m/activity/group?marketCode=GB1001&orderId=O-SEED-GROUP", AppStart.awaitQuiet()?.getStringExtra("url"))
     }

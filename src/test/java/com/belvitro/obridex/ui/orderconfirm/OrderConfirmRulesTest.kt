@@ -179,8 +179,9 @@ class OrderConfirmRulesTest : AppTest() {
         store.list("orders").add(JSONObject(true).fluentPut("orderId", "O-B2B-1").fluentPut("customerId", "C10003").fluentPut("orderStatus", 2)
             .fluentPut("orderType", 1).fluentPut("totalPrice", "6990.00").fluentPut("orderSubmitTime", System.currentTimeMillis())
             .fluentPut("orderItems", JSONArray().fluentAdd(JSONObject(mapOf("itemId" to "1001001", "quantity" to 1, "price" to "6990.00")))))
-        // as the order confirmation opens it after SP122
-        val cashier = AppStart.open(ARouter.getInstance().build("/home/main/product/new_cashier").withString("parent_order_id", "O-B2B-1")) as FragmentActivity
+        // "Pay" on the order's row in his orders
+        OrderJobsTest.clickText(OrderJobsTest.orderList("C10003").window.decorView, LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
+        val cashier = OrderJobsTest.awaitStarted() as FragmentActivity
         assertTrue((view(cashier, "tv_offline_info") as TextView).text.contains("1013456789"))
         view(cashier, "tv_send").performClick()
         AppStart.awaitQuiet()
