@@ -14,6 +14,9 @@ import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.config.NetConfig
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.feedRow
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.settle
 import com.belvitro.obridex.ui.order.OrderJobsTest
 import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.products.ComboListActivity
@@ -68,9 +71,9 @@ class CommodityJobsTest : AppTest() {
         /** The text of the view [id] of [part], or null where it is not shown. */
         fun shown(part: Fragment, id: Int): String? = part.requireView().findViewById<TextView>(id).let { if (it.isShown) it.text.toString() else null }
 
-        /** The product of [itemId]'s detail, opened along the app's route. */
-        fun detailOf(itemId: String): Activity {
-            ARouter.getInstance().build("/home/products/details/new").withString("itemId", itemId).navigation()
+        /** The detail of the product titled [title], opened from its row of the search for [keyword]. */
+        fun detailOf(keyword: String, title: String): Activity {
+            rowOf(search(keyword).window.decorView, title).performClick()
             return next()
         }
     }
@@ -291,7 +294,7 @@ class CommodityJobsTest : AppTest() {
         AppStart.logIn("C10001")
         val store = AppStart.server().store()
         // the rice cooker (฿990, under his voucher's ฿1,000), second of the kitchen's best sellers; past 14:00 it ships tomorrow
-        var detail = detailOf("2002001")
+        var detail = detailOf("rice cooker", "Chef Mate rice cooker 1.8 L")
         assertEquals("TOP 2 Kitchen", shown(part<BasicInfoFragment>(detail), R.id.tv_ranking_info))
         assertEquals(null, shown(part<BasicInfoFragment>(detail), R.id.tv_coupon_price))
         val items = part<ItemsFragment>(detail)
@@ -309,11 +312,13 @@ class CommodityJobsTest : AppTest() {
         assertEquals("Get it by Wed 16 Dec", shown(items, R.id.tv_arrive_time))
         // once it sells more than the air fryer, it ranks first
         store.filter("products") { it.getString("spuId") == "SPU2002" }.single().put("sold", 5000)
-        detail = detailOf("2002001")
+        detail = detailOf("rice cooker", "Chef Mate rice cooker 1.8 L")
         assertEquals("TOP 1 Kitchen", shown(part<BasicInfoFragment>(detail), R.id.tv_ranking_info))
         // the Kiri Tab's 128 GB, out of stock: the phones and tablets in stock, best sellers first; its shop keeps no sale policy
         val before = AppStart.server().journal().size
-        detail = detailOf("1003002")
+        detail = detailOf("Kiri Tab", "Kiri Tab 10 tablet Wi-Fi")
+        views(options(detail, R.id.ctl_options)).first { it is TextView && it.text.toString() == "128 GB" }.performClick()
+        AppStart.awaitQuiet()
         val shortage = part<ShortageRecommendFragment>(detail).requireView()
         assertTrue(shortage.isShown)
         assertEquals(listOf("Nova X5 smartphone 128 GB", "Nova X5 Pro smartphone 256 GB"),
@@ -329,12 +334,15 @@ class CommodityJobsTest : AppTest() {
      */
     @Test
     fun aGoodOpenedFromALiveRoomCountsItsClick() {
-        AppStart.run()
-        AppStart.logIn("C10002")
         ShadowSettings.setCanDrawOverlays(true)
+        val main = communityTab("C10002")
         val store = AppStart.server().store()
         val room = store.find("liveRooms", "status", "live")
-        val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
+        // the community's live list: the room's row
+        main.findViewById<View>(R.id.tv_tab_live).performClick()
+        settle()
+        feedRow(main.window.decorView, room.getString("title")).performClick()
+        val player = AppStart.showStarted()
         AppStart.view(player, "tv_shopping").performClick()
         AppStart.awaitQuiet()
         val goods = (player as FragmentActivity).supportFragmentManager.findFragmentByTag("productDialog")!!.requireView().findViewById<RecyclerView>(R.id.rv)

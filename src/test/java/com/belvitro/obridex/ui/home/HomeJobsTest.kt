@@ -304,7 +304,11 @@ class HomeJobsTest : AppTest() {
             store.list("rechargeAccounts").add(JSONObject(mapOf("customerId" to "C10001", "account" to phone, "spuId" to "R1001", "spuName" to "AIS top-up",
                 "itemId" to "R1001100", "type" to 1)))
         }
-        fun centre(): RechargeCenterActivity = AppStart.open(ARouter.getInstance().build("/home/recharge_center")) as RechargeCenterActivity
+        // the home's Top-up icon
+        fun centre(): RechargeCenterActivity {
+            rowOf(icons(AppStart.run().shownActivity!!), "Top-up").performClick()
+            return next() as RechargeCenterActivity
+        }
         AppStart.logIn("C10001")
         // the phone field's focus shows the numbers, the last topped up first
         val page = centre().supportFragmentManager.fragments.filterIsInstance<RechargeCenterFragment>().single().requireView()

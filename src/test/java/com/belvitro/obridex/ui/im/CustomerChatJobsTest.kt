@@ -18,6 +18,9 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.model.ChatSessionData
 import com.belvitro.obridex.ui.mine.MineJobsTest
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.search
 import com.obridex.baselib.widget.CommonTitleBar
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertArrayEquals
@@ -73,8 +76,10 @@ class CustomerChatJobsTest : AppTest() {
     fun aStoresChatHandsTheUserToAPerson() {
         AppStart.logIn("C10001")
         val store = AppStart.server().store()
-        // the store's home, as the product detail's shop button opens it
-        val shop = AppStart.open(ARouter.getInstance().build("/home/shop/detail").withSerializable("map", hashMapOf("codShopId" to "S002")))
+        // the store's home, from the shop button of its Nova X5's detail found by a search
+        rowOf(search("Nova X5").window.decorView, "Nova X5 smartphone 128 GB").performClick()
+        next().findViewById<View>(R.id.tv_shop).performClick()
+        val shop = next()
         AppStart.view(shop, "ll_chat").performClick()
         val chat = AppStart.showStarted() as CustomerChatActivity
         assertEquals("Siam Gadget", (AppStart.view(chat, "title_bar") as CommonTitleBar).centerTextView.text.toString())
@@ -101,12 +106,13 @@ class CustomerChatJobsTest : AppTest() {
     /** A product link Malee shared through a distribution channel, copied by the user: the next screen resolves it and the channel's visit is kept. */
     @Test
     fun aCopiedShortLinkRecordsItsChannelsVisit() {
-        AppStart.logIn("C10001")
+        val main = MineJobsTest.mineTab()
         val link = AppStart.server().store().find("shortLinks", "customerId", "C10002")
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
             .setPrimaryClip(ClipData.newPlainText(null, link.getString("shortUrl")))
-        // every screen reads the clipboard when it shows: here the customer service page
-        AppStart.open(ARouter.getInstance().build("/home/message/online_service"))
+        // every screen reads the clipboard when it shows: here the customer service page, from the mine tab's entry
+        tapRow(main, LocalizedStrings.getString2(R.string.customer, "member\$home\$after_sale_service"))
+        AppStart.showStarted()
 
         val visit = AppStart.server().store().filter("distChannelRecords") { true }.single()
         assertEquals(listOf("CH0007", "1001001", "C10002", "C10001"), listOf("channelId", "itemId", "shareCustId", "customerId").map { visit.getString(it) })

@@ -244,7 +244,8 @@ class BrowseJobsTest : AppTest() {
         val store = AppStart.server().store()
         val review = store.find("itemComments", "commentId", "CMS1")
         val likes = review.getIntValue("likes")
-        ARouter.getInstance().build("/home/products/details/new").withString("itemId", review.getString("itemId")).navigation()
+        // the review's product, from a search's list
+        rowOf(search("smartphone").window.decorView, "Nova X5 smartphone 128 GB").performClick()
         val detail = next()
         detail.findViewById<View>(R.id.ctl_has_review).performClick()
         AppStart.awaitQuiet()
