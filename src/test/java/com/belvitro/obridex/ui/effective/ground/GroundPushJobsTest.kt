@@ -193,6 +193,12 @@ class GroundPushJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         (child(apply, "et_line") as EditText).setText("anan.live")
         child(apply, "tv_confirm").performClick()
+        // the application goes out on the HTTP client's thread: run the looper until it is kept (a loaded machine may answer late)
+        val kept = System.currentTimeMillis() + 60_000
+        while (store.find("groundPushAgents", "customerId", "C10003") == null && System.currentTimeMillis() < kept) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
         AppStart.awaitQuiet()
 
         val agent = store.find("groundPushAgents", "customerId", "C10003") ?: throw AssertionError("${AppStart.server().journal().takeLast(12)} ${AppStart.lastToast()}")
