@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.belvitro.obridex.adapters.CommunityShopHotSaleAdapter
 import com.belvitro.obridex.weight.dialog.CommunityShieldDialog
+import com.belvitro.obridex.weight.dialog.CommunityBlacklistDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -608,7 +609,17 @@ class CommunityJobsTest : AppTest() {
             settle(500)
             fragments(page).filterIsInstance<CommunityShieldDialog>().single().requireView().findViewById<View>(R.id.tv_shield).performClick()
             AppStart.awaitQuiet()
-            val list = AppStart.view(AppStart.open(ARouter.getInstance().build("/home/main/community/user/blacklist")), "rv_list")
+            // her blacklist, from her own page's "more" sheet: her comment under the post, its photo opens her page
+            page.findViewById<View>(R.id.tv_comment).performClick()
+            settle()
+            val comments = page.supportFragmentManager.fragments.filterIsInstance<CommunityCommentFragment>().single().requireView()
+            rowOf(findText(comments) { it.startsWith("Trying this tonight!") }!!).findViewById<View>(R.id.iv_head).performClick()
+            val mine = AppStart.showStarted() as FragmentActivity
+            settle()
+            AppStart.views(mine, "iv_more").first { it.isShown }.performClick()
+            settle(500)
+            fragments(mine).filterIsInstance<CommunityBlacklistDialog>().single().requireView().findViewById<View>(R.id.tv_blacklist).performClick()
+            val list = AppStart.view(AppStart.showStarted().also { settle() }, "rv_list")
             assertNotNull(shownText(list, store.user("C10003").getString("customerNickname")))
         } finally {
             // the other jobs read Malee's feed whole

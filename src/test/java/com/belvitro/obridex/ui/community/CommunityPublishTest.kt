@@ -21,6 +21,7 @@ import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.services.CommunityPublishService
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.ui.community.matisse.CommunityImageVideoActivity
 import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
 import com.belvitro.obridex.adapters.CommunityUserContentAdapter
@@ -353,13 +354,19 @@ class CommunityPublishTest : AppTest() {
     @Test
     fun shareAReviewAsAPost() {
         Gallery.add(720, 960)
+        val main = AppStart.run().shownActivity!!
         AppStart.logIn("C10002")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(Gallery::class.java, "media")
         val store = AppStart.server().store()
         val review = store.find("itemComments", "commentId", "CMS1")
         val coins = store.user("C10002").getString("integralBalance").toInt()
-        val centre = AppStart.open(ARouter.getInstance().build("/home/mine/comment/center"))
+        // the mine tab (refreshed for her login), its reviews entry
+        EventPoster.postWhat(1035)
+        AppStart.view(main, "cl_main_account").performClick()
+        AppStart.awaitQuiet()
+        AppStart.view(main, "tv_review").performClick()
+        val centre = AppStart.showStarted()
         centre.findViewById<View>(R.id.cl_tab).findViewById<View>(R.id.tv_post).performClick()
         AppStart.awaitQuiet()
         val title = Catalog(store).productOf(review.getString("itemId")).getString("title")
