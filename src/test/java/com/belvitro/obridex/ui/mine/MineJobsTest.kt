@@ -177,6 +177,12 @@ class MineJobsTest : AppTest() {
         val page = AppStart.awaitQuiet()
 
         assertEquals(notice.getString("jumpLink"), page?.getStringExtra("url"))
+        // the opening is counted on the HTTP client's thread, while the page opens at once: run the looper until it is kept
+        val until = System.currentTimeMillis() + 60_000
+        while (store.filter("marketingOpens") { true }.isEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
         val opened = store.filter("marketingOpens") { true }.single()
         assertEquals(listOf("MKT-CASH", ME), listOf(opened.getString("templateNo"), opened.getString("customerId")))
     }
