@@ -198,6 +198,8 @@ class EvaluationSubmitActivity : BaseOssActivity() {
             "INTE_EVALUATE" -> evaluateCoins = coinsTaskBean.integralValue // 评价M币
             "CMS_SYNC_TO_COMMUNITY" -> syncCoins = coinsTaskBean.integralValue // 社区同步M币
         }
+        // the tips are filled once the comments are shown: a reply that comes after them fills them again
+        if (adapter?.data?.isNotEmpty() == true) refreshTips()
     }
 
     override fun widgetClick(v: View) {
@@ -375,6 +377,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                                 minWordNum = bean.commentWordNum
                                 minPicNum = bean.commentpicNum
                                 adapter?.setTcoinParams(bean.commentWordNum , bean.commentpicNum )
+                                if (adapter?.data?.isNotEmpty() == true) refreshTips()
                             }
                         }
                     }
@@ -388,6 +391,20 @@ class EvaluationSubmitActivity : BaseOssActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun refreshComments(bean: CommentBean?) {
+        // Each item starts with a single empty placeholder entry, which serves as the "add" slot
+        // in the image grid.
+        bean?.dataList?.forEach { item ->
+            val initialList = ArrayList<UploadImageBean>()
+            initialList.add(UploadImageBean())
+            item.imageAdapter = EvaluationImageAdapter(this, initialList,maxImages)
+        }
+        adapter?.setNewData(bean?.dataList)
+        refreshTips()
+    }
+
+    /** The header's tips, the coins' label and the rows' sync tip, from the coins and thresholds answered so far. */
+    @SuppressLint("SetTextI18n")
+    private fun refreshTips() {
         // 将后端返回的提示教程的参数填入占位符
         val template = getLanguageString(R.string.coins_hint,"evaluation_submit_get_coins_tips")
         val tipsWithVars = template
@@ -405,14 +422,6 @@ class EvaluationSubmitActivity : BaseOssActivity() {
         } catch (e: Exception) {
             coinsValueView?.text = "+$evaluateCoins"
         }
-        // Each item starts with a single empty placeholder entry, which serves as the "add" slot
-        // in the image grid.
-        bean?.dataList?.forEach { item ->
-            val initialList = ArrayList<UploadImageBean>()
-            initialList.add(UploadImageBean())
-            item.imageAdapter = EvaluationImageAdapter(this, initialList,maxImages)
-        }
-        adapter?.setNewData(bean?.dataList)
         // 将同步社区M币值传递给适配器
         adapter?.setTcoinTip(syncCoins)
     }
@@ -426,7 +435,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
         val headerView = inflater.inflate(R.layout.module_header_evaluation_submit_layout, null)
         headerTipsView = headerView?.findViewById(R.id.tv_tips)
         // At this point only the thresholds are filled in; the coin placeholders are replaced
-        // later in refreshComments.
+        // later in refreshTips.
         headerTipsView?.text = getLanguageString(R.string.coins_hint,"evaluation_submit_get_coins_tips")
             .replace("{T3}", minWordNum.toString())
             .replace("{T4}", minPicNum.toString())

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.comment
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -26,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -61,13 +63,22 @@ class EvaluationSubmitTest : AppTest() {
         val screen = AppStart.showStarted()
         assertEquals("O-REVIEW-1", screen.intent.getStringExtra("orderId"))
         val list = screen.findViewById<RecyclerView>(R.id.rv_evaluation)
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 720, 1560)
         // the header's tips: the coins of a review and of sharing it to the community, and what a shared review needs
         val shared = store.obj("appParameters").getJSONObject("cms_feed_content_threshold")
-        assertEquals(LocalizedStrings.getString2(R.string.coins_hint, "evaluation_submit_get_coins_tips").replace("{T1}", "$coins")
+        val expected = LocalizedStrings.getString2(R.string.coins_hint, "evaluation_submit_get_coins_tips").replace("{T1}", "$coins")
             .replace("{T2}", store.find("integralRules", "integralTaskType", "CMS_SYNC_TO_COMMUNITY").getString("integralValue"))
-            .replace("{T3}", shared.getString("commentWordNum")).replace("{T4}", shared.getString("commentpicNum")),
-            list.findViewById<TextView>(R.id.tv_tips).text.toString())
+            .replace("{T3}", shared.getString("commentWordNum")).replace("{T4}", shared.getString("commentpicNum"))
+        // the coins and what a shared review needs come in three replies, which under load may come after the screen opens
+        val tips = {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 720, 1560)
+            list.findViewById<TextView>(R.id.tv_tips).text.toString()
+        }
+        val until = System.currentTimeMillis() + 60_000
+        while (tips() != expected && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        assertEquals(expected, tips())
 
         val stars = list.findViewById<RatingStarView>(R.id.rsv_item_rating)
         val x = stars.width * 0.7f // the fourth star
