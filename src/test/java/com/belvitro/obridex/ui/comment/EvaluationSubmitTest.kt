@@ -109,7 +109,7 @@ class EvaluationSubmitTest : AppTest() {
     fun ownReviewFollowedUpThenChanged() {
         val store = AppStart.server().store()
         val phone = store.filter("products") { true }.first()
-        val said = LocalDateTime.now(java.time.ZoneId.of("Asia/Bangkok")).minusDays(3).withNano(0).toString().replace('T', ' ')
+        val said = LocalDateTime.now(java.time.ZoneId.of("Asia/Bangkok")).minusDays(3).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         store.list("itemComments").add(JSONObject(true).fluentPut("commentId", "CM-OWN-1").fluentPut("customerId", MineJobsTest.ME)
             .fluentPut("itemId", phone.getJSONArray("skus").getJSONObject(0).getString("itemId")).fluentPut("itemScore", 4)
             .fluentPut("content", "Good phone").fluentPut("commentDate", said))
