@@ -155,9 +155,11 @@ object NetConfig {
             }
         }
         // Setting -Dobridex.server=http://127.0.0.1:PORT/ (the stand-in server, stubs/server) points every host at it.
-        System.getProperty("obridex.server")?.trimEnd('/')?.plus("/")?.let { s ->
+        // Each host keeps its form above: the gateway's ends with '/', the others' callers add "/path".
+        System.getProperty("obridex.server")?.trimEnd('/')?.let { host ->
+            val s = "$host/"
             gatewayBaseUrl = s; gatewayUrl = s; apiHost = s; jsonConfPath = s + "shop/jsonconf/app/run/"
-            mUrl = s; m1Url = s; m1ApiUrl = s; beeboxUrl = s + "parcel/"; payUrl = s; adminUrl = s; pubUrl = s; ossPublicUrl = s; ossEndpoint = s
+            mUrl = host; m1Url = host; m1ApiUrl = host; beeboxUrl = s + "parcel/"; payUrl = host; adminUrl = host; pubUrl = host; ossPublicUrl = host; ossEndpoint = s
         }
         ImageLoader.setReferer(gatewayUrl)
     }

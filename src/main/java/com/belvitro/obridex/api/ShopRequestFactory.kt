@@ -47,7 +47,7 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getHomeTabBlock(): RequestParams {
         val params = RequestParams()
-        params.url = NetConfig.ossPublicUrl + "static/shop/block/tab.json"
+        params.url = NetConfig.ossPublicUrl + "/static/shop/block/tab.json"
         val apiRequest = JsonApiRequest(HomeTabBlockBean::class.java, true)
         params.baseParser = apiRequest
         apiRequest.configure("SHOP28", "")
