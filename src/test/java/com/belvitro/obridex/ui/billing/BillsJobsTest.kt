@@ -14,6 +14,7 @@ import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.ui.order.OrderJobsTest
 import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.math.BigDecimal
@@ -178,6 +179,9 @@ class BillsJobsTest : AppTest() {
         view(help, "tv_invite_record").performClick()
         val records = AppStart.showStarted()
         assertEquals(listOf("1250.00", "600.00").map { NumberFormatter.formatMoney(it) }, AppStart.views(records, "tv_value").map { (it as TextView).text.toString() })
+        // both rows drawn whole, the empty tip not shown
+        assertTrue(AppStart.views(records, "tv_value").all { val r = android.graphics.Rect(); it.isShown && it.getGlobalVisibleRect(r) && r.height() == it.height })
+        assertFalse(view(records, "tv_empty").isShown)
 
         MineJobsTest.row(AppStart.views(records, "tv_value")[1]).performClick()
         val detail = AppStart.showStarted()

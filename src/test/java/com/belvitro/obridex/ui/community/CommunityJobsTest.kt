@@ -633,9 +633,13 @@ class CommunityJobsTest : AppTest() {
     fun topicShowsItsPrizePlan() {
         val topic = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/detail").withString("topicId", "TP1"))
         settle(1000)
-        val prizes = (AppStart.view(topic, "rv_prize") as RecyclerView).adapter as TopicPrizeAdapter
+        val list = AppStart.view(topic, "rv_prize") as RecyclerView
+        val prizes = list.adapter as TopicPrizeAdapter
         val grades = AppStart.server().store().find("prizePlans", "topicId", "TP1").getJSONArray("grades").map { it as com.alibaba.fastjson.JSONObject }
         assertEquals(grades.map { it.getString("name") }, prizes.data.mapNotNull { (it.data as? TopicPrizePlanBean.PlanGradesListBean)?.gradeName })
+        // the plan's rows are drawn: the list has a height and its first grade's name shows
+        assertTrue(list.isShown && list.height > 0)
+        assertNotNull(shownText(list, grades.first().getString("name")))
     }
 
     /** A shop's post leads to the shop's community page; its best sellers tab lists its products, the most sold first (SP425). */

@@ -191,6 +191,10 @@ class LiveRoomJobsTest : AppTest() {
 
         assertEquals(AppStart.server().journal().takeLast(6).toString(),
             listOf("${AppStart.server().store().user("C10003").getString("customerNickname")}  Does it fit the S24?", "Noon  Is there a discount today?"), lines().take(2))
+        shadowOf(Looper.getMainLooper()).idle()
+        // the lines are drawn: the list has a height and shows a row for each
+        val chat = AppStart.view(player, "rv_msg") as RecyclerView
+        assertTrue(chat.isShown && chat.height > 0 && chat.childCount >= 2)
     }
 
     /** The robot viewers the server gave a room (to rooms of few viewers, two times in three) are given back when the viewer leaves. */

@@ -20,6 +20,7 @@ import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -126,6 +127,8 @@ class CartJobsTest : AppTest() {
         AppStart.awaitQuiet()
         val vouchers = dialog(main, "CartCoupon")
         val card = rowOf(vouchers, "10% off at Glow Beauty")
+        // with vouchers, no empty tip
+        assertFalse(vouchers.findViewById<View>(R.id.tv_empty_vouchers)?.isShown == true)
         // 10 % of the serum's ฿1,380 it takes off
         assertTrue(texts(card).toString(), texts(card).any { it.contains(NumberFormatter.formatMoney("138.00")) })
         card.findViewById<View>(R.id.tv_now).performClick()

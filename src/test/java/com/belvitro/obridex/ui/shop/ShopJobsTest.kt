@@ -16,6 +16,7 @@ import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.belvitro.obridex.ui.products.ProductListActivity
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -112,6 +113,9 @@ class ShopJobsTest : AppTest() {
         AppStart.logIn("C10001")
         val shop = openShop("S004") as FragmentActivity
         val card = shop.supportFragmentManager.findFragmentByTag("shop_coupon_dialog") as DialogFragment
+        // its 10 % voucher reads as a percent off, without the cash amount's currency
+        assertTrue(card.dialog!!.findViewById<View>(R.id.tv_discount_off).isShown)
+        assertFalse(card.dialog!!.findViewById<View>(R.id.tv_cash_symbol).isShown)
         card.dialog!!.findViewById<View>(R.id.tv_follow).performClick()
         AppStart.awaitQuiet()
         val store = AppStart.server().store()

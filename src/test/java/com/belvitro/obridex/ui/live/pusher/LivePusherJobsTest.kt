@@ -210,6 +210,10 @@ class LivePusherJobsTest : AppTest() {
             until { fm.findFragmentByTag("redEnvelope")?.view != null }
             val envelope = fm.findFragmentByTag("redEnvelope")!!.requireView()
             until { envelope.findViewById<View>(R.id.tv_normal_grab).isShown }
+            // the envelope's background fills its card
+            val card = envelope.findViewById<View>(R.id.csl_normal)
+            until { card.height > 0 }
+            assertEquals(card.height, envelope.findViewById<View>(R.id.iv_normal_bg).height)
             envelope.findViewById<View>(R.id.tv_normal_grab).performClick()
             until { envelope.findViewById<View>(R.id.csl_open_success).isShown }
 
