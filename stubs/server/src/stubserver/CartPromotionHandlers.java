@@ -3,7 +3,7 @@
 // cart groups its lines by them (BrowseHandlers.cartList), a promotion's tips (MMS034), its add-on goods
 // (MMS700) and the chosen ones put in the cart at their add-on price (SP282); what the cart's chosen goods
 // of a promotion come to (SP372 with marketId, through OrderHandlers) and its goods (SP106 with marketCode);
-// and the vouchers a cart's shop offers against its goods (MMS241).
+// and the vouchers a cart's shop offers against its goods (MMS241); a shop's vouchers on its community page (MMS219).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +29,7 @@ final class CartPromotionHandlers implements Part {
         s.service("MMS700", this::addOnGoods);
         s.service("SP282", this::addOnsToCart);
         s.service("MMS241", this::cartVouchers);
+        s.service("MMS219", this::shopVouchers);
     }
 
     static JSONObject promotion(Call c, String code) {
@@ -318,5 +319,27 @@ final class CartPromotionHandlers implements Part {
                     .fluentPut("amtDiffer", Catalog.money(least.subtract(ticked).max(BigDecimal.ZERO))));
         }
         return Reply.ok().top("cardDataList", cards);
+    }
+
+    /**
+     * MMS219 ShopCouponBean list: the vouchers of the shop codShopId, those still left or held by the user (usedStatus
+     * "1" once held, as MMS210 takes one).
+     */
+    private Reply shopVouchers(Call c) {
+        String shopId = c.str("codShopId", "");
+        JSONObject shop = new Catalog(c.store).shop(shopId);
+        JSONArray cards = new JSONArray();
+        for (JSONObject v : c.store.filter("vouchers", v -> shopId.equals(v.getString("shopId")))) {
+            boolean held = OrderHandlers.held(c, v.getString("couponId"));
+            if (!held && v.getIntValue("left") <= 0) {
+                continue;
+            }
+            cards.add(OrderHandlers.voucherCard(c, v).fluentPut("amtLeastCost", v.getString("minSpend"))
+                    .fluentPut("datUseExpireBegin", v.getString("validFrom")).fluentPut("datUseExpireEnd", v.getString("validTo"))
+                    .fluentPut("shopId", shopId).fluentPut("shopName", shop == null ? null : shop.getString("shopName"))
+                    .fluentPut("shopLogoUrl", shop == null ? null : shop.getString("shopLogo")).fluentPut("typSettlement", "2")
+                    .fluentPut("remnantQuantity", v.getIntValue("left")).fluentPut("usedStatus", held ? "1" : "0"));
+        }
+        return Reply.ok().dataList(cards);
     }
 }

@@ -26,7 +26,7 @@ import java.util.Locale;
  * their labels), video, itemIds, likes (the customers who like it), top (pinned), datCreate; a post's vote in
  * "votings" (its ballots in "ballots"), a topic's prize plan in "prizePlans", a photo's text labels in "imageLabels".
  * Comments in "comments" (commentId, contentId, customerId, text, images, replyTo, answers: the comment or reply a
- * reply answers, datCreate), topics in "topics", label
+ * reply answers, datCreate), topics in "topics" (status: 2 while running), label
  * tabs in "labels", follows in "follows" (customerId follows followCustId), the coins of a task in
  * "integralRules".
  */
@@ -1385,7 +1385,7 @@ final class CommunityHandlers implements Part {
         }
         JSONObject t = c.store.filter("topics", x -> title.equalsIgnoreCase(x.getString("title"))).stream().findFirst().orElse(null);
         if (t == null) {
-            t = new JSONObject(true).fluentPut("topicId", c.store.nextId("TP")).fluentPut("title", title).fluentPut("hot", "n")
+            t = new JSONObject(true).fluentPut("topicId", c.store.nextId("TP")).fluentPut("title", title).fluentPut("hot", "n").fluentPut("status", 2)
                     .fluentPut("customerId", me).fluentPut("datCreate", now());
             c.store.list("topics").add(t);
         }
@@ -1662,6 +1662,7 @@ final class CommunityHandlers implements Part {
         JSONObject t = c.store.find("topics", "topicId", p.getString("topicId"));
         o.put("topicId", p.getString("topicId"));
         o.put("topicTitle", t == null ? null : c.text(t, "title"));
+        o.put("topicStatus", t == null ? null : t.getInteger("status"));
         o.put("publishDate", p.getString("datCreate"));
         o.put("shopItemInfoList", products(c, p));
         o.put("itemCount", products(c, p).size());

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Parcelable holder for a title, subtitle, product list, cover, video and audio URLs, and a sort
- * order.
+ * Parcelable holder for a title, subtitle, product list, cover, video and audio URLs, a sort
+ * order, and the product flag ("y": the publish screen leaves the list's products off).
  */
 public class MatisseExtraBean implements Parcelable {
 
@@ -19,6 +19,7 @@ public class MatisseExtraBean implements Parcelable {
     private String coverUrl;
     private String videoUrl;
     private String audioUrl;
+    private String productFlag;
 
     /**
      * Defaults to 0 when no setter is called; the value crosses the parcel as written.
@@ -39,6 +40,14 @@ public class MatisseExtraBean implements Parcelable {
 
     public List<CommunityProductBean> getProducts() {
         return products;
+    }
+
+    public String getProductFlag() {
+        return productFlag;
+    }
+
+    public void setProductFlag(String productFlag) {
+        this.productFlag = productFlag;
     }
 
     public String getCoverUrl() {
@@ -102,6 +111,7 @@ public class MatisseExtraBean implements Parcelable {
         dest.writeString(this.videoUrl);
         dest.writeString(this.audioUrl);
         dest.writeInt(this.sortOrder);
+        dest.writeString(this.productFlag);
     }
 
     /**
@@ -117,6 +127,7 @@ public class MatisseExtraBean implements Parcelable {
         this.videoUrl = in.readString();
         this.audioUrl = in.readString();
         this.sortOrder = in.readInt();
+        this.productFlag = in.readString();
     }
 
     public static final Creator<MatisseExtraBean> CREATOR = new Creator<MatisseExtraBean>() {

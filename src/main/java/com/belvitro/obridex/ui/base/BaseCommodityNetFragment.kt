@@ -480,6 +480,12 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
      * 获取用户收货地址列表
      */
     protected fun queryAddressList() {
+        // A visitor keeps no addresses: asked logged out, the server ends the session (900001) and the page's
+        // activity sends him to log in. He gets an immediate failure, as for the cart count.
+        if (!SettingsStore.getInstance().hasUserToken()) {
+            onAddressListLoaded(null, false)
+            return
+        }
         addHttpHandler(ShopApiRequests.requestAddressList(null)!!.request({ _: ResponseInfo, result: ResponseHandler<ArrayList<AddressListBean>?> ->
             onAddressListLoaded(result.data,result.handleServerError())
         }){ exception: HttpException, _: String? ->

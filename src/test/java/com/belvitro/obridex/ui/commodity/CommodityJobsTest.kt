@@ -283,6 +283,24 @@ class CommodityJobsTest : AppTest() {
     }
 
     /**
+     * A visitor (logged out) opens the vacuum from a search: its page asks nothing that ends his session (no address
+     * list, no 900001 sending him to log in), and shows its shop's services and after-sale policy (STORE511).
+     */
+    @Test
+    fun aVisitorSeesTheShopsServicesOnAProductsPage() {
+        AppStart.run()
+        val before = AppStart.server().journal().size
+        val detail = detailOf("vacuum", "Nova cordless vacuum V8")
+        AppStart.awaitQuiet()
+        val journal = AppStart.server().journal().drop(before)
+        assertTrue(journal.toString(), journal.none { it.endsWith(" 900001") })
+        val services = part<ItemsFragment>(detail).requireView().findViewById<RecyclerView>(R.id.rv_services)
+        val policy = AppStart.server().store().find("salePolicies", "shopId", "S001").getJSONArray("services")
+        assertEquals(policy.map { (it as JSONObject).getString("title") }, (services.adapter as CommodityServicesAdapter).data.map { it.policyTitleEn })
+        assertTrue(services.isShown && part<AfterSaleSupportFragment>(detail).requireView().findViewById<View>(R.id.after_sale_root).isShown)
+    }
+
+    /**
      * The rules under the page: the expected delivery follows the warehouse's cut-off hour and the province of the
      * address the user picks; the rank follows the sales; a good below a voucher's least spend has no price after it;
      * an out-of-stock SKU shows goods like it in stock, and its shop, without a sale policy, no services.

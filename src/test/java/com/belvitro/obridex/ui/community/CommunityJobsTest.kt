@@ -31,6 +31,7 @@ import com.belvitro.obridex.bean.TopicPrizePlanBean
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.belvitro.obridex.adapters.CommunityShopHotSaleAdapter
+import com.belvitro.obridex.adapters.CommunityShopCouponAdapter
 import com.belvitro.obridex.weight.dialog.CommunityShieldDialog
 import com.belvitro.obridex.weight.dialog.CommunityBlacklistDialog
 import com.thaifintech.obridex.R
@@ -628,29 +629,55 @@ class CommunityJobsTest : AppTest() {
         }
     }
 
-    /** A topic's page shows its prize plan (MMS750): each grade of the plan with its quantity. */
+    /**
+     * A visitor opens a post of the feed under a running topic: the post shows its topic's tag, a tap on it opens the
+     * topic's page with its prize plan (MMS750): each grade of the plan.
+     */
     @Test
     fun topicShowsItsPrizePlan() {
-        val topic = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/detail").withString("topicId", "TP1"))
-        settle(1000)
+        val main = communityTab()
+        feedRow(main.window.decorView, "Nova X5 on my desk").performClick()
+        val post = AppStart.showStarted().also { settle() }
+        val tag = AppStart.views(post, "tv_topic").single { it.isShown } as TextView
+        assertEquals("My desk setup", tag.text.toString())
+        tag.performClick()
+        val topic = AppStart.showStarted().also { settle(1000) }
         val prizes = (AppStart.view(topic, "rv_prize") as RecyclerView).adapter as TopicPrizeAdapter
         val grades = AppStart.server().store().find("prizePlans", "topicId", "TP1").getJSONArray("grades").map { it as com.alibaba.fastjson.JSONObject }
         assertEquals(grades.map { it.getString("name") }, prizes.data.mapNotNull { (it.data as? TopicPrizePlanBean.PlanGradesListBean)?.gradeName })
     }
 
-    /** A shop's post leads to the shop's community page; its best sellers tab lists its products, the most sold first (SP425). */
+    /**
+     * A shop's post leads to the shop's community page: its vouchers (MMS219), one taken (MMS210); its best sellers tab
+     * lists its products, the most sold first (SP425).
+     */
     @Test
-    fun shopPageListsItsBestSellers() {
-        val page = postPage("C10002", "Kiri Tab 10 in our shop this week")
-        AppStart.view(page, "tv_name").performClick()
-        val shop = AppStart.showStarted()
-        AppStart.view(shop, "tv_tab_liked").performClick()
-        settle()
-        val products = AppStart.server().store().filter("products") { it.getString("shopId") == "S002" }.sortedByDescending { it.getIntValue("sold") }
-        val list = AppStart.views(shop, "rv").single { it.isShown && (it as RecyclerView).adapter is CommunityShopHotSaleAdapter } as RecyclerView
-        assertEquals(products.map { (it.getJSONArray("skus").first() as com.alibaba.fastjson.JSONObject).getString("itemId") },
-            (list.adapter as CommunityShopHotSaleAdapter).data.map { it.itemId })
-        for (p in products) assertNotNull(shownText(list, p.getString("title")))
+    fun shopPageListsItsVouchersAndBestSellers() {
+        val store = AppStart.server().store()
+        val voucher = com.alibaba.fastjson.JSONObject(mapOf("couponId" to "V900", "name" to "ลด ฿50", "nameEn" to "฿50 off at Kiri",
+            "amount" to "50.00", "minSpend" to "500.00", "shopId" to "S002", "validFrom" to "2026-12-01 00:00:00",
+            "validTo" to "2027-01-31 23:59:59", "total" to 100, "left" to 10))
+        store.list("vouchers").add(voucher)
+        try {
+            val page = postPage("C10002", "Kiri Tab 10 in our shop this week")
+            AppStart.view(page, "tv_name").performClick()
+            val shop = AppStart.showStarted().also { settle() }
+            val coupons = AppStart.view(shop, "rv_coupons") as RecyclerView
+            assertEquals(listOf("V900"), (coupons.adapter as CommunityShopCouponAdapter).data.map { it.cardId })
+            coupons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_receive).performClick()
+            settle()
+            assertTrue(store.owned("vouchersOwned", "C10002").any { it.getString("couponId") == "V900" })
+            AppStart.view(shop, "tv_tab_liked").performClick()
+            settle()
+            val products = store.filter("products") { it.getString("shopId") == "S002" }.sortedByDescending { it.getIntValue("sold") }
+            val list = AppStart.views(shop, "rv").single { it.isShown && (it as RecyclerView).adapter is CommunityShopHotSaleAdapter } as RecyclerView
+            assertEquals(products.map { (it.getJSONArray("skus").first() as com.alibaba.fastjson.JSONObject).getString("itemId") },
+                (list.adapter as CommunityShopHotSaleAdapter).data.map { it.itemId })
+            for (p in products) assertNotNull(shownText(list, p.getString("title")))
+        } finally {
+            store.list("vouchers").remove(voucher)
+            store.list("vouchersOwned").removeIf { (it as com.alibaba.fastjson.JSONObject).getString("couponId") == "V900" }
+        }
     }
 
     /** A comment's time tag reading [time], drawn as the comment list draws it. */

@@ -349,7 +349,7 @@ class CommunityPublishTest : AppTest() {
 
     /**
      * Malee shares her review of the phone from the comment centre's community-post tab: she picks a photo of her
-     * gallery and posts; the review is marked shared (SP174), leaving the tab, and its coins are hers.
+     * gallery and posts it with the phone; the review is marked shared (SP174), leaving the tab, and its coins are hers.
      */
     @Test
     fun shareAReviewAsAPost() {
@@ -377,7 +377,8 @@ class CommunityPublishTest : AppTest() {
         AppStart.view(picker, "tv_next").performClick()
         val filters = nextScreen()
         AppStart.view(filters, "tv_next").performClick()
-        post(nextScreen(), "One week with the Nova X5")
+        val kept = post(nextScreen(), "One week with the Nova X5")
+        assertEquals(listOf(review.getString("itemId")), kept.getJSONArray("itemIds").toList())
         runUntil { review.getString("bolSynchronous") == "y" }
         assertEquals(coins + store.find("integralRules", "integralTaskType", "CMS_SYNC_TO_COMMUNITY").getIntValue("integralValue"),
             store.user("C10002").getString("integralBalance").toInt())

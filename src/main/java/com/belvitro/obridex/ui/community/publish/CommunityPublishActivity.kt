@@ -673,7 +673,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                 }
                 // The intent's product list is applied unless productFlag is "y", except that a
                 // video entry (path type 2) always applies it.
-                if (extraBean?.coverUrl != "y" || pathType == 2) {
+                if (extraBean?.productFlag != "y" || pathType == 2) {
                     val list = extraBean?.products
                     if (list != null && list.isNotEmpty()) {
                         productRecycler?.visibility = View.VISIBLE
