@@ -35,6 +35,7 @@ import com.belvitro.obridex.ui.base.BaseCommodityNetFragment
 import com.belvitro.obridex.weight.dialog.GoodsSkuDialog
 import com.belvitro.obridex.weight.player.CommodityVideoPlayer
 import com.belvitro.obridex.weight.sku.bean.Sku
+import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 
 /**
@@ -216,7 +217,8 @@ class CommodityFragment : BaseCommodityNetFragment() {
         queryCommentLabels(sku.itemId)
         queryDetails(sku)
         getShopInfo(bean.codShopId)
-        queryAddressList()
+        // a visitor has no addresses: asked without a session, the reply (900001) would send him to log in
+        if (SettingsStore.getInstance().hasUserToken()) queryAddressList()
         getCartAllCount()
         val marketCodes = sku.dataTag?.mapNotNull { it.codMarketCode }?.let { ArrayList(it) }
         queryAssistInfo(sku.itemId, marketCodes)
