@@ -734,6 +734,8 @@ final class BrowseHandlers implements Part {
         out.put("codShopId", p.getString("shopId"));
         out.put("codShopName", shop == null ? null : shop.getString("shopName"));
         out.put("merchantImgUrl", shop == null ? null : shop.getString("shopLogo"));
+        // a shop with pick-up stores hands its goods over there (merchantType "5", as the cart's checkout tells it)
+        out.put("merchantType", c.store.filter("pickupStores", st -> p.getString("shopId").equals(st.getString("shopId"))).isEmpty() ? null : "5");
         out.put("imgData", List.of(p.getString("image")));
         out.put("commentScore", "5");
         out.put("flgStatus", "1");
@@ -1027,7 +1029,7 @@ final class BrowseHandlers implements Part {
     /** The SKU's Plus price ("memberPrices") when the user is a Plus member (plusMembers, flgPlusVip "y"), else null. */
     private static BigDecimal memberPrice(Call c, String itemId) {
         JSONObject m = c.store.find("memberPrices", "itemId", itemId);
-        JSONObject plus = c.store.find("plusMembers", "customerId", c.customerId());
+        JSONObject plus = PlusHandlers.member(c, c.customerId());
         return m == null || plus == null || !"y".equals(plus.getString("flgPlusVip")) ? null : new BigDecimal(m.getString("price"));
     }
 

@@ -903,7 +903,7 @@ final class MineHandlers implements Part {
         if (id == null) {
             return needLogin();
         }
-        JSONObject m = c.store.find("plusMembers", "customerId", id);
+        JSONObject m = PlusHandlers.member(c, id);
         JSONObject data = new JSONObject(true);
         if (m == null) {
             data.put("isWhite", "n");

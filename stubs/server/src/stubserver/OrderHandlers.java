@@ -1799,10 +1799,10 @@ final class OrderHandlers implements Part {
         return !c.store.filter("payments", p -> order.getString("orderId").equals(p.getString("orderId")) && "paid".equals(p.getString("status"))).isEmpty();
     }
 
-    /** The order's state: one waiting for payment whose payment is paid waits for shipping. */
+    /** The order's state: one waiting for payment whose payment is paid waits for shipping (a T Plus card's is done). */
     static int status(Call c, JSONObject order) {
         int status = order.getIntValue("orderStatus");
-        return status == TO_PAY && paid(c, order) ? TO_SHIP : status;
+        return status == TO_PAY && paid(c, order) ? (order.getIntValue("orderType") == PlusHandlers.PLUS_ORDER ? TO_REVIEW : TO_SHIP) : status;
     }
 
     /**

@@ -2,7 +2,7 @@
 // benefits (CIF304, of "plusBenefits"), what the card would save on the cart and its offer on the order
 // confirmation (offer(), through the cart's SP321 in BrowseHandlers and the trial SP1526 in
 // OrderHandlers), and the card bought on its own (SP1037: an order of the card's price waiting for
-// payment at the cashier). The card's price and who may buy it: the user's "plusMembers" record
+// payment at the cashier; paid, it makes its buyer a member for the card's days, member()). The card's price and who may buy it: the user's "plusMembers" record
 // (isWhite, flgPlusVip, stock, amtSalePrice, amtMarketPrice); its rules: "plusConfig" (configId,
 // discountRate, couponValue, couponCount).
 // A company buyer's ("b2bBuyers") orders are paid by bank transfer: the cashier (CASHIER1001 in
@@ -125,9 +125,28 @@ final class PlusHandlers implements Part {
         return out;
     }
 
+    /**
+     * The user's "plusMembers" record, or null. His card's order paid at the cashier makes him a member
+     * (flgPlusVip "y") for the card's days from when it is seen paid (plusEndDate); past that day he is none.
+     */
+    static JSONObject member(Call c, String customerId) {
+        JSONObject m = customerId == null ? null : c.store.find("plusMembers", "customerId", customerId);
+        java.time.LocalDate today = TreeHandlers.now().toLocalDate();
+        for (JSONObject o : m == null ? List.<JSONObject>of() : c.store.owned("orders", customerId)) {
+            if (o.getIntValue("orderType") == PLUS_ORDER && o.getString("plusEndDate") == null && OrderHandlers.paid(c, o)) {
+                o.put("plusEndDate", today.plusDays(o.getIntValue("days")).toString());
+                m.fluentPut("flgPlusVip", "y").put("plusEndDate", o.getString("plusEndDate"));
+            }
+        }
+        if (m != null && m.getString("plusEndDate") != null && m.getString("plusEndDate").compareTo(today.toString()) <= 0) {
+            m.put("flgPlusVip", "n");
+        }
+        return m;
+    }
+
     /** The user's "plusMembers" record when the card is offered to him (on the white list, not a member yet, cards left), else null. */
     static JSONObject offered(Call c) {
-        JSONObject m = c.customerId() == null ? null : c.store.find("plusMembers", "customerId", c.customerId());
+        JSONObject m = member(c, c.customerId());
         return m != null && "y".equals(m.getString("isWhite")) && !"y".equals(m.getString("flgPlusVip"))
                 && new BigDecimal(m.getString("stock")).signum() > 0 ? m : null;
     }

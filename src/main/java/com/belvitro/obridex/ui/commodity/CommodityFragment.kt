@@ -208,6 +208,8 @@ class CommodityFragment : BaseCommodityNetFragment() {
         (itemsFragment as? ItemsFragment)?.let {
             it.setCommodityId(sku.itemId)
             it.updateOptions(bean, sku.itemId ?: "")
+            // a shop of pick-up stores (merchantType "5", as the confirmation reads it): the pick-up row instead of shipping
+            it.updateShippingVisibility(bean.merchantType != "5")
         }
         evaluationFragment?.bindSkuInfo(bean.commentScore, sku)
         shopFragment?.bindCommodity(bean)

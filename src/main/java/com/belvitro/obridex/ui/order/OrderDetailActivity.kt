@@ -1003,34 +1003,34 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             when(data.orderStatus){
                 8 -> {
                     if (!TextUtils.isEmpty(data.pickId)) {
-                        groupUnUse.visibility = View.VISIBLE
-                        groupUse.visibility = View.GONE
+                        unUseGroup.visibility = View.VISIBLE
+                        useGroup.visibility = View.GONE
                         val bm: Bitmap? = runCatching { BarcodeEncoder().encodeBitmap(data.pickId, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull()
-                        ImageLoader.loadBitmap(this, bm, ivPickupQr)
-                        tvPickupCode.text = formatWithSpaces(data.pickId)
+                        ImageLoader.loadBitmap(this, bm, pickupQrImage)
+                        pickupCodeText.text = formatWithSpaces(data.pickId)
                     }
                 }
                 32 -> {
                     if (!TextUtils.isEmpty(data.pickId)) {
-                        groupUnUse.visibility = View.GONE
-                        groupUse.visibility = View.VISIBLE
+                        unUseGroup.visibility = View.GONE
+                        useGroup.visibility = View.VISIBLE
                         // Assigning the flag replaces all existing paint flags rather than adding
                         // to them.
-                        tvPickupCode2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                        tvPickupCode2.text = data.pickId?.let { formatWithSpaces(it) }
+                        pickupCode2Text.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        pickupCode2Text.text = data.pickId?.let { formatWithSpaces(it) }
                     }
                 }
             }
 
-            tvPickShopName.text = data.storeName
-            tvPickShopTime.text = "${getLanguageString(R.string.pick_up_time, "order_pick_up_shop_business_hours")}: ${data.storeServiceTime}"
+            pickShopNameText.text = data.storeName
+            pickShopTimeText.text = "${getLanguageString(R.string.pick_up_time, "order_pick_up_shop_business_hours")}: ${data.storeServiceTime}"
             // Missing address parts become empty strings, so the address never contains "null",
             // though empty parts leave extra spaces.
-            tvPickShopAddress.text = "${getLanguageString(R.string.pick_up_address, "order_pick_up_shop_address")}: ${UrlParser.nullToEmpty(data.doorNo)} " +
+            pickShopAddressText.text = "${getLanguageString(R.string.pick_up_address, "order_pick_up_shop_address")}: ${UrlParser.nullToEmpty(data.doorNo)} " +
                     "${UrlParser.nullToEmpty(data.district)} ${UrlParser.nullToEmpty(data.city)} ${UrlParser.nullToEmpty(data.province)}"
-            tvPickerName.text = "${data.customerName}"
+            pickerNameText.text = "${data.customerName}"
             // Removes the "66-" prefix wherever it occurs; a null phone yields "(null)".
-            tvPickerPhone.text = "(${data.phone?.replace("66-","")})"
+            pickerPhoneText.text = "(${data.phone?.replace("66-","")})"
         }
     }
 

@@ -93,10 +93,13 @@ class PaymentResultActivity : BaseActivity() {
      * ended the page stays on "processing".
      */
     fun refreshPayCountdown() {
+        // what the payment asks (the last reply's), shown while it waits
+        val amount = paymentResult?.payInfo?.payAmt ?: paymentResult?.orderTotalAmount
         if (!waiting) {
-            showPayStatus(null, null)
+            showPayStatus(null, amount)
             return
         }
+        amountText?.text = NumberFormatter.formatMoney(amount)
         val runnable = Runnable { queryStatus() }
         pollRunnable = runnable
         handler?.postDelayed(runnable, POLL_INTERVAL)

@@ -32,7 +32,10 @@ class PaymentStatusCallback(
                     activity.setPaymentResult(resultData.data)
                     activity.applyPaymentResult(activity.getPaymentResult())
                 }
-                else -> activity.refreshPayCountdown()
+                else -> {
+                    activity.setPaymentResult(resultData.data)
+                    activity.refreshPayCountdown()
+                }
             }
         } else {
             activity.refreshPayCountdown()

@@ -181,9 +181,18 @@ class AfterSaleJobsTest : AppTest() {
         assertTrue(AppStart.views(record, "tv_desc").any { (it as TextView).text.contains("Arrived damaged") })
     }
 
-    /** The shop accepted the serum's return: its detail gives the shop's address; the courier and number the goods went back with are kept. */
+    /**
+     * The shop accepted the serum's return: its detail gives the shop's address; the courier and number the goods went back
+     * with are kept. Obridex Official's accepted return of her running shoes gives its own address.
+     */
     @Test
     fun anAcceptedReturnIsSentBackWithItsCourierAndNumber() {
+        OrderJobsTest.storeOrder("O-AS-S1", 32, "4001001" to 1).put("customerId", "C10002")
+        AppStart.server().store().list("afterSales").add(JSONObject(true).fluentPut("afterSaleId", "AS-S1").fluentPut("customerId", "C10002")
+            .fluentPut("orderId", "O-AS-S1").fluentPut("orderItemIdList", listOf("O-AS-S1-1")).fluentPut("flgType", "2").fluentPut("reasonDictId", "RG1")
+            .fluentPut("returnAmount", OrderJobsTest.sku("4001001").getString("price")).fluentPut("status", "approved").fluentPut("flgReceive", "y")
+            .fluentPut("payType", 2).fluentPut("applyTime", "2026-12-10 11:30:00").fluentPut("auditTime", "2026-12-11 09:10:00"))
+        assertTrue(text(detailOf("AS-S1"), "tv_return_address").contains("99 Rama IV Road"))
         val detail = detailOf("AS20001")
         assertEquals(LocalizedStrings.getString2(R.string.wait_return_goods, "order_common_waitReturnGoods"), text(detail, "tv_status_title"))
         assertTrue(text(detail, "tv_return_address").contains("12 Sukhumvit Soi 71"))

@@ -105,7 +105,9 @@ class CashierJobsTest : AppTest() {
         val first = seconds()
         assertEquals(waiting.replace("{T}", "$first"), text("tv_tips"))
         assertTrue("${text("tv_tips")}", first in 28..30)
-        assertEquals(LocalizedStrings.getString2(R.string.payment_processing, "payment_result_processing"), text("tv_status"))
+        // while it waits: the payment's amount
+        assertEquals(listOf(LocalizedStrings.getString2(R.string.payment_processing, "payment_result_processing"), NumberFormatter.formatMoney("690.00")),
+            listOf(text("tv_status"), text("tv_amount")))
         looper.idleFor(Duration.ofSeconds(10))
         settle()
         assertEquals(first - 10, seconds())

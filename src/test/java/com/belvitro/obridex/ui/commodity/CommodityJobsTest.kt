@@ -243,9 +243,7 @@ class CommodityJobsTest : AppTest() {
     /**
      * The air fryer found by a search, for Somchai: its place among its category's best sellers, kept among his
      * favourites, its price after his ฿100 voucher, the vouchers it takes, its shop's full reduction with the shop's
-     * other good of it, the expected delivery from the shop's warehouse (Chiang Mai) to the app's delivery address
-     * (Bangkok) when ordered before the warehouse's 14:00, the shop's services and after-sale policy, the goods sold
-     * with it.
+     * other good of it, the shop's services and after-sale policy, the goods sold with it.
      */
     @Test
     fun aProductsPageShowsItsRankingVouchersPromotionDeliveryAndServices() {
@@ -271,9 +269,7 @@ class CommodityJobsTest : AppTest() {
         val promo = store.list("promotions").map { it as JSONObject }.single { it.getString("marketCode") == "M2001" }
         assertEquals(promo.getString("name"), shown(coupons, R.id.tv_full_reduction_title))
         assertEquals(listOf("2002001"), (coupons.requireView().findViewById<RecyclerView>(R.id.rv_full_reduction).adapter as CommodityFullReductionAdapter).data.map { it.itemId })
-        // two days from Chiang Mai to Bangkok, shipped today before 14:00
         val items = part<ItemsFragment>(detail)
-        assertEquals("Order by 14:00 today, get it by Wed 16 Dec", shown(items, R.id.tv_arrive_time))
         val services = items.requireView().findViewById<RecyclerView>(R.id.rv_services)
         assertTrue(services.isShown)
         assertEquals(listOf("15-day exchange", "2-year warranty"), (services.adapter as CommodityServicesAdapter).data.map { it.policyTitleEn })
@@ -283,8 +279,8 @@ class CommodityJobsTest : AppTest() {
     }
 
     /**
-     * The rules under the page: the expected delivery follows the warehouse's cut-off hour and the province of the
-     * address the user picks; the rank follows the sales; a good below a voucher's least spend has no price after it;
+     * The rules under the page: a shipped good's expected delivery follows the warehouse's cut-off hour and the province
+     * of the address the user picks; the rank follows the sales; a good below a voucher's least spend has no price after it;
      * an out-of-stock SKU shows goods like it in stock, and its shop, without a sale policy, no services.
      */
     @Test
@@ -293,13 +289,15 @@ class CommodityJobsTest : AppTest() {
         AppStart.run()
         AppStart.logIn("C10001")
         val store = AppStart.server().store()
-        // the rice cooker (฿990, under his voucher's ฿1,000), second of the kitchen's best sellers; past 14:00 it ships tomorrow
+        // the rice cooker (฿990, under his voucher's ฿1,000), second of the kitchen's best sellers
         var detail = detailOf("rice cooker", "Chef Mate rice cooker 1.8 L")
         assertEquals("TOP 2 Kitchen", shown(part<BasicInfoFragment>(detail), R.id.tv_ranking_info))
         assertEquals(null, shown(part<BasicInfoFragment>(detail), R.id.tv_coupon_price))
+        // the Nova X5, shipped (no pick-up row) from Siam Gadget's warehouse in Bangkok: past 15:00 it ships tomorrow
+        detail = detailOf("smartphone", "Nova X5 smartphone 128 GB")
         val items = part<ItemsFragment>(detail)
-        assertEquals("Get it by Thu 17 Dec", shown(items, R.id.tv_arrive_time))
-        // the user picks another region: Chiang Mai, where the shop's warehouse is, a day away
+        assertEquals(listOf("Get it by Wed 16 Dec", false), listOf(shown(items, R.id.tv_arrive_time), items.requireView().findViewById<View>(R.id.ctl_delivery).isShown))
+        // the user picks another region: Chiang Mai, three days away
         items.requireView().findViewById<View>(R.id.ctl_address).performClick()
         AppStart.awaitQuiet()
         (items.childFragmentManager.findFragmentByTag("selectAddress") as DialogFragment).requireView().findViewById<View>(R.id.tv_choose_region).performClick()
@@ -309,7 +307,7 @@ class CommodityJobsTest : AppTest() {
             region.findViewHolderForAdapterPosition(if (level == 0) 1 else 0)!!.itemView.performClick()
             AppStart.awaitQuiet()
         }
-        assertEquals("Get it by Wed 16 Dec", shown(items, R.id.tv_arrive_time))
+        assertEquals("Get it by Fri 18 Dec", shown(items, R.id.tv_arrive_time))
         // once it sells more than the air fryer, it ranks first
         store.filter("products") { it.getString("spuId") == "SPU2002" }.single().put("sold", 5000)
         detail = detailOf("rice cooker", "Chef Mate rice cooker 1.8 L")

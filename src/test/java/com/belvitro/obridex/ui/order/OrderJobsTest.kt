@@ -613,24 +613,29 @@ class OrderJobsTest : AppTest() {
     }
 
     /**
-     * A shop's pick-up stores, from where the user is: the product detail's delivery row lists them nearest first; the cart's
-     * checkout of that shop's goods asks for a store in the confirmation's address, and the order is picked up there.
+     * A shop's pick-up stores, from where the user is: the product detail (from a search) shows its pick-up row, which
+     * lists them nearest first; the cart's checkout of that shop's goods asks for a store in the confirmation's address,
+     * and the order is picked up there: once paid at the cashier its detail gives the pick-up code, the store and who
+     * picks it up; picked up, the code is struck through.
      */
     @Test
     fun aShopsGoodsArePickedUpAtTheStoreChosen() {
+        AppStart.run()
         AppStart.logIn(ME)
+        val store = AppStart.server().store()
+        store.list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // the user stands on Silom Road
         shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER,
             android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 13.7280; longitude = 100.5350; time = System.currentTimeMillis() })
-        val goods = AppStart.open(ARouter.getInstance().build("/home/products/details/new").withString("itemId", "2001001"))
+        val goods = com.belvitro.obridex.ui.commodity.CommodityJobsTest.detailOf("air fryer", "Chef Mate air fryer 5 L")
+        assertEquals(listOf(true, false, false), listOf("ctl_delivery", "ctl_address", "ctl_shipping").map { view(goods, it).isShown })
         view(goods, "ctl_delivery").performClick()
         AppStart.awaitQuiet()
         val stores = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_list).adapter as com.belvitro.obridex.adapters.SelectShopAddressAdapter
         assertEquals(listOf("Baan Kitchen Silom" to "0.1 km", "Baan Kitchen Siam Square" to "1.9 km"), stores.data.map { it.txtStoreName to it.txtDistance })
 
-        val store = AppStart.server().store()
         store.list("cartItems").removeIf { (it as JSONObject).getString("customerId") == ME }
         store.list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "2001001", "quantity" to 1, "selected" to "y")))
         val confirm = checkoutCart()
@@ -640,8 +645,26 @@ class OrderJobsTest : AppTest() {
         AppStart.awaitQuiet()
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Baan Kitchen Siam Square")
         assertEquals("Baan Kitchen Siam Square", (view(confirm, "tv_offline_address_name") as TextView).text.toString())
-        placeOrder(confirm)
+        app.startActivity(placeOrder(confirm))
+        val cashier = AppStart.showStarted()
         val order = store.owned("orders", ME).last()
         assertEquals(listOf("ST301", "Somchai Jaidee", null), listOf(order.getString("pickStoreId"), order.getString("pickUpName"), order.getString("addrId")))
+        view(cashier, "tv_pay_now").performClick()
+        AppStart.awaitQuiet()
+        store.filter("payments") { it.getString("orderId") == order.getString("orderId") }.single()["status"] = "paid" // by the bank
+
+        val list = orderList()
+        var detail = openRow(list, "Chef Mate air fryer 5 L")
+        fun text(id: String) = (view(detail, id) as TextView).let { if (it.isShown) it.text.toString() else null }
+        val code = order.getString("pickId").chunked(4).joinToString(" ")
+        assertEquals(code, text("tv_pickup_code"))
+        assertTrue((view(detail, "iv_pickup_qr") as android.widget.ImageView).drawable != null)
+        assertEquals(listOf("Baan Kitchen Siam Square", "Somchai Jaidee"), listOf(text("tv_pick_shop_name"), text("tv_picker_name")))
+        assertTrue(text("tv_pick_shop_time")!!.endsWith(": 10:00-21:00") && text("tv_pick_shop_address")!!.contains("254 Siam Square Soi 3"))
+        // the store hands the goods over: the code struck through
+        order["orderStatus"] = 32
+        detail = openRow(list, "Chef Mate air fryer 5 L")
+        assertEquals(listOf(null, code), listOf(text("tv_pickup_code"), text("tv_pickup_code2")))
+        assertTrue((view(detail, "tv_pickup_code2") as TextView).paint.flags and android.graphics.Paint.STRIKE_THRU_TEXT_FLAG != 0)
     }
 }

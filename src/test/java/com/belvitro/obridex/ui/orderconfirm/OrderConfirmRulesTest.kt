@@ -18,6 +18,9 @@ import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.robolectric.annotation.Config
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import com.belvitro.obridex.ui.products.BrowseJobsTest
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
@@ -149,9 +152,22 @@ class OrderConfirmRulesTest : AppTest() {
         AppStart.awaitQuiet()
         val ask = main.supportFragmentManager.findFragmentByTag("pay_direct") as DialogFragment
         ask.requireView().findViewById<View>(R.id.tv_pay).performClick()
-        AppStart.awaitQuiet()
+        val toCashier = AppStart.awaitQuiet()!!
         assertEquals(1, first.getIntValue("orderStatus"))
-        assertEquals(1, plusOrders().count { it.getIntValue("orderStatus") == 2 })
+        val card = plusOrders().single { it.getIntValue("orderStatus") == 2 }
+
+        // paid at the cashier (by the bank): a member for the card's 30 days; the cart offers the card no more, the air fryer at its Plus price
+        RuntimeEnvironment.getApplication().startActivity(toCashier)
+        view(AppStart.showStarted(), "tv_pay_now").performClick()
+        AppStart.awaitQuiet()
+        val store = AppStart.server().store()
+        store.filter("payments") { it.getString("orderId") == card.getString("orderId") }.single()["status"] = "paid"
+        store.list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "2001001", "quantity" to 1, "selected" to "y")))
+        main.findViewById<View>(R.id.cl_main_cart).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf(false, NumberFormatter.formatMoney("1790.00")), listOf(view(main, "csl_plus").isShown,
+            BrowseJobsTest.rowOf(main.window.decorView, "Chef Mate air fryer 5 L").findViewById<TextView>(R.id.tv_price).text.toString()))
+        assertEquals(listOf("y", java.time.LocalDate.now(java.time.ZoneId.of("Asia/Bangkok")).plusDays(30).toString()), store.find("plusMembers", "customerId", ME).let { listOf(it.getString("flgPlusVip"), it.getString("plusEndDate")) })
     }
 
     /** The confirmation offers the card at its price, struck through its list price; its benefits open from it. */
@@ -183,6 +199,9 @@ class OrderConfirmRulesTest : AppTest() {
         OrderJobsTest.clickText(OrderJobsTest.orderList("C10003").window.decorView, LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
         val cashier = OrderJobsTest.awaitStarted() as FragmentActivity
         assertTrue((view(cashier, "tv_offline_info") as TextView).text.contains("1013456789"))
+        // the time left to transfer, from the cashier's deadline
+        val left = (view(cashier, "tv_order_tips") as TextView).text.toString()
+        assertTrue(left, Regex("00:(29|30):\\d\\d").containsMatchIn(left))
         view(cashier, "tv_send").performClick()
         AppStart.awaitQuiet()
         assertTrue(store.owned("smsSent", "C10003").single().getString("text").contains("6990.00 THB to Obridex (Thailand) Co., Ltd."))
@@ -201,7 +220,13 @@ class OrderConfirmRulesTest : AppTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
         }
-        assertEquals(PaymentResultActivity::class.java.name, AppStart.awaitQuiet()!!.component!!.className)
+        val started = AppStart.awaitQuiet()!!
+        assertEquals(PaymentResultActivity::class.java.name, started.component!!.className)
+        // the result page, while the platform checks the slip: the amount transferred
+        val result = Robolectric.buildActivity(PaymentResultActivity::class.java, started).setup().get()
+        while (AppStart.server().journal().none { it.startsWith("SP371") }) repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(NumberFormatter.formatMoney("6990.00"), (view(result, "tv_amount") as TextView).text.toString())
         val record = store.owned("payRecords", "C10003").single()
         assertEquals(listOf("O-B2B-1"), record.getJSONArray("orderIds").toJavaList(String::class.java))
         assertEquals(record.getString("recordId"), store.find("orders", "orderId", "O-B2B-1").getString("payRecordId"))
