@@ -514,7 +514,7 @@ final class CommunityHandlers implements Part {
     }
 
     /** The address of an object key uploaded to the public bucket, as its host (this server, the app's ossPublicUrl) serves it. */
-    private static String uploaded(Call c, String key) {
+    static String uploaded(Call c, String key) {
         return key == null || key.isEmpty() || key.startsWith("http") ? key : c.store.base() + key;
     }
 

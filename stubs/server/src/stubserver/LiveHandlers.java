@@ -452,7 +452,7 @@ final class LiveHandlers implements Part {
         r.put("title", c.str("title"));
         r.remove("titleTh");
         r.put("startTime", c.str("expectBeginDate", r.getString("startTime")));
-        r.put("cover", c.str("coverOne", r.getString("cover")));
+        r.put("cover", CommunityHandlers.uploaded(c, c.str("coverOne", r.getString("cover"))));
         return Reply.ok().top("sceneId", r.getString("sceneId"));
     }
 
@@ -1185,7 +1185,8 @@ final class LiveHandlers implements Part {
 
     /**
      * CMS242 "sceneId": a new scene of the anchor's room (roomId; none: a new room) by the logged-in user custId, with
-     * its title, covers, poster and start (after now); announced at once (no reviewer here).
+     * its title, covers and poster (kept at their full address, as a post's photos) and start (after now); announced at
+     * once (no reviewer here).
      */
     private Reply createScene(Call c) {
         String me = c.customerId();
@@ -1209,8 +1210,8 @@ final class LiveHandlers implements Part {
         r.put("anchorId", me);
         r.put("assistantId", null);
         r.put("title", c.str("title"));
-        r.put("cover", c.str("coverOne"));
-        r.put("poster", c.str("poster"));
+        r.put("cover", CommunityHandlers.uploaded(c, c.str("coverOne")));
+        r.put("poster", CommunityHandlers.uploaded(c, c.str("poster")));
         r.put("status", "preview");
         r.put("startTime", begin);
         r.put("itemIds", new JSONArray());

@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.http.client.HttpManager
+import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.MessageRvAdapter
 import com.belvitro.obridex.api2.CustomerServiceApi
@@ -22,8 +23,10 @@ import com.belvitro.obridex.bean.TempTextElem
 import com.belvitro.obridex.model.ChatSessionData
 import com.belvitro.obridex.model.ListEntry
 import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.utils.FaceEmojiUtils
 import com.belvitro.obridex.utils.FilePathUtils
 import com.belvitro.obridex.utils.PageUtils
+import com.belvitro.obridex.weight.FaceLayout
 import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams
@@ -44,6 +47,7 @@ class CustomerChatActivity : BaseImActivity() {
     private var titleBar: CommonTitleBar? = null
     private var recyclerView: RecyclerView? = null
     private var inputView: EditText? = null
+    private var faceLayout: FaceLayout? = null
     private var messageAdapter: MessageRvAdapter? = null
 
     private var shopId: String? = null
@@ -84,6 +88,7 @@ class CustomerChatActivity : BaseImActivity() {
         titleBar = findViewById(R.id.title_bar)
         recyclerView = findViewById(R.id.rv_message)
         inputView = findViewById(R.id.et_message)
+        faceLayout = findViewById(R.id.face_layout)
         recyclerView?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         messageAdapter = MessageRvAdapter(this, ArrayList())
         recyclerView?.adapter = messageAdapter
@@ -94,6 +99,15 @@ class CustomerChatActivity : BaseImActivity() {
             if (action == CommonTitleBar.ACTION_LEFT_BUTTON) finish()
         }
         findViewById<View>(R.id.tv_send_message)?.setOnClickListener { sendInput() }
+        // the face panel opens on its emoji tab; a face tapped there goes into the input (EmojiFaceItemAdapter's event 1118)
+        findViewById<View>(R.id.iv_face)?.setOnClickListener {
+            val panel = faceLayout ?: return@setOnClickListener
+            panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+            if (panel.visibility == View.VISIBLE) panel.findViewById<View>(R.id.iv_emoji_face)?.performClick()
+        }
+        faceLayout?.setOnFaceListener(object : FaceLayout.FaceListener {
+            override fun onSend() = sendInput()
+        })
         findViewById<View>(R.id.iv_send_image)?.setOnClickListener {
             val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
             startActivityForResult(pick, REQUEST_IMAGE)
@@ -133,6 +147,14 @@ class CustomerChatActivity : BaseImActivity() {
     override fun onChatFaceLoaded(response: ChatFaceBean?) {
         emojiList = response?.emojiList
         faceList = response?.thisshopList
+    }
+
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
+        val face = eventMsg.any as? FaceItemBean
+        val input = inputView
+        if (eventMsg.what == 1118 && face != null && face.status != 0 && input != null) {
+            FaceEmojiUtils.insertFace(this, face, input)
+        }
     }
 
     override fun onGuideMsgLoaded(messages: List<GuideMsgDetailBean.GuideMsgBean>?, item: ChatMessageItem?) {

@@ -5,7 +5,10 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -52,9 +55,13 @@ class CustomerChatJobsTest : AppTest() {
         v.performClick()
     }
 
-    /** The mine tab's customer service, its "other questions" topic, then a question of the service's guide: asked of the robot, shown as the user's. */
+    /**
+     * The mine tab's customer service, its "other questions" topic, then a question of the service's guide: asked of the
+     * robot, shown as the user's. Then a face of the service's emoji list (BA007 im_emoji_list), its picture from the
+     * server, from the face panel into the input and sent: the row draws it.
+     */
     @Test
-    fun aGuideQuestionIsAskedOfTheServicesRobot() {
+    fun aGuideQuestionIsAskedOfTheServicesRobotThenAnEmojiSent() {
         val main = MineJobsTest.mineTab()
         tapRow(main, LocalizedStrings.getString2(R.string.customer, "member\$home\$after_sale_service"))
         val service = AppStart.showStarted()
@@ -69,6 +76,21 @@ class CustomerChatJobsTest : AppTest() {
         val last = CustomerChatActivity.getMessageAdapter(chat)!!.data.last()
         assertEquals(1023, last.type)
         assertEquals(guide.getString("name"), (last.any as ChatSessionData).chatUser!!.textElem!!.text)
+
+        AppStart.view(chat, "iv_face").performClick()
+        AppStart.awaitQuiet()
+        val cells = AppStart.views(chat, "iv_emoji").map { it as ImageView }
+        val end = System.currentTimeMillis() + 20_000
+        while (cells[0].drawable !is BitmapDrawable && System.currentTimeMillis() < end) AppStart.awaitQuiet()
+        assertTrue("the face's picture from the server: ${cells[0].drawable}", cells[0].drawable is BitmapDrawable)
+        (cells[0].parent as View).performClick()
+        val input = AppStart.view(chat, "et_message") as EditText
+        assertEquals("[Smile]", input.text.toString())
+        AppStart.view(chat, "tv_send_face").performClick()
+        AppStart.awaitQuiet()
+        assertEquals("[Smile]", (CustomerChatActivity.getMessageAdapter(chat)!!.data.last().any as ChatSessionData).chatUser!!.textElem!!.text)
+        val drawn = AppStart.views(chat, "tv_message").flatMap { v -> ((v as TextView).text as? Spanned)?.let { it.getSpans(0, it.length, ImageSpan::class.java).toList() }.orEmpty() }
+        assertEquals(listOf(R.drawable.emoji_weixiao.toString()), drawn.map { it.source })
     }
 
     /** Siam Gadget's chat has no robot: the user's first message hands them to the person of the store serving fewest users, and the chat stays with that person. */

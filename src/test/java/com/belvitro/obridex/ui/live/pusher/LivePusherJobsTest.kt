@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config
 import org.junit.BeforeClass
 import org.junit.After
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.view.MotionEvent
 import com.belvitro.obridex.ui.community.ShadowNumericAddress
 import com.belvitro.widget.view.WheelView
@@ -275,7 +276,8 @@ class LivePusherJobsTest : AppTest() {
 
     /**
      * The anchor creates a room from his rooms' create card: three covers from his gallery (uploaded), a start three
-     * days on (the date wheel tapped three rows down), a title; the room is kept, announced, and his pusher opens on it.
+     * days on (the date wheel tapped three rows down), a title; the room is kept, announced, and his pusher opens on it;
+     * his rooms show its cover.
      */
     @Test
     fun theAnchorCreatesARoom() {
@@ -317,6 +319,9 @@ class LivePusherJobsTest : AppTest() {
         assertTrue(room.getString("startTime"), room.getString("startTime").substring(8, 10) == dates.selectedText.substring(0, 2))
         assertTrue(room.getString("cover"), store.getObject("/" + room.getString("cover").removePrefix(store.base())) != null)
         assertEquals(room.getString("sceneId"), pusher!!.getStringExtra("sceneId"))
+        // his rooms, reloaded once it was kept: its row shows the first cover, loaded from the server
+        val cover = roomRow(rooms, "Weekend noodle sale").findViewById<ImageView>(R.id.iv_image)
+        until { cover.drawable is BitmapDrawable }
     }
 
     @Test
