@@ -34,6 +34,7 @@ import com.belvitro.obridex.adapters.CommunityShopHotSaleAdapter
 import com.belvitro.obridex.adapters.CommunityShopCouponAdapter
 import com.belvitro.obridex.weight.dialog.CommunityShieldDialog
 import com.belvitro.obridex.weight.dialog.CommunityBlacklistDialog
+import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -147,6 +148,8 @@ class CommunityJobsTest : AppTest() {
 
     @Test
     fun feedShowsTheServersPosts() {
+        // a visitor: the session an earlier test left (Anan blocked Somchai) would leave Somchai's posts out
+        SettingsStore.getInstance().setUserToken("")
         val main = communityTab()
         for (post in AppStart.server().store().filter("posts") { true }) feedRow(main.window.decorView, post.getString("title"))
     }

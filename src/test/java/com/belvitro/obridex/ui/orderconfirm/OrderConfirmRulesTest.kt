@@ -168,6 +168,8 @@ class OrderConfirmRulesTest : AppTest() {
         assertEquals(listOf(false, NumberFormatter.formatMoney("1790.00")), listOf(view(main, "csl_plus").isShown,
             BrowseJobsTest.rowOf(main.window.decorView, "Chef Mate air fryer 5 L").findViewById<TextView>(R.id.tv_price).text.toString()))
         assertEquals(listOf("y", java.time.LocalDate.now(java.time.ZoneId.of("Asia/Bangkok")).plusDays(30).toString()), store.find("plusMembers", "customerId", ME).let { listOf(it.getString("flgPlusVip"), it.getString("plusEndDate")) })
+        // the class's later tests take him as he was, no member
+        store.find("plusMembers", "customerId", ME).fluentPut("flgPlusVip", "n").remove("plusEndDate")
     }
 
     /** The confirmation offers the card at its price, struck through its list price; its benefits open from it. */
