@@ -874,6 +874,7 @@ final class BrowseHandlers implements Part {
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal saved = BigDecimal.ZERO;
         BigDecimal plus = BigDecimal.ZERO;
+        List<JSONObject> plusLines = new ArrayList<>(); // the chosen lines a member's price would take
         int all = 0;
         int onSale = 0;
         for (JSONObject line : c.store.owned("cartItems", me)) {
@@ -951,6 +952,9 @@ final class BrowseHandlers implements Part {
                 if ("y".equals(item.getString("flgUseMemberPrice"))) {
                     plus = plus.add(new BigDecimal(sku.getString("price")).subtract(price).multiply(BigDecimal.valueOf(qty)));
                 }
+                if (suit == null && promo == null) {
+                    plusLines.add(item);
+                }
             }
         }
         JSONArray cartList = new JSONArray();
@@ -994,7 +998,7 @@ final class BrowseHandlers implements Part {
         data.put("cartSkuTotal", String.valueOf(all));
         data.put("cartSubsidySkuTotal", String.valueOf(onSale));
         data.put("cartPriceCutSkuTotal", String.valueOf(onSale));
-        PlusHandlers.offer(c, data, total); // what the T Plus card would save, its offer on the confirmation
+        PlusHandlers.offer(c, data, plusLines); // what the T Plus card would save, its offer on the confirmation
         data.put("bolShowStudentToCredit", "n");
         if (!checking.isEmpty()) {
             // a checkout: the order confirmation's instalments, their fee in the total as the trial (SP1526) has it
@@ -1026,11 +1030,10 @@ final class BrowseHandlers implements Part {
                 : new BigDecimal(new Catalog(c.store).sku(id).getString("price"));
     }
 
-    /** The SKU's Plus price ("memberPrices") when the user is a Plus member (plusMembers, flgPlusVip "y"), else null. */
+    /** The SKU's Plus price (PlusHandlers.price) when the user is a Plus member (plusMembers, flgPlusVip "y"), else null. */
     private static BigDecimal memberPrice(Call c, String itemId) {
-        JSONObject m = c.store.find("memberPrices", "itemId", itemId);
         JSONObject plus = PlusHandlers.member(c, c.customerId());
-        return m == null || plus == null || !"y".equals(plus.getString("flgPlusVip")) ? null : new BigDecimal(m.getString("price"));
+        return plus == null || !"y".equals(plus.getString("flgPlusVip")) ? null : PlusHandlers.price(c, new Catalog(c.store).sku(itemId));
     }
 
     /** A service of the store's goodsServices by its servicesId, or null. */

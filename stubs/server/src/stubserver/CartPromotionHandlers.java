@@ -273,7 +273,7 @@ final class CartPromotionHandlers implements Part {
 
     /**
      * MMS241 CartCouponBean list ("cardDataList"): the vouchers of the shop queryShopId (typSettlement 2) and
-     * those of every shop (1), not the delivery ones, each with the cart goods it covers (linkItemIds, from
+     * those of every shop (1), not the delivery ones nor, unless held, those with none to take (T Plus welcome vouchers), each with the cart goods it covers (linkItemIds, from
      * shopItemData), whether the user holds it, and against the goods ticked there (bolSelect "y", their
      * itemSellPrice times itemNum) what it takes off once they reach its least spend, else what is missing.
      */
@@ -286,7 +286,7 @@ final class CartPromotionHandlers implements Part {
         JSONObject shop = new Catalog(c.store).shop(shopId);
         JSONArray shops = c.body.getJSONArray("shopItemData");
         JSONArray cards = new JSONArray();
-        for (JSONObject v : c.store.filter("vouchers", v -> !"shipping".equals(v.getString("type"))
+        for (JSONObject v : c.store.filter("vouchers", v -> !"shipping".equals(v.getString("type")) && (v.getIntValue("total") > 0 || OrderHandlers.held(c, v.getString("couponId")))
                 && (v.getString("shopId") == null || v.getString("shopId").equals(shopId)))) {
             boolean ofShop = v.getString("shopId") != null;
             JSONArray linked = new JSONArray();

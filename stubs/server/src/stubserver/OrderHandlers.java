@@ -108,6 +108,9 @@ final class OrderHandlers implements Part {
                         .fluentPut("fee", sim.getString("installmentFee")));
             }
             order.put("paymentMethod", "2");
+            if ("y".equals(trial.getString("selectMemberPlusOrNot"))) { // the T Plus card bought with the goods: paid, a member (PlusHandlers.member)
+                order.put("plusCardId", trial.getString("plusCardId"));
+            }
             JSONArray lines = trial.getJSONArray("orderItems");
             for (int i = 0; i < lines.size(); i++) {
                 lines.getJSONObject(i).put("orderItemId", id + "-" + (i + 1));
@@ -157,7 +160,8 @@ final class OrderHandlers implements Part {
 
         // MmsApi.queryVoucherCategory (MMS540, the voucher centre; VoucherCenterBean at the top
         // level): the categories (all, platform, shops), the vouchers of the one asked for with
-        // whether the user holds one, and those nearly gone (under a fifth left) as limited
+        // whether the user holds one (those with none to take, as T Plus welcome vouchers, only when held),
+        // and those nearly gone (under a fifth left) as limited
         s.service("MMS540", c -> {
             String category = c.str("categoryId", "");
             String now = now();
@@ -168,7 +172,7 @@ final class OrderHandlers implements Part {
             List<JSONObject> shown = new ArrayList<>();
             JSONArray limited = new JSONArray();
             Catalog cat = new Catalog(c.store);
-            for (JSONObject v : c.store.filter("vouchers", o -> true)) {
+            for (JSONObject v : c.store.filter("vouchers", o -> o.getIntValue("total") > 0 || held(c, o.getString("couponId")))) {
                 String kind = v.getString("shopId") == null ? "PLATFORM" : "SHOP";
                 JSONObject card = voucherCard(c, v);
                 card.put("shopId", v.getString("shopId"));
@@ -1491,7 +1495,8 @@ final class OrderHandlers implements Part {
     /**
      * The order confirmation's amounts (OrderConfirmInitBean) for the goods of the body's list
      * (itemId, quantity): the goods by shop (cartList), their total at the SKUs' prices, the
-     * user's unused vouchers named in couponCardIdList that the total reaches, free delivery, and
+     * user's unused vouchers named in couponCardIdList that the total reaches, free delivery, the T Plus
+     * card's offer and, when ticked (selectMemberPlusOrNot), its price, and
      * for installmentType "y" and a credit that covers it the instalments: downPayRate (a fraction, default 0.3) of the total
      * paid first, the rest over term months (default 3) with FEE_RATE a month on it. Goods short
      * of stock are listed in errorItemList.
@@ -1543,7 +1548,7 @@ final class OrderHandlers implements Part {
         }
         JSONObject cards = vouchers(c, orderItems, total);
         BigDecimal coupons = cards.getBigDecimal("amount");
-        BigDecimal due = total.subtract(coupons).max(BigDecimal.ZERO);
+        BigDecimal due = total.subtract(coupons).max(BigDecimal.ZERO).add(PlusHandlers.chosen(c)); // and the T Plus card when ticked
         JSONObject data = new JSONObject(true);
         data.put("bolShowCalculateCard", "y");
         data.put("availablePlatformShopCardMap", new JSONObject(true).fluentPut("platform", cards.getJSONArray("usable")));
@@ -1580,7 +1585,7 @@ final class OrderHandlers implements Part {
         BigDecimal fee = offerInstalments(c, due, data, "y".equals(instalment(c, "installmentType", "n")));
         data.put("installmentFee", Catalog.money(fee));
         data.put("orderTotalAmount", Catalog.money(due.add(fee)));
-        PlusHandlers.offer(c, data, total); // the T Plus card's offer
+        PlusHandlers.offer(c, data, orderItems); // the T Plus card's offer
         if (!short_.isEmpty()) {
             data.put("errorItemList", short_);
         }

@@ -2,9 +2,11 @@
 // benefits (CIF304, of "plusBenefits"), what the card would save on the cart and its offer on the order
 // confirmation (offer(), through the cart's SP321 in BrowseHandlers and the trial SP1526 in
 // OrderHandlers), and the card bought on its own (SP1037: an order of the card's price waiting for
-// payment at the cashier; paid, it makes its buyer a member for the card's days, member()). The card's price and who may buy it: the user's "plusMembers" record
-// (isWhite, flgPlusVip, stock, amtSalePrice, amtMarketPrice); its rules: "plusConfig" (configId,
-// discountRate, couponValue, couponCount).
+// payment at the cashier) or with the goods ticked on the confirmation (SP322 in OrderHandlers, its
+// price in the order's); paid, it makes its buyer a member for the card's days, with its welcome
+// vouchers (member()). A member's price of a SKU: price(). The card's price, days and who may buy it: the user's "plusMembers" record
+// (isWhite, flgPlusVip, stock, amtSalePrice, amtMarketPrice, days); its rules: "plusConfig" (configId,
+// discountRate, couponIds: the welcome vouchers of "vouchers").
 // A company buyer's ("b2bBuyers") orders are paid by bank transfer: the cashier (CASHIER1001 in
 // OrderHandlers, through b2b()) gives the platform's receiving account ("b2bReceivingAccount"), which
 // the user may have sent to his phone (SP1530, kept in "smsSent"); the transfer's slips (SP1801) are
@@ -68,7 +70,7 @@ final class PlusHandlers implements Part {
                     .fluentPut("orderStatus", OrderHandlers.TO_PAY).fluentPut("orderType", PLUS_ORDER).fluentPut("paymentStatus", 1)
                     .fluentPut("totalPrice", member.getString("amtSalePrice")).fluentPut("expressFee", "0.00").fluentPut("couponAmount", "0.00")
                     .fluentPut("orderSubmitTime", System.currentTimeMillis()).fluentPut("plusCardId", config.getString("configId"))
-                    .fluentPut("days", member.getString("days")).fluentPut("orderItems", new JSONArray()));
+                    .fluentPut("orderItems", new JSONArray()));
             return Reply.ok().data(new JSONObject(true).fluentPut("subOrderList", new JSONArray().fluentAdd(id)));
         });
 
@@ -126,16 +128,20 @@ final class PlusHandlers implements Part {
     }
 
     /**
-     * The user's "plusMembers" record, or null. His card's order paid at the cashier makes him a member
-     * (flgPlusVip "y") for the card's days from when it is seen paid (plusEndDate); past that day he is none.
+     * The user's "plusMembers" record, or null. An order of his with the card (plusCardId) paid at the
+     * cashier makes him a member (flgPlusVip "y") for the card's days from when it is seen paid
+     * (plusEndDate), and the card's welcome vouchers (plusConfig's couponIds) his; past that day he is none.
      */
     static JSONObject member(Call c, String customerId) {
         JSONObject m = customerId == null ? null : c.store.find("plusMembers", "customerId", customerId);
         java.time.LocalDate today = TreeHandlers.now().toLocalDate();
         for (JSONObject o : m == null ? List.<JSONObject>of() : c.store.owned("orders", customerId)) {
-            if (o.getIntValue("orderType") == PLUS_ORDER && o.getString("plusEndDate") == null && OrderHandlers.paid(c, o)) {
-                o.put("plusEndDate", today.plusDays(o.getIntValue("days")).toString());
+            if (o.getString("plusCardId") != null && o.getString("plusEndDate") == null && OrderHandlers.paid(c, o)) {
+                o.put("plusEndDate", today.plusDays(m.getIntValue("days")).toString());
                 m.fluentPut("flgPlusVip", "y").put("plusEndDate", o.getString("plusEndDate"));
+                for (Object v : c.store.obj("plusConfig").getJSONArray("couponIds")) {
+                    c.store.list("vouchersOwned").add(new JSONObject(true).fluentPut("customerId", customerId).fluentPut("couponId", v).fluentPut("status", "unused"));
+                }
             }
         }
         if (m != null && m.getString("plusEndDate") != null && m.getString("plusEndDate").compareTo(today.toString()) <= 0) {
@@ -151,15 +157,39 @@ final class PlusHandlers implements Part {
                 && new BigDecimal(m.getString("stock")).signum() > 0 ? m : null;
     }
 
+    /** The card's price when the body chose it (selectMemberPlusOrNot "y") and it is offered to the user, else 0: the trial's and the order's total carry it. */
+    static BigDecimal chosen(Call c) {
+        JSONObject m = offered(c);
+        return m != null && "y".equals(c.str("selectMemberPlusOrNot")) ? new BigDecimal(m.getString("amtSalePrice")) : BigDecimal.ZERO;
+    }
+
     /**
-     * The card offered on goods of [total] into the cart's or the confirmation's data (NewCartsBean,
-     * OrderConfirmInitBean): what a member saves on them (discountRate) and with the welcome
+     * A SKU's price for a T Plus member, what his cart charges and what the card's offer counts on: its
+     * own ("memberPrices"), else its price less plusConfig's discountRate.
+     */
+    static BigDecimal price(Call c, JSONObject sku) {
+        JSONObject own = c.store.find("memberPrices", "itemId", sku.getString("itemId"));
+        BigDecimal price = new BigDecimal(sku.getString("price"));
+        return own != null ? new BigDecimal(own.getString("price"))
+                : price.subtract(price.multiply(new BigDecimal(c.store.obj("plusConfig").getString("discountRate")))).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * The card offered on the goods [items] (lines of itemId and quantity; a combo's, with suitId, has
+     * no member's price) into the cart's or the confirmation's data (NewCartsBean,
+     * OrderConfirmInitBean): what a member saves on them (price()) and with the welcome
      * vouchers, the card's price and line price, its id, and whether the user chose it
      * (selectMemberPlusOrNot of the body). Nothing is offered to a member or a user not on the list.
      */
-    static void offer(Call c, JSONObject data, BigDecimal total) {
+    static void offer(Call c, JSONObject data, List<?> items) {
         JSONObject m = offered(c);
-        BigDecimal saving = m == null ? BigDecimal.ZERO : total.multiply(new BigDecimal(c.store.obj("plusConfig").getString("discountRate"))).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal saving = BigDecimal.ZERO;
+        Catalog cat = new Catalog(c.store);
+        for (Object o : m == null ? List.of() : items) {
+            JSONObject item = (JSONObject) o;
+            JSONObject sku = item.containsKey("suitId") ? null : cat.sku(item.getString("itemId"));
+            saving = sku == null ? saving : saving.add(new BigDecimal(sku.getString("price")).subtract(price(c, sku)).multiply(BigDecimal.valueOf(item.getIntValue("quantity"))));
+        }
         data.put("bolShowPlusSaveAmount", saving.signum() > 0 ? "y" : "n");
         data.put("canShowPlusMember", m == null ? "n" : "y");
         if (m == null) {
@@ -168,7 +198,9 @@ final class PlusHandlers implements Part {
         JSONObject config = c.store.obj("plusConfig");
         BigDecimal price = new BigDecimal(m.getString("amtSalePrice"));
         BigDecimal line = new BigDecimal(m.getString("amtMarketPrice"));
-        BigDecimal vouchers = new BigDecimal(config.getString("couponValue")).multiply(new BigDecimal(config.getString("couponCount")));
+        List<JSONObject> welcome = new ArrayList<>();
+        config.getJSONArray("couponIds").forEach(id -> welcome.add(c.store.find("vouchers", "couponId", String.valueOf(id))));
+        BigDecimal vouchers = welcome.stream().map(v -> new BigDecimal(v.getString("amount"))).reduce(BigDecimal.ZERO, BigDecimal::add);
         data.put("plusSaveAmount", Catalog.money(saving));
         data.put("cartPlusMemberSaveDTO", new JSONObject(true).fluentPut("configId", config.getString("configId"))
                 .fluentPut("buyPlusCanSave", Catalog.money(saving)).fluentPut("plusSaveArr", new JSONArray().fluentAdd("1"))
@@ -178,8 +210,8 @@ final class PlusHandlers implements Part {
                 .fluentPut("plusMemberOriginalPrice", Catalog.money(line)));
         data.put("bolEnjoyPlusAct", "y");
         data.put("bolEnjoyPlusCard", "y");
-        data.put("cardBenefit", config.getString("couponValue"));
-        data.put("cardCount", config.getString("couponCount"));
+        data.put("cardBenefit", welcome.get(0).getString("amount"));
+        data.put("cardCount", String.valueOf(welcome.size()));
         data.put("plusMemberCardFee", Catalog.money(price));
         data.put("plusMemberCardLinePrice", Catalog.money(line));
         data.put("plusMemberCareFeeReduce", Catalog.money(line.subtract(price)));

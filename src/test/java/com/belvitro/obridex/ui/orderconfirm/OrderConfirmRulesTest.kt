@@ -122,16 +122,27 @@ class OrderConfirmRulesTest : AppTest() {
 
     private fun plusOrders() = AppStart.server().store().owned("orders", ME).filter { it.getIntValue("orderType") == 20 }
 
+    /** Somchai, his card paid: a member for the card's year; then no member again, without the vouchers he got since holding [vouchers], as the class's later tests take him. */
+    private fun aMemberForAYearThenNoMore(vouchers: Int) {
+        val store = AppStart.server().store()
+        val member = store.find("plusMembers", "customerId", ME)
+        assertEquals(listOf("y", java.time.LocalDate.now(java.time.ZoneId.of("Asia/Bangkok")).plusDays(365).toString()), listOf(member.getString("flgPlusVip"), member.getString("plusEndDate")))
+        member.fluentPut("flgPlusVip", "n").remove("plusEndDate")
+        store.owned("vouchersOwned", ME).drop(vouchers).forEach { store.list("vouchersOwned").remove(it) }
+    }
+
     /**
      * Somchai may join T Plus: his cart tells what the card would save on it; its detail lists the card's
      * benefits, and the card bought goes to the cashier at its price. Bought again while that order is
-     * unpaid, the server asks first; dropping it makes a new one.
+     * unpaid, the server asks first; dropping it makes a new one. Paid, his cart saves what the offer said.
      */
     @Test
     fun thePlusCardOfferedOnTheCartIsBoughtAtTheCashier() {
         val main = AppStart.run().shownActivity!! as FragmentActivity
         AppStart.logIn(ME)
         OrderJobsTest.fillCart()
+        val store = AppStart.server().store()
+        store.list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "2001001", "quantity" to 1, "selected" to "y")))
         main.findViewById<View>(R.id.cl_main_cart).performClick()
         AppStart.awaitQuiet()
         fun detail(): DialogFragment {
@@ -140,6 +151,7 @@ class OrderConfirmRulesTest : AppTest() {
             return main.supportFragmentManager.findFragmentByTag("PlusDetailDialog") as DialogFragment
         }
         val dialog = detail()
+        val saving = BigDecimal(dialog.requireView().findViewById<TextView>(R.id.tv_price).text.filter { it.isDigit() || it == '.' }.toString())
         dialog.requireView().findViewById<View>(R.id.tv_plus_tips).performClick()
         AppStart.awaitQuiet()
         assertEquals(listOf("5% off every order", "Welcome vouchers", "Members' day"), benefits(dialog))
@@ -156,23 +168,24 @@ class OrderConfirmRulesTest : AppTest() {
         assertEquals(1, first.getIntValue("orderStatus"))
         val card = plusOrders().single { it.getIntValue("orderStatus") == 2 }
 
-        // paid at the cashier (by the bank): a member for the card's 30 days; the cart offers the card no more, the air fryer at its Plus price
+        // paid at the cashier (by the bank): a member; the cart offers the card no more, the air fryer at its Plus price, the cart the saving less
         RuntimeEnvironment.getApplication().startActivity(toCashier)
         view(AppStart.showStarted(), "tv_pay_now").performClick()
         AppStart.awaitQuiet()
-        val store = AppStart.server().store()
+        val vouchers = store.owned("vouchersOwned", ME).size
         store.filter("payments") { it.getString("orderId") == card.getString("orderId") }.single()["status"] = "paid"
-        store.list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "2001001", "quantity" to 1, "selected" to "y")))
         main.findViewById<View>(R.id.cl_main_cart).performClick()
         AppStart.awaitQuiet()
-        assertEquals(listOf(false, NumberFormatter.formatMoney("1790.00")), listOf(view(main, "csl_plus").isShown,
-            BrowseJobsTest.rowOf(main.window.decorView, "Chef Mate air fryer 5 L").findViewById<TextView>(R.id.tv_price).text.toString()))
-        assertEquals(listOf("y", java.time.LocalDate.now(java.time.ZoneId.of("Asia/Bangkok")).plusDays(30).toString()), store.find("plusMembers", "customerId", ME).let { listOf(it.getString("flgPlusVip"), it.getString("plusEndDate")) })
-        // the class's later tests take him as he was, no member
-        store.find("plusMembers", "customerId", ME).fluentPut("flgPlusVip", "n").remove("plusEndDate")
+        assertEquals(listOf(false, NumberFormatter.formatMoney("1790.00"), NumberFormatter.formatMoney((OrderJobsTest.cartTotal() - saving).toPlainString())), listOf(view(main, "csl_plus").isShown,
+            BrowseJobsTest.rowOf(main.window.decorView, "Chef Mate air fryer 5 L").findViewById<TextView>(R.id.tv_price).text.toString(),
+            main.findViewById<View>(R.id.csl_bottom).findViewById<TextView>(R.id.tv_price).text.toString()))
+        aMemberForAYearThenNoMore(vouchers)
     }
 
-    /** The confirmation offers the card at its price, struck through its list price; its benefits open from it. */
+    /**
+     * The confirmation offers the card at its price, struck through its list price; its benefits open from it. Ticked, the
+     * total carries it, the order too and the cashier's down payment; paid, Somchai is a member with the welcome vouchers it listed.
+     */
     @Test
     fun theConfirmationOffersThePlusCardWithItsBenefits() {
         AppStart.logIn(ME)
@@ -184,6 +197,33 @@ class OrderConfirmRulesTest : AppTest() {
         vip.requireView().findViewById<View>(R.id.ctl_benefit).performClick()
         AppStart.awaitQuiet()
         assertEquals("5% off every order", benefits(vip).first())
+
+        fun shown(id: Int) = vip.requireView().findViewById<TextView>(id).text.toString()
+        val listed = listOf(shown(R.id.tv_value), shown(R.id.tv_quantity))
+        vip.requireView().findViewById<View>(R.id.iv_select).performClick()
+        AppStart.awaitQuiet()
+        // instalments chosen at first: the card is in what they are on
+        val due = OrderJobsTest.cartTotal() + BigDecimal("99.00")
+        val total = (due + OrderJobsTest.instalmentFee(due)).toPlainString()
+        assertEquals(NumberFormatter.formatMoney(total), (view(confirm, "tv_total_amount") as TextView).text.toString())
+        RuntimeEnvironment.getApplication().startActivity(OrderJobsTest.placeOrder(confirm))
+        val cashier = AppStart.showStarted()
+        val store = AppStart.server().store()
+        val order = store.owned("orders", ME).last()
+        assertEquals(listOf(total, "PLUS-Y1"), listOf(order.getString("totalPrice"), order.getString("plusCardId")))
+        assertEquals(NumberFormatter.formatMoney(due.multiply(BigDecimal("0.3")).setScale(2, RoundingMode.HALF_UP).toPlainString(), false), (view(cashier, "tv_amount_num") as TextView).text.toString())
+        view(cashier, "tv_pay_now").performClick()
+        AppStart.awaitQuiet()
+        val vouchers = store.owned("vouchersOwned", ME).size
+        store.filter("payments") { it.getString("orderId") == order.getString("orderId") }.single()["status"] = "paid"
+        // paid (by the bank): his cart, the same goods again, offers the card no more; the welcome vouchers it listed are his
+        OrderJobsTest.fillCart()
+        val main = AppStart.run().shownActivity!!
+        main.findViewById<View>(R.id.cl_main_cart).performClick()
+        AppStart.awaitQuiet()
+        val got = store.owned("vouchersOwned", ME).drop(vouchers).map { store.find("vouchers", "couponId", it.getString("couponId")).getString("amount") }
+        assertEquals(listOf(false) + listed, listOf(view(main, "csl_plus").isShown, NumberFormatter.formatMoney(got.first(), false), "${got.size}"))
+        aMemberForAYearThenNoMore(vouchers)
     }
 
     /**
