@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.text.Spanned
@@ -33,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -56,10 +58,11 @@ class CustomerChatJobsTest : AppTest() {
     }
 
     /**
-     * The mine tab's customer service, its "other questions" topic, then a question of the service's guide: asked of the
-     * robot, shown as the user's. Then a face of the service's emoji list (BA007 im_emoji_list), its picture from the
-     * server, from the face panel into the input and sent: the row draws it.
+     * The mine tab's customer service, its "other questions" topic, its guide's questions each shown whole in the guide's
+     * pager, then one asked of the robot, shown as the user's. Then each face of the service's emoji list (BA007
+     * im_emoji_list), its picture from the server, from the face panel into the input and sent: the row draws each.
      */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun aGuideQuestionIsAskedOfTheServicesRobotThenAnEmojiSent() {
         val main = MineJobsTest.mineTab()
@@ -67,7 +70,13 @@ class CustomerChatJobsTest : AppTest() {
         val service = AppStart.showStarted()
         AppStart.view(service, "cl_other").performClick()
         val chat = AppStart.showStarted() as CustomerChatActivity
-        val guide = AppStart.server().store().find("imShops", "shopId", "admin").getJSONArray("guides").getJSONObject(0)
+        val guides = AppStart.server().store().find("imShops", "shopId", "admin").getJSONArray("guides")
+        val guide = guides.getJSONObject(0)
+        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val pager = box(AppStart.views(chat, "vp2").single())
+        val questions = AppStart.views(chat, "tv_content").map { it as TextView }
+        assertEquals(guides.map { (it as com.alibaba.fastjson.JSONObject).getString("name") }, questions.map { it.text.toString() })
+        for (q in questions) assertTrue("${q.text} whole in the guide's pager $pager: ${box(q)}", pager.contains(box(q)) && q.layout.getEllipsisCount(0) == 0)
         tapRow(chat, guide.getString("name"))
         AppStart.awaitQuiet()
 
@@ -83,14 +92,18 @@ class CustomerChatJobsTest : AppTest() {
         val end = System.currentTimeMillis() + 20_000
         while (cells[0].drawable !is BitmapDrawable && System.currentTimeMillis() < end) AppStart.awaitQuiet()
         assertTrue("the face's picture from the server: ${cells[0].drawable}", cells[0].drawable is BitmapDrawable)
-        (cells[0].parent as View).performClick()
+        val faces = AppStart.server().store().obj("appParameters").getJSONObject("im_emoji_list").getJSONArray("emojiName").map { it as String }
+        cells.take(faces.size).forEach { (it.parent as View).performClick() }
         val input = AppStart.view(chat, "et_message") as EditText
-        assertEquals("[Smile]", input.text.toString())
+        assertEquals(faces.joinToString(""), input.text.toString())
         AppStart.view(chat, "tv_send_face").performClick()
         AppStart.awaitQuiet()
-        assertEquals("[Smile]", (CustomerChatActivity.getMessageAdapter(chat)!!.data.last().any as ChatSessionData).chatUser!!.textElem!!.text)
-        val drawn = AppStart.views(chat, "tv_message").flatMap { v -> ((v as TextView).text as? Spanned)?.let { it.getSpans(0, it.length, ImageSpan::class.java).toList() }.orEmpty() }
-        assertEquals(listOf(R.drawable.emoji_weixiao.toString()), drawn.map { it.source })
+        assertEquals(faces.joinToString(""), (CustomerChatActivity.getMessageAdapter(chat)!!.data.last().any as ChatSessionData).chatUser!!.textElem!!.text)
+        val row = AppStart.views(chat, "tv_message").map { (it as TextView).text as Spanned }.last()
+        val drawn = row.getSpans(0, row.length, ImageSpan::class.java).map { it.source }
+        assertEquals(R.drawable.emoji_weixiao.toString(), drawn.first())
+        assertEquals(chat.getEmojiList()!!.flatten().filter { it.status == 1 }.map { it.resId.toString() }, drawn)
+        assertEquals("no face's name left unreplaced: $row", "\uFFFC".repeat(faces.size), row.toString())
     }
 
     /** Siam Gadget's chat has no robot: the user's first message hands them to the person of the store serving fewest users, and the chat stays with that person. */
