@@ -1031,7 +1031,7 @@ final class BrowseHandlers implements Part {
     }
 
     /** The SKU's Plus price (PlusHandlers.price) when the user is a Plus member (plusMembers, flgPlusVip "y"), else null. */
-    private static BigDecimal memberPrice(Call c, String itemId) {
+    static BigDecimal memberPrice(Call c, String itemId) {
         JSONObject plus = PlusHandlers.member(c, c.customerId());
         return plus == null || !"y".equals(plus.getString("flgPlusVip")) ? null : PlusHandlers.price(c, new Catalog(c.store).sku(itemId));
     }

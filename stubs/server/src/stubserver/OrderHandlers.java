@@ -1494,7 +1494,8 @@ final class OrderHandlers implements Part {
 
     /**
      * The order confirmation's amounts (OrderConfirmInitBean) for the goods of the body's list
-     * (itemId, quantity): the goods by shop (cartList), their total at the SKUs' prices, the
+     * (itemId, quantity): the goods by shop (cartList), their total at the SKUs' prices (a member's own unless
+     * bolDisableMemberPrice), the
      * user's unused vouchers named in couponCardIdList that the total reaches, free delivery, the T Plus
      * card's offer and, when ticked (selectMemberPlusOrNot), its price, and
      * for installmentType "y" and a credit that covers it the instalments: downPayRate (a fraction, default 0.3) of the total
@@ -1518,7 +1519,8 @@ final class OrderHandlers implements Part {
                 continue;
             }
             int qty = Math.max(1, line.getIntValue("quantity"));
-            BigDecimal price = new BigDecimal(sku.getString("price"));
+            BigDecimal member = suit == null && !"y".equals(line.getString("bolDisableMemberPrice")) ? BrowseHandlers.memberPrice(c, itemId) : null;
+            BigDecimal price = member != null ? member : new BigDecimal(sku.getString("price")); // a member's price, as his cart has it
             JSONObject item = new JSONObject(true);
             item.put("cartId", itemId);
             item.put("itemId", itemId);

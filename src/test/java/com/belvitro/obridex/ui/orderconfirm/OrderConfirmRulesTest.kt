@@ -134,7 +134,7 @@ class OrderConfirmRulesTest : AppTest() {
     /**
      * Somchai may join T Plus: his cart tells what the card would save on it; its detail lists the card's
      * benefits, and the card bought goes to the cashier at its price. Bought again while that order is
-     * unpaid, the server asks first; dropping it makes a new one. Paid, his cart saves what the offer said.
+     * unpaid, the server asks first; dropping it makes a new one. Paid, his cart and its confirmation save what the offer said.
      */
     @Test
     fun thePlusCardOfferedOnTheCartIsBoughtAtTheCashier() {
@@ -179,6 +179,9 @@ class OrderConfirmRulesTest : AppTest() {
         assertEquals(listOf(false, NumberFormatter.formatMoney("1790.00"), NumberFormatter.formatMoney((OrderJobsTest.cartTotal() - saving).toPlainString())), listOf(view(main, "csl_plus").isShown,
             BrowseJobsTest.rowOf(main.window.decorView, "Chef Mate air fryer 5 L").findViewById<TextView>(R.id.tv_price).text.toString(),
             main.findViewById<View>(R.id.csl_bottom).findViewById<TextView>(R.id.tv_price).text.toString()))
+        // and his confirmation asks what his cart showed (on instalments, their fee on it)
+        val due = OrderJobsTest.cartTotal() - saving
+        assertEquals(NumberFormatter.formatMoney((due + OrderJobsTest.instalmentFee(due)).toPlainString()), (view(OrderJobsTest.checkoutCart(), "tv_total_amount") as TextView).text.toString())
         aMemberForAYearThenNoMore(vouchers)
     }
 
