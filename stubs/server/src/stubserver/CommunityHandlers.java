@@ -169,7 +169,8 @@ final class CommunityHandlers implements Part {
      * CMS031 CommunityContentBean: queryType 1 every post, 2 a customer's (custId, his pinned ones first; those he liked when
      * firstSubTabSelect is "praise", only videos when secondSubTabSelect is "video", with the counts of both
      * tabs in tabTotalCountDTO), 3 a topic's
-     * (topicId), 4 those with a product (spuId), 8 a label's (labelId); newest first, querySize a
+     * (topicId), 4 those with a product (spuId), 5 a shop's (merchantId, its posts are published under its shopId;
+     * only videos when secondSubTabSelect is "video", with the counts in tabTotalCountDTO), 8 a label's (labelId); newest first, querySize a
      * page from queryPointer (the index to go on from, given back with each page); 7 those whose
      * title or text holds the keyword (only videos when secondSubTabSelect is "video"), the most
      * liked first when firstSubTabSelect is "hottest". Lists other than a customer's leave out the posts the user
@@ -178,6 +179,7 @@ final class CommunityHandlers implements Part {
     private Reply contentList(Call c) {
         int type = c.integer("queryType", 1);
         String custId = c.str("custId");
+        String merchantId = c.str("merchantId");
         String topicId = c.str("topicId");
         String spuId = c.str("spuId");
         String labelId = c.str("labelId");
@@ -188,6 +190,8 @@ final class CommunityHandlers implements Part {
                         && (!"video".equals(c.str("secondSubTabSelect")) || type(p) == 2);
                 case 3: return topicId != null && topicId.equals(p.getString("topicId"));
                 case 4: return spuId != null && hasProduct(c, p, spuId);
+                case 5: return merchantId != null && merchantId.equals(p.getString("customerId"))
+                        && (!"video".equals(c.str("secondSubTabSelect")) || type(p) == 2);
                 case 8: return labelId != null && p.getJSONArray("labels") != null && p.getJSONArray("labels").contains(labelId);
                 case 7: return keyword != null && (p.getString("title") + " " + p.getString("text")).toLowerCase(Locale.ROOT).contains(keyword)
                         && (!"video".equals(c.str("secondSubTabSelect")) || type(p) == 2);
@@ -206,7 +210,8 @@ final class CommunityHandlers implements Part {
             posts.sort((a, b) -> likes(b).size() - likes(a).size());
         }
         JSONObject out = page(c, posts, c.str("queryPointer"), c.integer("querySize", 10));
-        if (type == 2 && custId != null) {
+        String owner = type == 2 ? custId : type == 5 ? merchantId : null;
+        if (owner != null) {
             // on his page the posts he pinned (CMS033) are marked
             for (Object o : out.getJSONArray("contentDetailList")) {
                 JSONObject row = (JSONObject) o;
@@ -214,8 +219,8 @@ final class CommunityHandlers implements Part {
                         && "y".equals(c.store.find("posts", "contentId", row.getString("contentId")).getString("top")) ? "y" : "n");
             }
             // the counts of the user page's tabs: his posts and the posts he liked, all and videos
-            List<JSONObject> own = postsOf(c, custId);
-            List<JSONObject> liked = c.store.filter("posts", p -> likes(p).contains(custId));
+            List<JSONObject> own = postsOf(c, owner);
+            List<JSONObject> liked = c.store.filter("posts", p -> likes(p).contains(owner));
             JSONObject counts = new JSONObject(true);
             counts.put("dynamicAllNum", own.size());
             counts.put("dynamicVideoNum", own.stream().filter(p -> type(p) == 2).count());

@@ -32,6 +32,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.belvitro.obridex.adapters.CommunityShopHotSaleAdapter
 import com.belvitro.obridex.adapters.CommunityShopCouponAdapter
+import com.belvitro.obridex.adapters.CommunityShopContentAdapter
+import com.belvitro.obridex.ui.live.player.LivePlayerActivity
 import com.belvitro.obridex.weight.dialog.CommunityShieldDialog
 import com.belvitro.obridex.weight.dialog.CommunityBlacklistDialog
 import com.belvitro.obridex.utils.SettingsStore
@@ -634,8 +636,9 @@ class CommunityJobsTest : AppTest() {
 
     /**
      * A visitor opens a post of the feed under a running topic: the post shows its topic's tag, a tap on it opens the
-     * topic's page with its prize plan (MMS750): each grade of the plan.
+     * topic's page with its prize plan (MMS750): each grade of the plan, its name, picture, quantity and value whole.
      */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun topicShowsItsPrizePlan() {
         val main = communityTab()
@@ -649,15 +652,32 @@ class CommunityJobsTest : AppTest() {
         val prizes = list.adapter as TopicPrizeAdapter
         val grades = AppStart.server().store().find("prizePlans", "topicId", "TP1").getJSONArray("grades").map { it as com.alibaba.fastjson.JSONObject }
         assertEquals(grades.map { it.getString("name") }, prizes.data.mapNotNull { (it.data as? TopicPrizePlanBean.PlanGradesListBean)?.gradeName })
-        // the plan's rows are drawn: the list has a height and its first grade's name shows
+        // the plan's rows are drawn: each grade's name, picture, quantity and value (its first prize's) stand whole in the list
         assertTrue(list.isShown && list.height > 0)
-        assertNotNull(shownText(list, grades.first().getString("name")))
+        for (grade in grades) {
+            list.scrollToPosition(prizes.data.indexOfFirst { (it.data as? TopicPrizePlanBean.PlanGradesListBean)?.gradeName == grade.getString("name") })
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = rowOf(shownText(list, grade.getString("name"))!!)
+            val value = (grade.getJSONArray("items").first() as com.alibaba.fastjson.JSONObject).getString("amtAward")
+            for (v in listOf(shownText(row, grade.getString("name")), views(row).firstOrNull { it.id == R.id.iv_pic && it.isShown },
+                    findText(row) { it.endsWith(": " + grade.getString("awardNum")) }, shownText(row, value))) {
+                assertTrue("${grade.getString("name")}: ${(v as? TextView)?.text ?: v}", v != null && shownWhole(v))
+            }
+        }
+    }
+
+    /** [v] is drawn whole: none of it is cut by its lists or the screen. */
+    private fun shownWhole(v: View): Boolean {
+        val r = android.graphics.Rect()
+        return v.isShown && v.height > 0 && v.getGlobalVisibleRect(r) && r.height() == v.height
     }
 
     /**
-     * A shop's post leads to the shop's community page: its vouchers (MMS219), one taken (MMS210); its best sellers tab
-     * lists its products, the most sold first (SP425).
+     * A shop's post leads to the shop's community page: its vouchers (MMS219), one taken (MMS210); under them its tabs on
+     * the screen: its posts (CMS031 by merchant), its best sellers, the most sold first (SP425), its rooms (CMS232),
+     * a room's row opening the room's player.
      */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun shopPageListsItsVouchersAndBestSellers() {
         val store = AppStart.server().store()
@@ -674,13 +694,30 @@ class CommunityJobsTest : AppTest() {
             coupons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_receive).performClick()
             settle()
             assertTrue(store.owned("vouchersOwned", "C10002").any { it.getString("couponId") == "V900" })
+            for (tab in listOf("tv_tab_live", "tv_tab_dynamic", "tv_tab_liked")) assertTrue(tab, shownWhole(AppStart.view(shop, tab)))
+            AppStart.view(shop, "tv_tab_dynamic").performClick()
+            settle()
+            val posts = AppStart.views(shop, "rv").single { it.isShown && (it as RecyclerView).adapter is CommunityShopContentAdapter } as RecyclerView
+            val shopPosts = store.filter("posts") { it.getString("customerId") == "S002" }
+            assertEquals(shopPosts.map { it.getString("contentId") }.sorted(), (posts.adapter as CommunityShopContentAdapter).data.map { it.contentId }.sorted())
+            assertTrue(rowOf(shownText(posts, shopPosts.first().getString("title"))!!).getGlobalVisibleRect(android.graphics.Rect()))
             AppStart.view(shop, "tv_tab_liked").performClick()
             settle()
             val products = store.filter("products") { it.getString("shopId") == "S002" }.sortedByDescending { it.getIntValue("sold") }
             val list = AppStart.views(shop, "rv").single { it.isShown && (it as RecyclerView).adapter is CommunityShopHotSaleAdapter } as RecyclerView
             assertEquals(products.map { (it.getJSONArray("skus").first() as com.alibaba.fastjson.JSONObject).getString("itemId") },
                 (list.adapter as CommunityShopHotSaleAdapter).data.map { it.itemId })
-            for (p in products) assertNotNull(shownText(list, p.getString("title")))
+            for (p in products) assertTrue(shownWhole(shownText(list, p.getString("title"))!!))
+            // back on the live tab, a room's row opens its player
+            AppStart.view(shop, "tv_tab_live").performClick()
+            settle()
+            val room = store.find("liveRooms", "sceneId", "LS101")
+            val row = rowOf(shownText(AppStart.view(shop, "rv_lives"), room.getString("title"))!!)
+            assertTrue(row.getGlobalVisibleRect(android.graphics.Rect()))
+            row.performClick()
+            val player = AppStart.showStarted()
+            assertTrue("opened ${player.javaClass.name}", player is LivePlayerActivity)
+            assertEquals(room.getString("sceneId"), player.intent.getStringExtra("sceneId"))
         } finally {
             store.list("vouchers").remove(voucher)
             store.list("vouchersOwned").removeIf { (it as com.alibaba.fastjson.JSONObject).getString("couponId") == "V900" }
