@@ -14,6 +14,7 @@ import com.belvitro.obridex.ui.community.ShadowNumericAddress
 import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -211,26 +212,53 @@ class OrderJobsTest : AppTest() {
         assertTrue("the cancelled order's row shows no pay bar", !payTitle().isShown)
     }
 
+    /**
+     * From My vouchers' "Coupon center" (MMS540): each voucher's value, name and button drawn whole under the tabs; the
+     * user drags the list to its last voucher, below the screen, and takes it (MMS210).
+     */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun voucherCentreGivesTheUserAVoucher() {
         AppStart.logIn(ME)
         val store = AppStart.server().store()
-        val voucher = store.find("vouchers", "couponId", "V200")
-        val left = voucher.getIntValue("left")
-        val centre = AppStart.open(ARouter.getInstance().build("/home/mine/vouchers_center")) as FragmentActivity
-        // the user scrolls the shown tab's list to the voucher and taps its button ("take it now")
-        val page = centre.supportFragmentManager.fragments.first { it is VouchersCenterFragment && it.isResumed }
-        val list = page.requireView().findViewById<RecyclerView>(centre.resources.getIdentifier("rv_list", "id", centre.packageName))
-        val at = (list.adapter as VouchersCenterListAdapter).data.indexOfFirst { it.couponId == "V200" }
-        assertTrue("V200 listed", at >= 0)
-        list.scrollToPosition(at)
-        AppStart.awaitQuiet()
-        val row = list.layoutManager!!.findViewByPosition(at)!!
-        assertTrue("its title shown", find(row, voucher.getString("nameEn")) != null || find(row, voucher.getString("name")) != null)
-        row.findViewById<View>(centre.resources.getIdentifier("tv_btn", "id", centre.packageName)).performClick()
-        AppStart.awaitQuiet()
-        assertTrue("V200 held", store.owned("vouchersOwned", ME).any { it.getString("couponId") == "V200" })
-        assertEquals(left - 1, voucher.getIntValue("left"))
+        val more = (1..6).map { store.find("vouchers", "couponId", "V300").clone().fluentPut("couponId", "V30$it") }
+        store.list("vouchers").addAll(more)
+        try {
+            view(AppStart.open(ARouter.getInstance().build("/home/mine/vouchers")), "tv_center").performClick()
+            val centre = AppStart.showStarted() as FragmentActivity
+            AppStart.awaitQuiet()
+            val page = centre.supportFragmentManager.fragments.first { it is VouchersCenterFragment && it.isResumed }
+            val list = page.requireView().findViewById<RecyclerView>(R.id.rv_list)
+            val data = (list.adapter as VouchersCenterListAdapter).data
+            fun whole(at: Int) = listOf(R.id.tv_value, R.id.tv_title, R.id.tv_btn).all { id ->
+                val v = list.layoutManager!!.findViewByPosition(at)?.findViewById<View>(id)
+                val r = android.graphics.Rect()
+                v != null && v.isShown && v.height > 0 && v.getGlobalVisibleRect(r) && r.height() == v.height && r.width() == v.width
+            }
+            assertTrue("the first vouchers whole", whole(0) && whole(1))
+            val last = data.lastIndex
+            val voucher = store.find("vouchers", "couponId", data[last].couponId)
+            val left = voucher.getIntValue("left")
+            repeat(4) { if (!whole(last)) dragUp(centre) }
+            assertTrue("the last voucher whole once the list is dragged", whole(last))
+            list.layoutManager!!.findViewByPosition(last)!!.findViewById<View>(R.id.tv_btn).performClick()
+            AppStart.awaitQuiet()
+            assertTrue("${voucher.getString("couponId")} held", store.owned("vouchersOwned", ME).any { it.getString("couponId") == voucher.getString("couponId") })
+            assertEquals(left - 1, voucher.getIntValue("left"))
+        } finally {
+            store.list("vouchers").removeAll(more)
+            store.list("vouchersOwned").removeIf { (it as JSONObject).getString("couponId") in more.map { v -> v.getString("couponId") } }
+        }
+    }
+
+    /** A finger drawn up the screen, as the user scrolls a list. */
+    private fun dragUp(activity: Activity) {
+        val t = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, dt: Long, y: Float) = activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dt, action, 360f, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 0, 1400f)
+        for (i in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, 30L * i, 1400f - 90f * i)
+        touch(android.view.MotionEvent.ACTION_UP, 330, 500f)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
