@@ -1592,7 +1592,7 @@ final class CommunityHandlers implements Part {
 
     // -------------------- shapes --------------------
 
-    /** CommunityContentBean: a page of posts as ContentDetailListBean from the pointer. */
+    /** CommunityContentBean: a page of posts as ContentDetailListBean from the pointer, and the pointer to go on from (an empty page past the last). */
     private JSONObject page(Call c, List<JSONObject> posts, String pointer, int size) {
         int from = parseInt(pointer, 0);
         JSONArray list = new JSONArray();
@@ -1601,7 +1601,7 @@ final class CommunityHandlers implements Part {
         }
         JSONObject out = new JSONObject(true);
         out.put("contentDetailList", list);
-        out.put("queryPointer", from + size < posts.size() ? String.valueOf(from + size) : null);
+        out.put("queryPointer", String.valueOf(Math.min(posts.size(), from + size)));
         return out;
     }
 

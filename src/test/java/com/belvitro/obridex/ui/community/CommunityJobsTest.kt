@@ -47,6 +47,8 @@ import com.belvitro.obridex.model.StatusRecord
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import android.view.TextureView
+import android.view.MotionEvent
+import com.belvitro.obridex.adapters.CommunityUserContentAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.weight.player.CommunityVideoPlayer
@@ -408,17 +410,28 @@ class CommunityJobsTest : AppTest() {
         assertNotNull(shownText(next.window.decorView, other.getString("text")))
     }
 
-    /** A user's page lists his posts under "All", with the counts of his posts and videos (CMS031 queryType 2). */
+    /**
+     * A user's page, from his post's name, lists his posts under "All", with the counts of his posts and videos (CMS031
+     * queryType 2); a drag at its end asks the page after them (queryPointer), which adds none: each post once, the last his last.
+     */
     @Test
     fun userPageListsHisPostsWithCounts() {
-        AppStart.logIn("C10001")
-        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1).withString("customerId", "C10003"))
-        settle()
-        val posts = AppStart.server().store().filter("posts") { it.getString("customerId") == "C10003" }
+        val posts = AppStart.server().store().filter("posts") { it.getString("customerId") == "C10003" }.sortedByDescending { it.getString("datCreate") }
+        AppStart.view(postPage("C10001", posts.first { it.getIntValue("contentType") != 2 }.getString("title")), "tv_name").performClick()
+        val page = AppStart.showStarted().also { settle() }
         val root = page.window.decorView
         assertNotNull(shownText(root, "All ${posts.size}"))
         assertNotNull(shownText(root, "Video tab ${posts.count { it.getIntValue("contentType") == 2 }}"))
         for (post in posts) feedRow(root, post.getString("title"))
+        val asked = AppStart.server().journal().count { it.startsWith("CMS031") }
+        // a finger drawn up the list
+        val t = android.os.SystemClock.uptimeMillis()
+        val moves = listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
+        moves.forEachIndexed { i, action -> page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, 360f, 1400f - 90f * minOf(i, 10), 0)) }
+        settle()
+        val list = AppStart.views(page, "rv").single { it.isShown } as RecyclerView
+        assertEquals(asked + 1, AppStart.server().journal().count { it.startsWith("CMS031") })
+        assertEquals(posts.map { it.getString("contentId") }, (list.adapter as CommunityUserContentAdapter).data.map { it.contentId })
     }
 
     /** The topic pool (as the feed's topic header opens it) lists the topics that are not hot; its search finds a topic by a word (CMS013). */
@@ -694,7 +707,10 @@ class CommunityJobsTest : AppTest() {
             coupons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_receive).performClick()
             settle()
             assertTrue(store.owned("vouchersOwned", "C10002").any { it.getString("couponId") == "V900" })
-            for (tab in listOf("tv_tab_live", "tv_tab_dynamic", "tv_tab_liked")) assertTrue(tab, shownWhole(AppStart.view(shop, tab)))
+            // each tab's label drawn whole: all its lines within its bounds, and those on the screen
+            val r = android.graphics.Rect()
+            for (tab in listOf("tv_tab_live", "tv_tab_dynamic", "tv_tab_liked").map { AppStart.view(shop, it) as TextView }) assertTrue("${tab.text}", shownWhole(tab)
+                && tab.getGlobalVisibleRect(r) && r.width() == tab.width && tab.layout.lineCount <= tab.maxLines && tab.layout.height <= tab.height)
             AppStart.view(shop, "tv_tab_dynamic").performClick()
             settle()
             val posts = AppStart.views(shop, "rv").single { it.isShown && (it as RecyclerView).adapter is CommunityShopContentAdapter } as RecyclerView
