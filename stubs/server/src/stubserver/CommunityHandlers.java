@@ -727,7 +727,8 @@ final class CommunityHandlers implements Part {
 
     /**
      * CMS072 CommunityUserBean of the customer csid (the user himself without it) or of the shop csid (acctType
-     * "2"): his name, picture, signature, how many he follows and follow him, the likes his posts have,
+     * "2", "4" the platform's own store: its official account; secondAuthType 2 when it has live rooms): his name,
+     * picture, signature, how many he follows and follow him, the likes his posts have,
      * subscribeFlag "y" when the user follows him; 102404 when there is no such customer or shop.
      */
     private Reply userInfo(Call c) {
@@ -746,8 +747,10 @@ final class CommunityHandlers implements Part {
         out.put("name", by.getString("name"));
         out.put("header", by.getString("header"));
         out.put("sign", u == null ? null : u.getString("signature"));
-        // a shop's page (its posts are published under its shopId)
-        out.put("acctType", u == null ? "2" : null);
+        // a shop's page (its posts are published under its shopId), the official account's page for the platform's own store
+        JSONObject shop = u == null ? new Catalog(c.store).shop(id) : null;
+        out.put("acctType", shop == null ? null : "y".equals(shop.getString("self")) ? "4" : "2");
+        out.put("secondAuthType", shop != null && !c.store.filter("liveRooms", r -> id.equals(r.getString("shopId"))).isEmpty() ? 2 : null);
         out.put("followNum", String.valueOf(c.store.filter("follows", f -> id.equals(f.getString("customerId"))).size()));
         out.put("beFollowNum", String.valueOf(c.store.filter("follows", f -> id.equals(f.getString("followCustId"))).size()));
         out.put("beLikeNum", String.valueOf(liked));

@@ -30,8 +30,8 @@ final class LiveHandlers implements Part {
         s.service("CMS232", c -> scenes(c, c.integer("queryType", 0) == 3
                 ? r -> (c.str("custId", "").equals(r.getString("anchorId")) || c.str("custId", "").equals(r.getString("assistantId")))
                         && !"deleted".equals(r.getString("status"))
-                : r -> "live".equals(r.getString("status")) || "ended".equals(r.getString("status"))));
-        s.service("CMS233", c -> scenes(c, r -> "preview".equals(r.getString("status"))));
+                : r -> ("live".equals(r.getString("status")) || "ended".equals(r.getString("status"))) && ofShop(c, r)));
+        s.service("CMS233", c -> scenes(c, r -> "preview".equals(r.getString("status")) && ofShop(c, r)));
         // the end page's "more live": the rooms on air and announced
         s.service("CMS231", c -> scenes(c, r -> "live".equals(r.getString("status")) || "preview".equals(r.getString("status"))));
         s.service("CMS246", this::scene);
@@ -180,9 +180,14 @@ final class LiveHandlers implements Part {
                 : "deleted".equals(st) ? 32 : "failed".equals(st) ? 128 : 8;
     }
 
+    /** Whether room r is listed for the request: queryType 5 (a shop's page) lists the rooms of the shop merchantId (their shopId). */
+    private static boolean ofShop(Call c, JSONObject r) {
+        return c.integer("queryType", 0) != 5 || c.str("merchantId", "").equals(r.getString("shopId"));
+    }
+
     /**
-     * CMS232 / CMS233 LiveAdvanceBean list in "liveDataList": the rooms passing the test (queryType 5 those of
-     * the merchant's anchor, else all), on air first, a page of the request's page.
+     * CMS232 / CMS233 LiveAdvanceBean list in "liveDataList": the rooms passing the test, on air first, a page of
+     * the request's page.
      */
     private Reply scenes(Call c, java.util.function.Predicate<JSONObject> test) {
         List<JSONObject> rooms = c.store.filter("liveRooms", test);

@@ -34,6 +34,9 @@ import com.belvitro.obridex.adapters.CommunityShopHotSaleAdapter
 import com.belvitro.obridex.adapters.CommunityShopCouponAdapter
 import com.belvitro.obridex.adapters.CommunityShopContentAdapter
 import com.belvitro.obridex.ui.live.player.LivePlayerActivity
+import com.belvitro.obridex.adapters.CommunityUserLiveTabAdapter
+import com.belvitro.obridex.ui.community.user.CommunityUserOfficialFragment
+import com.belvitro.obridex.weight.view.LiveNoticePagerView
 import com.belvitro.obridex.weight.dialog.CommunityShieldDialog
 import com.belvitro.obridex.weight.dialog.CommunityBlacklistDialog
 import com.belvitro.obridex.utils.SettingsStore
@@ -708,9 +711,16 @@ class CommunityJobsTest : AppTest() {
             assertEquals(products.map { (it.getJSONArray("skus").first() as com.alibaba.fastjson.JSONObject).getString("itemId") },
                 (list.adapter as CommunityShopHotSaleAdapter).data.map { it.itemId })
             for (p in products) assertTrue(shownWhole(shownText(list, p.getString("title"))!!))
-            // back on the live tab, a room's row opens its player
+            // back on the live tab: the shop's rooms only, on air or ended (CMS232), and in its notice those it announced (CMS233)
             AppStart.view(shop, "tv_tab_live").performClick()
             settle()
+            val rooms = store.filter("liveRooms") { it.getString("shopId") == "S002" }
+            assertEquals(rooms.filter { it.getString("status") in listOf("live", "ended") }.map { it.getString("sceneId") },
+                ((AppStart.view(shop, "rv_lives") as RecyclerView).adapter as CommunityUserLiveTabAdapter).data.map { it.sceneId })
+            val notice = AppStart.view(shop, "live_notice_pager") as LiveNoticePagerView
+            assertEquals(rooms.filter { it.getString("status") == "preview" }.map { it.getString("sceneId") },
+                if (notice.isShown) notice.getData().map { it.orderId } else emptyList<String>())
+            // a room's row opens its player
             val room = store.find("liveRooms", "sceneId", "LS101")
             val row = rowOf(shownText(AppStart.view(shop, "rv_lives"), room.getString("title"))!!)
             assertTrue(row.getGlobalVisibleRect(android.graphics.Rect()))
@@ -722,6 +732,39 @@ class CommunityJobsTest : AppTest() {
             store.list("vouchers").remove(voucher)
             store.list("vouchersOwned").removeIf { (it as com.alibaba.fastjson.JSONObject).getString("couponId") == "V900" }
         }
+    }
+
+    /**
+     * The official account's post (the platform's own store) leads to its page (CMS072 acctType 4): its header, its
+     * tabs pinned under it, its rooms (CMS232 by merchant) and its posts (CMS031 by merchant) in the list below.
+     */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun officialAccountsPostOpensItsPage() {
+        SettingsStore.getInstance().setUserToken("")
+        val store = AppStart.server().store()
+        val official = store.find("stores", "self", "y")
+        val posts = store.filter("posts") { it.getString("customerId") == official.getString("shopId") }
+        val main = communityTab()
+        val before = AppStart.server().journal().size
+        feedRow(main.window.decorView, posts.first().getString("title")).performClick()
+        val post = AppStart.showStarted().also { settle() }
+        AppStart.view(post, "tv_name").performClick()
+        val page = AppStart.showStarted().also { settle() } as FragmentActivity
+        assertTrue(fragments(page).any { it is CommunityUserOfficialFragment })
+        for (header in listOf("tv_name_center", "iv_user_head_portrait", "tv_fans_num", "tv_follow", "tv_tab_live", "tv_tab_dynamic")) {
+            assertTrue(header, shownWhole(AppStart.view(page, header)))
+        }
+        assertEquals(official.getString("shopName"), (AppStart.view(page, "tv_name_center") as TextView).text.toString())
+        val rooms = store.filter("liveRooms") { it.getString("shopId") == official.getString("shopId") && it.getString("status") in listOf("live", "ended") }
+        assertEquals(rooms.map { it.getString("sceneId") },
+            ((AppStart.view(page, "rv_lives") as RecyclerView).adapter as CommunityUserLiveTabAdapter).data.map { it.sceneId })
+        AppStart.view(page, "tv_tab_dynamic").performClick()
+        settle()
+        val list = AppStart.views(page, "rv").single { it.isShown && (it as RecyclerView).adapter is CommunityShopContentAdapter } as RecyclerView
+        assertEquals(posts.map { it.getString("contentId") }.sorted(), (list.adapter as CommunityShopContentAdapter).data.map { it.contentId }.sorted())
+        for (p in posts) assertTrue(rowOf(shownText(list, p.getString("title"))!!).getGlobalVisibleRect(android.graphics.Rect()))
+        assertEquals(emptyList<String>(), AppStart.server().journal().drop(before).filter { it.endsWith("999404") })
     }
 
     /** A comment's time tag reading [time], drawn as the comment list draws it. */
