@@ -1001,8 +1001,13 @@ final class BrowseHandlers implements Part {
         PlusHandlers.offer(c, data, plusLines); // what the T Plus card would save, its offer on the confirmation
         data.put("bolShowStudentToCredit", "n");
         if (!checking.isEmpty()) {
-            // a checkout: the order confirmation's instalments, their fee in the total as the trial (SP1526) has it
-            data.put("orderTotalAmount", Catalog.money(total.add(OrderHandlers.offerInstalments(c, total, data, true))));
+            // a checkout: the order confirmation's instalments, their fee on its own and in the total as the trial
+            // (SP1526) has them, and its subtotal the goods at their SKUs' prices (the cart's own is at market prices),
+            // a Plus member's saving its T Plus row (plusDiscountAmount)
+            BigDecimal fee = OrderHandlers.offerInstalments(c, total, data, true);
+            data.put("productTotalAmount", Catalog.money(total.add(plus)));
+            data.put("installmentFee", Catalog.money(fee));
+            data.put("orderTotalAmount", Catalog.money(total.add(fee)));
             OrderHandlers.offerVouchers(c, data); // and the vouchers the user may use
             OrderHandlers.offerBoxes(c, data); // and the parcel boxes to deliver to
         }
@@ -1894,6 +1899,13 @@ final class BrowseHandlers implements Part {
         data.put("discountTotalAmount", Catalog.money(BigDecimal.ZERO));
         data.put("expressAmount", Catalog.money(BigDecimal.ZERO));
         data.put("orderTotalAmount", Catalog.money(total));
+        // a pre-sale product ("deposit": amount a piece, finalStart, finalEnd of the window for the rest) is
+        // bought as a deposit order (marketOrderType 14), its deposit and rest as a pre-sale order's
+        if (suit == null && p.getJSONObject("deposit") != null) {
+            data.put("marketOrderType", "14");
+            data.put("depositInfo", OrderHandlers.depositInfo(new JSONObject(true).fluentPut("deposit", p.getJSONObject("deposit"))
+                    .fluentPut("orderItems", new JSONArray().fluentAdd(item)), total, false));
+        }
         OrderHandlers.offerInstalments(c, total, data, false);
         return Reply.ok().data(data);
     }

@@ -487,7 +487,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             }
         }
         orderTotalFragment?.updateItemCount(amountGoods)
-        orderTotalFragment?.bindTotals(initData, orderConfirmInfo)
+        orderTotalFragment?.bindData(initData, orderConfirmInfo)
         
         // 设置总额
         if ("14" == initData?.marketOrderType) {
@@ -1113,7 +1113,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         
         // 更新订单金额信息
         orderConfirmInit?.scoreTotal = orderSimuReq?.scoreTotal
-        orderTotalFragment?.bindTotals(orderConfirmInit, productListState)
+        orderTotalFragment?.bindData(orderConfirmInit, productListState)
         
         // 更新VIP信息
         vipFragment?.bindPlusMember(orderConfirmInit)

@@ -263,7 +263,7 @@ class OrderTotalFragment : BaseFragment() {
      * except shipping, which still shows when the list is not refreshing.
      */
     @SuppressLint("SetTextI18n")
-    fun bindTotals(data: OrderConfirmInitBean?, productListState: ProductListState?) {
+    private fun bindTotals(data: OrderConfirmInitBean?, productListState: ProductListState?) {
 
         // 会员费
         if (data?.selectMemberPlusOrNot == "y") {

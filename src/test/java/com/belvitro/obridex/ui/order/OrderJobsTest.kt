@@ -173,6 +173,11 @@ class OrderJobsTest : AppTest() {
         val total = cartTotal() + instalmentFee(cartTotal())
         val confirm = checkoutCart()
         assertEquals(NumberFormatter.formatMoney(total.setScale(2).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
+        // its total block: the goods' sum, their fee's row and no voucher's; no deposit block for an order without deposit
+        val subtotal = view(confirm, "tv_subtotal_amount") as TextView
+        assertTrue(subtotal.isShown && view(confirm, "ll_service_fee").isShown)
+        assertEquals(NumberFormatter.formatMoney(cartTotal().setScale(2).toPlainString()), subtotal.text.toString())
+        assertTrue(!view(confirm, "ll_vouchers").isShown && !view(confirm, "cv_deposit").isShown)
 
         val before = AppStart.server().store().owned("orders", ME).size
         placeOrder(confirm)
@@ -490,6 +495,27 @@ class OrderJobsTest : AppTest() {
         val records = AppStart.open(ARouter.getInstance().build("/home/mine/pay_record").withString("extra_key_card_id", "CARD10001"))
         assertTrue(find(records.window.decorView, records.getString(R.string.currency) + NumberFormatter.formatMoney("1183.00", false)) != null
             && find(records.window.decorView, LocalizedStrings.getString2(R.string.consume_type_not, "bill\$ConsumeAndPayment\$noBill")) != null)
+    }
+
+    /** A pre-sale product bought now from its page: its confirmation is a deposit order's, its deposit block the deposit and the rest, the deposit to pay. */
+    @Test
+    fun aPreSaleProductBoughtNowShowsItsDepositBlock() {
+        AppStart.logIn(ME)
+        SettingsStore.getInstance().setIsShownOrderGuide(false)
+        val product = AppStart.server().store().list("products").map { it as JSONObject }.first { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == "2001001" } }
+        val day = java.time.LocalDateTime.now()
+        product["deposit"] = JSONObject(mapOf("amount" to "200.00", "finalStart" to day.plusDays(3).toString().replace('T', ' ').take(19),
+            "finalEnd" to day.plusDays(6).toString().replace('T', ' ').take(19)))
+        try {
+            view(AppStart.open(ARouter.getInstance().build("/home/products/details/new").withString("itemId", "2001001")), "tv_buy_now").performClick()
+            val confirm = awaitStarted()
+            assertTrue(view(confirm, "cv_deposit").isShown)
+            // ฿1,890 less the ฿200 deposit
+            assertEquals(listOf("200.00", "1690.00", "200.00").map { NumberFormatter.formatMoney(it) },
+                listOf("tv_deposit_value", "tv_balance_value", "tv_total_amount").map { (view(confirm, it) as TextView).text.toString() })
+        } finally {
+            product.remove("deposit")
+        }
     }
 
     /** Checkout to a parcel box: the confirmation offers the boxes of the address's city; another chosen in the box list is kept with the order. */
