@@ -497,25 +497,17 @@ class OrderJobsTest : AppTest() {
             && find(records.window.decorView, LocalizedStrings.getString2(R.string.consume_type_not, "bill\$ConsumeAndPayment\$noBill")) != null)
     }
 
-    /** A pre-sale product bought now from its page: its confirmation is a deposit order's, its deposit block the deposit and the rest, the deposit to pay. */
+    /** A pre-sale product found by search and bought now from its page: its confirmation is a deposit order's, its deposit block the deposit and the rest, the deposit to pay. */
     @Test
     fun aPreSaleProductBoughtNowShowsItsDepositBlock() {
         AppStart.logIn(ME)
         SettingsStore.getInstance().setIsShownOrderGuide(false)
-        val product = AppStart.server().store().list("products").map { it as JSONObject }.first { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == "2001001" } }
-        val day = java.time.LocalDateTime.now()
-        product["deposit"] = JSONObject(mapOf("amount" to "200.00", "finalStart" to day.plusDays(3).toString().replace('T', ' ').take(19),
-            "finalEnd" to day.plusDays(6).toString().replace('T', ' ').take(19)))
-        try {
-            view(AppStart.open(ARouter.getInstance().build("/home/products/details/new").withString("itemId", "2001001")), "tv_buy_now").performClick()
-            val confirm = awaitStarted()
-            assertTrue(view(confirm, "cv_deposit").isShown)
-            // ฿1,890 less the ฿200 deposit
-            assertEquals(listOf("200.00", "1690.00", "200.00").map { NumberFormatter.formatMoney(it) },
-                listOf("tv_deposit_value", "tv_balance_value", "tv_total_amount").map { (view(confirm, it) as TextView).text.toString() })
-        } finally {
-            product.remove("deposit")
-        }
+        view(com.belvitro.obridex.ui.commodity.CommodityJobsTest.detailOf("stand mixer", "Chef Mate stand mixer 5 L"), "tv_buy_now").performClick()
+        val confirm = awaitStarted()
+        assertTrue(view(confirm, "cv_deposit").isShown)
+        // ฿2,490 less the ฿300 deposit
+        assertEquals(listOf("300.00", "2190.00", "300.00").map { NumberFormatter.formatMoney(it) },
+            listOf("tv_deposit_value", "tv_balance_value", "tv_total_amount").map { (view(confirm, it) as TextView).text.toString() })
     }
 
     /** Checkout to a parcel box: the confirmation offers the boxes of the address's city; another chosen in the box list is kept with the order. */
