@@ -431,18 +431,18 @@ class MyVouchersActivity : BaseActivity() {
 
     private fun buildTopTabs(): List<ItemDisplayInfo> {
         return listOf(
-            ItemDisplayInfo(0, getLanguageString(R.string.comment_all, "coupon_typeTitle_all") + "($allCount)", currentTab == 0),
+            ItemDisplayInfo(0, getLanguageString(R.string.comment_all, "coupon_typeTitle_all") + "($allCount)", isSelected = currentTab == 0),
             ItemDisplayInfo(
                 1, getLanguageString(R.string.platform_coupons, "ShoppingCart_order_confirmation_platformCoupon_title") + "($platformCount)",
-                currentTab == 1
+                isSelected = currentTab == 1
             ),
             ItemDisplayInfo(
                 2, getLanguageString(R.string.merchant_coupons, "ShoppingCart_order_confirmation_shopCoupon_title") + "($shopCount)",
-                currentTab == 2
+                isSelected = currentTab == 2
             ),
-            ItemDisplayInfo(3, getLanguageString(R.string.commodity_voucher, "coupon_typeTitle_good") + "($goodCount)", currentTab == 3),
-            ItemDisplayInfo(4, getLanguageString(R.string.freight_coupon, "coupon_typeTitle_freight") + "($freightCount)", currentTab == 4),
-            ItemDisplayInfo(5, getLanguageString(R.string.tplus_coupon, "coupon_typeTitle_tplus") + "($tplusCount)", currentTab == 5)
+            ItemDisplayInfo(3, getLanguageString(R.string.commodity_voucher, "coupon_typeTitle_good") + "($goodCount)", isSelected = currentTab == 3),
+            ItemDisplayInfo(4, getLanguageString(R.string.freight_coupon, "coupon_typeTitle_freight") + "($freightCount)", isSelected = currentTab == 4),
+            ItemDisplayInfo(5, getLanguageString(R.string.tplus_coupon, "coupon_typeTitle_tplus") + "($tplusCount)", isSelected = currentTab == 5)
         )
     }
 

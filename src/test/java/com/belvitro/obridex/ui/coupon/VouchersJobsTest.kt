@@ -10,6 +10,7 @@ import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.NumberFormatter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.ui.order.OrderJobsTest
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class VouchersJobsTest : AppTest() {
         assertEquals("C10001", store.find("voucherCodes", "code", "GLOW-7Q2").getString("usedBy"))
     }
 
-    /** My vouchers: a fixed voucher shows its amount, a shop's 10 % voucher its rate; "use now" lists the shop's goods and the cart against it. */
+    /** My vouchers (the mine tab's Vouchers): a fixed voucher shows its amount, a shop's 10 % voucher its rate; "use now" lists the shop's goods and the cart against it. */
     @Test
     fun useNowListsTheGoodsOfTheVouchersShopAndTheCartAgainstIt() {
         AppStart.logIn("C10001")
@@ -49,9 +50,15 @@ class VouchersJobsTest : AppTest() {
         store.list("vouchersOwned").add(JSONObject(mapOf("customerId" to "C10001", "couponId" to "V100", "status" to "unused")))
         store.list("vouchersOwned").add(JSONObject(mapOf("customerId" to "C10001", "couponId" to "V200", "status" to "unused")))
         OrderJobsTest.fillCart()
-        val mine = AppStart.open(ARouter.getInstance().build("/home/mine/vouchers"))
+        view(MineJobsTest.mineTab(), "ll_coupon").performClick()
+        val mine = AppStart.showStarted()
         val values = AppStart.views(mine, "tv_value").map { (it as TextView).text.toString() }
         assertEquals(listOf(mine.getString(R.string.currency) + "100", "10%OFF"), values)
+        // the tab shown is the one drawn chosen; the list takes the screen's height under the tabs, its rows in it
+        assertEquals(listOf(true, false), AppStart.views(mine, "tv_classify_bold").take(2).map { it.isShown })
+        val rv = view(mine, "rv_vouchers")
+        assertTrue("list ${rv.height} px high", rv.height > mine.window.decorView.height / 2)
+        assertTrue(AppStart.views(mine, "tv_value").all { v -> generateSequence(v.parent) { it.parent }.any { it === rv } })
 
         // the 10 % voucher's row (Glow Beauty's) and its "use now"
         var row: View = AppStart.views(mine, "tv_value")[1]
