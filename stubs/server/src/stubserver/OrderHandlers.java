@@ -161,7 +161,9 @@ final class OrderHandlers implements Part {
         // MmsApi.queryVoucherCategory (MMS540, the voucher centre; VoucherCenterBean at the top
         // level): the categories (all, platform, shops), the vouchers of the one asked for with
         // whether the user holds one (those with none to take, as T Plus welcome vouchers, only when held),
-        // and those nearly gone (under a fifth left) as limited
+        // and those nearly gone (under a fifth left) or not yet open to take (openFrom, else validFrom,
+        // after the server's now: counted down to from nowDate) as limited; a platform voucher's shopId
+        // is empty (no shop's: the goods list it opens asks every shop's goods)
         s.service("MMS540", c -> {
             String category = c.str("categoryId", "");
             String now = now();
@@ -175,21 +177,22 @@ final class OrderHandlers implements Part {
             for (JSONObject v : c.store.filter("vouchers", o -> o.getIntValue("total") > 0 || held(c, o.getString("couponId")))) {
                 String kind = v.getString("shopId") == null ? "PLATFORM" : "SHOP";
                 JSONObject card = voucherCard(c, v);
-                card.put("shopId", v.getString("shopId"));
+                String opens = v.getString("openFrom") != null ? v.getString("openFrom") : v.getString("validFrom");
+                card.put("shopId", v.getString("shopId") == null ? "" : v.getString("shopId"));
                 JSONObject shop = v.getString("shopId") == null ? null : cat.shop(v.getString("shopId"));
                 card.put("shopName", shop == null ? null : shop.getString("shopName"));
                 card.put("totalQuantity", v.getString("total"));
                 card.put("remnantQuantity", v.getString("left"));
                 card.put("isReceive", held(c, v.getString("couponId")) ? "y" : "n");
-                // the button: "2" take it now, "4" use it
-                card.put("showStatus", held(c, v.getString("couponId")) ? "4" : "2");
+                // the button: "2" take it now, "4" use it; "1" the countdown to its opening
+                card.put("showStatus", held(c, v.getString("couponId")) ? "4" : opens.compareTo(now) > 0 ? "1" : "2");
                 card.put("couponStatus", v.getIntValue("left") > 0 ? "1" : "4");
-                card.put("openBegin", v.getString("validFrom"));
+                card.put("openBegin", opens);
                 card.put("nowDate", now);
                 if (category.isEmpty() || category.equals(kind)) {
                     shown.add(card);
                 }
-                if (v.getIntValue("left") * 5 < v.getIntValue("total")) {
+                if (v.getIntValue("left") * 5 < v.getIntValue("total") || opens.compareTo(now) > 0) {
                     limited.add(card);
                 }
             }

@@ -147,6 +147,8 @@ class LimitedTimeCouponAdapter(list: MutableList<VoucherCenterListBean>?) :
             // Exposure is tracked only for coupons that have not opened yet.
             ExposureTracker.track(item.uuidStr!!,holder, "Vouchers_")
             tcv_timer?.visibility = View.VISIBLE
+            tcv_timer?.setEndTime(item.nowDate, item.openBegin)
+            tcv_timer?.startTimer()
 
             // tipStatus "2" means a reminder is already set, so the button offers cancel.
             // Otherwise it offers a reminder.

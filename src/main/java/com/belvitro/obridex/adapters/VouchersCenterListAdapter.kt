@@ -454,6 +454,8 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                 groupTimer?.apply {
                     visibility = View.VISIBLE
                 }
+                tcvTimer?.setEndTime(item.nowDate, item.openBegin)
+                tcvTimer?.startTimer()
                 tvBtn?.apply {
                     visibility = View.GONE
                 }

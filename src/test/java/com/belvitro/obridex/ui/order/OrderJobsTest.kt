@@ -37,6 +37,7 @@ import com.belvitro.obridex.bean.ItemListBean
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
@@ -218,18 +219,24 @@ class OrderJobsTest : AppTest() {
     }
 
     /**
-     * From My vouchers' "Coupon center" (MMS540): each voucher's value, name and button drawn whole under the tabs; the
-     * user drags the list to its last voucher, below the screen, and takes it (MMS210).
+     * From the mine tab's Vouchers, My vouchers' "Coupon center" (MMS540): each voucher's value, name and button drawn whole
+     * under the tabs; the user drags the list to its last voucher, below the screen, and takes it (MMS210): its title stays
+     * whole beside the claimed stamp, and its "Use" lists the goods of every shop (a platform voucher's). A voucher that
+     * opens two hours on is counted down to in the limited strip and in its row.
      */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun voucherCentreGivesTheUserAVoucher() {
-        AppStart.logIn(ME)
+        val main = MineJobsTest.mineTab()
         val store = AppStart.server().store()
-        val more = (1..6).map { store.find("vouchers", "couponId", "V300").clone().fluentPut("couponId", "V30$it") }
+        val more = (1..6).map { store.find("vouchers", "couponId", "V100").clone().fluentPut("couponId", "V10$it").fluentPut("nameEn", "฿100 off orders of any shop from ฿1,000") }
+        val opens = java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Bangkok")).plusHours(2).withNano(0)
+        val flash = store.find("vouchers", "couponId", "V200").clone().fluentPut("couponId", "V250").fluentPut("openFrom", opens.toString().replace('T', ' '))
         store.list("vouchers").addAll(more)
+        store.list("vouchers").add(2, flash)
         try {
-            view(AppStart.open(ARouter.getInstance().build("/home/mine/vouchers")), "tv_center").performClick()
+            view(main, "ll_coupon").performClick()
+            view(AppStart.showStarted(), "tv_center").performClick()
             val centre = AppStart.showStarted() as FragmentActivity
             AppStart.awaitQuiet()
             val page = centre.supportFragmentManager.fragments.first { it is VouchersCenterFragment && it.isResumed }
@@ -241,6 +248,21 @@ class OrderJobsTest : AppTest() {
                 v != null && v.isShown && v.height > 0 && v.getGlobalVisibleRect(r) && r.height() == v.height && r.width() == v.width
             }
             assertTrue("the first vouchers whole", whole(0) && whole(1))
+
+            // the voucher not yet open: its time left counted down in the limited strip and in its row
+            fun secondsLeft(timer: View) = listOf("tv_hour" to 3600, "tv_minute" to 60, "tv_second" to 1).sumOf { (id, s) ->
+                timer.findViewById<com.belvitro.obridex.weight.MyTextView>(centre.resources.getIdentifier(id, "id", centre.packageName)).text!!.toInt() * s
+            }
+            val strip = view(centre, "rv_coupon") as RecyclerView
+            val timers = listOf(strip.layoutManager!!.findViewByPosition((strip.adapter as com.belvitro.obridex.adapters.LimitedTimeCouponAdapter).data.indexOfFirst { it.couponId == "V250" })!!,
+                list.layoutManager!!.findViewByPosition(data.indexOfFirst { it.couponId == "V250" })!!).map { it.findViewById<View>(R.id.tcv_timer) }
+            val before = timers.map { assertTrue(it.isShown); secondsLeft(it) }
+            assertTrue("about two hours left: $before", before.all { it in 7200 - 120..7200 })
+            Thread.sleep(2500)
+            shadowOf(Looper.getMainLooper()).idle()
+            val after = timers.map { secondsLeft(it) }
+            assertTrue("counted down: $before, then $after", after.indices.all { after[it] < before[it] })
+
             val last = data.lastIndex
             val voucher = store.find("vouchers", "couponId", data[last].couponId)
             val left = voucher.getIntValue("left")
@@ -248,10 +270,25 @@ class OrderJobsTest : AppTest() {
             assertTrue("the last voucher whole once the list is dragged", whole(last))
             list.layoutManager!!.findViewByPosition(last)!!.findViewById<View>(R.id.tv_btn).performClick()
             AppStart.awaitQuiet()
+            val row = list.layoutManager!!.findViewByPosition(last)!!
             assertTrue("${voucher.getString("couponId")} held", store.owned("vouchersOwned", ME).any { it.getString("couponId") == voucher.getString("couponId") })
             assertEquals(left - 1, voucher.getIntValue("left"))
+            // taken: its stamp, its title whole beside it, "Use"
+            val title = row.findViewById<TextView>(R.id.tv_title)
+            val stamp = android.graphics.Rect().also { row.findViewById<View>(R.id.iv_claimed).getGlobalVisibleRect(it) }
+            val shown = android.graphics.Rect().also { title.getGlobalVisibleRect(it) }
+            assertTrue("the title whole: ${title.text}", title.layout.getEllipsisCount(title.lineCount - 1) == 0 && !android.graphics.Rect.intersects(stamp, shown))
+            val use = row.findViewById<TextView>(R.id.tv_btn)
+            assertEquals(LocalizedStrings.getString2(R.string.use, "member\$coupon\$use"), use.text.toString())
+
+            val journal = AppStart.server().journal().size
+            use.performClick()
+            val goods = AppStart.showStarted()
+            val titles = ((view(goods, "rl") as RecyclerView).adapter as com.belvitro.obridex.adapters.CommonGoodsListAdapter).data.map { it.title }
+            assertEquals(store.filter("products") { it.getString("onSale") != "n" }.map { it.getString("title") }.sorted(), titles.sorted())
+            assertTrue(AppStart.server().journal().drop(journal).toString(), AppStart.server().journal().drop(journal).none { it.endsWith("999404") })
         } finally {
-            store.list("vouchers").removeAll(more)
+            store.list("vouchers").removeAll(more + flash)
             store.list("vouchersOwned").removeIf { (it as JSONObject).getString("couponId") in more.map { v -> v.getString("couponId") } }
         }
     }
