@@ -153,7 +153,7 @@ class CoinsActivity : BaseActivity() {
                     pageLimit = resultData.page.limit
                     rlCoins?.visibility = View.VISIBLE
                     mRefreshLayout?.finishRefresh()
-                    mRefreshLayout?.finishRefresh(500)
+                    mRefreshLayout?.finishLoadMore(500)
                 } else {
                     // A failed result hides the list rather than showing stale rows, and the
                     // refresh layout is stopped so its spinner does not keep running.

@@ -277,7 +277,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         // Both the load-more and refresh indicators are finished here, because
                         // either gesture can lead to this response.
                         refreshLayout?.finishRefresh()
-                        refreshLayout?.finishRefresh(500)
+                        refreshLayout?.finishLoadMore(500)
                     } else {
                         // A server-reported error ends both indicators as unsuccessful, without
                         // touching the list.

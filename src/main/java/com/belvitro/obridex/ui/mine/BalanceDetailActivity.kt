@@ -207,7 +207,7 @@ class BalanceDetailActivity: BaseActivity() {
                     totalCount = resultData.page.count
                     pageLimit = resultData.page.limit
                     refreshLayout?.finishRefresh()
-                    refreshLayout?.finishRefresh(500)
+                    refreshLayout?.finishLoadMore(500)
                 } else {
                     recyclerView?.visibility = View.VISIBLE
                     emptyLayout?.visibility = View.GONE

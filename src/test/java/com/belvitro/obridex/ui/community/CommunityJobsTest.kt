@@ -415,17 +415,33 @@ class CommunityJobsTest : AppTest() {
 
     /**
      * A user's page, from his post's name, lists his posts under "All", with the counts of his posts and videos (CMS031
-     * queryType 2); a drag at its end asks the page after them (queryPointer), which adds none: each post once, the last his last.
+     * queryType 2); with 33 posts, scrolling to the list's end loads its pages (20, then 10 a page) past the second one; a drag at
+     * its end asks the page after them (queryPointer), which adds none: each post once, the last his first.
      */
     @Test
     fun userPageListsHisPostsWithCounts() {
+        val store = AppStart.server().store()
+        val his = store.filter("posts") { it.getString("customerId") == "C10003" && it.getIntValue("contentType") != 2 }.first()
+        val older = (1..33 - store.filter("posts") { it.getString("customerId") == "C10003" }.size).map { i ->
+            (his.clone() as com.alibaba.fastjson.JSONObject).fluentPut("contentId", "OLD$i").fluentPut("title", "Older post %02d".format(i))
+                .fluentPut("datCreate", "2026-10-%02d 09:00:00".format(i)).fluentPut("likes", listOf<String>()).fluentRemove("top")
+        }
+        store.list("posts").addAll(older)
+        try {
+            hisPostsPaged()
+        } finally {
+            store.list("posts").removeAll(older)
+        }
+    }
+
+    private fun hisPostsPaged() {
         val posts = AppStart.server().store().filter("posts") { it.getString("customerId") == "C10003" }.sortedByDescending { it.getString("datCreate") }
         AppStart.view(postPage("C10001", posts.first { it.getIntValue("contentType") != 2 }.getString("title")), "tv_name").performClick()
         val page = AppStart.showStarted().also { settle() }
         val root = page.window.decorView
         assertNotNull(shownText(root, "All ${posts.size}"))
         assertNotNull(shownText(root, "Video tab ${posts.count { it.getIntValue("contentType") == 2 }}"))
-        for (post in posts) feedRow(root, post.getString("title"))
+        for (post in posts) scrollToRow(root, post.getString("title"))
         val asked = AppStart.server().journal().count { it.startsWith("CMS031") }
         // a finger drawn up the list
         val t = android.os.SystemClock.uptimeMillis()

@@ -267,7 +267,7 @@ class CommunityFeedContentActivity : BaseActivity() {
                             queryPointer = pointer
                         }
                     }
-                    refreshLayout?.finishRefresh(500)
+                    refreshLayout?.finishLoadMore(500)
                     refreshLayout?.finishRefresh()
                 }
             }

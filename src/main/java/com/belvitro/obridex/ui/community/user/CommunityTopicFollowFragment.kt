@@ -99,7 +99,7 @@ class CommunityTopicFollowFragment : BaseFragment() {
             limit = data.limit
             count = data.count
             refreshLayout?.finishRefresh()
-            refreshLayout?.finishRefresh(500)
+            refreshLayout?.finishLoadMore(500)
         } else {
             // Page 1 is never stepped back, so pageNum stays at 1 or above.
             if (pageNum > 1) {

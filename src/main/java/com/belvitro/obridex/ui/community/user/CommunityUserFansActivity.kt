@@ -165,7 +165,7 @@ class CommunityUserFansActivity : BaseActivity() {
                         count = resultData.page.count
                         limit = resultData.page.limit
                         smartRefreshLayout?.finishRefresh()
-                        smartRefreshLayout?.finishRefresh(500)
+                        smartRefreshLayout?.finishLoadMore(500)
                     } else {
                         smartRefreshLayout?.finishLoadMore(false)
                         smartRefreshLayout?.finishLoadMore()

@@ -132,7 +132,7 @@ class CommunityUserFollowFragment : BaseFragment() {
             limit = pageData.limit
             count = pageData.count
             refreshLayout?.finishRefresh()
-            refreshLayout?.finishRefresh(500)
+            refreshLayout?.finishLoadMore(500)
         } else {
             // Undo the increment made before the failed load-more so the same page is requested
             // again; page never drops below 1.

@@ -320,7 +320,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
             // The indicators are finished even when the server reports an error or returns no
             // data.
             fragment.refreshLayout?.finishRefresh()
-            fragment.refreshLayout?.finishRefresh(500)
+            fragment.refreshLayout?.finishLoadMore(500)
         }
     }
 

@@ -367,7 +367,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
             // This runs after every success callback, even when handleServerError rejects the
             // response or data is null.
             fragment.mRefreshLayout?.finishRefresh()
-            fragment.mRefreshLayout?.finishRefresh(500)
+            fragment.mRefreshLayout?.finishLoadMore(500)
         }
 
         override fun onFailure(e: HttpException, s: String?) {
