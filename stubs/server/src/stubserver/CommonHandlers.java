@@ -87,28 +87,60 @@ final class CommonHandlers implements Part {
 
     /**
      * MMS1102: the vouchers the user holds ("vouchersOwned") in the state asked for (queryCouponType notUsed,
-     * hasUsed, hasExpired), as cards of the shop's vouchers; nobody logged in holds none.
+     * hasUsed, hasExpired), as cards of the shop's vouchers, of the tab (firstTabType) and chip (secondTabType) asked
+     * for, with each tab's count and the shops' cards (shopCardList, the merchant tab's groups); nobody logged in holds
+     * none. Tabs: platform (no shopId) or shop; freight ("type" shipping), tplus (plusConfig's couponIds) or good (the
+     * rest). Chips: new (its validity began within NEW_DAYS), overdue (it ends within SOON_DAYS), cash (an amount) or
+     * discount (a percent), cashReduce and discountReduce those of a least spend.
      */
     private static Reply userCoupons(Call c) {
         String me = c.customerId();
         String type = c.str("queryCouponType", "notUsed");
         String status = "hasUsed".equals(type) ? "used" : "hasExpired".equals(type) ? "expired" : "unused";
+        String tab = c.str("firstTabType", "all"), chip = c.str("secondTabType", "all");
+        String now = TreeHandlers.now().format(TreeHandlers.TS), newSince = TreeHandlers.now().minusDays(NEW_DAYS).format(TreeHandlers.TS);
+        String soonUntil = TreeHandlers.now().plusDays(SOON_DAYS).format(TreeHandlers.TS);
+        JSONArray plus = c.store.obj("plusConfig").getJSONArray("couponIds");
+        JSONObject counts = new JSONObject(true).fluentPut("allCount", 0).fluentPut("platformCount", 0).fluentPut("shopCount", 0)
+                .fluentPut("goodCount", 0).fluentPut("freightCount", 0).fluentPut("tplusCount", 0);
         List<JSONObject> cards = new ArrayList<>();
         for (JSONObject o : c.store.filter("vouchersOwned", o -> o.getString("customerId").equals(me) && status.equals(o.getString("status")))) {
             JSONObject v = c.store.find("vouchers", "couponId", o.getString("couponId"));
-            if (v != null) {
+            if (v == null) {
+                continue;
+            }
+            String issuer = v.getString("shopId") == null ? "platform" : "shop";
+            String kind = "shipping".equals(v.getString("type")) ? "freight" : plus != null && plus.contains(v.getString("couponId")) ? "tplus" : "good";
+            String benefit = v.getString("amount") != null ? "cash" : "discount";
+            for (String k : new String[]{"all", issuer, kind}) {
+                counts.put(k + "Count", counts.getIntValue(k + "Count") + 1);
+            }
+            boolean chipped = "all".equals(chip) || chip.equals(benefit) || (chip.equals(benefit + "Reduce") && new java.math.BigDecimal(v.getString("minSpend")).signum() > 0)
+                    || ("new".equals(chip) && v.getString("validFrom").compareTo(newSince) >= 0)
+                    || ("overdue".equals(chip) && v.getString("validTo").compareTo(now) >= 0 && v.getString("validTo").compareTo(soonUntil) <= 0);
+            if (chipped && ("all".equals(tab) || tab.equals(issuer) || tab.equals(kind))) {
+                JSONObject shop = v.getString("shopId") == null ? null : new Catalog(c.store).shop(v.getString("shopId"));
                 cards.add(new JSONObject(true).fluentPut("cardId", v.getString("couponId")).fluentPut("couponId", v.getString("couponId"))
                         .fluentPut("cardTitle", "en".equals(c.lang()) ? v.getString("nameEn") : v.getString("name"))
                         .fluentPut("cardType", v.getString("amount") != null ? "CASH" : "DISCOUNT")
                         .fluentPut("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"))
                         .fluentPut("leastCost", v.getString("minSpend")).fluentPut("shopId", v.getString("shopId"))
+                        .fluentPut("shopName", shop == null ? null : shop.getString("shopName"))
+                        .fluentPut("typSettlement", shop == null ? "1" : "2").fluentPut("targetType", "freight".equals(kind) ? 2 : "tplus".equals(kind) ? 3 : 1)
                         .fluentPut("expireBegin", v.getString("validFrom")).fluentPut("expireEnd", v.getString("validTo")));
             }
         }
         Reply r = Reply.ok();
         List<JSONObject> page = r.paged(cards, c, 10);
-        return r.data(new JSONObject(true).fluentPut("allCount", cards.size()).fluentPut("custCouponDataList", page));
+        java.util.Map<String, JSONArray> shops = new java.util.LinkedHashMap<>();
+        page.stream().filter(k -> k.getString("shopId") != null).forEach(k -> shops.computeIfAbsent(k.getString("shopId"), x -> new JSONArray()).add(k.getString("cardId")));
+        JSONArray shopCards = new JSONArray();
+        shops.forEach((id, ids) -> shopCards.add(new JSONObject(true).fluentPut("shopId", id).fluentPut("cardIdList", ids)));
+        return r.data(counts.fluentPut("custCouponDataList", page).fluentPut("shopCardList", shopCards));
     }
+
+    /** A voucher whose validity began within so many days is new (the "New arrival" chip), one ending within so many expires soon. */
+    private static final int NEW_DAYS = 7, SOON_DAYS = 3;
 
     /**
      * COS060: shortUrl, a short link of the base URL for the longUrl and shareReturnUrl sent, kept in "shortLinks"

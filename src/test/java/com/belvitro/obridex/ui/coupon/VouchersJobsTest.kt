@@ -16,6 +16,9 @@ import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Vouchers: the user redeems a code given to them (My vouchers' "redeem" page). */
 class VouchersJobsTest : AppTest() {
@@ -41,7 +44,10 @@ class VouchersJobsTest : AppTest() {
         assertEquals("C10001", store.find("voucherCodes", "code", "GLOW-7Q2").getString("usedBy"))
     }
 
-    /** My vouchers (the mine tab's Vouchers): a fixed voucher shows its amount, a shop's 10 % voucher its rate; "use now" lists the shop's goods and the cart against it. */
+    /**
+     * My vouchers (the mine tab's Vouchers): a fixed voucher shows its amount, a shop's 10 % voucher its rate; "use now" lists the shop's
+     * goods and the cart against it. The tabs count the vouchers; the merchant tab lists the shop's under its name, a chip only its kind.
+     */
     @Test
     fun useNowListsTheGoodsOfTheVouchersShopAndTheCartAgainstIt() {
         AppStart.logIn("C10001")
@@ -49,11 +55,17 @@ class VouchersJobsTest : AppTest() {
         store.list("vouchersOwned").removeIf { (it as JSONObject).getString("customerId") == "C10001" }
         store.list("vouchersOwned").add(JSONObject(mapOf("customerId" to "C10001", "couponId" to "V100", "status" to "unused")))
         store.list("vouchersOwned").add(JSONObject(mapOf("customerId" to "C10001", "couponId" to "V200", "status" to "unused")))
+        // a ฿30 voucher of the same shop ending in two days
+        val ends = java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Bangkok")).plusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        store.list("vouchers").add(store.find("vouchers", "couponId", "V200").clone().fluentPut("couponId", "V260").fluentPut("amount", "30.00")
+            .fluentPut("minSpend", "0.00").fluentPut("validTo", ends).also { it.remove("percent") })
+        store.list("vouchersOwned").add(JSONObject(mapOf("customerId" to "C10001", "couponId" to "V260", "status" to "unused")))
         OrderJobsTest.fillCart()
         view(MineJobsTest.mineTab(), "ll_coupon").performClick()
         val mine = AppStart.showStarted()
         val values = AppStart.views(mine, "tv_value").map { (it as TextView).text.toString() }
-        assertEquals(listOf(mine.getString(R.string.currency) + "100", "10%OFF"), values)
+        val baht = mine.getString(R.string.currency)
+        assertEquals(listOf(baht + "100", "10%OFF", baht + "30"), values)
         // the tab shown is the one drawn chosen; the list takes the screen's height under the tabs, its rows in it
         assertEquals(listOf(true, false), AppStart.views(mine, "tv_classify_bold").take(2).map { it.isShown })
         val rv = view(mine, "rv_vouchers")
@@ -72,5 +84,20 @@ class VouchersJobsTest : AppTest() {
         // the cart's Glow Beauty goods: 2 x ฿690, 10 % off
         assertEquals(NumberFormatter.formatMoney("1380.00"), (view(goods, "tv_total_content") as TextView).text.toString())
         assertTrue((view(goods, "tv_total_tips") as TextView).text.contains(NumberFormatter.formatMoney("138.00")))
+
+        // back on My vouchers: all, platform and merchant vouchers counted; the merchant tab, then its "Expiring soon" chip
+        val tabs = AppStart.views(mine, "tv_classify").map { (it as TextView).text.toString() }
+        assertEquals(listOf("(3)", "(1)", "(2)"), tabs.take(3).map { it.substring(it.lastIndexOf('(')) })
+        fun tap(v: View) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past ClickUtil's repeat interval
+            MineJobsTest.row(v).performClick()
+            AppStart.awaitQuiet()
+        }
+        tap(AppStart.views(mine, "tv_classify")[2])
+        assertTrue((AppStart.views(mine, "tv_merchant_name").single() as TextView).text.startsWith("Glow Beauty"))
+        fun shown() = AppStart.views(mine, "tv_value").map { (it as TextView).text.toString() }
+        assertEquals(listOf("10%OFF", baht + "30"), shown())
+        tap(AppStart.views(mine, "tv_filter")[1])
+        assertEquals(listOf(baht + "30"), shown())
     }
 }
