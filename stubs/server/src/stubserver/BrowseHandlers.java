@@ -950,7 +950,7 @@ final class BrowseHandlers implements Part {
                 total = total.add(price.multiply(BigDecimal.valueOf(qty)));
                 saved = saved.add(market.subtract(price).multiply(BigDecimal.valueOf(qty)));
                 if ("y".equals(item.getString("flgUseMemberPrice"))) {
-                    plus = plus.add(new BigDecimal(sku.getString("price")).subtract(price).multiply(BigDecimal.valueOf(qty)));
+                    plus = plus.add(plusSaving(sku, price, qty));
                 }
                 if (suit == null && promo == null) {
                     plusLines.add(item);
@@ -1033,6 +1033,11 @@ final class BrowseHandlers implements Part {
         BigDecimal member = memberPrice(c, id);
         return member != null && !"y".equals(line.getString("disableMemberPrice")) ? member
                 : new BigDecimal(new Catalog(c.store).sku(id).getString("price"));
+    }
+
+    /** What a Plus member saves on qty pieces of the SKU at his price: its price less his (the checkout's and the trial's T Plus row). */
+    static BigDecimal plusSaving(JSONObject sku, BigDecimal member, int qty) {
+        return new BigDecimal(sku.getString("price")).subtract(member).multiply(BigDecimal.valueOf(qty));
     }
 
     /** The SKU's Plus price (PlusHandlers.price) when the user is a Plus member (plusMembers, flgPlusVip "y"), else null. */

@@ -77,7 +77,11 @@ final class OrderHandlers implements Part {
             order.put("orderId", id);
             order.put("customerId", me);
             order.put("orderStatus", TO_PAY);
-            order.put("orderType", 1);
+            order.put("orderType", trial.containsKey("depositInfo") ? 14 : 1);
+            if (trial.containsKey("depositInfo")) { // a pre-sale order (its product's deposit and window for the rest), its deposit due first
+                order.put("deposit", cat.productOf(trial.getJSONArray("orderItems").getJSONObject(0).getString("itemId")).getJSONObject("deposit").clone());
+                order.put("depositDue", trial.getJSONObject("depositInfo").getString("totalDepositAmount"));
+            }
             order.put("paymentStatus", 1);
             order.put(picked ? "pickStoreId" : "addrId", c.str("addrId"));
             if (picked) { // its pick-up code, who picks it up
@@ -379,8 +383,8 @@ final class OrderHandlers implements Part {
                 return Reply.error("102404", "The order does not exist");
             }
             // a repayment's amount (repayments' merchant, the app's repayment scene); a pre-sale
-            // order's rest once taken (finalDue), else its price
-            String due = repayment != null ? repayment.getString("amount")
+            // order's deposit while due (depositDue), its rest once taken (finalDue), else its price
+            String due = repayment != null ? repayment.getString("amount") : depositDue(c, order) ? order.getString("depositDue")
                     : order.getString("finalDue") != null ? order.getString("finalDue") : order.getString("totalPrice");
             // an order kept with a plan (a pre-sale order's rest: the plan taken with it, SP318): its
             // down payment now, the rest monthly (installmentParamDTO)
@@ -446,7 +450,7 @@ final class OrderHandlers implements Part {
             String id = c.store.nextId("P");
             c.store.list("payments").add(new JSONObject(true).fluentPut("invoiceNo", id).fluentPut("customerId", c.customerId())
                     .fluentPut("orderId", c.str("unionBusinessNo")).fluentPut("payWayNo", c.str("payWayNo"))
-                    .fluentPut("amount", amount).fluentPut("status", "unpaid"));
+                    .fluentPut("amount", amount).fluentPut("status", "unpaid").fluentPut("deposit", depositDue(c, unpaidOrder(c, c.str("unionBusinessNo"))) ? "y" : null));
             String expiry = cash.getString("payDeadLineTime");
             List<JSONObject> shown = new ArrayList<>();
             shown.add(new JSONObject(true).fluentPut("key", "qrCode").fluentPut("value", promptPayCode(cash.getString("merchantNo"), id, amount)));
@@ -1008,7 +1012,7 @@ final class OrderHandlers implements Part {
             if (status(c, order) != TO_PAY) {
                 return Reply.ok().data(data.fluentPut("status", 1));
             }
-            JSONObject started = c.store.filter("payments", p -> order.getString("orderId").equals(p.getString("orderId"))).stream()
+            JSONObject started = c.store.filter("payments", p -> order.getString("orderId").equals(p.getString("orderId")) && !depositPaid(p)).stream()
                     .reduce((a, b) -> b).orElse(null);
             if (started != null) {
                 return Reply.ok().data(data.fluentPut("status", 3).fluentPut("invoiceNo", started.getString("invoiceNo"))
@@ -1373,6 +1377,7 @@ final class OrderHandlers implements Part {
         }
         if (order.getJSONObject("deposit") != null) {
             o.put("depositInfo", depositInfo(order, goods, status >= TO_SHIP));
+            o.getJSONObject("depositInfo").put("flgDepositStatus", depositDue(c, order) ? "2" : "4"); // its deposit to pay, else paid
         }
         JSONObject plan = order.getJSONObject("installment");
         if (plan != null) {
@@ -1511,6 +1516,7 @@ final class OrderHandlers implements Part {
         JSONArray orderItems = new JSONArray();
         JSONArray short_ = new JSONArray();
         BigDecimal total = BigDecimal.ZERO;
+        BigDecimal plus = BigDecimal.ZERO; // a member's saving at his prices
         JSONArray lines = c.body.getJSONArray(listKey);
         for (int i = 0; lines != null && i < lines.size(); i++) {
             JSONObject line = lines.getJSONObject(i);
@@ -1550,6 +1556,7 @@ final class OrderHandlers implements Part {
             }
             shop.getJSONArray("itemList").add(item);
             total = total.add(price.multiply(BigDecimal.valueOf(qty)));
+            plus = member == null ? plus : plus.add(BrowseHandlers.plusSaving(sku, member, qty));
         }
         JSONObject cards = vouchers(c, orderItems, total);
         BigDecimal coupons = cards.getBigDecimal("amount");
@@ -1582,7 +1589,9 @@ final class OrderHandlers implements Part {
         data.put("installmentFeeList", fees);
         data.put("merchantCouponAmtMap", shopCoupons);
         data.put("orderItems", orderItems);
-        data.put("productTotalAmount", Catalog.money(total));
+        // the subtotal and T Plus row as the checkout's listing (SP321) has them: the goods at the SKUs' prices, a member's saving apart
+        data.put("productTotalAmount", Catalog.money(total.add(plus)));
+        data.put("plusDiscountAmount", Catalog.money(plus));
         data.put("couponTotalAmount", Catalog.money(coupons));
         data.put("discountTotalAmount", Catalog.money(coupons));
         data.put("expressAmount", Catalog.money(BigDecimal.ZERO));
@@ -1591,6 +1600,12 @@ final class OrderHandlers implements Part {
         data.put("installmentFee", Catalog.money(fee));
         data.put("orderTotalAmount", Catalog.money(due.add(fee)));
         PlusHandlers.offer(c, data, orderItems); // the T Plus card's offer
+        // a pre-sale product bought now as a deposit order (marketOrderType 14, as SP326 has it): its deposit and rest
+        JSONObject pre = orderItems.size() == 1 ? cat.productOf(orderItems.getJSONObject(0).getString("itemId")) : null;
+        if ("14".equals(c.str("marketOrderType")) && pre != null && pre.getJSONObject("deposit") != null) {
+            data.put("marketOrderType", "14");
+            data.put("depositInfo", depositInfo(new JSONObject(true).fluentPut("deposit", pre.getJSONObject("deposit")).fluentPut("orderItems", orderItems), total, false));
+        }
         if (!short_.isEmpty()) {
             data.put("errorItemList", short_);
         }
@@ -1804,9 +1819,20 @@ final class OrderHandlers implements Part {
         return mine && status(c, order) == TO_PAY ? order : null;
     }
 
-    /** Whether a payment of the order at the cashier is paid (as a repayment's, see repaid). */
+    /** Whether a payment of the order at the cashier is paid (as a repayment's, see repaid); a pre-sale order's deposit does not pay it. */
     static boolean paid(Call c, JSONObject order) {
-        return !c.store.filter("payments", p -> order.getString("orderId").equals(p.getString("orderId")) && "paid".equals(p.getString("status"))).isEmpty();
+        return !c.store.filter("payments", p -> order.getString("orderId").equals(p.getString("orderId")) && "paid".equals(p.getString("status")) && !depositPaid(p)).isEmpty();
+    }
+
+    /** Whether the payment is of a pre-sale order's deposit (CASHIER2002), paid. */
+    static boolean depositPaid(JSONObject payment) {
+        return "y".equals(payment.getString("deposit")) && "paid".equals(payment.getString("status"));
+    }
+
+    /** Whether the order, a pre-sale one bought now (SP322), waits for its deposit (depositDue): no payment of it paid yet. */
+    static boolean depositDue(Call c, JSONObject order) {
+        return order != null && order.getString("depositDue") != null
+                && c.store.filter("payments", p -> order.getString("orderId").equals(p.getString("orderId")) && depositPaid(p)).isEmpty();
     }
 
     /** The order's state: one waiting for payment whose payment is paid waits for shipping (a T Plus card's is done). */

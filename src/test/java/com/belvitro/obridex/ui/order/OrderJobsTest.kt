@@ -534,7 +534,10 @@ class OrderJobsTest : AppTest() {
             && find(records.window.decorView, LocalizedStrings.getString2(R.string.consume_type_not, "bill\$ConsumeAndPayment\$noBill")) != null)
     }
 
-    /** A pre-sale product found by search and bought now from its page: its confirmation is a deposit order's, its deposit block the deposit and the rest, the deposit to pay. */
+    /**
+     * A pre-sale product found by search and bought now from its page: its confirmation is a deposit order's, its deposit block the deposit and the rest, the deposit to pay.
+     * Placed, it is kept as a pre-sale order and the cashier asks the deposit; paid, its detail has the deposit paid and the rest due in its window.
+     */
     @Test
     fun aPreSaleProductBoughtNowShowsItsDepositBlock() {
         AppStart.logIn(ME)
@@ -545,6 +548,20 @@ class OrderJobsTest : AppTest() {
         // ฿2,490 less the ฿300 deposit
         assertEquals(listOf("300.00", "2190.00", "300.00").map { NumberFormatter.formatMoney(it) },
             listOf("tv_deposit_value", "tv_balance_value", "tv_total_amount").map { (view(confirm, it) as TextView).text.toString() })
+        RuntimeEnvironment.getApplication().startActivity(placeOrder(confirm))
+        val cashier = AppStart.showStarted()
+        val order = AppStart.server().store().owned("orders", ME).last()
+        assertEquals(listOf(14, "2490.00", "2027-01-10 00:00:00"), listOf(order.getIntValue("orderType"), order.getString("totalPrice"), order.getJSONObject("deposit").getString("finalStart")))
+        assertEquals(NumberFormatter.formatMoney("300.00", false), (view(cashier, "tv_amount_num") as TextView).text.toString())
+        view(cashier, "tv_pay_now").performClick()
+        AppStart.awaitQuiet()
+        val payment = AppStart.server().store().filter("payments") { it.getString("orderId") == order.getString("orderId") }.single()
+        assertEquals("300.00", payment.getString("amount"))
+        payment["status"] = "paid" // by the bank
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", order.getString("orderId")))
+        assertEquals(listOf(LocalizedStrings.getString2(R.string.completed, "order\$order\$did_finish_label"), NumberFormatter.formatMoney("2190.00"),
+            LocalizedStrings.getString2(R.string.not_started, "order_detail_desposit_not_started")),
+            listOf("tv_phase_value1", "tv_product_final_price", "tv_phase_value2").map { (view(detail, it) as TextView).text.toString() })
     }
 
     /** Checkout to a parcel box: the confirmation offers the boxes of the address's city; another chosen in the box list is kept with the order. */

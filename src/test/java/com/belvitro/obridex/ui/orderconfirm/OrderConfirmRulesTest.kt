@@ -181,7 +181,19 @@ class OrderConfirmRulesTest : AppTest() {
             main.findViewById<View>(R.id.csl_bottom).findViewById<TextView>(R.id.tv_price).text.toString()))
         // and his confirmation asks what his cart showed (on instalments, their fee on it)
         val due = OrderJobsTest.cartTotal() - saving
-        assertEquals(NumberFormatter.formatMoney((due + OrderJobsTest.instalmentFee(due)).toPlainString()), (view(OrderJobsTest.checkoutCart(), "tv_total_amount") as TextView).text.toString())
+        val confirm = OrderJobsTest.checkoutCart()
+        assertEquals(NumberFormatter.formatMoney((due + OrderJobsTest.instalmentFee(due)).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
+        // its subtotal the goods at their prices, the T Plus row his saving; the same once the trial runs again (6 months chosen)
+        fun rows() = listOf(view(confirm, "ll_tplus_off").isShown) + listOf("tv_subtotal_amount", "tv_tplus_off_amount").map { (view(confirm, it) as TextView).text.toString() }
+        val rows = listOf(true, NumberFormatter.formatMoney(OrderJobsTest.cartTotal().setScale(2).toPlainString()), "- " + NumberFormatter.formatMoney(saving.setScale(2).toPlainString()))
+        assertEquals(rows, rows())
+        val journal = AppStart.server().journal().size
+        var plan: View? = AppStart.views(confirm, "tv_btn").first { (it as TextView).text.contains(" x 6") }
+        while (plan != null && !plan.hasOnClickListeners()) plan = plan.parent as? View
+        plan!!.performClick()
+        AppStart.awaitQuiet()
+        assertTrue(AppStart.server().journal().drop(journal).any { it.startsWith("SP1526 ") })
+        assertEquals(rows, rows())
         aMemberForAYearThenNoMore(vouchers)
     }
 
