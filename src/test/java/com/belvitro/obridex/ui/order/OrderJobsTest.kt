@@ -558,7 +558,12 @@ class OrderJobsTest : AppTest() {
         val payment = AppStart.server().store().filter("payments") { it.getString("orderId") == order.getString("orderId") }.single()
         assertEquals("300.00", payment.getString("amount"))
         payment["status"] = "paid" // by the bank
-        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", order.getString("orderId")))
+        System.setProperty("stubserver.now", "2027-01-09T12:00") // the server's clock the day before the rest's window
+        val detail = try {
+            AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", order.getString("orderId")))
+        } finally {
+            System.clearProperty("stubserver.now")
+        }
         assertEquals(listOf(LocalizedStrings.getString2(R.string.completed, "order\$order\$did_finish_label"), NumberFormatter.formatMoney("2190.00"),
             LocalizedStrings.getString2(R.string.not_started, "order_detail_desposit_not_started")),
             listOf("tv_phase_value1", "tv_product_final_price", "tv_phase_value2").map { (view(detail, it) as TextView).text.toString() })
