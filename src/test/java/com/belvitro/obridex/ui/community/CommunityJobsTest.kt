@@ -52,6 +52,7 @@ import org.junit.Test
 import android.view.TextureView
 import android.view.MotionEvent
 import com.belvitro.obridex.adapters.CommunityUserContentAdapter
+import com.belvitro.obridex.adapters.CommunityUserFansAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.weight.player.CommunityVideoPlayer
@@ -353,9 +354,34 @@ class CommunityJobsTest : AppTest() {
         assertNull(shownText(list, "#Night market finds"))
     }
 
-    /** Somchai's fans (as his page's fans count opens them) list Malee, who follows him; his follows list Anan. */
+    /**
+     * Somchai's fans (as his page's fans count opens them) list Malee, who follows him; his follows list Anan. Anan's fans,
+     * 14 more than the seed's, opened from his page's fans count, fill the screen under the title; a finger drawn up the list
+     * loads its pages (CMS074, 12 a page) past the first: each fan once, newest first, and no empty text under them.
+     */
     @Test
     fun fansAndFollowsAreListed() {
+        val store = AppStart.server().store()
+        val added = (1..14).map { i -> (store.user("C10002").clone() as com.alibaba.fastjson.JSONObject).fluentPut("customerId", "F%02d".format(i)).fluentPut("customerNickname", "Fan %02d".format(i)) }
+        val links = added.map { com.alibaba.fastjson.JSONObject().fluentPut("customerId", it.getString("customerId")).fluentPut("followCustId", "C10003") }
+        store.list("users").addAll(added)
+        store.list("follows").addAll(links)
+        try {
+            AppStart.view(postPage("C10001", "Crispy chicken wings in 20 minutes"), "tv_name").performClick()
+            val page = AppStart.showStarted().also { settle() }
+            AppStart.views(page, "tv_fans_num").first { it.isShown }.performClick()
+            val fans = AppStart.showStarted().also { settle() }
+            val list = AppStart.view(fans, "rv_fans") as RecyclerView
+            val asked = AppStart.server().journal().count { it.startsWith("CMS074") }
+            repeat(4) { drawUp(fans) }
+            val ids = store.filter("follows") { it.getString("followCustId") == "C10003" }.map { it.getString("customerId") }.reversed()
+            assertTrue(ids.size > 12 && AppStart.server().journal().count { it.startsWith("CMS074") } > asked)
+            assertEquals(ids, (list.adapter as CommunityUserFansAdapter).data.map { it.custId })
+            assertEquals(listOf(false, true), listOf(AppStart.view(fans, "tv_empty").isShown, list.height > fans.window.decorView.height / 2))
+        } finally {
+            store.list("users").removeAll(added)
+            store.list("follows").removeAll(links)
+        }
         AppStart.logIn("C10001")
         val fans = AppStart.open(ARouter.getInstance().build("/home/main/community/user/fans").withString("customerId", "C10001")).window.decorView
         assertEquals(listOf(true, false), listOf(shownText(fans, "Malee") != null, shownText(fans, "Anan Live") != null))
@@ -443,14 +469,18 @@ class CommunityJobsTest : AppTest() {
         assertNotNull(shownText(root, "Video tab ${posts.count { it.getIntValue("contentType") == 2 }}"))
         for (post in posts) scrollToRow(root, post.getString("title"))
         val asked = AppStart.server().journal().count { it.startsWith("CMS031") }
-        // a finger drawn up the list
+        drawUp(page)
+        val list = AppStart.views(page, "rv").single { it.isShown } as RecyclerView
+        assertEquals(asked + 1, AppStart.server().journal().count { it.startsWith("CMS031") })
+        assertEquals(posts.map { it.getString("contentId") }, (list.adapter as CommunityUserContentAdapter).data.map { it.contentId })
+    }
+
+    /** A finger drawn up the lower screen of [page], then the app left to answer. */
+    private fun drawUp(page: Activity) {
         val t = android.os.SystemClock.uptimeMillis()
         val moves = listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
         moves.forEachIndexed { i, action -> page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, 360f, 1400f - 90f * minOf(i, 10), 0)) }
         settle()
-        val list = AppStart.views(page, "rv").single { it.isShown } as RecyclerView
-        assertEquals(asked + 1, AppStart.server().journal().count { it.startsWith("CMS031") })
-        assertEquals(posts.map { it.getString("contentId") }, (list.adapter as CommunityUserContentAdapter).data.map { it.contentId })
     }
 
     /** The topic pool (as the feed's topic header opens it) lists the topics that are not hot; its search finds a topic by a word (CMS013). */
