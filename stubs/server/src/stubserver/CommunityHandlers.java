@@ -169,7 +169,7 @@ final class CommunityHandlers implements Part {
      * CMS031 CommunityContentBean: queryType 1 every post, 2 a customer's (custId, his pinned ones first; those he liked when
      * firstSubTabSelect is "praise", only videos when secondSubTabSelect is "video", with the counts of both
      * tabs in tabTotalCountDTO), 3 a topic's
-     * (topicId), 4 those with a product (spuId), 5 a shop's (merchantId, its posts are published under its shopId;
+     * (topicId), 4 those with a product (spuId, their count in tabTotalCountDTO), 5 a shop's (merchantId, its posts are published under its shopId;
      * only videos when secondSubTabSelect is "video", with the counts in tabTotalCountDTO), 8 a label's (labelId); newest first, querySize a
      * page from queryPointer (the index to go on from, given back with each page); 7 those whose
      * title or text holds the keyword (only videos when secondSubTabSelect is "video"), the most
@@ -227,6 +227,10 @@ final class CommunityHandlers implements Part {
             counts.put("praiseAllNum", liked.size());
             counts.put("praiseVideoNum", liked.stream().filter(p -> type(p) == 2).count());
             out.put("tabTotalCountDTO", counts);
+        }
+        if (type == 4) {
+            // a product's page titles its posts block with their count
+            out.put("tabTotalCountDTO", new JSONObject(true).fluentPut("dynamicAllNum", posts.size()));
         }
         return Reply.ok().data(out);
     }

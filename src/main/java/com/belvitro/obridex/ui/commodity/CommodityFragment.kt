@@ -17,6 +17,7 @@ import com.belvitro.obridex.bean.CalculateBean
 import com.belvitro.obridex.bean.CalculateCartBean
 import com.belvitro.obridex.bean.CommentLabelBean
 import com.belvitro.obridex.bean.CommentListBean
+import com.belvitro.obridex.bean.CommunityContentBean
 import com.belvitro.obridex.bean.CommodityBean
 import com.belvitro.obridex.bean.DetailCardBean
 import com.belvitro.obridex.bean.FullReductionBean
@@ -217,6 +218,7 @@ class CommodityFragment : BaseCommodityNetFragment() {
         queryCombos(sku.itemId)
         queryComments(sku.itemId)
         queryCommentLabels(sku.itemId)
+        queryCommunity(sku.spuId)
         queryDetails(sku)
         getShopInfo(bean.codShopId)
         // a visitor has no addresses: asked without a session, the reply (900001) would send him to log in
@@ -259,6 +261,10 @@ class CommodityFragment : BaseCommodityNetFragment() {
 
     override fun onCommentsLoaded(bean: CommentListBean?) {
         evaluationFragment?.setCommentList(bean)
+    }
+
+    override fun onCommunityLoaded(bean: CommunityContentBean?) {
+        evaluationFragment?.setCommunityData(bean?.tabTotalCountDTO?.dynamicAllNum, bean?.contentDetailList)
     }
 
     override fun onCommentLabelsLoaded(result: ArrayList<CommentLabelBean>?, succ: Boolean) {

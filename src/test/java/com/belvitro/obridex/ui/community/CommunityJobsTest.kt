@@ -53,6 +53,9 @@ import android.view.TextureView
 import android.view.MotionEvent
 import com.belvitro.obridex.adapters.CommunityUserContentAdapter
 import com.belvitro.obridex.adapters.CommunityUserFansAdapter
+import com.belvitro.obridex.bean.CommunityUserFollowBean
+import com.belvitro.obridex.bean.ContentDetailListBean
+import com.belvitro.obridex.ui.commodity.CommodityJobsTest
 import androidx.viewpager2.widget.ViewPager2
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.weight.player.CommunityVideoPlayer
@@ -387,6 +390,45 @@ class CommunityJobsTest : AppTest() {
         assertEquals(listOf(true, false), listOf(shownText(fans, "Malee") != null, shownText(fans, "Anan Live") != null))
         val follows = AppStart.open(ARouter.getInstance().build("/home/main/community/user/follow").withString("customerId", "C10001")).window.decorView
         assertEquals(listOf(true, false), listOf(shownText(follows, "Anan Live") != null, shownText(follows, "Malee") != null))
+    }
+
+    /** Somchai opens Anan's page > whom he follows > the topic tab: his topics, 12 a page, the rest by drags on the list (CMS073 selectType 2). */
+    @Test
+    fun followedTopicsTabListsHisTopics() {
+        val store = AppStart.server().store()
+        val topics = (1..14).map { i -> (store.find("topics", "topicId", "TP1").clone() as com.alibaba.fastjson.JSONObject).fluentPut("topicId", "T%02d".format(i)) }
+        val links = topics.map { com.alibaba.fastjson.JSONObject().fluentPut("customerId", "C10003").fluentPut("followCustId", it.getString("topicId")) }
+        store.list("topics").addAll(topics)
+        store.list("topicFollows").addAll(links)
+        try {
+            AppStart.view(postPage("C10001", "Crispy chicken wings in 20 minutes"), "tv_name").performClick()
+            val page = AppStart.showStarted().also { settle() }
+            AppStart.views(page, "tv_follow_num").first { it.isShown }.performClick()
+            val follows = AppStart.showStarted().also { settle() }
+            AppStart.view(follows, "tv_topic").performClick()
+            settle()
+            val list = AppStart.views(follows, "rv_follows").first { it.isShown } as RecyclerView
+            assertEquals(12, list.adapter!!.itemCount)
+            repeat(2) { drawUp(follows) }
+            assertEquals(topics.map { it.getString("topicId") }.reversed(), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as CommunityUserFollowBean.TopicBean).topicId })
+        } finally {
+            store.list("topics").removeAll(topics)
+            store.list("topicFollows").removeAll(links)
+        }
+    }
+
+    /** The air fryer's page, tagged in Anan's posts, shows its posts block with their count (CMS031 queryType 4); the block opens the product's posts. */
+    @Test
+    fun productPageOpensItsPosts() {
+        AppStart.run()
+        AppStart.logIn("C10001")
+        val detail = CommodityJobsTest.detailOf("air fryer", "Chef Mate air fryer 5 L").also { settle() }
+        val posts = AppStart.server().store().filter("posts") { it.getJSONArray("itemIds")?.contains("2001001") == true }.map { it.getString("contentId") }
+        assertTrue(posts.size > 1 && (AppStart.view(detail, "tv_title_feed_content") as TextView).run { isShown && text.endsWith("(${posts.size})") })
+        AppStart.view(detail, "ctl_community").performClick()
+        val feed = AppStart.showStarted().also { settle() }
+        val list = AppStart.view(feed, "rv") as RecyclerView
+        assertEquals(posts.toSet(), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as ContentDetailListBean).contentId }.toSet())
     }
 
     /** A video post of the feed opens on its video page: the player is laid out with its surface; no decoder here, so it ends in error. */

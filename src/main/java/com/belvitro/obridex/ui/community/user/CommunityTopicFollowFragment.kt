@@ -47,7 +47,7 @@ class CommunityTopicFollowFragment : BaseFragment() {
         emptyText = v.findViewById(R.id.tv_empty)
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         adapter = CommunityTopicFollowAdapter(this, null).apply {
-            recyclerView?.adapter = this
+            this@CommunityTopicFollowFragment.recyclerView?.adapter = this
         }
     }
 
