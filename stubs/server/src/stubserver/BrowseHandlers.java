@@ -958,7 +958,7 @@ final class BrowseHandlers implements Part {
             }
         }
         JSONArray cartList = new JSONArray();
-        BigDecimal reduced = BigDecimal.ZERO;
+        BigDecimal reduced = CartPromotionHandlers.reduced(c, checking);
         for (String id : shops.keySet()) {
             JSONObject shop = shops.getJSONObject(id);
             JSONArray groups = new JSONArray();
@@ -975,7 +975,6 @@ final class BrowseHandlers implements Part {
                 }
                 if (!lines.isEmpty()) {
                     BigDecimal spent = CartPromotionHandlers.spent(c, promo, checking);
-                    reduced = reduced.add(CartPromotionHandlers.reduction(promo, spent));
                     groups.add(CartPromotionHandlers.group(c, promo, spent).fluentPut("groupItemList", lines));
                     rest.removeAll(lines);
                 }
@@ -1004,10 +1003,10 @@ final class BrowseHandlers implements Part {
             // a checkout: the order confirmation's instalments, their fee on its own and in the total as the trial
             // (SP1526) has them, and its subtotal the goods at their SKUs' prices (the cart's own is at market prices),
             // a Plus member's saving its T Plus row (plusDiscountAmount)
-            BigDecimal fee = OrderHandlers.offerInstalments(c, total, data, true);
+            BigDecimal fee = OrderHandlers.offerInstalments(c, total.subtract(reduced), data, true);
             data.put("productTotalAmount", Catalog.money(total.add(plus)));
             data.put("installmentFee", Catalog.money(fee));
-            data.put("orderTotalAmount", Catalog.money(total.add(fee)));
+            data.put("orderTotalAmount", Catalog.money(total.subtract(reduced).add(fee))); // less the promotions, as the cart
             OrderHandlers.offerVouchers(c, data); // and the vouchers the user may use
             OrderHandlers.offerBoxes(c, data); // and the parcel boxes to deliver to
         }

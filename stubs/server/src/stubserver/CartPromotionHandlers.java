@@ -90,6 +90,15 @@ final class CartPromotionHandlers implements Part {
         return !isAddOnOffer(promo) && reached(promo, spent) ? new BigDecimal(promo.getString("amtBenefit")) : BigDecimal.ZERO;
     }
 
+    /** What the shops' full reductions take off the user's chosen cart goods (see spent): the cart's, its checkout's, the trial's and the order's. */
+    static BigDecimal reduced(Call c, Set<String> checking) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Object promo : c.store.list("promotions")) {
+            sum = sum.add(reduction((JSONObject) promo, spent(c, (JSONObject) promo, checking)));
+        }
+        return sum;
+    }
+
     /** "฿1,234.00" */
     static String baht(BigDecimal v) {
         return String.format(java.util.Locale.US, "฿%,.2f", v.setScale(2, RoundingMode.HALF_UP));

@@ -904,7 +904,7 @@ final class LiveHandlers implements Part {
 
     /**
      * SP371 PaymentResultBean (top level): the total of the user's orders asked for, their payment
-     * state (8 once a payment of them is paid at the cashier, else PAYING), what their payments asked
+     * state (8 once a payment of them, or one asked, is paid at the cashier, else PAYING), what their payments asked
      * (invoiceNoList; none: the total) and an order's plan (installmentInfo: its down payment,
      * monthly and term, on a pre-sale order's rest once taken).
      */
@@ -933,6 +933,7 @@ final class LiveHandlers implements Part {
             JSONObject payment = c.store.find("payments", "invoiceNo", no);
             if (payment != null && c.strings("orderIdList").contains(payment.getString("orderId"))) {
                 paid = paid.add(new java.math.BigDecimal(payment.getString("amount")));
+                payStatus = "paid".equals(payment.getString("status")) ? 8 : payStatus; // a deposit's payment too
             }
         }
         o.put("orderTotalAmount", Catalog.money(total));

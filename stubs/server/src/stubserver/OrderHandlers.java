@@ -1377,7 +1377,8 @@ final class OrderHandlers implements Part {
         }
         if (order.getJSONObject("deposit") != null) {
             o.put("depositInfo", depositInfo(order, goods, status >= TO_SHIP));
-            o.getJSONObject("depositInfo").put("flgDepositStatus", depositDue(c, order) ? "2" : "4"); // its deposit to pay, else paid
+            o.getJSONObject("depositInfo").fluentPut("flgDepositType", depositDue(c, order) ? "1" : "2") // the deposit's stage while it is due, else the rest's
+                    .put("flgDepositStatus", depositDue(c, order) ? "2" : "4"); // its deposit to pay, else paid
         }
         JSONObject plan = order.getJSONObject("installment");
         if (plan != null) {
@@ -1560,7 +1561,8 @@ final class OrderHandlers implements Part {
         }
         JSONObject cards = vouchers(c, orderItems, total);
         BigDecimal coupons = cards.getBigDecimal("amount");
-        BigDecimal due = total.subtract(coupons).max(BigDecimal.ZERO).add(PlusHandlers.chosen(c)); // and the T Plus card when ticked
+        BigDecimal promos = orderItems.isEmpty() ? BigDecimal.ZERO : CartPromotionHandlers.reduced(c, orderItems.stream().map(i -> ((JSONObject) i).getString("itemId")).collect(java.util.stream.Collectors.toSet()));
+        BigDecimal due = total.subtract(coupons).subtract(promos).max(BigDecimal.ZERO).add(PlusHandlers.chosen(c)); // less the cart's promotions, and the T Plus card when ticked
         JSONObject data = new JSONObject(true);
         data.put("bolShowCalculateCard", "y");
         data.put("availablePlatformShopCardMap", new JSONObject(true).fluentPut("platform", cards.getJSONArray("usable")));
@@ -1594,6 +1596,7 @@ final class OrderHandlers implements Part {
         data.put("plusDiscountAmount", Catalog.money(plus));
         data.put("couponTotalAmount", Catalog.money(coupons));
         data.put("discountTotalAmount", Catalog.money(coupons));
+        data.put("actDiscountAmount", Catalog.money(promos));
         data.put("expressAmount", Catalog.money(BigDecimal.ZERO));
         data.put("installmentType", instalment(c, "installmentType", "n"));
         BigDecimal fee = offerInstalments(c, due, data, "y".equals(instalment(c, "installmentType", "n")));

@@ -170,8 +170,11 @@ class OrderJobsTest : AppTest() {
     fun checkoutShowsTheServersAmountsAndCreatesTheOrder() {
         AppStart.logIn(ME)
         fillCart()
-        // instalments are chosen at first: the total carries their fee
-        val total = cartTotal() + instalmentFee(cartTotal())
+        // and three rice cookers of Baan Kitchen's promotion, ฿150 off from ฿2,500
+        AppStart.server().store().list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "2002001", "quantity" to 3, "selected" to "y")))
+        // instalments are chosen at first: the total, less the promotion, carries their fee
+        val owed = cartTotal() - BigDecimal("150.00")
+        val total = owed + instalmentFee(owed)
         val confirm = checkoutCart()
         assertEquals(NumberFormatter.formatMoney(total.setScale(2).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
         // its total block: the goods' sum, their fee's row and no voucher's; no deposit block for an order without deposit
@@ -536,12 +539,14 @@ class OrderJobsTest : AppTest() {
 
     /**
      * A pre-sale product found by search and bought now from its page: its confirmation is a deposit order's, its deposit block the deposit and the rest, the deposit to pay.
-     * Placed, it is kept as a pre-sale order and the cashier asks the deposit; paid, its detail has the deposit paid and the rest due in its window.
+     * Placed, it is kept as a pre-sale order and the cashier asks the deposit; left unpaid, its row in My orders waits for the deposit, whose Pay
+     * opens the cashier again; paid, its detail has the deposit paid and the rest due in its window.
      */
     @Test
     fun aPreSaleProductBoughtNowShowsItsDepositBlock() {
         AppStart.logIn(ME)
         SettingsStore.getInstance().setIsShownOrderGuide(false)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
         view(com.belvitro.obridex.ui.commodity.CommodityJobsTest.detailOf("stand mixer", "Chef Mate stand mixer 5 L"), "tv_buy_now").performClick()
         val confirm = awaitStarted()
         assertTrue(view(confirm, "cv_deposit").isShown)
@@ -553,7 +558,13 @@ class OrderJobsTest : AppTest() {
         val order = AppStart.server().store().owned("orders", ME).last()
         assertEquals(listOf(14, "2490.00", "2027-01-10 00:00:00"), listOf(order.getIntValue("orderType"), order.getString("totalPrice"), order.getJSONObject("deposit").getString("finalStart")))
         assertEquals(NumberFormatter.formatMoney("300.00", false), (view(cashier, "tv_amount_num") as TextView).text.toString())
-        view(cashier, "tv_pay_now").performClick()
+        // the cashier left unpaid: the order's row waits for the deposit, and its Pay opens the cashier asking it
+        val list = orderList()
+        assertTrue(find(list.window.decorView, LocalizedStrings.getString2(R.string.deposit_wait_payment, "order_order_deposit_wait_payment")) != null)
+        clickText(list.window.decorView, LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
+        val again = awaitStarted()
+        assertEquals(NumberFormatter.formatMoney("300.00", false), (view(again, "tv_amount_num") as TextView).text.toString())
+        view(again, "tv_pay_now").performClick()
         AppStart.awaitQuiet()
         val payment = AppStart.server().store().filter("payments") { it.getString("orderId") == order.getString("orderId") }.single()
         assertEquals("300.00", payment.getString("amount"))
