@@ -170,10 +170,10 @@ class OrderJobsTest : AppTest() {
     fun checkoutShowsTheServersAmountsAndCreatesTheOrder() {
         AppStart.logIn(ME)
         fillCart()
-        // and three rice cookers of Baan Kitchen's promotion, ฿150 off from ฿2,500
-        AppStart.server().store().list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "2002001", "quantity" to 3, "selected" to "y")))
+        // and a sunscreen: with the two serums, Lotus Glow's promotion takes ฿100 off from ฿1,500
+        AppStart.server().store().list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "3002001", "quantity" to 1, "selected" to "y")))
         // instalments are chosen at first: the total, less the promotion, carries their fee
-        val owed = cartTotal() - BigDecimal("150.00")
+        val owed = cartTotal() - BigDecimal("100.00")
         val total = owed + instalmentFee(owed)
         val confirm = checkoutCart()
         assertEquals(NumberFormatter.formatMoney(total.setScale(2).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
