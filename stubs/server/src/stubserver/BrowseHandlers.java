@@ -958,7 +958,7 @@ final class BrowseHandlers implements Part {
             }
         }
         JSONArray cartList = new JSONArray();
-        BigDecimal reduced = CartPromotionHandlers.reduced(c, checking);
+        BigDecimal reduced = BigDecimal.ZERO;
         for (String id : shops.keySet()) {
             JSONObject shop = shops.getJSONObject(id);
             JSONArray groups = new JSONArray();
@@ -975,6 +975,7 @@ final class BrowseHandlers implements Part {
                 }
                 if (!lines.isEmpty()) {
                     BigDecimal spent = CartPromotionHandlers.spent(c, promo, checking);
+                    reduced = reduced.add(CartPromotionHandlers.reduction(promo, spent));
                     groups.add(CartPromotionHandlers.group(c, promo, spent).fluentPut("groupItemList", lines));
                     rest.removeAll(lines);
                 }

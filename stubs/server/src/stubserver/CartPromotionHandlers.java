@@ -90,7 +90,7 @@ final class CartPromotionHandlers implements Part {
         return !isAddOnOffer(promo) && reached(promo, spent) ? new BigDecimal(promo.getString("amtBenefit")) : BigDecimal.ZERO;
     }
 
-    /** What the shops' full reductions take off the user's chosen cart goods (see spent): the cart's, its checkout's, the trial's and the order's. */
+    /** What the shops' full reductions take off the user's chosen cart goods (see spent), as the cart (SP321) takes them off: the trial's and the order's. */
     static BigDecimal reduced(Call c, Set<String> checking) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Object promo : c.store.list("promotions")) {
