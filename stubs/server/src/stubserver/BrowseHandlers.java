@@ -1004,10 +1004,10 @@ final class BrowseHandlers implements Part {
             // a checkout: the order confirmation's instalments, their fee on its own and in the total as the trial
             // (SP1526) has them, and its subtotal the goods at their SKUs' prices (the cart's own is at market prices),
             // a Plus member's saving its T Plus row (plusDiscountAmount)
-            BigDecimal fee = OrderHandlers.offerInstalments(c, total, data, true);
+            BigDecimal fee = OrderHandlers.offerInstalments(c, total.subtract(reduced), data, true);
             data.put("productTotalAmount", Catalog.money(total.add(plus)));
             data.put("installmentFee", Catalog.money(fee));
-            data.put("orderTotalAmount", Catalog.money(total.add(fee)));
+            data.put("orderTotalAmount", Catalog.money(total.subtract(reduced).add(fee))); // less the promotions, as the cart
             OrderHandlers.offerVouchers(c, data); // and the vouchers the user may use
             OrderHandlers.offerBoxes(c, data); // and the parcel boxes to deliver to
         }
