@@ -87,8 +87,8 @@ final class CommonHandlers implements Part {
 
     /**
      * MMS1102: the vouchers the user holds ("vouchersOwned") in the state asked for (queryCouponType notUsed,
-     * hasUsed, hasExpired), as cards of the shop's vouchers, of the tab (firstTabType) and chip (secondTabType) asked
-     * for, with each tab's count and the shops' cards (shopCardList, the merchant tab's groups); nobody logged in holds
+     * hasUsed, hasExpired), as cards of the shop's vouchers (a shop's with its logo, logoUrls), of the tab
+     * (firstTabType) and chip (secondTabType) asked for, with each tab's count and the shops' cards (shopCardList, the merchant tab's groups); nobody logged in holds
      * none. Tabs: platform (no shopId) or shop; freight ("type" shipping), tplus (plusConfig's couponIds) or good (the
      * rest). Chips: new (its validity began within NEW_DAYS), overdue (it ends within SOON_DAYS), cash (an amount) or
      * discount (a percent), cashReduce and discountReduce those of a least spend.
@@ -126,6 +126,7 @@ final class CommonHandlers implements Part {
                         .fluentPut("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"))
                         .fluentPut("leastCost", v.getString("minSpend")).fluentPut("shopId", v.getString("shopId"))
                         .fluentPut("shopName", shop == null ? null : shop.getString("shopName"))
+                        .fluentPut("logoUrls", shop == null ? null : new JSONArray().fluentAdd(shop.getString("shopLogo")))
                         .fluentPut("typSettlement", shop == null ? "1" : "2").fluentPut("targetType", "freight".equals(kind) ? 2 : "tplus".equals(kind) ? 3 : 1)
                         .fluentPut("expireBegin", v.getString("validFrom")).fluentPut("expireEnd", v.getString("validTo")));
             }

@@ -732,7 +732,7 @@ final class CommunityHandlers implements Part {
     /**
      * CMS072 CommunityUserBean of the customer csid (the user himself without it) or of the shop csid (acctType
      * "2", "4" the platform's own store: its official account; secondAuthType 2 when it has live rooms): his name,
-     * picture, signature, how many he follows and follow him, the likes his posts have,
+     * picture, signature, how many he follows and follow him, how many topics he follows, the likes his posts have,
      * subscribeFlag "y" when the user follows him; 102404 when there is no such customer or shop.
      */
     private Reply userInfo(Call c) {
@@ -757,6 +757,7 @@ final class CommunityHandlers implements Part {
         out.put("secondAuthType", shop != null && !c.store.filter("liveRooms", r -> id.equals(r.getString("shopId"))).isEmpty() ? 2 : null);
         out.put("followNum", String.valueOf(c.store.filter("follows", f -> id.equals(f.getString("customerId"))).size()));
         out.put("beFollowNum", String.valueOf(c.store.filter("follows", f -> id.equals(f.getString("followCustId"))).size()));
+        out.put("topicTotalNum", String.valueOf(c.store.filter("topicFollows", f -> id.equals(f.getString("customerId"))).size()));
         out.put("beLikeNum", String.valueOf(liked));
         out.put("contentNum", String.valueOf(postsOf(c, id).size()));
         out.put("subscribeFlag", c.customerId() != null && follows(c, c.customerId(), id) ? "y" : "n");

@@ -392,7 +392,7 @@ class CommunityJobsTest : AppTest() {
         assertEquals(listOf(true, false), listOf(shownText(follows, "Anan Live") != null, shownText(follows, "Malee") != null))
     }
 
-    /** Somchai opens Anan's page > whom he follows > the topic tab: his topics, 12 a page, the rest by drags on the list (CMS073 selectType 2). */
+    /** Somchai opens Anan's page > whom he follows: the topic tab counts his topics (CMS072); opened, his topics, 12 a page, the rest by drags on the list (CMS073 selectType 2). */
     @Test
     fun followedTopicsTabListsHisTopics() {
         val store = AppStart.server().store()
@@ -405,6 +405,7 @@ class CommunityJobsTest : AppTest() {
             val page = AppStart.showStarted().also { settle() }
             AppStart.views(page, "tv_follow_num").first { it.isShown }.performClick()
             val follows = AppStart.showStarted().also { settle() }
+            assertTrue((AppStart.view(follows, "tv_topic") as TextView).text.endsWith(" ${topics.size}"))
             AppStart.view(follows, "tv_topic").performClick()
             settle()
             val list = AppStart.views(follows, "rv_follows").first { it.isShown } as RecyclerView
@@ -729,8 +730,9 @@ class CommunityJobsTest : AppTest() {
             AppStart.views(mine, "iv_more").first { it.isShown }.performClick()
             settle(500)
             fragments(mine).filterIsInstance<CommunityBlacklistDialog>().single().requireView().findViewById<View>(R.id.tv_blacklist).performClick()
-            val list = AppStart.view(AppStart.showStarted().also { settle() }, "rv_list")
-            assertNotNull(shownText(list, store.user("C10003").getString("customerNickname")))
+            val blacklist = AppStart.showStarted().also { settle() }
+            assertNotNull(shownText(AppStart.view(blacklist, "rv_list"), store.user("C10003").getString("customerNickname")))
+            assertNull(shownText(blacklist.window.decorView, "Follow"))
         } finally {
             // the other jobs read Malee's feed whole
             store.list("hiddenPosts").clear()

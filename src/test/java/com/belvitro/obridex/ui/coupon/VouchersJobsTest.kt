@@ -1,6 +1,8 @@
 package com.belvitro.obridex.ui.coupon
 
+import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
@@ -18,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** Vouchers: the user redeems a code given to them (My vouchers' "redeem" page). */
@@ -46,8 +49,9 @@ class VouchersJobsTest : AppTest() {
 
     /**
      * My vouchers (the mine tab's Vouchers): a fixed voucher shows its amount, a shop's 10 % voucher its rate; "use now" lists the shop's
-     * goods and the cart against it. The tabs count the vouchers; the merchant tab lists the shop's under its name, a chip only its kind.
+     * goods and the cart against it. The tabs count the vouchers; the merchant tab lists the shop's under its name and logo, a chip only its kind.
      */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun useNowListsTheGoodsOfTheVouchersShopAndTheCartAgainstIt() {
         AppStart.logIn("C10001")
@@ -95,6 +99,11 @@ class VouchersJobsTest : AppTest() {
         }
         tap(AppStart.views(mine, "tv_classify")[2])
         assertTrue((AppStart.views(mine, "tv_merchant_name").single() as TextView).text.startsWith("Glow Beauty"))
+        // each of its vouchers shows the shop's logo, loaded from the server
+        val logos = AppStart.views(mine, "iv_logo").filter { it.isShown }.map { it as ImageView }
+        val end = System.currentTimeMillis() + 20_000
+        while (logos.any { it.drawable !is BitmapDrawable } && System.currentTimeMillis() < end) AppStart.awaitQuiet()
+        assertTrue("logos ${logos.map { it.drawable }}", logos.size == 2 && logos.all { it.drawable is BitmapDrawable })
         fun shown() = AppStart.views(mine, "tv_value").map { (it as TextView).text.toString() }
         assertEquals(listOf("10%OFF", baht + "30"), shown())
         tap(AppStart.views(mine, "tv_filter")[1])
