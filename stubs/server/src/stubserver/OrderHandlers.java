@@ -1454,14 +1454,20 @@ final class OrderHandlers implements Part {
      * Whether the confirmation offers delivery to a parcel box (canShowBeeBoxAddr): there are
      * boxes in the city of the user's default address. The cart's checkout listing (SP321) and
      * the trial tell it. The listing's shops with pick-up stores hand their goods over there
-     * (merchantType "5": the confirmation asks for a store, STORE545).
+     * (merchantType "5": the confirmation asks for a store, STORE545); along with another shop's goods,
+     * which are shipped, they may be shipped too (flagOffLineStoreCanUseOnlineLogistics "y": the
+     * confirmation offers delivery to the user's address beside the pick-up).
      */
     static void offerBoxes(Call c, JSONObject data) {
+        boolean shipped = false;
         for (Object shop : data.getJSONArray("cartList") == null ? new JSONArray() : data.getJSONArray("cartList")) {
             if (!c.store.filter("pickupStores", st -> st.getString("shopId").equals(((JSONObject) shop).getString("merchantNo"))).isEmpty()) {
                 ((JSONObject) shop).put("merchantType", "5");
+            } else {
+                shipped = true;
             }
         }
+        data.put("flagOffLineStoreCanUseOnlineLogistics", shipped ? "y" : "n");
         JSONObject home = c.customerId() == null ? null : c.store.filter("addresses", a -> c.customerId().equals(a.getString("customerId"))
                 && "y".equals(a.getString("isDefault"))).stream().findFirst().orElse(null);
         data.put("canShowBeeBoxAddr", home != null && !boxesNear(c, home).isEmpty() ? "y" : "n");

@@ -166,14 +166,21 @@ class OrderJobsTest : AppTest() {
         }
     }
 
+    /**
+     * The cart of three shops, one of them Baan Kitchen's (a shop with pick-up stores, whose goods ride with the others'):
+     * the confirmation offers delivery beside the pick-up, and delivered to the user's address, paid in full, the order
+     * is kept at the confirmation's sum owing, which the cashier asks.
+     */
     @Test
     fun checkoutShowsTheServersAmountsAndCreatesTheOrder() {
         AppStart.logIn(ME)
         fillCart()
         // and a sunscreen: with the two serums, Lotus Glow's promotion takes ฿100 off from ฿1,500
         AppStart.server().store().list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "3002001", "quantity" to 1, "selected" to "y")))
-        // instalments are chosen at first: the total, less the promotion, carries their fee
-        val owed = cartTotal() - BigDecimal("100.00")
+        // and three rice cookers of Baan Kitchen's promotion, ฿150 off from ฿2,500
+        AppStart.server().store().list("cartItems").add(JSONObject(mapOf("customerId" to ME, "itemId" to "2002001", "quantity" to 3, "selected" to "y")))
+        // instalments are chosen at first: the total, less the promotions, carries their fee
+        val owed = cartTotal() - BigDecimal("250.00")
         val total = owed + instalmentFee(owed)
         val confirm = checkoutCart()
         assertEquals(NumberFormatter.formatMoney(total.setScale(2).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
@@ -182,14 +189,25 @@ class OrderJobsTest : AppTest() {
         assertTrue(subtotal.isShown && view(confirm, "ll_service_fee").isShown)
         assertEquals(NumberFormatter.formatMoney(cartTotal().setScale(2).toPlainString()), subtotal.text.toString())
         assertTrue(!view(confirm, "ll_vouchers").isShown && !view(confirm, "cv_deposit").isShown)
+        // Baan Kitchen's goods are picked up or delivered with the others': the user takes delivery to his address and pays in full
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, LocalizedStrings.getString2(R.string.confirm, "common\$common\$sure"))
+        view(confirm, "tv_tab_express_store").performClick()
+        assertTrue(view(confirm, "tv_normal_address_name").isShown && !view(confirm, "ctl_offline_address").isShown)
+        view(confirm, "ctl_payment_method").performClick()
+        AppStart.awaitQuiet()
+        (confirm as FragmentActivity).supportFragmentManager.findFragmentByTag("payment_method_dialog")!!.requireView().findViewById<View>(R.id.tv_pay_in_full).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(NumberFormatter.formatMoney(owed.setScale(2).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
 
         val before = AppStart.server().store().owned("orders", ME).size
-        placeOrder(confirm)
+        RuntimeEnvironment.getApplication().startActivity(placeOrder(confirm))
+        val cashier = AppStart.showStarted()
 
         val orders = AppStart.server().store().owned("orders", ME)
         assertEquals(before + 1, orders.size)
-        assertEquals(total.setScale(2).toPlainString(), orders.last().getString("totalPrice"))
+        assertEquals(listOf(owed.setScale(2).toPlainString(), "AD1", null), listOf("totalPrice", "addrId", "pickStoreId").map { orders.last().getString(it) })
         assertTrue("ordered lines leave the cart", AppStart.server().store().owned("cartItems", ME).isEmpty())
+        assertEquals(NumberFormatter.formatMoney(owed.setScale(2).toPlainString(), false), (view(cashier, "tv_amount_num") as TextView).text.toString())
     }
 
     @Test
