@@ -271,7 +271,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
         }
 
         goodsAdapter?.addData(listBeans)
-        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     /**

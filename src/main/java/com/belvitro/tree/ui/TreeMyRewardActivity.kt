@@ -157,15 +157,15 @@ class TreeMyRewardActivity : BaseActivity() {
                     refreshLayout?.setEnableLoadMore(this@TreeMyRewardActivity.page*12 < t.page.count)
                 }
                 dismissProgressDialog()
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

@@ -242,7 +242,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                     showNetFailure(e)
                     // The refresh layout is finished on both success and failure, so its loading
                     // indicator never stays stuck.
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
 
                 override fun onSuccess(
@@ -326,7 +326,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                     }
                     // This also runs when the server reports an error or the data is null. In
                     // those cases the list is left as it was.
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
             }
         ))

@@ -389,7 +389,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
                 }
                 adapter?.addData(dataList)
             }
-            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         } else {
             refreshLayout?.finishLoadMoreWithNoMoreData()
         }

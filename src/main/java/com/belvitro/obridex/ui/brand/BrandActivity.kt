@@ -83,9 +83,9 @@ class BrandActivity : BaseActivity(), MapCallback {
             for (i in list.indices) {
                 adapter?.addData(AdapterTypedItem(1022, list[i]))
             }
-            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         } else {
-            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         }
     }
 

@@ -458,8 +458,8 @@ class BrandSearchResultActivity : BaseActivity() {
                         filterFragment?.finishLoading()
                         // Both refresh and load-more indicators are stopped whichever one started
                         // the request.
-                        refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewProductListBean>) {
                         dismissProgressDialog()
@@ -492,8 +492,8 @@ class BrandSearchResultActivity : BaseActivity() {
                             if (pageNum > 1) pageNum--
                         }
                         filterFragment?.finishLoading()
-                        refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
                 }
             )

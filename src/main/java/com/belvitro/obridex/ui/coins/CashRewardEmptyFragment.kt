@@ -72,14 +72,14 @@ class CashRewardEmptyFragment : BaseFragment() {
                             // counter is rolled back.
                             pageNum--
                         }
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                     override fun onFailure(error: HttpException, s: String?) {
                         dismissProgressDialog()
                         pageNum--
                         showNetFailure(error)
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                 })

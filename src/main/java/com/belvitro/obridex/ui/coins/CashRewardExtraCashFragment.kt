@@ -193,10 +193,10 @@ class CashRewardExtraCashFragment : BaseFragment() {
                         if (pageNum > 1) pageNum--
                     }
                     pageNum = it.page.pageNum
-                    smartRefreshLayout?.finishRefresh()
+                    smartRefreshLayout?.finishLoadMore()
                 },
                 onFailure = { netException, _ ->
-                    smartRefreshLayout?.finishRefresh()
+                    smartRefreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                     emptyLayout?.visibility = View.VISIBLE
                     recyclerView?.visibility = View.GONE

@@ -144,9 +144,9 @@ class CashRewardExtraOtherFragment : BaseFragment() {
                 // reports, so on failure the decrement above only matters if the response page is
                 // the same value.
                 pageNum = resultData.page.pageNum
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }, { e, _ ->
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
                 emptyLayout?.visibility = View.VISIBLE
                 recyclerView?.visibility = View.GONE

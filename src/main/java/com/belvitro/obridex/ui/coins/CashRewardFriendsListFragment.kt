@@ -206,14 +206,14 @@ class CashRewardFriendsListFragment : BaseFragment() {
                     if (resultData.page.pageNum == 1) {
                         if (mDatas != null && mDatas.isNotEmpty()) {
                             bindInviteList(1, nowTime, mDatas)
-                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             showEmptyView()
                         }
                     } else {
                         if (mDatas != null && mDatas.isNotEmpty()) {
                             bindInviteList(resultData.page.pageNum, nowTime, mDatas)
-                            refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         } else {
                             refreshLayout?.finishLoadMoreWithNoMoreData()
                         }

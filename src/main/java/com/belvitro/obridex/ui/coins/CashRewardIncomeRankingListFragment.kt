@@ -224,10 +224,10 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
                     }
                     // The refresh indicator is finished on every success-path outcome, including
                     // empty and error results.
-                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                 },
                 { exception, _ ->
-                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(exception)
                     switchEmptyState(true)
                 }

@@ -153,7 +153,7 @@ class CheckInGoodsFragment : BaseFragment() {
             object :
                 ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                 override fun onFailure(error: HttpException, msg: String?) {
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
 
                 override fun onSuccess(
@@ -180,13 +180,13 @@ class CheckInGoodsFragment : BaseFragment() {
                             if (dataList == null || dataList.isEmpty()) {
                                 refreshLayout?.finishLoadMoreWithNoMoreData()
                             } else {
-                                refreshLayout?.finishRefresh()
+                                refreshLayout?.finishLoadMore()
                             }
                         }
                     }
                     // This runs even when handleError fails, so the load-more state is always
                     // closed and re-evaluated from the response.
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     // Page size is taken as 12 here: more pages remain while pageIndex * 12 is
                     // below the server's total count, e.g. page 2 with a count of 30 gives 24 <
                     // 30, so loading more stays enabled.
@@ -231,14 +231,14 @@ class CheckInGoodsFragment : BaseFragment() {
                             if (dataList == null || dataList.isEmpty()) {
                                 refreshLayout?.finishLoadMoreWithNoMoreData()
                             } else {
-                                refreshLayout?.finishRefresh()
+                                refreshLayout?.finishLoadMore()
                             }
                         }
                     }
                 }
 
                 override fun onFailure(error: HttpException, msg: String?) {
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
 
             }

@@ -152,14 +152,14 @@ class CoinsActivity : BaseActivity() {
                     itemCount = resultData.page.count
                     pageLimit = resultData.page.limit
                     rlCoins?.visibility = View.VISIBLE
-                    mRefreshLayout?.finishRefresh()
-                    mRefreshLayout?.finishLoadMore(500)
+                    mRefreshLayout?.finishLoadMore()
+                    mRefreshLayout?.finishRefresh(500)
                 } else {
                     // A failed result hides the list rather than showing stale rows, and the
                     // refresh layout is stopped so its spinner does not keep running.
                     rlCoins?.visibility = View.GONE
                     mRefreshLayout?.finishLoadMore(false)
-                    mRefreshLayout?.finishLoadMore()
+                    mRefreshLayout?.finishRefresh()
                 }
             }
 
@@ -167,7 +167,7 @@ class CoinsActivity : BaseActivity() {
                 dismissProgressDialog()
                 rlCoins?.visibility = View.GONE
                 mRefreshLayout?.finishLoadMore(false)
-                mRefreshLayout?.finishLoadMore()
+                mRefreshLayout?.finishRefresh()
 
                 showNetFailure(e)
             }

@@ -200,7 +200,7 @@ class CoinsDetailActivity : BaseActivity() {
                             pageNum = result.page.pageNum
                             totalCount = result.page.count
                             pageLimit = result.page.limit
-                            refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         } else {
                             // A server error ends loading the same way as a network failure, and
                             // pageNum keeps the already-incremented value.

@@ -112,8 +112,8 @@ class DeductionRecordActivity : BaseActivity() {
                 showNetFailure(e)
                 // Both finish calls run on failure too, so neither the refresh nor the load-more
                 // spinner stays stuck.
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<DeductionRecordBean>>) {
@@ -140,8 +140,8 @@ class DeductionRecordActivity : BaseActivity() {
                     refreshLayout?.setEnableLoadMore(page * 12 < resultData.page.count)
                 }
                 dismissProgressDialog()
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

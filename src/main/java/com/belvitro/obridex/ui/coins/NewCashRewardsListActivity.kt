@@ -84,8 +84,8 @@ class NewCashRewardsListActivity : BaseActivity() {
                         total = resultData.page.count
                         limit = resultData.page.limit
                         recyclerView?.visibility = View.VISIBLE
-                        refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     } else {
                         recyclerView?.visibility = View.GONE
                         refreshLayout?.finishLoadMore(false)

@@ -245,7 +245,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
                         refreshLayout?.finishLoadMore(false)
-                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(e)
                 }
 
@@ -276,13 +276,13 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         pageLimit = resultData?.page?.limit?:0
                         // Both the load-more and refresh indicators are finished here, because
                         // either gesture can lead to this response.
-                        refreshLayout?.finishRefresh()
-                        refreshLayout?.finishLoadMore(500)
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh(500)
                     } else {
                         // A server-reported error ends both indicators as unsuccessful, without
                         // touching the list.
                         refreshLayout?.finishLoadMore(false)
-                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     }
                 }
             }

@@ -285,7 +285,7 @@ class CommentCenterActivity : BaseActivity(), IndexedCallback {
     }
 
     fun stopRefresh() {
-        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
         refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.requestLayout()
     }

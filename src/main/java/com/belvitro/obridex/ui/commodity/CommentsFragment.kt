@@ -541,7 +541,7 @@ class CommentsFragment : BaseFragment() {
             fragment.dismissProgressDialog()
             // On failure the paging fields are left unchanged, so pageNum may already have been
             // increased by onLoadMore.
-            fragment.refreshLayout?.finishRefresh()
+            fragment.refreshLayout?.finishLoadMore()
         }
 
         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentListBean>) {
@@ -605,7 +605,7 @@ class CommentsFragment : BaseFragment() {
                 fragment.totalCount = resultData.page.count
                 fragment.pageLimit = resultData.page.limit
             }
-            fragment.refreshLayout?.finishRefresh()
+            fragment.refreshLayout?.finishLoadMore()
             fragment.dismissProgressDialog()
         }
     }

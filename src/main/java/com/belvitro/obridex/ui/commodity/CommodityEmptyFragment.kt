@@ -181,8 +181,8 @@ class CommodityEmptyFragment : BaseFragment() {
                                 if (pageNum > 1) {
                                     pageNum--
                                 }
-                                refreshLayout?.finishLoadMore()
                                 refreshLayout?.finishRefresh()
+                                refreshLayout?.finishLoadMore()
                                 showNetFailure(e)
                             }
 
@@ -222,8 +222,8 @@ class CommodityEmptyFragment : BaseFragment() {
                                 // The refresh and load-more indicators are finished on every
                                 // success path, including server errors, so the layout never stays
                                 // stuck loading.
-                                refreshLayout?.finishLoadMore()
                                 refreshLayout?.finishRefresh()
+                                refreshLayout?.finishLoadMore()
                             }
                         }
                 )

@@ -510,7 +510,7 @@ class CommonGoodsListActivity : BaseActivity() {
                             }
                         }
                     }
-                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     // The server's page values overwrite the local ones. Load-more compares
                     // pageLimit with totalCount from the last reply.
                     pageNum = resultData.page.pageNum

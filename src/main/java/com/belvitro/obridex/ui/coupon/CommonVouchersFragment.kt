@@ -63,8 +63,8 @@ class CommonVouchersFragment: BaseFragment() {
             .post(MmsApi.queryUserCoupons(voucherType, "all", "all", pageNum), object : ResultListener<ResponseHandler<VouchersBean>>{
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     // With nothing on screen the full network-error state is shown; with items
                     // already listed they stay visible and only the failure message appears.
                     val isDataEmpty = adapter?.data?.size == 0
@@ -81,8 +81,8 @@ class CommonVouchersFragment: BaseFragment() {
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<VouchersBean>) {
                     dismissProgressDialog()
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     val isSuccess = resultData.handleServerError()
                     if (isSuccess) {
                         val vouchersData = resultData.data?.custCouponDataList

@@ -590,10 +590,10 @@ class MyVouchersActivity : BaseActivity() {
                     // 特殊样式
                     applyVouchers(vouchers)
                 }
-                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             },
             { e, _ ->
-                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 showNetFailure(e)
             }))
@@ -647,12 +647,12 @@ class MyVouchersActivity : BaseActivity() {
                     // 特殊样式
                     applyVouchers(vouchers)
                 }
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             },
             { e, _ ->
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
                 showNetFailure(e)
             }))

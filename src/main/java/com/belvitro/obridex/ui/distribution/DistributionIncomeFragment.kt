@@ -236,13 +236,13 @@ class DistributionIncomeFragment : BaseFragment() {
                 }
                 // The refresh is finished whether or not the server reported an error. The order
                 // request also finishes it, so whichever returns first ends the animation.
-                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
             }
 
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
             }
         }))
     }
@@ -272,7 +272,7 @@ class DistributionIncomeFragment : BaseFragment() {
                     bindEmptyView()
                 }
 
-                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
             }
 
             // On network failure the list is emptied before the error is shown, and the refresh
@@ -281,7 +281,7 @@ class DistributionIncomeFragment : BaseFragment() {
                 bindEmptyView()
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
             }
 
         }))

@@ -463,7 +463,7 @@ open class HomeClassifyFragment : BaseHomeClassifyFragment() {
             adapter?.addData(ItemTypeHolder(0, bean))
         }
 
-        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     override fun releaseResources() {

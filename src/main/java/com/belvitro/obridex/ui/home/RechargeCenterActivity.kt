@@ -761,7 +761,7 @@ class RechargeCenterActivity : BaseActivity() {
                 object : ResultListener<ResponseHandler<List<RechargeListBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         showNetFailure(exception)
                     }
 
@@ -784,7 +784,7 @@ class RechargeCenterActivity : BaseActivity() {
                         this@RechargeCenterActivity.pageNum = resultData.page.pageNum
                         this@RechargeCenterActivity.totalPages = resultData.page.limit
                         this@RechargeCenterActivity.totalCount = resultData.page.count
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
                 },
             ),

@@ -184,8 +184,8 @@ class ImBrowseFragment : BaseFragment() {
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.finishLoadMore()
                             refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         } else {
                             // The request did not yield usable data, so the page advanced by
                             // load-more is rolled back; the next load-more asks for the same page
@@ -242,8 +242,8 @@ class ImBrowseFragment : BaseFragment() {
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.finishLoadMore()
                             refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1
@@ -295,8 +295,8 @@ class ImBrowseFragment : BaseFragment() {
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.finishLoadMore()
                             refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1
@@ -346,8 +346,8 @@ class ImBrowseFragment : BaseFragment() {
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.finishLoadMore()
                             refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1

@@ -211,8 +211,8 @@ class MessageModuleActivity : BaseCustomerActivity() {
                     // An empty result on any page, including a later one, resets the adapter to an
                     // empty list with the empty view, so rows already loaded are dropped.
                     if (dataList.isNullOrEmpty()) {
-                        refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         showEmptyView()
                     } else {
                         when (type) {
@@ -243,8 +243,8 @@ class MessageModuleActivity : BaseCustomerActivity() {
                                 }
                             }
                         }
-                        refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         // Paging state is taken from the server response, not from the requested
                         // page number; it is left unchanged when the page comes back empty.
                         page = resultData.page.pageNum

@@ -174,11 +174,11 @@ class OnlineServiceActivity : BaseCustomerActivity() {
                 }
                 // Refresh finishes whether or not the server reported an error or returned no
                 // orders; an empty result leaves earlier rows in place.
-                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
-                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
         }))
     }

@@ -100,8 +100,8 @@ abstract class AttentionBaseFragment : BaseFragment() {
             object : ResultListener<ResponseHandler<List<Any>>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(e)
                 }
 
@@ -144,8 +144,8 @@ abstract class AttentionBaseFragment : BaseFragment() {
                     if (page == 1) {
                         adapter?.addData(getErrorItems())
                     }
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                     showNetFailure(e)
                 }
@@ -159,8 +159,8 @@ abstract class AttentionBaseFragment : BaseFragment() {
                         if (page == 1) {
                             adapter?.addData(getErrorItems())
                         }
-                        refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         dismissProgressDialog()
                     }
                 }
@@ -177,8 +177,8 @@ abstract class AttentionBaseFragment : BaseFragment() {
                     // Unlike the attention list, a failure here adds no error rows and shows no
                     // network message.
                     if (page > 1) page--
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
 
@@ -188,8 +188,8 @@ abstract class AttentionBaseFragment : BaseFragment() {
                         convertMoreAsync(resultData.data)
                     } else {
                         if (page > 1) page--
-                        refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         dismissProgressDialog()
                     }
                 }
@@ -205,8 +205,8 @@ abstract class AttentionBaseFragment : BaseFragment() {
             val items = buildListItems(page, data)
             activity?.runOnUiThread {
                 adapter?.addData(items)
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
                 adapter?.data?.let { list ->
                     refreshLayout?.setEnableLoadMore(list.size < totalCount)
@@ -220,8 +220,8 @@ abstract class AttentionBaseFragment : BaseFragment() {
             val items = buildMoreItems(page, data)
             activity?.runOnUiThread {
                 adapter?.addData(items)
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
                 adapter?.data?.let { list ->
                     refreshLayout?.setEnableLoadMore(list.size < totalCount)

@@ -86,8 +86,8 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
                 dismissProgressDialog()
                 // Both C() and y() run on failure as on success, so the refresh and load-more
                 // states are closed either way.
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 showNetFailure(e)
             }
 
@@ -99,8 +99,8 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
                     val tmpList = convertItems(resultData.data)
                     tmpList?.let { adapter?.addData(it) }
                 }
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 adapter?.let { ad ->
                     refreshLayout?.setEnableLoadMore(ad.data.size < resultData.page.count)
                 }

@@ -206,14 +206,14 @@ class BalanceDetailActivity: BaseActivity() {
                     this@BalanceDetailActivity.pageNum = resultData.page.pageNum
                     totalCount = resultData.page.count
                     pageLimit = resultData.page.limit
-                    refreshLayout?.finishRefresh()
-                    refreshLayout?.finishLoadMore(500)
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh(500)
                 } else {
                     recyclerView?.visibility = View.VISIBLE
                     emptyLayout?.visibility = View.GONE
 
                     refreshLayout?.finishLoadMore(false)
-                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                 }
             }
 
@@ -224,7 +224,7 @@ class BalanceDetailActivity: BaseActivity() {
                 recyclerView?.visibility = View.VISIBLE
                 emptyLayout?.visibility = View.GONE
                 refreshLayout?.finishLoadMore(false)
-                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 showNetFailure(e)
             }
 

@@ -57,8 +57,8 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
                 // Roll back the page so that the next load-more asks for the same page again. This
                 // keeps page at 1 or above.
                 if (page > 1) page--
-                refreshLayout.finishLoadMore()
                 refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 dismissProgressDialog()
                 // This is true only when the adapter exists and holds no rows. The error view then
                 // replaces the empty list, while rows already shown stay in place and the failure
@@ -80,8 +80,8 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
                     // A response rejected by the server undoes the page step, the same as a
                     // network failure.
                     if (page > 1) page--
-                    refreshLayout.finishLoadMore()
                     refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     dismissProgressDialog()
                     // Rows already shown stay visible; the empty view appears only when nothing
                     // has been loaded.
@@ -222,11 +222,11 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
         // The first page replaces the list; any later page is appended to it.
         if (page == 1) {
             adapter?.setNewInstance(recordList)
-            refreshLayout.finishLoadMore()
+            refreshLayout.finishRefresh()
         } else {
             adapter?.addData(recordList)
             adapter?.notifyDataSetChanged()
-            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
         }
         // more can be loaded while fewer items than the total are shown
         adapter?.data?.size?.let { refreshLayout.setEnableLoadMore(it < totalCount) }

@@ -152,8 +152,8 @@ class FavoritesActivity : BaseActivity() {
         val httpHandler = HttpClient.getInstance().post(ShopApiRequests.modifyFavorite(itemId!!, favoriteStatus = "n"),
                 object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(e1: HttpException, s: String?) {
-                        refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         showNetFailure(e1)
                         dismissProgressDialog()
                     }
@@ -214,8 +214,8 @@ class FavoritesActivity : BaseActivity() {
                     }
                     // The refresh and load-more indicators are ended on every outcome, so neither
                     // spinner stays visible.
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(e1)
                     dismissProgressDialog()
                 }
@@ -258,8 +258,8 @@ class FavoritesActivity : BaseActivity() {
                             loadGoods(1)
                         }
                     }
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
 
@@ -271,8 +271,8 @@ class FavoritesActivity : BaseActivity() {
     private fun loadGoods(pageNum: Int) {
         val httpHandler = HttpClient.getInstance().post(ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>> {
                 override fun onFailure(e1: HttpException, s: String?) {
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(e1)
                 }
 
@@ -297,8 +297,8 @@ class FavoritesActivity : BaseActivity() {
                             refreshLayout?.finishLoadMoreWithNoMoreData()
                         }
                     }
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
 
             })

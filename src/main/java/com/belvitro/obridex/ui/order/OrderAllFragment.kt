@@ -336,20 +336,20 @@ class OrderAllFragment : BasePaymentFragment() {
                             } else {
                                 // 后续页：直接追加订单数据
                                 addOrderItems(items)
-                                refreshLayout?.finishRefresh()
+                                refreshLayout?.finishLoadMore()
                             }
                             // 回写分页信息
                             orderPageNum = resultData.page.pageNum
                             orderTotal   = resultData.page.count
                             orderPageSize= resultData.page.limit
-                            refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         } else {
                             // orderPageNum never drops below 1, so a failed first page is simply
                             // retried as page 1.
                             if (orderPageNum > 1) orderPageNum-- // 失败回退
                             refreshLayout?.finishLoadMore(false)
                         }
-                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     }
 
                     // On a network failure the footer finishes with a failed state, but the header
@@ -1079,7 +1079,7 @@ class OrderAllFragment : BasePaymentFragment() {
             refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             items.forEach { adapter?.addData(ItemTypeCarrier(6, it)) }
-            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         }
     }
 

@@ -1754,7 +1754,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         list.forEach {
             productAdapter?.addData(it)
         }
-        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     private fun showCancelDialog() {

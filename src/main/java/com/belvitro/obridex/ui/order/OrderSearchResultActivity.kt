@@ -278,7 +278,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             }
                         } else {
                             addProductData(response)
-                            mRefreshLayout?.finishRefresh()
+                            mRefreshLayout?.finishLoadMore()
                         }
                         // The page number, count and limit reported by the server overwrite local
                         // state. The load-more check then compares limit against count, so a
@@ -286,7 +286,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         mPageIndex = page.pageNum
                         mOrderTotalRecord = page.count
                         mOrderPageSize = page.limit
-                        mRefreshLayout?.finishRefresh()
+                        mRefreshLayout?.finishLoadMore()
                     } else {
                         // A failed page is stepped back so the next load-more asks for the same
                         // page again. Page 1 is never decremented below 1.
@@ -295,7 +295,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         }
                         mRefreshLayout?.finishLoadMore(false)
                     }
-                    mRefreshLayout?.finishLoadMore()
+                    mRefreshLayout?.finishRefresh()
                 }
 
                 override fun onFailure(e: HttpException, errorMsg: String?) {
@@ -373,7 +373,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
         for (dataBean in data) {
             mAdapter?.addData(ItemTypeCarrier(6, dataBean))
         }
-        mRefreshLayout?.finishRefresh()
+        mRefreshLayout?.finishLoadMore()
     }
 
     /**

@@ -272,7 +272,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
      * Ends the refresh and hides the loading overlay, so touches reach the list again.
      */
     override fun onRefreshFinished(resultPositive: Boolean) {
-        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
         loadingView?.clearAnimation()
         loadingScroll?.visibility = View.GONE
     }

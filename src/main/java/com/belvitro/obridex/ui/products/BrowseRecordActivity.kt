@@ -191,7 +191,7 @@ class BrowseRecordActivity : BaseActivity() {
                         }
                     }
                     appendRecords(resultData.data)
-                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     // Paging state is taken from the server's page info rather than the requested
                     // page, so the next load-more continues from what was actually returned.
                     pageNum = page.pageNum

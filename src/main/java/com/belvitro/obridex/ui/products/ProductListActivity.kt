@@ -1005,7 +1005,7 @@ class ProductListActivity : BaseActivity() {
             adapter.addData(HeaderFooterItem(4, item))
         }
         // Ends the load-more animation after each appended page.
-        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     /**
@@ -1275,7 +1275,7 @@ class ProductListActivity : BaseActivity() {
                 val type = if (ivStyle.isSelected) 2 else 3
                 adapter.addData(HeaderFooterItem(type, bean))
             }
-            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             // The rank section is inserted only for page 1, so it appears once and is not repeated
             // when later pages are appended.
             if (pageIndex == 1) {

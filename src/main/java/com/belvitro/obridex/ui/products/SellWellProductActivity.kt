@@ -79,7 +79,7 @@ class SellWellProductActivity: BaseActivity(){
                     override fun onFailure(e: HttpException, s: String?) {
                         this@SellWellProductActivity.dismissProgressDialog()
                         this@SellWellProductActivity.showNetFailure(e)
-                        this@SellWellProductActivity.refreshLayout.finishLoadMore()
+                        this@SellWellProductActivity.refreshLayout.finishRefresh()
                     }
 
                     override fun onSuccess(

@@ -127,7 +127,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 // Undo the increment made in onLoadMore so a retry asks for the same page again;
                 // the first page is never decremented below 1.
                 if (pageNum > 1) pageNum--
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 showNetFailure(e)
                 dismissProgressDialog()
             }
@@ -184,7 +184,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 } else {
                     if (pageNum > 1) pageNum--
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
             }
         })
@@ -221,7 +221,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 } else {
                     if (fallbackPageNum > 1) fallbackPageNum--
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         })
         )

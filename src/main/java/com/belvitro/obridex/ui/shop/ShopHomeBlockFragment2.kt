@@ -126,7 +126,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
                 }
                 // The load-more indicator is finished on every outcome so the layout does not stay
                 // in its loading state.
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
             override fun onSuccess(info: ResponseInfo, data: ResponseHandler<NewProductListBean>) {
                 if (data.handleServerError()) {
@@ -143,7 +143,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
                         pageNum--
                     }
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         })
         addHttpHandler(requestHandler)

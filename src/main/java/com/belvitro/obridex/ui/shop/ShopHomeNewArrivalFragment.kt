@@ -217,14 +217,14 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                     }
                 }
                 // Ends the load-more animation on both the success and error paths.
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onFailure(error: HttpException, msg: String?) {
                 if (pageNum > 1) {
                     pageNum--
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
                 showNetFailure(error)
             }
@@ -250,7 +250,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                         defPageNum--
                     }
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onFailure(error: HttpException, msg: String?) {
@@ -258,7 +258,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                 if (defPageNum > 1) {
                     defPageNum--
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

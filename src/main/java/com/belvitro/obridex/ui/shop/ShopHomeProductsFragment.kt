@@ -198,7 +198,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                     if(page > 1){
                         page -= 1
                     }
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(e)
                     dismissProgressDialog()
                 }
@@ -254,7 +254,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                             page -= 1
                         }
                     }
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
             })
@@ -291,7 +291,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                             pageShopPage -= 1
                         }
                     }
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
             })
         addHttpHandler(shopTask)

@@ -316,7 +316,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                         if (searchPageNum > 1) {
                             searchPageNum--
                         }
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         showNetFailure(e)
                         dismissProgressDialog()
                     }
@@ -377,7 +377,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                         } else if (searchPageNum > 1) {
                             searchPageNum--
                         }
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         dismissProgressDialog()
 
                     }
@@ -426,7 +426,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                             requestNum--
                         }
 
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                 }

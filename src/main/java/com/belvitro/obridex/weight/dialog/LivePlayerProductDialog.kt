@@ -296,7 +296,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
         list?.forEach {
             adapter?.addData(it)
         }
-        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun handleEventBusMsg(eventMsg: EventMsg) {

@@ -217,8 +217,8 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                     dismissProgressDialog()
                     // Both the refresh and load-more spinners are stopped on either outcome since
                     // the same call serves pull-to-refresh and load-more.
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -270,8 +270,8 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                         titleView?.text =
                             getLanguageString(R.string.goods, "live_detail_product_list_title") + " " + resultData.page.count
                     }
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
             })
         )

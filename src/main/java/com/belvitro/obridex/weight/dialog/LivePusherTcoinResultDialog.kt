@@ -134,7 +134,7 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
             override fun onFailure(error: HttpException, message: String?) {
                 showNetFailure(error)
                 dismissProgressDialog()
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(res: ResponseInfo, result: ResponseHandler<RewardRecordBean>) {
@@ -181,7 +181,7 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
                 }
                 // Loading state is ended on every success path, including server errors and empty
                 // data, so the footer never stays spinning.
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

@@ -217,8 +217,8 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
                 // Both refresh and load-more indicators are finished on every outcome, since
                 // either gesture may have started this request; leaving one running would block
                 // further pulls.
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             @SuppressLint("SetTextI18n")
@@ -259,8 +259,8 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
                     // size, so it shows the total even before every page is loaded.
                     titleView?.text = "${getLanguageString(R.string.vip_center_menu_coupon, "member_VipCenter_MenuCoupon")} ${resultData.page.count}"
                 }
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

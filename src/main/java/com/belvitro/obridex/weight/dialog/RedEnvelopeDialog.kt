@@ -415,7 +415,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                                                 }
                                             }
                                         }
-                                        smartRefreshLayout.finishRefresh()
+                                        smartRefreshLayout.finishLoadMore()
                                     }
                                 }
                             }

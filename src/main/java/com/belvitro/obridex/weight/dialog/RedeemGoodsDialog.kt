@@ -259,7 +259,7 @@ class RedeemGoodsDialog : BaseDialogFragment() {
                         this@RedeemGoodsDialog.showNetFailure(exception)
                         // Ends the load-more animation on both failure and success, so the footer
                         // does not stay spinning.
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                     override fun onSuccess(
@@ -298,7 +298,7 @@ class RedeemGoodsDialog : BaseDialogFragment() {
                         } else {
                             decrementPage()
                         }
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
                 }
             )

@@ -244,7 +244,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                 // A failed page request rolls pageNum back so the next load-more asks for the same
                 // page again; page 1 is never decremented below one.
                 if (pageNum > 1) pageNum--
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(p0: ResponseInfo, response: ResponseHandler<List<WishProductBean>>) {
@@ -268,7 +268,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                 } else {
                     if (pageNum > 1) pageNum--
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
         }))

@@ -168,7 +168,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
                         // Rolls back the page raised by load-more, never below 1, so the next pull
                         // asks for the same page again.
                         if (pageNum > 1) pageNum -= 1
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                     override fun onSuccess(
@@ -196,7 +196,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
                             // failure.
                             if (pageNum > 1) pageNum -= 1
                         }
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                 }

@@ -82,6 +82,14 @@ class CommunityJobsTest : AppTest() {
             }
         }
 
+        /** A finger drawn up the lower screen of [page], then the app left to answer. */
+        fun drawUp(page: Activity) {
+            val t = android.os.SystemClock.uptimeMillis()
+            val moves = listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
+            moves.forEachIndexed { i, action -> page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, 360f, 1400f - 90f * minOf(i, 10), 0)) }
+            settle()
+        }
+
         /** The shown TextView with exactly [text] under [root], or null. */
         fun shownText(root: View, text: String): TextView? {
             if (!root.isShown) return null
@@ -515,14 +523,6 @@ class CommunityJobsTest : AppTest() {
         val list = AppStart.views(page, "rv").single { it.isShown } as RecyclerView
         assertEquals(asked + 1, AppStart.server().journal().count { it.startsWith("CMS031") })
         assertEquals(posts.map { it.getString("contentId") }, (list.adapter as CommunityUserContentAdapter).data.map { it.contentId })
-    }
-
-    /** A finger drawn up the lower screen of [page], then the app left to answer. */
-    private fun drawUp(page: Activity) {
-        val t = android.os.SystemClock.uptimeMillis()
-        val moves = listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
-        moves.forEachIndexed { i, action -> page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, 360f, 1400f - 90f * minOf(i, 10), 0)) }
-        settle()
     }
 
     /** The topic pool (as the feed's topic header opens it) lists the topics that are not hot; its search finds a topic by a word (CMS013). */

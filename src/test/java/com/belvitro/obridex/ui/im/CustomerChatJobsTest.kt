@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ImageSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +22,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.model.ChatSessionData
+import com.belvitro.obridex.ui.community.CommunityJobsTest
 import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
@@ -57,8 +59,17 @@ class CustomerChatJobsTest : AppTest() {
         v.performClick()
     }
 
+    /** A finger drawn down the screen, as the user pulls a list to refresh it, then the app left to answer. */
+    private fun pullDown(activity: Activity) {
+        val t = android.os.SystemClock.uptimeMillis()
+        val moves = listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
+        moves.forEachIndexed { i, action -> activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, 360f, 400f + 90f * minOf(i, 10), 0)) }
+        CommunityJobsTest.settle()
+    }
+
     /**
-     * The mine tab's customer service, its "other questions" topic, its guide's questions each shown whole in the guide's
+     * The mine tab's customer service, whose pull down asks the user's recent orders again (SP704) and ends, so a second
+     * pull asks them once more; its "other questions" topic, its guide's questions each shown whole in the guide's
      * pager, then one asked of the robot, shown as the user's. Then each face of the service's emoji list (BA007
      * im_emoji_list), its picture from the server, from the face panel into the input and sent: the row draws each.
      */
@@ -68,6 +79,10 @@ class CustomerChatJobsTest : AppTest() {
         val main = MineJobsTest.mineTab()
         tapRow(main, LocalizedStrings.getString2(R.string.customer, "member\$home\$after_sale_service"))
         val service = AppStart.showStarted()
+        AppStart.awaitQuiet()
+        val pulled = AppStart.server().journal().count { it.startsWith("SP704") }
+        repeat(2) { pullDown(service) }
+        assertEquals(pulled + 2, AppStart.server().journal().count { it.startsWith("SP704") })
         AppStart.view(service, "cl_other").performClick()
         val chat = AppStart.showStarted() as CustomerChatActivity
         val guides = AppStart.server().store().find("imShops", "shopId", "admin").getJSONArray("guides")

@@ -13,6 +13,13 @@ import com.belvitro.obridex.ui.overseas.OverseasStartingActivity
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
+import com.belvitro.obridex.adapters.BrowseRecordAdapter
+import com.belvitro.obridex.bean.BrowseRecordBean
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.drawUp
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.settle
+import com.belvitro.obridex.ui.mine.MineJobsTest
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertTrue
 import com.belvitro.obridex.utils.NumberFormatter
@@ -45,6 +52,50 @@ class HistoryJobsTest : AppTest() {
         AppStart.awaitQuiet()
         assertTrue(AppStart.server().store().owned("footmarks", "C10002").isEmpty())
         assertTrue("Kiri Tab 10 tablet Wi-Fi" !in texts(history.window.decorView))
+    }
+
+    /**
+     * Somchai, 26 goods viewed, opens his history from the mine tab: drags up at the list's end load its pages (SP530, 12 a
+     * page) past the second to the last, each asked once: each good once, the latest first, the first he viewed the last.
+     */
+    @Test
+    fun theHistoryPagesToTheFirstGoodViewed() {
+        val store = AppStart.server().store()
+        val base = store.find("products", "spuId", "SPU2001")
+        val goods = (1..26).map { i ->
+            (base.clone() as JSONObject).fluentPut("spuId", "SPUH$i").fluentPut("title", "Viewed good %02d".format(i))
+                .fluentPut("skus", listOf((base.getJSONArray("skus").getJSONObject(0).clone() as JSONObject).fluentPut("itemId", "H%02d".format(i))))
+        }
+        val earlier = store.owned("footmarks", MineJobsTest.ME)
+        val marks = goods.reversed().mapIndexed { i, g ->
+            JSONObject(true).fluentPut("customerId", MineJobsTest.ME).fluentPut("itemId", g.getJSONArray("skus").getJSONObject(0).getString("itemId"))
+                .fluentPut("browseDate", "2026-11-%02d 10:00:00".format(27 - i))
+        }
+        store.list("products").addAll(goods)
+        store.list("footmarks").removeAll(earlier)
+        store.list("footmarks").addAll(marks)
+        try {
+            val main = MineJobsTest.mineTab()
+            val asked = AppStart.server().journal().count { it.startsWith("SP530") }
+            AppStart.view(main, "ll_history").performClick()
+            val history = AppStart.showStarted()
+            val list = AppStart.view(history, "rl") as RecyclerView
+            fun shown() = (list.adapter as BrowseRecordAdapter).data.filter { it.itemType == 2 }.map { (it.any as BrowseRecordBean).itemId }
+            // at the list's end, a drag up loads the next page; once at its last, one more asks nothing
+            repeat(3) {
+                list.scrollToPosition(list.adapter!!.itemCount - 1)
+                settle(300)
+                drawUp(history)
+            }
+            val viewed = store.owned("footmarks", MineJobsTest.ME).map { it.getString("itemId") }
+            assertTrue(viewed.containsAll(marks.map { it.getString("itemId") }))
+            assertEquals(viewed, shown())
+            assertEquals(asked + 3, AppStart.server().journal().count { it.startsWith("SP530") })
+        } finally {
+            store.list("footmarks").removeAll(marks)
+            store.list("footmarks").addAll(earlier)
+            store.list("products").removeAll(goods)
+        }
     }
 
     @Test

@@ -202,8 +202,8 @@ class BillHelpPayRecordActivity: BaseActivity() {
                         pageNum -- // 这里异常了，就恢复page
                 }
 
-                smartRefreshLayout?.finishLoadMore()
                 smartRefreshLayout?.finishRefresh()
+                smartRefreshLayout?.finishLoadMore()
 
             },
             onFailure = {  exception, _ ->
@@ -214,8 +214,8 @@ class BillHelpPayRecordActivity: BaseActivity() {
                 }
                 if (pageNum > 1)
                     pageNum -- // 这里异常了，就恢复page
-                smartRefreshLayout?.finishLoadMore()
                 smartRefreshLayout?.finishRefresh()
+                smartRefreshLayout?.finishLoadMore()
                 showNetFailure(exception)
             }))
 

@@ -182,7 +182,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
                 }
                 // Closes the refresh or load-more state on success and on server errors alike, so
                 // the spinner never stays open.
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }, { e, _ ->
                 dismissProgressDialog()
                 // Network failures roll the page back the same way, and page 1 is never reduced
@@ -190,7 +190,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
                 if (pageNum > 1) {
                     --pageNum
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 showNetFailure(e)
             }))
     }

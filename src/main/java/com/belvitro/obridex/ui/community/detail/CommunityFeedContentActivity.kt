@@ -240,8 +240,8 @@ class CommunityFeedContentActivity : BaseActivity() {
         if (isRefresh) showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentList(4, spuId!!, 12, queryPointer, "dynamic", "all"), object : ResultListener<ResponseHandler<CommunityContentBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
                 showNetFailure(e)
             }
@@ -267,8 +267,8 @@ class CommunityFeedContentActivity : BaseActivity() {
                             queryPointer = pointer
                         }
                     }
-                    refreshLayout?.finishLoadMore(500)
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishRefresh(500)
+                    refreshLayout?.finishLoadMore()
                 }
             }
         }))

@@ -2275,7 +2275,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             override fun onFailure(e: HttpException, error: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<CommunityContentBean>) {
@@ -2290,7 +2290,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         refreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
                         appendContentDetails(data)
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
                 }
                 dismissProgressDialog()

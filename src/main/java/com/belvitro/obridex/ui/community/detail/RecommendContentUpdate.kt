@@ -32,11 +32,11 @@ class RecommendContentUpdate(private val dataBean: ContentDetailDataBean, privat
                 }
                 fragment.detailAdapter?.notifyItemChanged(this)
             })
-            fragment.smartRefreshLayout?.finishRefresh()
+            fragment.smartRefreshLayout?.finishLoadMore()
             fragment.smartRefreshLayout?.setEnableLoadMore(false)
         } else {
             fragment.detailAdapter?.addData(tempList)
-            fragment.smartRefreshLayout?.finishRefresh()
+            fragment.smartRefreshLayout?.finishLoadMore()
         }
     }
 }

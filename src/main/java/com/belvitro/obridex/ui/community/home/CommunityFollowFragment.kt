@@ -325,8 +325,8 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
             HttpManager.getInstance().post(request,
                 object : ResultListener<ResponseHandler<CommunityFollowListBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
-                        refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         showNetFailure(e)
                         dismissProgressDialog()
                     }
@@ -457,8 +457,8 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                         }
                         // Refresh and load-more indicators are closed on every success path,
                         // including when handleServerError rejects the result.
-                        refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         dismissProgressDialog()
                     }
                 })

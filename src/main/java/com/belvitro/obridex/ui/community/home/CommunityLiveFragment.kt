@@ -254,8 +254,8 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
             override fun onFailure(e: HttpException, content: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<LiveAdvanceBean>>) {
@@ -286,8 +286,8 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                 }
                 // Refresh and load-more are ended together because this call serves both
                 // pull-to-refresh (page 1) and load-more.
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
             }
         }))

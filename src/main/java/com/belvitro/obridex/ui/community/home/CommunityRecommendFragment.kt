@@ -388,7 +388,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getCommunityHome("5"),
             object : ResultListener<ResponseHandler<CommunityHomeBean>> {
                 override fun onFailure(ex: HttpException, error: String?) {
-                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                 }
 
@@ -398,7 +398,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 ) {
                     // The refresh indicator is finished before the result is checked, so a failed
                     // response also stops it.
-                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     if (resultData.handleError(null)) {
                         // The list is rebuilt in order: header rows from handleHomeData, then
                         // content, then banners once loadBanners returns, which insert above the
@@ -415,7 +415,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         queryPointer = resultData.data?.contentList?.queryPointer
                         loadBanners()
                     }
-                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                 }
             })
@@ -573,8 +573,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             override fun onFailure(ex: HttpException, error: String?) {
                 showNetFailure()
                 dismissProgressDialog()
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
                 dismissProgressDialog()
@@ -613,7 +613,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         homeAdapter?.setNewInstance(null)
                     }
                 }
-                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
         }))
     }
@@ -644,7 +644,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
         }
         homeAdapter?.addData(dataList)
-        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     override fun onViewClicked(v: View) {
@@ -712,7 +712,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             override fun onFailure(ex: HttpException, error: String?) {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<RecommendTabBean>>) {
-                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 if (resultData.handleError(null)) {
                     val labels = resultData.data
                     // With no labels the whole tab bar is hidden and the current tab state is left

@@ -208,11 +208,11 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
                 setPageNum(resultData.page.pageNum)
                 setTotal(resultData.page.count)
                 setLimit(resultData.page.limit)
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onFailure(exception: HttpException, message: String?) {
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
                 showNetFailure(exception)
             }

@@ -95,7 +95,7 @@ class InteractionCommentActivity : InteractionBaseActivity() {
             } else {
                 adapter?.addData(list)
             }
-            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         }
     }
 

@@ -125,7 +125,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
             } else {
                 likesAdapter?.addData(list.map { it })
             }
-            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         }
     }
 

@@ -81,7 +81,7 @@ class InteractionLiveNotificationActivity: InteractionBaseActivity() {
             } else {
                 notificationAdapter?.addData(list.map { it })
             }
-            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         }
     }
 

@@ -121,7 +121,7 @@ class InteractionRewardActivity: InteractionBaseActivity() {
             } else {
                 rewardAdapter?.addData(list.map { it })
             }
-            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
         }
     }
 

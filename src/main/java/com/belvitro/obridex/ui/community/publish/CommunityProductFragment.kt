@@ -102,8 +102,8 @@ class CommunityProductFragment : BaseFragment() {
         addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>{
             override fun onFailure(httpException: HttpException, msg: String?) {
                 dismissProgressDialog()
-                smartRefreshLayout?.finishLoadMore()
                 smartRefreshLayout?.finishRefresh()
+                smartRefreshLayout?.finishLoadMore()
                 showNetFailure(httpException)
             }
 
@@ -128,8 +128,8 @@ class CommunityProductFragment : BaseFragment() {
                         adapter?.addData(convertItems(resultData.data))
                     }
                 }
-                smartRefreshLayout?.finishLoadMore()
                 smartRefreshLayout?.finishRefresh()
+                smartRefreshLayout?.finishLoadMore()
                 adapter?.data?.let {
                     // Compares the number of rows shown with the count from the response page, so
                     // paging continues only while fewer rows are loaded than that count.

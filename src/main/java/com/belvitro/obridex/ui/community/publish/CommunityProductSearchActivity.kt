@@ -310,11 +310,11 @@ class CommunityProductSearchActivity : BaseActivity() {
                                 } else {
                                     val newList = toProductBeans(bean!!.dataList)
                                     adapter?.addData(newList)
-                                    refreshLayout?.finishRefresh()
+                                    refreshLayout?.finishLoadMore()
                                 }
                             } else {
                                 adapter?.addData(toProductBeans(bean?.dataList))
-                                refreshLayout?.finishRefresh()
+                                refreshLayout?.finishLoadMore()
                             }
                             // Local paging follows the server's page, so the next load-more asks
                             // for the page after the one actually returned.

@@ -272,8 +272,8 @@ class CommunityTagHistoryFragment : BaseFragment() {
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
 
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 showNetFailure(e)
             }
 
@@ -299,8 +299,8 @@ class CommunityTagHistoryFragment : BaseFragment() {
                         listAdapter?.addData(l)
                     }
                 }
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 val data = listAdapter?.data
                 if (data != null) {
                     // The loaded item count is compared with the total reported by the server. For

@@ -346,7 +346,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
             fragment.showNetFailure(e)
             // The refresh layout is finished on failure too, so a failed load-more does not stay
             // in its loading state.
-            fragment.refreshLayout?.finishRefresh()
+            fragment.refreshLayout?.finishLoadMore()
         }
         
         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TagListBean>) {
@@ -364,7 +364,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
                 // The fragment's current keyword is passed as the search word, which equals this
                 // callback's keyword because of the check above; null becomes an empty string.
                 resultData.data?.let { fragment.populateTags(it, fragment.keyword ?: "", page) }
-                fragment.refreshLayout?.finishRefresh()
+                fragment.refreshLayout?.finishLoadMore()
             }
         }
     }

@@ -255,7 +255,7 @@ class CommunityContentFragment : BaseFragment() {
                     }
                     // Finish the load-more state and close the dialog after every success,
                     // including when handleServerError() rejects the response.
-                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishRefresh()
                     dismissProgressDialog()
                 }
             }
@@ -265,8 +265,8 @@ class CommunityContentFragment : BaseFragment() {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
-                refreshLayout.finishLoadMore()
                 refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
             }
 
         }))
@@ -398,7 +398,7 @@ class CommunityContentFragment : BaseFragment() {
             data.add(LiveRemindRow(3, it))
         }
         adapter?.addData(data)
-        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
 }

@@ -91,7 +91,7 @@ class CommunityTopicFragment : BaseFragment() {
                     pageNum --
                 }
                 showNetFailure(e)
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TopicBean>) {
@@ -128,7 +128,7 @@ class CommunityTopicFragment : BaseFragment() {
                         pageNum --
                     }
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }
@@ -145,7 +145,7 @@ class CommunityTopicFragment : BaseFragment() {
                     pointerPageNum --
                 }
                 showNetFailure(e)
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TopicBean>) {
@@ -165,7 +165,7 @@ class CommunityTopicFragment : BaseFragment() {
                         pointerPageNum --
                     }
                 }
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

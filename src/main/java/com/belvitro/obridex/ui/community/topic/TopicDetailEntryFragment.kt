@@ -245,8 +245,8 @@ class TopicDetailEntryFragment : BaseFragment() {
             adapter?.addData(list)
         }
         // Both refresh-layout calls run on every delivery, including empty ones.
-        refreshLayout?.finishRefresh()
         refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
     }
 
     /**

@@ -67,8 +67,8 @@ class TopicListActivity : BaseActivity() {
                 showNetFailure(e)
                 // Both indicator-finish calls run on every path, so whichever of refresh or
                 // load-more was active is stopped.
-                smartRefreshLayout?.finishRefresh()
                 smartRefreshLayout?.finishLoadMore()
+                smartRefreshLayout?.finishRefresh()
                 dismissProgressDialog()
             }
 
@@ -107,8 +107,8 @@ class TopicListActivity : BaseActivity() {
                         pageNum -= 1
                     }
                 }
-                smartRefreshLayout?.finishRefresh()
                 smartRefreshLayout?.finishLoadMore()
+                smartRefreshLayout?.finishRefresh()
                 dismissProgressDialog()
             }
 

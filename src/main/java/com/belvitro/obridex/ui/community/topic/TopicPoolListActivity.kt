@@ -121,7 +121,7 @@ class TopicPoolListActivity : BaseActivity() {
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getTopicList(pageNum, "n", pageSize = 10, isHot = true), object : ResultListener<ResponseHandler<TopicBean>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
-                smartRefreshLayout?.finishRefresh()
+                smartRefreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, data: ResponseHandler<TopicBean>) {
@@ -187,13 +187,13 @@ class TopicPoolListActivity : BaseActivity() {
                         }
                         runOnUiThread {
                             adapter?.addData(sectionList)
-                            smartRefreshLayout?.finishRefresh()
+                            smartRefreshLayout?.finishLoadMore()
                         }
                     }
                 } else {
                     // A server error does not change pageNum, so the next load-more asks for the
                     // same page again.
-                    smartRefreshLayout?.finishRefresh()
+                    smartRefreshLayout?.finishLoadMore()
                 }
             }
         }))

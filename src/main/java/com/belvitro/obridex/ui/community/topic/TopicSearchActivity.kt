@@ -185,8 +185,8 @@ class TopicSearchActivity : BaseActivity() {
                         pageNum--
                     }
                     showNetFailure(e)
-                    refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                 }
 
@@ -233,8 +233,8 @@ class TopicSearchActivity : BaseActivity() {
                     if (choseMode) {
                         updateTopicTips(needCreate, key)
                     }
-                    refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                 }
             }))

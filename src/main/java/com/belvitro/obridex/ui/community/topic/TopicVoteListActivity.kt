@@ -162,8 +162,8 @@ class TopicVoteListActivity : BaseActivity() {
                 override fun onFailure(e: HttpException, responseString: String?) {
                     // Both refresh and load-more are finished on failure so neither indicator
                     // keeps spinning.
-                    smartRefreshLayout?.finishLoadMore()
                     smartRefreshLayout?.finishRefresh()
+                    smartRefreshLayout?.finishLoadMore()
                     showNetFailure(e)
 
                     dismissProgressDialog()
@@ -200,8 +200,8 @@ class TopicVoteListActivity : BaseActivity() {
                         totalCount = resultData.page.count
                     }
 
-                    smartRefreshLayout?.finishLoadMore()
                     smartRefreshLayout?.finishRefresh()
+                    smartRefreshLayout?.finishLoadMore()
                 }
             })
         )

@@ -187,7 +187,7 @@ class TopicVoteSearchActivity : BaseActivity() {
 
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FuzzyTopicListBean>) {
@@ -270,7 +270,7 @@ class TopicVoteSearchActivity : BaseActivity() {
                     pageNum = resultData.page.pageNum
                 }
                 // Runs on both success and failure paths so the load-more spinner always stops.
-                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

@@ -142,8 +142,8 @@ class CommunityBlacklistActivity : BaseActivity() {
                 resultData_.data?.let {
                     adapter?.addData(it)
                 }
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 // No more data once the items covered reach the total, e.g. count 30, page 3 of 12
                 // gives 36 >= 30, so load-more is turned off.
                 if (resultData_.page.count<=resultData_.page.pageNum*resultData_.page.pageSize){

@@ -98,8 +98,8 @@ class CommunityTopicFollowFragment : BaseFragment() {
         if (flag && data != null) {
             limit = data.limit
             count = data.count
-            refreshLayout?.finishRefresh()
-            refreshLayout?.finishLoadMore(500)
+            refreshLayout?.finishLoadMore()
+            refreshLayout?.finishRefresh(500)
         } else {
             // Page 1 is never stepped back, so pageNum stays at 1 or above.
             if (pageNum > 1) {

@@ -164,11 +164,11 @@ class CommunityUserFansActivity : BaseActivity() {
                         pageNum = resultData.page.pageNum
                         count = resultData.page.count
                         limit = resultData.page.limit
-                        smartRefreshLayout?.finishRefresh()
-                        smartRefreshLayout?.finishLoadMore(500)
+                        smartRefreshLayout?.finishLoadMore()
+                        smartRefreshLayout?.finishRefresh(500)
                     } else {
                         smartRefreshLayout?.finishLoadMore(false)
-                        smartRefreshLayout?.finishLoadMore()
+                        smartRefreshLayout?.finishRefresh()
                     }
                     dismissProgressDialog()
                 }
@@ -180,7 +180,7 @@ class CommunityUserFansActivity : BaseActivity() {
                         pageNum--
                     }
                     smartRefreshLayout?.finishLoadMore(false)
-                    smartRefreshLayout?.finishLoadMore()
+                    smartRefreshLayout?.finishRefresh()
                     dismissProgressDialog()
                     showNetFailure(e)
                 }

@@ -131,8 +131,8 @@ class CommunityUserFollowFragment : BaseFragment() {
         if (isSuccess && pageData != null) {
             limit = pageData.limit
             count = pageData.count
-            refreshLayout?.finishRefresh()
-            refreshLayout?.finishLoadMore(500)
+            refreshLayout?.finishLoadMore()
+            refreshLayout?.finishRefresh(500)
         } else {
             // Undo the increment made before the failed load-more so the same page is requested
             // again; page never drops below 1.

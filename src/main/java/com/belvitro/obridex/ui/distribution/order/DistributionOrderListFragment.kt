@@ -123,7 +123,7 @@ class DistributionOrderListFragment : BaseFragment() {
                 if (pageNum > 1) pageNum -= 1
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore(false)
             }
 
@@ -147,7 +147,7 @@ class DistributionOrderListFragment : BaseFragment() {
                             refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
                             adapter?.addData(data)
-                            refreshLayout.finishRefresh()
+                            refreshLayout.finishLoadMore()
                         }
                     }
                     // Adopts the server's paging values, so later load-more checks use its count
@@ -161,7 +161,7 @@ class DistributionOrderListFragment : BaseFragment() {
                 }
                 // Ends the refresh spinner on every successful response, whether or not the server
                 // reported an error.
-                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
             }
         }))
     }

@@ -270,7 +270,7 @@ class DistributionProductListActivity : BaseActivity() {
                                 cslTab.visibility = View.VISIBLE
                                 productAdapter?.setNewData(dataList)
                             }
-                            refreshLayout.finishLoadMore()
+                            refreshLayout.finishRefresh()
                         } else {
                             // An empty later page ends load-more for this list. Non-empty pages
                             // are appended after the existing rows.
@@ -278,7 +278,7 @@ class DistributionProductListActivity : BaseActivity() {
                                 refreshLayout.finishLoadMoreWithNoMoreData()
                             } else {
                                 productAdapter?.addData(dataList)
-                                refreshLayout.finishRefresh()
+                                refreshLayout.finishLoadMore()
                             }
                         }
                         // The server's page fields replace the local counters, and the load-more
@@ -295,7 +295,7 @@ class DistributionProductListActivity : BaseActivity() {
                             pageNum--
                         }
                         refreshLayout.finishLoadMore(false)
-                        refreshLayout.finishLoadMore()
+                        refreshLayout.finishRefresh()
                     }
                 }
 
@@ -303,7 +303,7 @@ class DistributionProductListActivity : BaseActivity() {
                     if (pageNum > 1) {
                         pageNum--
                     }
-                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore(false)
                     showNetFailure(error)
                     dismissProgressDialog()

@@ -154,7 +154,7 @@ class DistributionShopListActivity : BaseActivity() {
                 if (pageNum > 1) { // 如果失败,则恢复当前的分页
                     pageNum--
                 }
-                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore(false)
                 showNetFailure(e)
 
@@ -175,7 +175,7 @@ class DistributionShopListActivity : BaseActivity() {
                         pageNum--
                     }
                     refreshLayout.finishLoadMore(false)
-                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishRefresh()
                     return
                 }
                 val list = resultData.data
@@ -188,11 +188,11 @@ class DistributionShopListActivity : BaseActivity() {
                         // 空状态
                         showEmptyState()
                     }
-                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishRefresh()
                 } else { // 加载更多
                     if (list != null && list.isNotEmpty()) {
                         adapter?.addData(list)
-                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore()
                     } else {
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     }

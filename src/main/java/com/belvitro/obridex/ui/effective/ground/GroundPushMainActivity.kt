@@ -343,8 +343,8 @@ class GroundPushMainActivity : BaseOssActivity() {
             1 -> recordHasMore = hasMore
             2 -> teamHasMore = hasMore
         }
-        refreshLayout?.finishLoadMore()
         refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
         if (currentTab == index) {
             refreshLayout?.setEnableLoadMore(hasMore)
         }

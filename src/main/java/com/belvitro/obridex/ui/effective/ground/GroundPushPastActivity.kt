@@ -118,8 +118,8 @@ class GroundPushPastActivity : BaseActivity() {
                             ImageLoader.loadResource(this@GroundPushPastActivity, R.drawable.ic_ground_past_empty, emptyImageView)
                             emptyTextView?.text = getLanguageString(R.string.ground_past_no_record, "ground_activity_CutNoRecord")
 
-                            refreshLayout?.finishLoadMore()
                             refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                             //已经全部加载完
                             refreshLayout?.setEnableLoadMore(false)
                             return
@@ -130,8 +130,8 @@ class GroundPushPastActivity : BaseActivity() {
 
                         adapter?.addData(list)
                         val pageData = resultData.page
-                        refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         //返回的总数是否大于已经加载的数据
                         refreshLayout?.setEnableLoadMore(pageData.count > page * 12)
                         return
@@ -140,24 +140,24 @@ class GroundPushPastActivity : BaseActivity() {
                     // advanced.
                     list?.let { adapter?.addData(it) }
                     val pageData = resultData.page
-                    refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     //返回的总数是否大于已经加载的数据
                     refreshLayout?.setEnableLoadMore(pageData.count > page * 12)
                     return
                 }
                 // When handleServerError() returns false, page stays the same and only the two
                 // refresh-layout calls are made.
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onFailure(e: HttpException, message: String?) {
                 // On failure page stays the same, so the next request retries the same page.
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

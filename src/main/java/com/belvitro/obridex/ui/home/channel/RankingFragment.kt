@@ -263,7 +263,7 @@ class RankingFragment : BaseFragment() {
                         showNetFailure(failure)
                         //刷新事件别忘记
                         updateEmptyState()
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                     override fun onSuccess(
@@ -302,7 +302,7 @@ class RankingFragment : BaseFragment() {
                             }
                         }
                         updateEmptyState()
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         dismissProgressDialog()
                     }
                 }

@@ -184,7 +184,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                 override fun onFailure(exception: HttpException, content: String?) {
                     dismissProgressDialog()
                     // Ends the load-more state on failure so the footer does not keep spinning.
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(exception)
                 }
 
@@ -234,7 +234,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                     this@LiveGoodsSearchResultActivity.pageNum = result.page.pageNum
                     totalCount = result.page.count
                     pageSize = result.page.limit
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
             }
             )

@@ -610,11 +610,11 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
     override fun getLayoutId(): Int = R.layout.moddule_fragment_live_quick_screening_layout
 
     override fun onShopLoadFailed() {
-        shopRefreshLayout?.finishRefresh()
+        shopRefreshLayout?.finishLoadMore()
     }
 
     override fun onGoodsLoadFailed() {
-        goodsRefreshLayout?.finishRefresh()
+        goodsRefreshLayout?.finishLoadMore()
     }
 
     /**
@@ -662,7 +662,7 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
         goodsTotalCount = resultData.page.count
         goodsPageLimit = resultData.page.limit
         // Finishes the load-more indicator on both success and error paths.
-        goodsRefreshLayout?.finishRefresh()
+        goodsRefreshLayout?.finishLoadMore()
     }
 
     override fun onClassifyLoaded(resultData: ResponseHandler<MutableList<HomeClassifyBean>>) {
@@ -701,7 +701,7 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
         shopPageNum = resultData.page.pageNum
         shopTotalCount = resultData.page.count
         shopPageLimit = resultData.page.limit
-        shopRefreshLayout?.finishRefresh()
+        shopRefreshLayout?.finishLoadMore()
     }
 
 }

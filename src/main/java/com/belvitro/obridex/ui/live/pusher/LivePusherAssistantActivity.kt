@@ -198,13 +198,13 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
                         }
                         // Called on both success paths so the pull-to-refresh spinner always
                         // stops.
-                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onFailure(error: HttpException, msg: String?) {
                         // Ends the refresh even on network failure, or the header would spin
                         // without end.
-                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         dismissProgressDialog()
                         showNetFailure(error)
                     }

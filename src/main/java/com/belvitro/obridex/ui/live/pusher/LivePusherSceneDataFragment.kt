@@ -234,7 +234,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                     }
                     // The load-more indicator is finished on every success path, including a
                     // server error or a null body, so the footer never stays spinning.
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
 
                 override fun onFailure(e: HttpException, s: String?) {
@@ -242,7 +242,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                     dismissProgressDialog()
                     // The failure path must also finish the indicator and close the dialog,
                     // otherwise a failed page would leave load-more stuck.
-                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
             }))
     }

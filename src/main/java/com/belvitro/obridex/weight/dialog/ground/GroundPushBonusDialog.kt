@@ -195,7 +195,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
                         showNetFailure(exception)
                         // The refresh indicator is stopped even on failure, so a pull does not
                         // spin forever. pageIndex is left unchanged so the same page is retried.
-                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onSuccess(
@@ -232,14 +232,14 @@ class GroundPushBonusDialog : BaseDialogFragment() {
                                 }
                                 adapter?.addData(bean.dataList)
                             }
-                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                             // 12 items per page; more remain while the total exceeds what is loaded
                             refreshLayout?.setEnableLoadMore(rd.page.count > pageIndex * 12)
 
                         } else {
                             // A server-side error also stops the indicator and leaves pageIndex
                             // unchanged.
-                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         }
                     }
                 }

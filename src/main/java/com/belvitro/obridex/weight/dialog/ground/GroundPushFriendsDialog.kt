@@ -291,7 +291,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
             dialog.showNetFailure(e)
             // Both the failure path and the success path finish the refresh animation, so the
             // spinner never stays open after a response.
-            dialog.refreshLayout?.finishLoadMore()
+            dialog.refreshLayout?.finishRefresh()
         }
 
         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GroundPushFriendBean>>) {
@@ -312,11 +312,11 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
                 resultData.data?.let {
                     dialog.adapter?.addData(it)
                 }
-                dialog.refreshLayout?.finishLoadMore()
+                dialog.refreshLayout?.finishRefresh()
                 // more pages remain while the total exceeds the items loaded so far (12 per page)
                 dialog.refreshLayout?.setEnableLoadMore(resultData.page.count > dialog.pageIndex * 12)
             } else {
-                dialog.refreshLayout?.finishLoadMore()
+                dialog.refreshLayout?.finishRefresh()
             }
         }
     }

@@ -111,7 +111,7 @@ class CommunityShopHotSaleFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         showNetFailure(e)
                     }
 
@@ -140,14 +140,14 @@ class CommunityShopHotSaleFragment : BaseFragment() {
                             // Adopt the server's echoed page number so the next nextPage()
                             // increments from the page actually returned.
                             pageNum = resultData.page.pageNum
-                            refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         }else{
                             // A server-side error is treated like a network failure: undo the page
                             // increment so the same page is requested next time.
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         }
                     }
                 }))

@@ -263,8 +263,8 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
         override fun onFailure(e: HttpException, errorResponse: String?) {
             // Both the refresh and the load-more indicators are finished on failure so neither
             // spinner is left running.
-            fragment.refreshLayout?.finishRefresh()
             fragment.refreshLayout?.finishLoadMore()
+            fragment.refreshLayout?.finishRefresh()
         }
 
         override fun onSuccess(
@@ -319,8 +319,8 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
             }
             // The indicators are finished even when the server reports an error or returns no
             // data.
-            fragment.refreshLayout?.finishRefresh()
-            fragment.refreshLayout?.finishLoadMore(500)
+            fragment.refreshLayout?.finishLoadMore()
+            fragment.refreshLayout?.finishRefresh(500)
         }
     }
 

@@ -110,7 +110,7 @@ class CommunityUserLiveTabFragment : BaseFragment() {
                     override fun onFailure(e: HttpException, msg: String?) {
                         // The refresh layout is finished on failure as well as on success, so its
                         // indicator does not stay stuck.
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         showNetFailure(e)
                     }
 
@@ -135,7 +135,7 @@ class CommunityUserLiveTabFragment : BaseFragment() {
                         pageNum = resultClass.page.pageNum
                         limit = resultClass.page.limit
                         count = resultClass.page.count
-                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                 }

@@ -366,13 +366,13 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
 
             // This runs after every success callback, even when handleServerError rejects the
             // response or data is null.
-            fragment.mRefreshLayout?.finishRefresh()
-            fragment.mRefreshLayout?.finishLoadMore(500)
+            fragment.mRefreshLayout?.finishLoadMore()
+            fragment.mRefreshLayout?.finishRefresh(500)
         }
 
         override fun onFailure(e: HttpException, s: String?) {
-            fragment.mRefreshLayout?.finishRefresh()
             fragment.mRefreshLayout?.finishLoadMore()
+            fragment.mRefreshLayout?.finishRefresh()
         }
     }
 
