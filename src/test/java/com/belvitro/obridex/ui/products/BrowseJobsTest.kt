@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers
@@ -220,7 +221,8 @@ class BrowseJobsTest : AppTest() {
         assertTrue(shown.toString(), colours.filter { it.first == "C22" }.all { it.second in shown } && colours.filter { it.first == "C11" }.none { it.second in shown })
     }
 
-    /** The search page's search button looks for shops as well: "glow" lists the store Glow Beauty with its products. */
+    /** The search page's search button looks for shops as well: "glow" lists the store Glow Beauty with its products, on a plain background. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun theSearchButtonListsTheShopsOfThatName() {
         val main = AppStart.run().shownActivity!!
@@ -234,6 +236,13 @@ class BrowseJobsTest : AppTest() {
         // its goods, each by its picture and price
         val goods = AppStart.server().store().filter("products") { it.getString("shopId") == "S004" }
         assertEquals(texts(shop).toString(), goods.size, prices(shop).size)
+        // under the shops the list is one plain colour: none of the goods cards it is laid over shows through
+        val rv = list.findViewById<RecyclerView>(R.id.rv_shop)
+        val screen = list.window.decorView
+        val shot = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also { screen.draw(Canvas(it)) }
+        val at = IntArray(2).also { rv.getLocationInWindow(it) }
+        val plain = (at[1] + rv.getChildAt(rv.childCount - 1).bottom until at[1] + rv.height).flatMap { y -> (at[0] until at[0] + rv.width).map { shot.getPixel(it, y) } }.toSet()
+        assertEquals(1, plain.size)
     }
 
     /** Somchai likes Malee's review of the Nova X5 in the product's reviews: the server counts his like and the list shows it. */
