@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout, not served on
 // Maven Central): a ViewGroup around one content view (and an optional RefreshHeader child). Pulling the
 // content down past the header's height starts a refresh, pulling it up at its end (or scrolling a list
-// to its end) starts a load-more; the listeners are called and the finish calls close them again.
+// to its end) starts a load-more; the listeners are called and the finish calls close them again (a refresh
+// that no listener takes closes by itself after three seconds, as the library's does).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -417,6 +418,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
+        } else {
+            finishRefresh(3000);
         }
     }
 

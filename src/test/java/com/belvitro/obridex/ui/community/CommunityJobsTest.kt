@@ -26,6 +26,7 @@ import com.belvitro.obridex.weight.dialog.CommunityRewardDialog
 import com.belvitro.obridex.weight.dialog.CommunityVoteDialog
 import com.belvitro.obridex.adapters.ExcellentAuthorAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.belvitro.obridex.adapters.TopicPrizeAdapter
 import com.belvitro.obridex.bean.TopicPrizePlanBean
 import androidx.fragment.app.Fragment
@@ -87,6 +88,14 @@ class CommunityJobsTest : AppTest() {
             val t = android.os.SystemClock.uptimeMillis()
             val moves = listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
             moves.forEachIndexed { i, action -> page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, 360f, 1400f - 90f * minOf(i, 10), 0)) }
+            settle()
+        }
+
+        /** A finger drawn down the screen of [page] from [top], as the user pulls a list to refresh it, then the app left to answer. */
+        fun pullDown(page: Activity, top: Float = 400f) {
+            val t = android.os.SystemClock.uptimeMillis()
+            val moves = listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
+            moves.forEachIndexed { i, action -> page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, 360f, top + 90f * minOf(i, 10), 0)) }
             settle()
         }
 
@@ -492,8 +501,9 @@ class CommunityJobsTest : AppTest() {
 
     /**
      * A user's page, from his post's name, lists his posts under "All", with the counts of his posts and videos (CMS031
-     * queryType 2); with 33 posts, scrolling to the list's end loads its pages (20, then 10 a page) past the second one; a drag at
-     * its end asks the page after them (queryPointer), which adds none: each post once, the last his first.
+     * queryType 2); with 33 posts, a pull at the list's top (the tab sets no refresh listener) ends by itself, then scrolling to the list's end
+     * loads its pages (20, then 10 a page) past the second one; a drag at its end asks the page after them (queryPointer), which
+     * adds none: each post once, the last his first.
      */
     @Test
     fun userPageListsHisPostsWithCounts() {
@@ -518,8 +528,13 @@ class CommunityJobsTest : AppTest() {
         val root = page.window.decorView
         assertNotNull(shownText(root, "All ${posts.size}"))
         assertNotNull(shownText(root, "Video tab ${posts.count { it.getIntValue("contentType") == 2 }}"))
+        val refresh = AppStart.views(page, "smart_refresh_layout").single { it.isShown } as SmartRefreshLayout
+        pullDown(page, 650f)
+        assertEquals(RefreshState.None, refresh.state)
+        val pulled = AppStart.server().journal().count { it.startsWith("CMS031") }
         for (post in posts) scrollToRow(root, post.getString("title"))
         val asked = AppStart.server().journal().count { it.startsWith("CMS031") }
+        assertEquals(pulled + 2, asked)
         drawUp(page)
         val list = AppStart.views(page, "rv").single { it.isShown } as RecyclerView
         assertEquals(asked + 1, AppStart.server().journal().count { it.startsWith("CMS031") })

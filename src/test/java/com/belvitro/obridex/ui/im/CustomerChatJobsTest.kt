@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ImageSpan
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,6 +22,7 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.model.ChatSessionData
 import com.belvitro.obridex.ui.community.CommunityJobsTest
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.pullDown
 import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
@@ -57,14 +57,6 @@ class CustomerChatJobsTest : AppTest() {
         var v = find(activity.window.decorView) ?: throw AssertionError("no row shows $text: ${texts(activity.window.decorView)}")
         while (v.parent !is RecyclerView) v = v.parent as View
         v.performClick()
-    }
-
-    /** A finger drawn down the screen, as the user pulls a list to refresh it, then the app left to answer. */
-    private fun pullDown(activity: Activity) {
-        val t = android.os.SystemClock.uptimeMillis()
-        val moves = listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
-        moves.forEachIndexed { i, action -> activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, 360f, 400f + 90f * minOf(i, 10), 0)) }
-        CommunityJobsTest.settle()
     }
 
     /**
