@@ -178,8 +178,8 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
             // loads.
             height = StatusBarUtils.getStatusBarHeight(activity)
         }
-        // Load-more starts disabled; product paging starts only with reloadProductList.
-        refreshLayout?.setEnableLoadMore(false)
+        // Pull-to-refresh is off (no refresh listener); the products page by load-more only.
+        refreshLayout?.setEnableRefresh(false)
     }
 
     private fun queryProductList(page: Int) {

@@ -194,9 +194,9 @@ class BrandActivity : BaseActivity(), MapCallback {
         stickyHeaderDecoration = StickyHeaderDecoration(contentLayout)
         recyclerView?.addItemDecoration(stickyHeaderDecoration!!)
         recyclerView?.adapter = adapter
-        // 先关闭上拉加载更多
+        // 先关闭下拉刷新
         refreshLayout?.setEnableRefresh(false) // 下拉刷新
-        refreshLayout?.setEnableLoadMore(false) // 上拉加载
+        refreshLayout?.setEnableRefresh(false)
     }
 
     override fun initListeners() {

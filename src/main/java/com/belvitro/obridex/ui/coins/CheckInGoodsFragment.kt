@@ -77,7 +77,7 @@ class CheckInGoodsFragment : BaseFragment() {
         )
         goodsAdapter = CheckInRecommendAdapter(this, null)
         recyclerView?.adapter = goodsAdapter
-        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
 
         // Inflated without a parent because the adapter attaches it later as its empty view.
         emptyView =

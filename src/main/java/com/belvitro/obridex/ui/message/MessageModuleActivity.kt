@@ -342,7 +342,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
             }
         }
 
-        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setEnableRefresh(true)
         refreshLayout?.setEnableLoadMore(true)
     }
 

@@ -92,10 +92,10 @@ class OnlineServiceActivity : BaseCustomerActivity() {
         queryCoinsConfig()
         //请求最近订单
         if (SettingsStore.getInstance().hasUserToken()) {
-            refreshLayout?.setEnableLoadMore(true)
+            refreshLayout?.setEnableRefresh(true)
             loadRecentOrders()
         } else {
-            refreshLayout?.setEnableLoadMore(false)
+            refreshLayout?.setEnableRefresh(false)
         }
     }
 

@@ -41,7 +41,7 @@ class ShopCategoriesFragment: ShopBaseFragment() {
         super.loadData()
         // Both refresh-layout features are turned off because this list is filled once by
         // requestShopData, with no paging.
-        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
         refreshLayout?.setEnableLoadMore(false)
         loadShopCategories(pgId)
     }

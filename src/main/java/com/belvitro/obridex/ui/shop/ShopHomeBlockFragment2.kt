@@ -60,7 +60,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         blockAdapter = GeneralBlockRvAdapter(this, null)
         recyclerView?.adapter = blockAdapter
         refreshLayout?.setEnableRefresh(false)
-        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
     }
 
     override fun initListeners(v: View) {

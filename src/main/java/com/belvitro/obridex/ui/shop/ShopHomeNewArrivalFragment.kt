@@ -53,7 +53,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
         adapter = ShopNewArrivalRvAdapter(this, null)
         recyclerView?.adapter = adapter
         refreshLayout?.setEnableRefresh(false)
-        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
     }
 
     override fun initData(view: View) {

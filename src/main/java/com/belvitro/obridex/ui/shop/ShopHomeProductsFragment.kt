@@ -63,7 +63,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
         refreshLayout = v.findViewById(R.id.smart_refresh_layout)
         recyclerView = v.findViewById(R.id.rv_list)
         refreshLayout?.setEnableRefresh(false)
-        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
         activity?.let { activity ->
             recyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             recyclerView?.addItemDecoration(SpacingItemDecoration(35, 0, DensityUtils.dpToPx(activity, 10f), DensityUtils.dpToPx(activity, 7f)))

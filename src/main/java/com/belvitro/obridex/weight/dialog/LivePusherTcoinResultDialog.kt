@@ -114,7 +114,7 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
             blankView?.visibility = View.VISIBLE
             blankLandView?.visibility = View.GONE
         }
-        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
         grabButton?.setOnClickListener(this)
         closeView?.setOnClickListener(this)
         // Loading more requests pageIndex + 1; pageIndex only advances after a successful page, so

@@ -6,20 +6,29 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.belvitro.obridex.bean.GoodsDataListBean
+import com.belvitro.obridex.bean.ShopNewArrivalItemBean
+import com.belvitro.obridex.model.AnyContainer
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.drawUp
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.settle
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.belvitro.obridex.ui.products.ProductListActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import java.time.LocalDate
 
 class ShopJobsTest : AppTest() {
 
@@ -95,15 +104,51 @@ class ShopJobsTest : AppTest() {
         assertTrue(shop.isFinishing)
     }
 
-    /** A store's new arrivals tab: its goods, the newest first. */
+    /**
+     * A store's new arrivals tab: its goods, the newest first. Obridex Official given 36 more goods (40): drags up at the list's
+     * end load its pages (SP885, 12 a page) to the last and the empty one after it, which ends them, each asked once: each
+     * good once, the newest first. Its goods tab pages the 40 likewise (SP269), asking nothing past the last.
+     */
     @Test
     fun aStoresNewArrivalsAreItsNewestGoodsFirst() {
-        val shop = openShop("S001")
-        shop.findViewById<View>(R.id.ll_shop_new).performClick()
-        AppStart.awaitQuiet()
-        val mine = products.filter { it.getString("shopId") == "S001" }.sortedByDescending { it.getString("listed") }.map { it.getString("title") }
-        assertEquals(mine.first(), texts(shop.window.decorView).first { it in mine })
-        assertEquals(mine.toSet(), listed(shop.window.decorView, mine))
+        val store = AppStart.server().store()
+        val base = store.find("products", "spuId", "SPU2003")
+        val added = (1..36).map { i ->
+            (base.clone() as JSONObject).fluentPut("spuId", "SPUN$i").fluentPut("title", "New good %02d".format(i))
+                .fluentPut("listed", LocalDate.of(2026, 1, 1).plusDays(7L * i).toString())
+                .fluentPut("skus", listOf((base.getJSONArray("skus").getJSONObject(0).clone() as JSONObject).fluentPut("itemId", "N%02d".format(i))))
+        }
+        store.list("products").addAll(added)
+        try {
+            val shop = openShop("S001")
+            fun asked(code: String) = AppStart.server().journal().count { it.startsWith(code) }
+            val newAsked = asked("SP885")
+            shop.findViewById<View>(R.id.ll_shop_new).performClick()
+            AppStart.awaitQuiet()
+            val mine = products.filter { it.getString("shopId") == "S001" }.sortedByDescending { it.getString("listed") }
+            assertEquals(40, mine.size)
+            assertEquals(mine.first().getString("title"), texts(shop.window.decorView).first { t -> mine.any { it.getString("title") == t } })
+            // at the list's end, a drag up loads the next page, until all are listed (the store's recommendations follow them)
+            fun paged(rows: (List<*>) -> List<*>): List<String?> {
+                val list = AppStart.views(shop, "rv_list").single { it.isShown } as RecyclerView
+                repeat(5) {
+                    list.scrollToPosition(list.adapter!!.itemCount - 1)
+                    settle(300)
+                    drawUp(shop)
+                }
+                return rows((list.adapter as BaseQuickAdapter<*, *>).data).map { ((it as AnyContainer).any as? GoodsDataListBean)?.spuId }
+            }
+            val arrivals = paged { rows -> rows.takeWhile { (it as ShopNewArrivalItemBean).type != ShopNewArrivalItemBean.SHOP_NEW_ARRIVAL_TITLE } }
+            assertEquals(mine.map { it.getString("spuId") }, arrivals.filterNotNull())
+            assertEquals(newAsked + 5, asked("SP885"))
+            val goodsAsked = asked("SP269")
+            shop.findViewById<View>(R.id.ll_shop_products).performClick()
+            AppStart.awaitQuiet()
+            assertEquals(mine.map { it.getString("spuId") }.toSet(), paged { it }.filterNotNull().toSet().also { s -> assertEquals(40, s.size) })
+            assertEquals(goodsAsked + 4, asked("SP269"))
+        } finally {
+            store.list("products").removeAll(added)
+        }
     }
 
     /** Somchai opens Glow Beauty's store, which he does not follow: its follow card offers the store's voucher; he follows and has it. */

@@ -273,9 +273,9 @@ class LivePusherSceneDataFragment : BaseFragment() {
             thumbView?.visibility = View.GONE
         }
 
-        // Load-more is switched off when loading starts; the listener set in initListener asks for
+        // Pull-to-refresh is switched off; load-more (the listener set in initListener) asks for
         // page + 1.
-        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
         // The progress dialog is shown only for an ended scene, so a live push refreshes quietly.
         loadSceneData(!isPushing, 1)
 
