@@ -270,26 +270,25 @@ class LoggingInterceptor(private val logger: Logger = Logger.DEFAULT) : Intercep
             val contentType = responseBody.contentType()
             val charset: Charset = contentType?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
 
-            // A non-text body returns here. That skips the info lines and the FileRecorder record
-            // for this call.
+            // A non-text body omits its content from the log. The info lines and the FileRecorder
+            // record below are still written for this call.
             if (!buffer.isPlaintext()) {
                 logger.log("")
                 logger.log("$requestId, <-- END HTTP (binary ${buffer.size}-byte body omitted)")
-                return response
-            }
-
-            // An unknown length (-1) still logs the body. Only a declared length of zero skips it.
-            if (contentLength != 0L) {
-                val responseString = buffer.clone().readString(charset)
-                logger.log("")
-                logger.log("$requestId, $responseString")
-                putBody(messageObject,"response",responseString)
-            }
-
-            if (gzippedLength != null) {
-                logger.log("$requestId, <-- END HTTP (${buffer.size}-byte, $gzippedLength-gzipped-byte body)")
             } else {
-                logger.log("$requestId, <-- END HTTP (${buffer.size}-byte body)")
+                // An unknown length (-1) still logs the body. Only a declared length of zero skips it.
+                if (contentLength != 0L) {
+                    val responseString = buffer.clone().readString(charset)
+                    logger.log("")
+                    logger.log("$requestId, $responseString")
+                    putBody(messageObject,"response",responseString)
+                }
+
+                if (gzippedLength != null) {
+                    logger.log("$requestId, <-- END HTTP (${buffer.size}-byte, $gzippedLength-gzipped-byte body)")
+                } else {
+                    logger.log("$requestId, <-- END HTTP (${buffer.size}-byte body)")
+                }
             }
         }
         val requestParams = messageObject.getString("requestParams")
