@@ -65,7 +65,7 @@ public class NetworkMonitorManager extends NetworkMonitor {
     }
 
     @Override
-    public void setNetworkLib(String networkLib) {
+    public synchronized void setNetworkLib(String networkLib) {
         // Before state 2 the value is only stored and applied when the instance is built.
         if (this.state.get() == 2) {
             emasInstance.setSdkName(networkLib);
