@@ -121,12 +121,16 @@ class AccountImageAdapter : BaseQuickAdapter<AccountImageItem, BaseViewHolder> {
             }
         }
 
-        // Read-only items switch off clicks on the controls; clickability is never set back to
-        // true here, so a recycled holder keeps this state.
+        // Read-only items switch off clicks on the controls; editable items switch them back on,
+        // so a recycled holder does not keep the old state.
         if (item.isReadOnly) {
             iv_camera.isClickable = false
             v_control.isClickable = false
             iv_del.isClickable = false
+        } else {
+            iv_camera.isClickable = true
+            v_control.isClickable = true
+            iv_del.isClickable = true
         }
 
         tv_title.text = item.title
