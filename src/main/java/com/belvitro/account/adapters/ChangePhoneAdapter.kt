@@ -18,12 +18,13 @@ import com.obridex.baselib.utils.ImageLoader
 class ChangePhoneAdapter protected constructor() : BaseQuickAdapter<ChangePhoneItem, BaseViewHolder>(0) {
 
     /**
-     * lateinit, and this class never assigns it; convert throws if it has not been set.
+     * lateinit; convert assigns it from the holder's view before use.
      */
     private lateinit var mActivity: BaseActivity
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: ChangePhoneItem) {
+        mActivity = holder.itemView.context as BaseActivity
 
         val iv_image = holder.getView<ImageView>(R.id.iv_image)
         val v_control = holder.getView<View>(R.id.v_control)
@@ -71,11 +72,15 @@ class ChangePhoneAdapter protected constructor() : BaseQuickAdapter<ChangePhoneI
             }
         }
 
-        // Read-only only ever turns clicks off; recycled holders keep that state.
+        // Read-only turns clicks off; editable items turn them back on for recycled holders.
         if (item.isReadOnly) {
             iv_camera.isClickable = false
             v_control.isClickable = false
             iv_del.isClickable = false
+        } else {
+            iv_camera.isClickable = true
+            v_control.isClickable = true
+            iv_del.isClickable = true
         }
 
         tv_title.text = item.title
