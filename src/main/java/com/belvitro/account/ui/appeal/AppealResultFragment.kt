@@ -209,11 +209,12 @@ class AppealResultFragment : BaseFragment() {
             if (!TextUtils.isEmpty(secondPhoneNo)) {
                 newPhoneText?.text = ValidateUtils.maskPhone(secondPhoneNo)
             }
-            // The name is shown when either part is present. If only one part is set, the other
-            // prints as "null" through string interpolation, for example firstName "Somchai" with
-            // lastName null gives "Somchai null".
+            // The name is shown when either part is present. If only one part is set, only that
+            // part is shown, for example firstName "Somchai" with lastName null gives "Somchai".
             if (!TextUtils.isEmpty(firstName) || !TextUtils.isEmpty(lastName)) {
-                nameText?.text = "$firstName $lastName"
+                nameText?.text = listOf(firstName, lastName)
+                    .filter { !TextUtils.isEmpty(it) }
+                    .joinToString(" ")
             }
             // The lock icons are loaded before the blurred photos because each loadBlur call is
             // handed the matching lock icon view along with the target image.
