@@ -104,6 +104,8 @@ class FaceScanActivity : BaseOssActivity() {
 
             override fun onError(e: Exception) {
                 CrashReportHelper.reportException(e)
+                com.belvitro.obridex.utils.SoundPlayer.getInstance().stop()
+                showPostFailedDialog()
             }
         })
     }
