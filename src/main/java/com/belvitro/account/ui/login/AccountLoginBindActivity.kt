@@ -374,7 +374,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                         }
 
                         // A network failure is treated as a successful bind without the award. The
-                        // flag is true and arg1 is 1, matching the non-first-login case on the
+                        // flag is true and arg1 is 0, matching the non-first-login case on the
                         // success path, where the flag is !firstLogin.
                         override fun onFailure(httpException: HttpException, msg: String?) {
                             showToast(
@@ -399,9 +399,9 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
 
                                 EventMsg().apply {
                                     what = 1035
-                                    // On the success path arg1 is 1 only for a first login, but
-                                    // here it is always 1.
-                                    arg1 = 1
+                                    // On the success path arg1 is 1 only for a first login, so
+                                    // here it is always 0.
+                                    arg1 = 0
                                 }.also {
                                     EventPoster.post(it)
                                 }
