@@ -145,7 +145,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
             (eventMsg.any as? HashMap<String, String>)?.let {
                 val inviteCode = it["invitation_code"]
                 if (!inviteCode.isNullOrEmpty()) {
-                    inviteCodeMap = it
+                    inviteCodeMap = HashMap(it).apply { remove("invitation_code") }
                     inviteEdit?.setText(inviteCode)
                 }
             }
