@@ -87,8 +87,8 @@ class NickNameActivity : BaseActivity() {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     showToast(getLanguageString(R.string.modify_nickname_success,"member\$nickname\$change_success"))
-                    // saveNickname reads the field again instead of using the submitted value, so
-                    // text edited while the request was in flight would be stored locally.
+                    // saveNickname reads the field, so it is reset to the submitted value first.
+                    mTvNickName?.setText(nickname)
                     saveNickname()
                 }
             }
