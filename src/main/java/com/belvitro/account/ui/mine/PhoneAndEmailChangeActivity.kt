@@ -252,8 +252,11 @@ class PhoneAndEmailChangeActivity : BaseCodeActivity() {
         // Checked again here even though widgetClick already rejects an empty OTP. This guards the
         // !! casts.
         if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(otpText)) return
-        // set_password is not handled here, so tapping next in that mode sends no verify request.
+        // Each change type verifies with the same business code that was used when sending.
         when(changeType) {
+            "set_password" -> {
+                verifySmsCode(otpText!!, "66-${phoneNumber!!}", "LP0002")
+            }
             "change_phone" -> {
                 verifySmsCode(otpText!!, "66-${phoneNumber!!}", "PN0001")
             }
