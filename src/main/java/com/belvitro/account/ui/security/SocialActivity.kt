@@ -178,11 +178,11 @@ class SocialActivity : BaseAccountActivity() {
         }
 
         /**
-         * 后台合并逻辑
+         * 合并逻辑
          */
         private fun mergeInBackground(activity: SocialActivity, dataBeanList: MutableList<SocialBean>) {
             val tempList = ArrayList<SocialBean>()
-            // Runs on a worker thread. The merged list follows the adapter's current order and
+            // Runs on the main thread. The merged list follows the adapter's current order and
             // channel set (Facebook, Instagram, Line by default). A server entry whose channel
             // matches no row is dropped. A row with no server entry keeps its local bean.
             for (mBean in activity.adapter!!.data) {
@@ -309,12 +309,12 @@ class SocialActivity : BaseAccountActivity() {
     }
 
     /**
-     * 在后台线程中合并三方数据
+     * 在主线程中合并三方数据
      */
     private fun mergeSocialBeans(dataBeanList: MutableList<SocialBean>) {
-        // The merge runs off the main thread. It reads adapter.data and coinsTaskBean from there,
-        // while the main thread may also change them.
-        Thread { mergeInBackground(this@SocialActivity, dataBeanList) }.start()
+        // The merge runs on the main thread, the same thread that changes adapter.data and
+        // coinsTaskBean.
+        runOnUiThread { mergeInBackground(this@SocialActivity, dataBeanList) }
     }
 
 
@@ -361,7 +361,7 @@ class SocialActivity : BaseAccountActivity() {
                         result: ResponseInfo,
                         data: ResponseHandler<MutableList<SocialBean>>
                     ) {
-                        // A non-empty list leaves the dialog open until the background merge
+                        // A non-empty list leaves the dialog open until the merge
                         // finishes. An empty list or a server error dismisses it here and keeps
                         // the current rows.
                         if (data.handleServerError()) {
