@@ -85,8 +85,8 @@ class TransactionPasswordActivity : BaseActivity(){
                 // In step 0 the entry is kept in confirmPassword. The confirm button later
                 // compares it with the text typed in step 1. It is only kept if the entry passes
                 // isValidPin; otherwise a rule tip is shown and the step does not change.
-                confirmPassword = password
-                if (ValidateUtils.isValidPin(confirmPassword)) {
+                if (ValidateUtils.isValidPin(password)) {
+                    confirmPassword = password
                     // psdType 0 goes straight to the re-entry step. Every other type first has the
                     // entry checked on the server by checkOldPassword.
                     if (psdType == 0) {
