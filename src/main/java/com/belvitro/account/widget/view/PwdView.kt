@@ -57,7 +57,7 @@ class PwdView : LinearLayout {
         toggleLayout?.setOnClickListener {
             // Masking is applied according to the current flag, and the flag is flipped
             // afterwards. The icon is changed to match the masking just applied.
-            if (passwordHidden) {
+            if (!passwordHidden) {
                 editText?.transformationMethod = PasswordTransformationMethod.getInstance()
                 eyeIcon?.setImageResource(R.drawable.ic_password_novisible)
             } else {
