@@ -199,11 +199,14 @@ class AuthImageAdapter(
 
         // 全部禁用的图片
         if (item.isDisableDel) {
-            // Clickability is only ever turned off here, never back on, so a recycled holder may
-            // stay unclickable when later bound to an enabled item.
+            // Clickability is set on every bind so a recycled holder matches its current item.
             ivCamera.isClickable = false
             vControl.isClickable = false
             ivDel.isClickable = false
+        } else {
+            ivCamera.isClickable = true
+            vControl.isClickable = true
+            ivDel.isClickable = true
         }
     }
 
