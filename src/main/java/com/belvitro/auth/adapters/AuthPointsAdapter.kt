@@ -3,6 +3,7 @@ package com.belvitro.auth.adapters
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.auth.model.AuthPointsItem
@@ -19,7 +20,7 @@ class AuthPointsAdapter protected constructor() :
      */
     private var operateText: String? = null
     /**
-     * Must be assigned before the first bind, or reading the colours throws.
+     * Not used for the colour lookups, which read from the bound view's context.
      */
     private lateinit var fragment: BaseFragment
 
@@ -57,7 +58,7 @@ class AuthPointsAdapter protected constructor() :
                 ivLock.visibility = View.VISIBLE
                 tvTitle.isSelected = false
                 tvTips.isSelected = false
-                tvOperate.setTextColor(fragment.getColorCompat(R.color._FFF34602))
+                tvOperate.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color._FFF34602))
                 tvOperate.setBackgroundResource(R.drawable.shape_solid_ffffff_stroke_f34602_0_5dp_corners_24dp)
                 // Locked items keep the orange outline but fade the button to 40%.
                 tvOperate.alpha = 0.4f
@@ -67,7 +68,7 @@ class AuthPointsAdapter protected constructor() :
                 ivLock.visibility = View.GONE
                 tvTitle.isSelected = true
                 tvTips.isSelected = true
-                tvOperate.setTextColor(fragment.getColorCompat(R.color._FFB3B3B3))
+                tvOperate.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color._FFB3B3B3))
                 tvOperate.setBackgroundResource(R.drawable.shape_stroke_e6e6e6_0_5dp_corners_20dp)
                 tvOperate.alpha = 1f
             }
@@ -76,7 +77,7 @@ class AuthPointsAdapter protected constructor() :
                 ivLock.visibility = View.GONE
                 tvTitle.isSelected = true
                 tvTips.isSelected = true
-                tvOperate.setTextColor(fragment.getColorCompat(R.color._FFB3B3B3))
+                tvOperate.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color._FFB3B3B3))
                 tvOperate.setBackgroundResource(R.drawable.shape_stroke_e6e6e6_0_5dp_corners_20dp)
                 tvOperate.alpha = 1f
             }
@@ -85,7 +86,7 @@ class AuthPointsAdapter protected constructor() :
                 ivLock.visibility = View.GONE
                 tvTitle.isSelected = false
                 tvTips.isSelected = false
-                tvOperate.setTextColor(fragment.getColorCompat(R.color.cl_white))
+                tvOperate.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.cl_white))
                 tvOperate.setBackgroundResource(R.drawable.shape_gradient_orange)
                 tvOperate.alpha = 1f
             }
