@@ -22,10 +22,9 @@ class AuthPointsRecommendGoodsAdapter protected constructor() : BaseQuickAdapter
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: DataValueBean) {
         val mIv = holder.getView<ImageView>(R.id.iv_image)
-        // The resize suffix asks the image service for a 180 px wide WebP at quality 80. A null
-        // fragment is passed on to the loader unchanged.
+        // The resize suffix asks the image service for a 180 px wide WebP at quality 80.
         ImageLoader.loadUrl(
-            fragment ?: return,
+            context,
             ImageLoader.resolveImageUrl(
                 item.mobileImgUrl,
                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
