@@ -800,15 +800,15 @@ public class AuthPointMsgBean {
         }
 
         /**
-         * Switching on a String throws NullPointerException when errorType is null. A payload
-         * carrying a null errorType fails here if the mapper calls this setter.
+         * A null errorType is stored as is and treated like an unmatched string, so any earlier
+         * type stays in place.
          */
         public void setErrorType(String errorType) {
             this.errorType = errorType;
             // The match is exact string equality, so " 4" or "04" gives no type. The same 14 codes
             // as setDataType are mapped here, in a different order that has no effect on the
             // result.
-            switch (errorType){
+            switch (errorType == null ? "" : errorType){
                 case "2097152":
                     setType("student");
                     break;
