@@ -78,7 +78,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
     private var bankFlowUploaded = false
     private var companyAdapter: AuthCompanyAdapter? = null
     private var companyRequest: HttpCall? = null
-    private var companySelected = false
+    private var companySelected = true
     private var keyboardHelper: KeyboardHeightWatcher? = null
 
     private var topBgView: View? = null
@@ -166,6 +166,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         companyAdapter?.setOnItemClickListener { _, _, position ->
             val item = companyAdapter?.data?.getOrNull(position)
             item?.let { company ->
+                companyRequest?.cancel()
                 companySelected = false
                 companyEdit?.setText(company.companyName)
                 setCompanyListVisible(false)
@@ -705,7 +706,9 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
             if (authMsg.professionId != "5") {
                 educationId = authMsg.educationId
                 educationText?.text = authMsg.educationName
+                companySelected = false
                 companyEdit?.setText(authMsg.workName)
+                companySelected = true
                 workIncomeText?.text = authMsg.workMonthIncomeName
                 val wage = DecimalUtils.parseLong(authMsg.netWageIncome, 0)
                 // A missing, unparsable or zero wage leaves the field empty rather than showing 0.
@@ -724,9 +727,9 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
                         bankFlowUploaded = true
                     }
                 }
-                // imageType is always reset to 2 here, so only the bank-flow branch below runs for
+                // imageType follows the saved workFileType, so the matching branch below runs for
                 // saved files.
-                imageType = 2 // 默认选择流水
+                imageType = if (authMsg.workFileType == 33554432) 1 else 2 // 默认选择流水
                 updateImageTip("")
                 when (imageType) {
                     1 -> { // 工资单
