@@ -85,6 +85,7 @@ class BankAuthPaymentActivity : BaseActivity() {
                                             .replace(R.id.fl_content, BankAuthFailFragment().apply {
                                                 arguments = Bundle().apply {
                                                     putString("auth_apply_id", this@BankAuthPaymentActivity.authApplyId)
+                                                    putString("creditChannel", this@BankAuthPaymentActivity.creditChannel)
                                                     // Passes the bind-status bean itself (this@run), not
                                                     // the activity's intent extras, so the fail page
                                                     // shows the status just received.
