@@ -98,7 +98,7 @@ class DictionaryActivity : BaseActivity() {
         }
 
         // The no-match text is the same for all three dictionary types.
-        resultView?.text = getLanguageString(R.string.unmatched_result,"identity\$common\$identity\$common\$none_matched_school")
+        resultView?.text = getLanguageString(R.string.unmatched_result,"identity\$common\$none_matched_school")
     }
 
     override fun initData() {
