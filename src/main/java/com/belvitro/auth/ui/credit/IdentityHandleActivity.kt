@@ -216,16 +216,16 @@ class IdentityHandleActivity: BaseActivity() {
                 val isLandscape = ImageSizeChecker.isLandscape(contentResolver, params[0])
                 // Landscape images are turned a quarter turn upright; the axis of the mirror
                 // changes with the rotation, flipping vertically after rotating and horizontally
-                // otherwise, so the back-facing result ends up mirrored left to right in both
+                // otherwise, so the front-facing result ends up mirrored left to right in both
                 // cases.
                 if (isLandscape) {
                     mtx.postRotate(90f)
-                    if (cameraView != null && cameraView?.isFrontFacing() == false) {
+                    if (cameraView != null && cameraView?.isFrontFacing() == true) {
                         mtx.postScale(1.toFloat(), (-1).toFloat())
                     }
                 } else {
                     mtx.postRotate(0f)
-                    if (cameraView != null && cameraView?.isFrontFacing() == false) {
+                    if (cameraView != null && cameraView?.isFrontFacing() == true) {
                         mtx.postScale((-1).toFloat(), 1.toFloat())
                     }
                 }
