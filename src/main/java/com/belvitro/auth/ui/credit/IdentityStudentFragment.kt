@@ -96,7 +96,7 @@ class IdentityStudentFragment : BaseFragment() {
         }
         TextStyleHelper.setFakeBold(tvTips, true)
         tvSchool?.paint?.isAntiAlias = true
-        tvSchool?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
+        tvSchool?.paint?.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     override fun initViews(view: View) {
