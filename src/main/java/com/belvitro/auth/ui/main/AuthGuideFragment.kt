@@ -556,10 +556,10 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 topBlankView?.visibility = View.VISIBLE
                 topAidView?.visibility = View.VISIBLE
             }
-            // authProgress is read as a fraction and scaled to a whole percent, and the cast
-            // truncates: "0.456" becomes 45. The same integer drives both the text and the
+            // authProgress is read as a fraction and scaled to a whole percent, rounded to the
+            // nearest integer: "0.456" becomes 46. The same integer drives both the text and the
             // progress bar, so the bar's max is assumed to be 100.
-            val value = (DecimalUtils.parseFloat(this.authProgress) * 100).toInt()
+            val value = Math.round(DecimalUtils.parseFloat(this.authProgress) * 100)
             // The "{T}" placeholder in the text below is replaced by a "%" drawn at 16 dp, so
             // "45{T}" shows as 45 with a separately sized percent sign.
             val changeTag = ChangeTagItem("{T}", "%")
