@@ -887,7 +887,7 @@ class AuthPointsManageActivity : BaseActivity() {
                                     val availableLimit = if (frozen) 0f else parseLimit(bean.availableLimit)
                                     if (valueView != null) TextFormatHelper.setCurrencyPriceSpans(
                                         valueView!!,
-                                        availableLimit.toString(),
+                                        if (availableLimit == 0f) availableLimit.toString() else bean.availableLimit.toString(),
                                         20,
                                         34,
                                         boldText = false
