@@ -21,6 +21,8 @@ class AuthPointsResultFragment: AuthMainBaseFragment() {
 
     private var applyStatus: String? = null
 
+    private var statusUpdated = false
+
     override fun initViews(v: View) {
         super.initViews(v)
         titleBar = v.findViewById(R.id.title_bar)
@@ -56,7 +58,7 @@ class AuthPointsResultFragment: AuthMainBaseFragment() {
             "auth_result_wait"
         } else {
             val bean = this.arguments?.getParcelable<AuthApplyStatusBean>("auth_msg_bean")
-            if (bean?.applyStatus == "2") {
+            if (!statusUpdated && bean?.applyStatus == "2") {
                 "auth_result_wait"
             } else {
                 "auth_main"
@@ -106,6 +108,7 @@ class AuthPointsResultFragment: AuthMainBaseFragment() {
         if (!this.isDetached && this.isAdded && !this.isRemoving && recyclerView != null) {
             val result = AuthPointsEntity()
             this.applyStatus = bean?.applyStatus
+            this.statusUpdated = true
             // A null bean falls through to the else branch: support hidden and refresh passed
             // true. The stored applyStatus becomes null.
             when(bean?.applyStatus) {
