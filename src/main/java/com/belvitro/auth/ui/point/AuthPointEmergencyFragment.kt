@@ -466,6 +466,14 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
                                     }
                                 }
                             }
+
+                            // Filling the saved contacts can enable picker rows, so the locking
+                            // statuses are applied again afterwards.
+                            if (activity is AuthOtherMsgActivity) {
+                                when (detailsBean.contactLinkStatus) {
+                                    "1", "2", "16" -> lockInputs()
+                                }
+                            }
                         }
                     }
                 }
