@@ -268,8 +268,8 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
      * back. Phone and marital selections are not part of this bean.
      */
     override fun onExtraMsgLoaded(msgBean: AuthPointExtraMsgBean) {
-        // The stored frame number has every dash removed, while the length check in isExtraHidden
-        // counts the trimmed text as typed, dashes included.
+        // The stored frame number has every dash removed, and the length check in isExtraHidden
+        // counts the trimmed text the same way, without dashes.
         msgBean.setFrameNum(frameNumInput?.text.toString().trim().replace("-", ""))
         msgBean.setProId(provinceId)
         msgBean.setCityId(cityId)
@@ -313,7 +313,7 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
             return false
         }
         // 长度判断
-        if (frameNumInput?.text.toString().trim().length != 13) {
+        if (frameNumInput?.text.toString().trim().replace("-", "").length != 13) {
             showToastIfActive(getLanguageString(R.string.auth_family_no_error, "identity_ImprovePoints_FamilyNoError"))
             return false
         }
