@@ -140,12 +140,12 @@ class AuthPointExtraHouseFragment : AuthPointExtraBaseFragment() {
     override fun onViewClicked(v: View) {
         val dialog = ChooseAddressDialog()
         dialog.setAddressListener {
-            // A null result clears the ids but leaves the shown address text. A later save would
-            // then send that address with empty ids.
+            // A null result clears the ids and the shown address text together.
             if(null == it) {
                 provinceId = ""
                 cityId = ""
                 districtId = ""
+                addressView?.text = ""
                 return@setAddressListener
             }
             // The order is district, city, province, joined by two spaces. Null parts become
