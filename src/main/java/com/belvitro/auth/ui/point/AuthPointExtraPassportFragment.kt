@@ -110,8 +110,7 @@ class AuthPointExtraPassportFragment: AuthPointExtraBaseFragment() {
     }
 
     /**
-     * The start date is restored into startTime but not shown in tvStart. The end date is both
-     * stored and shown, using reverseDateParts for the display.
+     * The start and end dates are both stored and shown, using reverseDateParts for the display.
      */
     override fun loadData() {
         val msgBean = getExtraMsg()
@@ -120,6 +119,7 @@ class AuthPointExtraPassportFragment: AuthPointExtraBaseFragment() {
             etFirstName?.setText(holderFirst)
             etLastName?.setText(holderLast)
             this@AuthPointExtraPassportFragment.startTime = this.startTime
+            tvStart?.text = DateTimeUtils.reverseDateParts(startTime)
             this@AuthPointExtraPassportFragment.endTime = this.endTime
             // Inside apply, endTime resolves to the bean's value, which was assigned to the
             // fragment field on the line above.
