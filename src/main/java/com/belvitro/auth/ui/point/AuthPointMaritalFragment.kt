@@ -232,8 +232,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
             }
             val homeAddress = homeAddressText?.text?.toString()?.trim()
             // The address ids are sent only when the display text is non-empty; the ids themselves
-            // are not checked, so a cleared address dialog can leave "" ids that are skipped only
-            // because the text stays as it was.
+            // are not checked, so a cleared address dialog clears the text together with the ids.
             if (!TextUtils.isEmpty(homeAddress)) {
                 body["homeProvId"] = homeProvId
                 body["homeCityId"] = homeCityId
@@ -613,24 +612,24 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
                                         companyDetailEdit?.setText(bean.mateCompAddress)
                                         incomeId = bean.mateIncome
                                         incomeText?.text = bean.mateIncomeName
-
-                                        // 婚姻证明
-                                        val imageIdList = bean.maritalFileIdList
-                                        imageIdList?.let {
-                                            // Images are shown and fetched only for a non-empty id
-                                            // list; an empty list leaves the default slot.
-                                            if (imageIdList.isNotEmpty()) {
-                                                setRvDateCode(imageIdList, isReadOnly)
-                                                // 设置图片文件id
-                                                requestGetImage(
-                                                    "TE0015",
-                                                    ArrayList(imageIdList),
-                                                    false
-                                                )
-                                            }
-                                        }
                                     } else {
                                         maritalContainer?.visibility = View.GONE
+                                    }
+
+                                    // 婚姻证明
+                                    val imageIdList = bean.maritalFileIdList
+                                    imageIdList?.let {
+                                        // Images are shown and fetched only for a non-empty id
+                                        // list; an empty list leaves the default slot.
+                                        if (imageIdList.isNotEmpty()) {
+                                            setRvDateCode(imageIdList, isReadOnly)
+                                            // 设置图片文件id
+                                            requestGetImage(
+                                                "TE0015",
+                                                ArrayList(imageIdList),
+                                                false
+                                            )
+                                        }
                                     }
                                 }
                             }
@@ -840,8 +839,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
     private fun showAddressDialog(type: Int) {
         val dialog = ChooseAddressDialog()
         dialog.setAddressListener {
-            // A null result clears the stored ids to "" but leaves the shown address text
-            // unchanged.
+            // A null result clears the stored ids to "" and the shown address text.
             if (null == it) {
                 when (type) {
                     0 -> {
@@ -849,12 +847,14 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
                         homeProvId = ""
                         homeCityId = ""
                         homeDistrictId = ""
+                        homeAddressText?.text = ""
                     }
                     1 -> {
                         // 公司地址
                         mateCompProvId = ""
                         mateCompCityId = ""
                         mateCompDistrictId = ""
+                        companyAddressText?.text = ""
                     }
                 }
             } else {
