@@ -32,6 +32,7 @@ class AuthCareerVideoDialog : BaseVideoPlayerDialogFragment<StandardGSYVideoPlay
 
     private var videoUrl: String? = null
     private var operateFlag = false
+    private val autoStartHandler = Handler(Looper.getMainLooper())
 
     private var pointsOperateListener: ViewActionListener? = null
     private var progressListener: GSYVideoProgressListener? = null
@@ -159,12 +160,17 @@ class AuthCareerVideoDialog : BaseVideoPlayerDialogFragment<StandardGSYVideoPlay
         }
 
         // start playback automatically shortly after the view is shown
-        Handler(Looper.getMainLooper()).postDelayed({
+        autoStartHandler.postDelayed({
             coverImage?.visibility = View.GONE
             // The delayed start repeats the cover click, so playback begins even if the user never
             // taps the cover.
             videoPlayer?.startButton?.performClick()
         }, 300)
+    }
+
+    override fun onDestroyView() {
+        autoStartHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**
