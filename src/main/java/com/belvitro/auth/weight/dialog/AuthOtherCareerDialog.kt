@@ -82,10 +82,10 @@ class AuthOtherCareerDialog : BaseDialogFragment() {
                         ResourceHelper.getColor(ctx, R.color._FFF34602)
                     ))
 
-                // The wage row reuses the payroll tip resource but a different language key, so
-                // its text depends on the key lookup and not the resource alone.
+                // The wage row uses the bank tip resource and its matching language key, so
+                // the fallback and the translated text agree.
                 SpanTextFormatter.setTextWithConfigArray(wagesTextV,
-                    "${getLanguageString(R.string.upload_payroll_tip,"identity_common_UploadBankTip")} {T}",
+                    "${getLanguageString(R.string.upload_bank_tip,"identity_common_UploadBankTip")} {T}",
                     ChangeTagItem("{T}",
                         getLanguageString(R.string.auth_image_business, "identity_common_ImageBusiness"),
                         ResourceHelper.getColor(ctx, R.color._FFF34602)
