@@ -45,14 +45,18 @@ class CameraXView : ConstraintLayout {
     private var lensFacing = 1
     private var isIdle = true
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        init(null)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)
     }
 
     constructor(
         context: Context, attrs: AttributeSet?, defStyleAttr: Int
-    ) : super(context, attrs)
+    ) : super(context, attrs) {
+        init(attrs)
+    }
 
     @SuppressLint("ClickableViewAccessibility")
     private fun init(attrs: AttributeSet?) {
@@ -61,8 +65,8 @@ class CameraXView : ConstraintLayout {
         focusView = view.findViewById(R.id.iv_focus)
         recordTimer = view.findViewById(R.id.ct_count)
 
-        // Only the two-argument constructor calls init, so the other constructors leave the
-        // controller and executor uninitialized and any later call on them throws.
+        // Every constructor calls init, so the controller and executor are ready before any
+        // later call.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraXView)
         val cameraFacing = typedArray.getBoolean(R.styleable.CameraXView_camera_facing, true)
         val cameraFocus = typedArray.getResourceId(
@@ -170,6 +174,16 @@ class CameraXView : ConstraintLayout {
         mCameraController.bindToLifecycle(lifecycleOwner)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mCameraExecutor.isShutdown) mCameraExecutor = Executors.newSingleThreadExecutor()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mCameraExecutor.shutdown()
+    }
+
     // Flash modes: 0 = auto, 1 = on, 2 = off
     fun getCameraFlash() =
         when (mCameraController.imageCaptureFlashMode) {
@@ -212,12 +226,14 @@ class CameraXView : ConstraintLayout {
         maxDurationMs: Long = 900_000L, // default 15 minutes
         shouldLockFocus: Boolean = true
     ) {
+        var allowFocus = false
+        var started = false
         try {
             if (!isIdle) return
 
             // Focus state is read before locking so the callbacks restore it only if it was
             // enabled to begin with.
-            val allowFocus = mCameraController.isTapToFocusEnabled
+            allowFocus = mCameraController.isTapToFocusEnabled
             if (shouldLockFocus && allowFocus) setAllowFocus(false)
 
             // Set before the controller calls so a second start or a photo during setup is
@@ -259,6 +275,7 @@ class CameraXView : ConstraintLayout {
                     }
                 }
             })
+            started = true
 
             // Set up the default timer
             val startTime = System.currentTimeMillis()
@@ -270,6 +287,10 @@ class CameraXView : ConstraintLayout {
             cameraXResultListener?.onRecordingStarted()
 
         } catch (e: Exception) {
+            if (!started) {
+                isIdle = true
+                if (shouldLockFocus && allowFocus) setAllowFocus(true)
+            }
             e.printStackTrace()
             cameraXResultListener?.onError(e)
         }
@@ -331,6 +352,7 @@ class CameraXView : ConstraintLayout {
                     }
                 })
         } catch (e: Exception) {
+            isIdle = true
             e.printStackTrace()
             cameraXResultListener?.onError(e)
         }
