@@ -13,10 +13,10 @@ object ImageSizeChecker {
     @SuppressLint("RestrictedApi")
     fun isLandscape(resolver: ContentResolver?, uri: Uri): Boolean {
         try {
-            // This stream is never closed here.
+            // This stream is closed once the Exif data has been read.
             val stream = resolver?.openInputStream(uri)
             if (stream != null) {
-                val exifInterface = Exif.createFromInputStream(stream)
+                val exifInterface = stream.use { Exif.createFromInputStream(it) }
                 // The u() and p() values are compared as width and height; a square image counts
                 // as not landscape.
                 val width = exifInterface.width
