@@ -107,13 +107,13 @@ abstract class ThisCommonApp : CommonBaseApp() {
             // the resize suffix.
             if (path!!.startsWith("http") || path.startsWith("https")) {
                 val id: String? = TimeZone.getDefault().id
-                var replace = "http://media.store.example"
+                var replace = "https://media.store.example"
                 if (!TextUtils.isEmpty(id)) {
                     when (id) {
-                        "Asia/Chongqing", "Asia/Beijing", "Asia/Shanghai", "Asia/Harbin", "Asia/Urumqi" -> replace = "http://media-cn.store.example"
+                        "Asia/Chongqing", "Asia/Beijing", "Asia/Shanghai", "Asia/Harbin", "Asia/Urumqi" -> replace = "https://media-cn.store.example"
                     }
                 }
-                // Both https hosts are rewritten to plain http; the resize suffix is appended
+                // Both https hosts are rewritten to the chosen https host; the resize suffix is appended
                 // after the host swap.
                 val result = path.replace("https://media.store.example", replace)
                     .replace("https://media-sea.store.example", replace)
