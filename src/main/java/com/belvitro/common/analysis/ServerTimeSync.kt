@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit
 class ServerTimeSync {
 
     companion object {
+        @Volatile
         private var sInstance: ServerTimeSync? = null
 
         val instance: ServerTimeSync
@@ -44,6 +45,7 @@ class ServerTimeSync {
      * 每50毫秒校准一次时间
      * 每30分钟重新同步网络时间
      */
+    @Synchronized
     private fun tick() {
         // The first tick always triggers a request; synced is set at once, so a failed first
         // request does not retry on every tick.
@@ -87,8 +89,10 @@ class ServerTimeSync {
     private fun requestServerTime() {
         HttpManager.getInstance().execute(HttpMethod.GET, RequestFactory2.createStaticDataParams(), object : ResultListener<ResponseHandler<Any>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
-                lastSyncTime = currentTime
-                requestPending = false
+                synchronized(this@ServerTimeSync) {
+                    lastSyncTime = currentTime
+                    requestPending = false
+                }
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
@@ -97,17 +101,20 @@ class ServerTimeSync {
                 val dateTime = parseServerDate(dateStr)
                 // A zero from parsing means failure; lastSyncTime still moves forward so the next
                 // attempt waits another 30 minutes.
-                if (dateTime != 0L) {
-                    lastSyncTime = currentTime
-                    currentTime = dateTime
-                } else {
-                    lastSyncTime = currentTime
+                synchronized(this@ServerTimeSync) {
+                    if (dateTime != 0L) {
+                        lastSyncTime = currentTime
+                        currentTime = dateTime
+                    } else {
+                        lastSyncTime = currentTime
+                    }
+                    requestPending = false
                 }
-                requestPending = false
             }
         })
     }
 
+    @Synchronized
     fun getCurrentTime(): Long {
         // A value at or below 1,000,000 means the clock was reset by stop(), so it falls back to
         // the device clock.
@@ -129,6 +136,7 @@ class ServerTimeSync {
         }
     }
 
+    @Synchronized
     fun stop() {
         executor?.apply {
             shutdownNow()
@@ -138,5 +146,6 @@ class ServerTimeSync {
         // threshold check.
         currentTime = 0
         lastSyncTime = currentTime
+        synced = false
     }
 }
