@@ -94,6 +94,7 @@ class AnalysisExpManager : DatabaseAccess() {
     }
 
     companion object {
+        @Volatile
         private var instance: AnalysisExpManager? = null
 
         /**
