@@ -131,6 +131,7 @@ class AnalysisLogManager : DatabaseAccess() {
     }
 
     companion object {
+        @Volatile
         private var instance: AnalysisLogManager? = null
 
         fun getInstance(): AnalysisLogManager {
