@@ -35,11 +35,11 @@ public class DatabaseAccess {
      */
     public static class SessionHolder {
 
-        private static DaoSession session;
+        private static volatile DaoSession session;
 
         /**
-         * Double-checked locking builds the session at most once. Because the field is not
-         * volatile, another thread may see it before construction completes.
+         * Double-checked locking builds the session at most once. Because the field is
+         * volatile, another thread sees it only after construction completes.
          */
         public static DaoSession getInstance() {
             if (session == null) {
