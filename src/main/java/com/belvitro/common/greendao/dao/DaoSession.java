@@ -251,6 +251,10 @@ public class DaoSession extends AbstractDaoSession {
      * Getters return the same DAO instance for the whole session, so its identity scope is shared
      * by every caller that uses this session.
      */
+    public ActivityEntityDao getActivityEntityDao() {
+        return activityEntityDao;
+    }
+
     public AnalysisExpEntityDao getAnalysisExpEntityDao() {
         return analysisExpEntityDao;
     }
@@ -321,6 +325,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public ProfileEntityDao getProfileEntityDao() {
         return profileEntityDao;
+    }
+
+    public ProfileReadEntityDao getProfileReadEntityDao() {
+        return profileReadEntityDao;
     }
 
     public StoreVoucherStatusEntityDao getStoreVoucherStatusEntityDao() {
