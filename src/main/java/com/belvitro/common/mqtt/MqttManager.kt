@@ -80,6 +80,7 @@ class MqttManager {
                 client?.publish(topic!!, message, null, PublishListener(payload, callback))
             } catch (me: Exception) {
                 DebugLog.error("MqttManager", "publish exception")
+                callback?.onFailure()
             }
         } else {
             if (null != callback) {
