@@ -38,6 +38,7 @@ abstract class BaseContactFragment : ThisCommonFragment() {
             setLoading(true)
             startActivityForResult(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), PICK_CODE)
         } catch (e: Exception) {
+            setLoading(false)
             e.printStackTrace()
         }
     }
