@@ -80,18 +80,20 @@ abstract class BaseOssActivity : BaseActivity() {
             lastCertificate = certificate
             lastBucketName = bucketName
         }
-        uploadImages.clear()
+        synchronized(this) {
+            uploadImages.clear()
 
-        // Tasks from an earlier batch are cancelled before the new batch starts. Otherwise their
-        // callbacks would count against the new uploadDone and uploadTotal.
-        uploadTasks.forEach { task ->
-            if (task != null && !task.isCompleted) {
-                task.cancel()
+            // Tasks from an earlier batch are cancelled before the new batch starts. Otherwise their
+            // callbacks would count against the new uploadDone and uploadTotal.
+            uploadTasks.forEach { task ->
+                if (task != null && !task.isCompleted) {
+                    task.cancel()
+                }
             }
-        }
-        uploadTasks.clear()
+            uploadTasks.clear()
 
-        uploadImages.addAll(tempList)
+            uploadImages.addAll(tempList)
+        }
         // This stays true only if every item is already in uploadResults. An empty list also
         // leaves it true, so the finish callback fires at once with success.
         var hasUploaded = true
@@ -138,16 +140,19 @@ abstract class BaseOssActivity : BaseActivity() {
      */
     override fun releaseResources() {
         cancelSignReset()
-        uploadTasks.forEach { task ->
-            if (task != null && !task.isCompleted) {
-                task.cancel()
+        synchronized(this) {
+            uploadTasks.forEach { task ->
+                if (task != null && !task.isCompleted) {
+                    task.cancel()
+                }
             }
+            uploadTasks.clear()
+            uploadImages.clear()
+            uploadResults.clear()
         }
-        uploadTasks.clear()
-        uploadImages.clear()
-        uploadResults.clear()
     }
 
+    @Synchronized
     private fun applyCredentialsAndUpload(bean: OssSignBean?, bucketName: String) {
         if (bean != null) {
             OssManager.initClient(
@@ -198,9 +203,9 @@ abstract class BaseOssActivity : BaseActivity() {
             override fun onFailure(exp: HttpException, errorMsg: String?) {
                 signBean = null
                 showNetFailure(exp)
-                // A transport failure passes true here, but a server-side rejection below passes
+                // A transport failure here and a server-side rejection below both pass
                 // false.
-                onSignRequestDone(true)
+                onSignRequestDone(false)
             }
 
             override fun onSuccess(
