@@ -119,17 +119,20 @@ abstract class BaseOssFragment : BaseFragment() {
             if (bean != null) {
                 OssManager.initClient(ObridexApp.app, NetConfig.ossEndpoint, bean.accessKeyId, bean.accessKeySecret, bean.securityToken)
             }
-            totalUploadCount = uploadImages.size
-            finishedUploadCount = 0
-            for (image in uploadImages) {
-                // Images already uploaded or lacking either path count as finished without a task.
-                // If every image is skipped, checkAllFinished is never called, so no result is
-                // reported.
-                if (image.isUploadFlag || TextUtils.isEmpty(image.urlFilePath) || TextUtils.isEmpty(image.filePath)) {
-                    finishedUploadCount++
-                    continue
+            synchronized(this@BaseOssFragment) {
+                totalUploadCount = uploadImages.size
+                finishedUploadCount = 0
+                for (image in uploadImages) {
+                    // Images already uploaded or lacking either path count as finished without a task.
+                    // Each one goes through checkAllFinished, so a batch of only skipped images is
+                    // still reported.
+                    if (image.isUploadFlag || TextUtils.isEmpty(image.urlFilePath) || TextUtils.isEmpty(image.filePath)) {
+                        image.isUploadTaskFlag = true
+                        checkAllFinished()
+                        continue
+                    }
+                    uploadImage(bucketName, image)
                 }
-                uploadImage(bucketName, image)
             }
         }.start()
     }
@@ -173,6 +176,7 @@ abstract class BaseOssFragment : BaseFragment() {
      * @param certificate 签名时提供的certificate字段
      * @param bucketName OSS空间名字
      */
+    @Synchronized
     fun uploadImageOperate(urlFileName: String, filePath: String, certificate: String, bucketName: String, dataType: String = "", bean: OtherAccountBean? = null) {
         // A different certificate or bucket invalidates the cached sign, because it was issued for
         // the old pair.
@@ -299,6 +303,7 @@ abstract class BaseOssFragment : BaseFragment() {
      * @param bucketName OSS空间名字
      * @param certificate 签名时提供的certificate字段
      */
+    @Synchronized
     fun uploadImageList(tempList: List<UploadImageBean>, certificate: String, bucketName: String) {
         if (certificate != this.certificate || bucketName != this.bucketName) {
             signBean = null
@@ -356,6 +361,7 @@ abstract class BaseOssFragment : BaseFragment() {
     /**
      * Clearing uploadedKeys here means a later batch uploads every image again.
      */
+    @Synchronized
     override fun releaseResources() {
         cancelTimeout()
         for (task in uploadTasks) {
