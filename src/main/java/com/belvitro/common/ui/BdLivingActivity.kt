@@ -265,7 +265,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
         // On success, control passes to onImagesUploaded. On failure, the retry dialog is offered
         // with the stored beans.
         if(success) {
-            onImagesUploaded(ai.advance.liveness.lib.LivenessResult.getLivenessId(), beanList)
+            onImagesUploaded(null, beanList)
         }
         else {
             dismissProgressDialog()
