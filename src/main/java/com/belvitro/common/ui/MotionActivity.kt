@@ -145,10 +145,12 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
                         tipsView?.text =
                             getLanguageString(R.string.liveness_face_occ,"identity_face_still")
 
-                    // FACEINACTION advances the step here, and h0 also calls advanceStep; each
-                    // call moves stepIndex forward by one.
+                    // FACEINACTION advances the step here only before any step has started; later
+                    // steps move forward through onDetectionActionChanged.
                     Detector.WarnCode.FACEINACTION -> { // 开始检测动作
-                        advanceStep()
+                        if (stepIndex < 0) {
+                            advanceStep()
+                        }
                     }
 
                     else -> {
@@ -655,10 +657,10 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
             if (uploadBeans != null) {
                 for (bean in uploadBeans!!) {
                     val p = File(bean.filePath)
-                    if (p.exists() && p.list() != null) {
+                    if (p.exists() && p.isFile) {
                         p.delete()
                     } else {
-                        return
+                        continue
                     }
                 }
             }
