@@ -230,8 +230,8 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
 
     override fun onSignRequestDone(success: Boolean) {
         // This is reached for every signing result, including success, so the failure dialog shows
-        // whenever this callback fires.
-        showPostFailedDialog()
+        // only when signing fails.
+        if (!success) showPostFailedDialog()
     }
 
     fun resetLoading() {
