@@ -86,7 +86,7 @@ class ImageTargetLoader(
                 // context.
                 val langSwitchTopPx: Int = if (fragment.context == null) 0 else StatusBarUtils.getStatusBarHeight(fragment.context)
                 //如果显示不下，则需要调整subImageView位置
-                if((screenHeight - height) / 2 < subImageView.layoutParams.height + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, langSwitchTopPx + 26f, Resources.getSystem().displayMetrics).toInt()) {
+                if((screenHeight - height) / 2 < subImageView.layoutParams.height + langSwitchTopPx + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26f, Resources.getSystem().displayMetrics).toInt()) {
                     clear(subImageView.id, ConstraintSet.BOTTOM)
                     connect(subImageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55f, Resources.getSystem().displayMetrics).toInt())
                 }
