@@ -300,16 +300,18 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
         //取消事件总线订阅
         EventPoster.unregister(this)
         //请求取消处理
-        if (httpHandlers != null) {
-            // Calls that are already cancelled are skipped, so cancel runs at most once per call
-            // here.
-            for (handler: HttpCall in httpHandlers ?: return) {
-                if (!handler.isCancelled && !handler.isCanceled) {
-                    handler.cancel()
+        synchronized(this) {
+            if (httpHandlers != null) {
+                // Calls that are already cancelled are skipped, so cancel runs at most once per call
+                // here.
+                for (handler: HttpCall in httpHandlers ?: return) {
+                    if (!handler.isCancelled && !handler.isCanceled) {
+                        handler.cancel()
+                    }
                 }
             }
+            httpHandlers?.clear()
         }
-        httpHandlers?.clear()
     }
 
     open val isAnalysisRecordEnabled: Boolean
@@ -321,7 +323,7 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding to EasyPermissions is what leads to the onPermissionsGranted and
         // onPermissionsDenied callbacks; the method is final so subclasses cannot drop this step.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, activity)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     open fun getReferrer(): String? = null
