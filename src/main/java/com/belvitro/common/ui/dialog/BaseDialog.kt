@@ -29,9 +29,15 @@ open class BaseDialog(mActivity: Activity, @StyleRes themeResId: Int = R.style.T
     }
 
     override fun dismiss() {
-        // Dismissing after the activity is finishing or destroyed is skipped, which means the
-        // dialog stays open if the activity is still shown.
-        if (activity.isFinishing || activity.isDestroyed) return
+        // Dismissing after the activity is finishing or destroyed still removes the window;
+        // the window may already be detached, in which case the error is ignored.
+        if (activity.isFinishing || activity.isDestroyed) {
+            try {
+                super.dismiss()
+            } catch (e: IllegalArgumentException) {
+            }
+            return
+        }
         super.dismiss()
     }
 
