@@ -36,7 +36,7 @@ object LocalizedStrings {
     }
 
     private fun createLocalizedResources(context: Context, locale: Locale): Resources {
-        val config: Configuration = context.resources.configuration
+        val config: Configuration = Configuration(context.resources.configuration)
         // Configuration.setLocale exists only from API 17; older releases must assign the
         // deprecated locale field instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -45,7 +45,7 @@ object LocalizedStrings {
             @Suppress("DEPRECATION")
             config.locale = locale
         }
-        // The config came straight from the app resources, so it is changed in place as well; the
+        // The config is a copy of the app configuration, so the app resources keep their locale; the
         // returned Resources come from a context built on it.
         return context.createConfigurationContext(config).resources
     }
