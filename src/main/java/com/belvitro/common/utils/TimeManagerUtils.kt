@@ -79,17 +79,16 @@ class TimeManagerUtils private constructor() : AppSleepListener {
                 -1 -> {
                     // Whole 100 ms ticks are counted; ten of them make one second. A foreground
                     // delta of 2500 ms adds 25 ticks, which become 2 seconds, and the 5 leftover
-                    // ticks are dropped when the counter resets.
+                    // ticks carry over to the next second.
                     task.tickCounter += deltaMs / 100L
                     if (task.tickCounter >= 10L) {
                         task.elapsed += task.tickCounter / 10L
-                        task.tickCounter = 0L
+                        task.tickCounter %= 10L
                         // 按系统时间校准已过去的时间
                         if (task.elapsed % 600 == 0L) {
                             val now = System.currentTimeMillis()
                             val elapsedTime = (now - task.startTime) / 1000
                             if (elapsedTime != task.elapsed) {
-                                task.startTime = now
                                 task.elapsed = elapsedTime
                             }
                         }
@@ -143,7 +142,6 @@ class TimeManagerUtils private constructor() : AppSleepListener {
                     task.elapsed += deltaMs
                     task.tickCounter += deltaMs / 100L
                     if (task.tickCounter >= 10L) {
-                        task.elapsed += task.tickCounter / 10L
                         task.tickCounter = 0L
                         // 按系统时间校准已过去的时间
                         if (task.elapsed % 600 == 0L) {
@@ -171,6 +169,7 @@ class TimeManagerUtils private constructor() : AppSleepListener {
         }
     }
 
+    @Synchronized
     fun addTask(
         type: Int,
         taskId: String?,
@@ -204,9 +203,10 @@ class TimeManagerUtils private constructor() : AppSleepListener {
                         tasks?.add(TimeTaskBean(type, taskId!!, duration, listener))
                     }
                 }
-                // The timer starts even if nothing was added; the first dispatch with an empty
-                // list does not call stopIfIdle, so it keeps running until stopAll.
-                startTimer()
+                // The timer starts only when at least one task is stored.
+                if (!tasks.isNullOrEmpty()) {
+                    startTimer()
+                }
             }
 
             1 -> {
@@ -236,6 +236,7 @@ class TimeManagerUtils private constructor() : AppSleepListener {
     /**
      * Shuts everything down once the last task is gone, so an idle timer does not keep ticking.
      */
+    @Synchronized
     private fun stopIfIdle() {
         if (tasks.isNullOrEmpty()) {
             stopAll()
@@ -259,13 +260,17 @@ class TimeManagerUtils private constructor() : AppSleepListener {
 
     /** Restarts the count of a running task, so its next tick is a whole duration away. */
     fun resetTask(taskId: String?) {
-        tasks?.firstOrNull { it.taskId == taskId }?.elapsed = 0L
+        tasks?.firstOrNull { it.taskId == taskId }?.let {
+            it.elapsed = 0L
+            it.startTime = System.currentTimeMillis()
+        }
     }
 
     /**
      * Also clears all tasks and unregisters from sleep notifications. A later addTask builds a new
      * executor.
      */
+    @Synchronized
     fun stopAll() {
         AppSleepAidUtils.removeListener(this)
         tasks?.clear()
@@ -280,8 +285,8 @@ class TimeManagerUtils private constructor() : AppSleepListener {
         var listener: ProgressCallback?
     ) {
         /**
-         * startTime is the base for wall-clock calibration and is moved forward each time
-         * calibration applies.
+         * startTime is the base for wall-clock calibration; calibration leaves it in place, and
+         * only resetTask moves it.
          */
         var startTime = System.currentTimeMillis()  // 任务启动时间
         var elapsed = 0L                            // 已经过去的时间
