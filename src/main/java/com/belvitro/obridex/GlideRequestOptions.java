@@ -26,13 +26,11 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     /**
-     * The parent's result is ignored and this instance is returned, so the chain stays on the same
-     * object.
+     * The parent's result is returned, which may be a clone when auto-clone is enabled.
      */
     @Override
     public GlideRequestOptions optionalCenterCrop() {
-        super.optionalCenterCrop();
-        return (GlideRequestOptions) this;
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
