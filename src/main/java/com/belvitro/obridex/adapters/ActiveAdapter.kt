@@ -18,8 +18,8 @@ class ActiveAdapter protected constructor() : BaseQuickAdapter<DataTagBean, Base
         // English names are used when the language is "en", and Thai names for any other language.
         // A null name becomes an empty string.
         tagText = UrlParser.nullToEmpty(if (currentLanguage == "en") item.tagName?.enUS else item.tagName?.thTH)
-        // A typPlay other than 2, 3, 11, 13 or 20 sets no text, so a recycled row keeps whatever
-        // was bound to it before.
+        // A typPlay other than 2, 3, 11, 13 or 20 sets no text, so the row stays blank.
+        holder.setText(R.id.tv_tag, "").setText(R.id.tv_desc, "")
         when(item.typPlay){
             "2" -> {
                 holder.setText(R.id.tv_tag, LocalizedStrings.getString2(R.string.label_free,"commodity\$commodity\$label_free")).setText(R.id.tv_desc, tagText)
@@ -49,7 +49,7 @@ class ActiveAdapter protected constructor() : BaseQuickAdapter<DataTagBean, Base
                     }
                     else -> {
                         // Only typReduce 2 with typBenefit 1 (amount) or 2 (percentage) binds text
-                        // here; other combinations leave the row unchanged.
+                        // here; other combinations leave the row blank.
                         if (item.typReduce == 2) {
                             when (item.typBenefit) {
                                 1 -> {
