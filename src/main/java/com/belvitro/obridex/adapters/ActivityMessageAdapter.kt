@@ -50,8 +50,8 @@ class ActivityMessageAdapter(mActivity: BaseActivity, list: MutableList<MessageL
                 holder.setText(R.id.tv_merchant_name, item.shopName)
             }
             // noticeImg is a JSON object whose "mobile" field holds the image URL. If parsing
-            // yields null, a null URL is passed on.
-            val parseObject = JSON.parseObject(item.noticeImg)
+            // fails or yields null, a null URL is passed on.
+            val parseObject = runCatching { JSON.parseObject(item.noticeImg) }.getOrNull()
             //公告图片
             ImageLoader.loadRounded(
                 this.activity, ImageLoader.resolveImageUrl(parseObject?.getString("mobile"), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_msg_pic,
