@@ -17,7 +17,7 @@ class AddCommentExpandListener(
      */
     override fun onExpandStateChanged(textView: TextView?, isCollapsed: Boolean) {
         bean.isExpanded = !isCollapsed
-        expandableView.setToggleGone(isCollapsed)
+        expandableView.setToggleGone(false)
     }
 
     override fun onHeightChanged(height: Int) {
