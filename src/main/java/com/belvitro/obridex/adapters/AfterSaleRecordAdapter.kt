@@ -44,6 +44,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
             // one header and five records, the row at layoutPosition 5 is data index 4 and gets no
             // divider.
             holder.setGone(R.id.line, holder.layoutPosition - headerLayoutCount == data.size - 1)
+            holder.setVisible(R.id.tv_status, true)
             // An unmatched serviceType binds nothing, so ll_root keeps the visibility and content
             // from the holder's last use.
             when (item.serviceType) {
@@ -96,12 +97,14 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                     }
                                 }
                             }
-                            // tv_problem_desc is only set visible here and is never hidden in this
-                            // branch. A recycled row without a memo keeps the previous row's state
-                            // of this view.
+                            // tv_problem_desc is shown when there is a memo and hidden otherwise,
+                            // so a recycled row without a memo does not keep the previous row's
+                            // text in this view.
                             if (!TextUtils.isEmpty(item.txtMemo)) {
                                 holder.setText(R.id.tv_problem_desc, "${LocalizedStrings.getString2(R.string.after_sale_refund_description, "order_afterSale_RefundDescription")}: ${UrlParser.nullToEmpty(item.txtMemo)}")
                                     .setVisible(R.id.tv_problem_desc, true)
+                            } else {
+                                holder.setGone(R.id.tv_problem_desc, true)
                             }
                             // The bank image grid is shown only when there are bank images and the
                             // refund method is 1. Otherwise it is hidden, so a recycled row never
@@ -169,6 +172,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
                                 text = ""
+                                visibility = View.VISIBLE
                                 // The amount line is added only when refundAmount is non-empty.
                                 // The memo gets a leading newline only when the amount line
                                 // precedes it, so the text never starts with a blank line.
@@ -213,7 +217,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 imageList.add(item.finacePayImage)
                                 val adapter = AfterSaleImageAdapter(imageList)
                                 recyclerView.adapter = adapter
-                                holder.setGone(R.id.tv_paid_image, true).setVisible(R.id.ctl_paid, false)
+                                holder.setGone(R.id.tv_paid_image, true).setVisible(R.id.ctl_paid, true)
                             } else {
                                 holder.setGone(R.id.ctl_paid, true)
                             }
@@ -569,11 +573,12 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
                                 text = ""
-                                // The amount text is appended directly after the tracking number,
-                                // with no separator between them.
+                                // The amount text is placed on its own line after the tracking
+                                // number.
                                 append("${LocalizedStrings.getString2(R.string.after_sale_logistics_company, "order_afterSale_LogisticsCompany")}: ${item.returnExpressName}\n")
                                 append("${LocalizedStrings.getString2(R.string.after_sale_logistics_id, "order_afterSale_LogisticsId")}: ${item.returnShipNo}")
                                 if (!TextUtils.isEmpty(item.refundAmount)) {
+                                    append("\n")
                                     append(LocalizedStrings.getString2(R.string.after_sale_refund_amount, "order_afterSale_RefundAmount") + NumberFormatter.formatMoney(item.refundAmount))
                                 }
                                 if (!TextUtils.isEmpty(item.txtMemo)) {
