@@ -59,10 +59,10 @@ abstract class BaseCommunityContentAdapter : BaseQuickAdapter<ContentDetailListB
                 // Fewer than two comma parts leaves the square base height; parts after the second
                 // are ignored.
                 if (list.size >= 2) {
-                    // parseInt throws NumberFormatException on a non-numeric part, so a malformed
-                    // coverSize fails the whole bind rather than falling back to baseHeight.
-                    val width: Int = Integer.parseInt(list[0])
-                    val height: Int = Integer.parseInt(list[1])
+                    // A non-numeric part reads as 0, so a malformed coverSize falls back to
+                    // baseHeight rather than failing the whole bind.
+                    val width: Int = list[0].toIntOrNull() ?: 0
+                    val height: Int = list[1].toIntOrNull() ?: 0
                     // A zero or negative dimension leaves the base height, so the division never
                     // sees a zero width.
                     if (width > 0 && height > 0) {
