@@ -33,8 +33,7 @@ class BestSellerProductAdapter (activity: BaseActivity, list: MutableList<Any?>?
 
     init {
         this.activity = activity
-        // Clicks are routed to openProductDetail, which casts the row to BlockManage without a
-        // check, so every clickable row must be that type.
+        // Clicks are routed to openProductDetail, which ignores rows that are not a BlockManage.
         setOnItemClickListener { adapter, view, position ->
             openProductDetail(adapter, view, position)
         }
@@ -76,12 +75,12 @@ class BestSellerProductAdapter (activity: BaseActivity, list: MutableList<Any?>?
             .setGone(R.id.csl_unStage, !TextUtils.isEmpty(blockManage.installmentAmt))
             .setGone(R.id.csl_stage, TextUtils.isEmpty(blockManage.installmentAmt))
         val tv_original_price = helper.getView<TextView>(R.id.tv_original_price)
-        // Assigning flags replaces every other paint flag with strike-through only.
-        tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the existing paint flags.
+        tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tv_original_price.text = NumberFormatter.formatMoney(blockManage.marketPrice)
 
         val tv_original_price1 = helper.getView<TextView>(R.id.tv_original_price1)
-        tv_original_price1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_original_price1.paint.flags = tv_original_price1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tv_original_price1.text = NumberFormatter.formatMoney(blockManage.marketPrice)
 
         val tv_ranking = helper.getView<TextView>(R.id.tv_ranking)
@@ -99,7 +98,7 @@ class BestSellerProductAdapter (activity: BaseActivity, list: MutableList<Any?>?
 
     companion object {
         private fun openProductDetail(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            val blockManage = adapter.data[position] as NewHomeDataBean.BlockManageDataBean.BlockManage
+            val blockManage = adapter.data[position] as? NewHomeDataBean.BlockManageDataBean.BlockManage ?: return
             // Rows whose dataResult is not a DataValueBean do not navigate.
             if (blockManage.dataResult !is DataValueBean) return
             val mBlockManage = blockManage.dataResult as DataValueBean
