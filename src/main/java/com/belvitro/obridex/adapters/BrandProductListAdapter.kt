@@ -1,6 +1,7 @@
 package com.belvitro.obridex.adapters
 
 import android.text.TextUtils
+import android.util.Log
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,7 @@ class BrandProductListAdapter(mActivity: BaseActivity, data: MutableList<NewHome
     private val activity = mActivity
 
     override fun convert(holder: BaseViewHolder, item: NewHomeDataBean.BlockManageDataBean) {
-        // Any exception is caught with no handling, so the row stays bound only up to the step
+        // Any exception is caught and logged, so the row stays bound only up to the step
         // that threw.
         try {
 
@@ -32,6 +33,8 @@ class BrandProductListAdapter(mActivity: BaseActivity, data: MutableList<NewHome
                 holder.itemView.setOnClickListener {
                     PageUtils.openActivityUrl(activity, item.jump?.url)
                 }
+            } else {
+                holder.itemView.setOnClickListener(null)
             }
 
             if (LocalizedStrings.getLanguage() == "en") {
@@ -75,6 +78,7 @@ class BrandProductListAdapter(mActivity: BaseActivity, data: MutableList<NewHome
                 BrandProductAdapter(activity, item.dataList, item.jump)
             rl.adapter = adapter
         } catch (e: Exception) {
+            Log.e("BrandProductListAdapter", "convert failed", e)
         }
     }
 }
