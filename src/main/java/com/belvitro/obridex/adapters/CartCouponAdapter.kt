@@ -208,7 +208,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
         } else {
             // For claimed coupons, zero reduction leads the user to shop more, while a positive
             // one offers going to the order.
-            if (DecimalUtils.parseFloat(reduce) <= 0f) {
+            if (DecimalUtils.parseFloat(reduce) > 0f) {
                 holder.setText(R.id.tv_now, LocalizedStrings.instance.getString2(R.string.cart_shop_go_to_order, "cart_shop_goToOrder"))
             } else {
                 holder.setText(R.id.tv_now, LocalizedStrings.instance.getString2(R.string.cart_shop_wander, "cart_shop_wander"))
@@ -231,8 +231,8 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
             rvLabels?.adapter = item.labelAdapter
             rvLabels?.visibility = View.VISIBLE
 
-        } else {
-            // Labels are hidden whenever the adapter is absent or already attached.
+        } else if (item.labelAdapter == null) {
+            // Labels are hidden whenever the adapter is absent.
             rvLabels?.visibility = View.GONE
         }
 
