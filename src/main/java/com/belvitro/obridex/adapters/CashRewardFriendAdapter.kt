@@ -89,8 +89,8 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
         SpanTextFormatter.setTextWithConfigArray(tvCash, LocalizedStrings.getString2(R.string.cash_reward_earn_for_you, "cash_reward_home_friendForYou"), ChangeTagItem("{T}",
             NumberFormatter.formatMoney(item.friendProfit), app.util.ResourceHelper.getColor(activity, R.color._FFFF3108), true))
 
-        // A null status is treated as "0", which falls into the empty else. Because views are
-        // recycled, that leaves the previous row's visibility untouched on those views.
+        // A null status is treated as "0", which falls into the else branch. Because views are
+        // recycled, that branch hides these views so the previous row's state does not show.
         when(item.cashStatus ?: "0") {
             "1" -> {
                 if (item.isValid()) {
@@ -129,7 +129,11 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
                 tvInviteTips?.text = LocalizedStrings.getString2(R.string.ground_tab_team_invite, "ground_activity_TabTeamInvite")
                 tvInviteTips?.visibility = View.VISIBLE
             }
-            else -> {}
+            else -> {
+                cashProcessView?.visibility = View.GONE
+                tvCash?.visibility = View.GONE
+                tvInviteTips?.visibility = View.GONE
+            }
         }
 
         // Each item keeps its own taskAdapter, so nested task state follows the item rather than
