@@ -39,11 +39,12 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
             .setEnabled(R.id.tv_btn, item.cashStatus == "FRIEND_REGISTER")
             .setText(
                 R.id.tv_price,
-                SpannableUtils.sizeText(
-                    context,
-                    mFragment.getString(R.string.currency_plus),
-                    12
-                ).toString() + NumberFormatter.formatMoney(item.friendProfit, false))
+                TextUtils.concat(
+                    SpannableUtils.sizeText(
+                        context,
+                        mFragment.getString(R.string.currency_plus),
+                        12
+                    ), NumberFormatter.formatMoney(item.friendProfit, false)))
             .setTextColor(
             R.id.tv_price,
             ResourceHelper.getColor(context, R.color._FF333333)
@@ -51,6 +52,7 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
             .setTextColor(R.id.tv_name, ResourceHelper.getColor(context, R.color._FF333333))
             .setTextColor(R.id.tv_income, ResourceHelper.getColor(context, R.color._FF999999))
             .setTextColor(R.id.tv_value, ResourceHelper.getColor(context, R.color._FF666666))
+            .setVisible(R.id.tv_value, true)
 
 
             .setBackgroundResource(
