@@ -131,8 +131,8 @@ class CashierBankCardListAdapter(private val mFragment: BaseDialogFragment, list
             year = if (item?.isShowTime != "y") item?.year else item.tempYear
             xrefNo = item?.xrefNo
             cvv = item?.cvv
-            // isShowTime is always sent as "y", whatever the card's own flag.
-            isShowTime = "y"
+            // isShowTime carries the card's own flag.
+            isShowTime = item?.isShowTime
             channelNo = item?.channelNo
         }
     }
