@@ -77,7 +77,7 @@ class CheckInBottomListAdapter(data: MutableList<CheckInUserTaskBean>?, listType
             tvBtn.visibility = View.VISIBLE
 
             // Some types keep whatever text the layout or a recycled row left on the button.
-            // Unknown types hide it, and that GONE is not undone in the completed branch.
+            // Unknown types hide it, and the completed branch makes it visible again.
             when (item.integralType) {
                 "INTE_SIGN_IN" -> { }// 签到
                 "INTE_REGISTER" -> { } // 注册
@@ -135,6 +135,7 @@ class CheckInBottomListAdapter(data: MutableList<CheckInUserTaskBean>?, listType
             // Finished tasks keep the button visible but restyle it as a static "completed" label.
             tvBtn.setTextColor(ResourceHelper.getColor(context, R.color._FFD27732))
             tvBtn.setBackgroundResource(R.drawable.shape_solid_ffffff_corners_16dp)
+            tvBtn.visibility = View.VISIBLE
         }
 
     }
