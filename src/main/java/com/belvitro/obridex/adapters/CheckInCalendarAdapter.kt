@@ -24,6 +24,7 @@ class CheckInCalendarAdapter(data: MutableList<CheckInCalendarDay>?) : BaseQuick
         if (item.isToday) itemTextView?.today = true
         if (item.isSign == "y") {
             holder.setVisible(R.id.iv_checked, true)
+            holder.setVisible(R.id.tv_add_num, false)
         } else {
             holder.setVisible(R.id.iv_checked, false)
             // Signed days show a check mark; other days show the base plus bonus coins, e.g. 5 + 2
