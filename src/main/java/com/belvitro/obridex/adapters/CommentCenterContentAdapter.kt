@@ -239,13 +239,14 @@ class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<
                         commentText?.visibility = View.GONE
                     }
                     commentTime?.text = DateUtil.formatDateTimeMinute(DateUtil.parseTimestamp(itemBean.commentDate, DateUtil.dayTimeSecondFormat))
-                    // The picture strip is shown only when the row has images and the adapter is
-                    // not already attached. When the same adapter is already attached, the else
-                    // branch still hides the strip even if it has images.
-                    if(item.adapter != null && commentRecyclerView?.adapter != item.adapter
+                    // The picture strip is shown whenever the row has images. The adapter is
+                    // attached only when it is not already attached.
+                    if(item.adapter != null
                         && itemBean.imgList != null && itemBean.imgList!!.isNotEmpty()){
-                        commentRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                        commentRecyclerView?.adapter = item.adapter
+                        if (commentRecyclerView?.adapter != item.adapter) {
+                            commentRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                            commentRecyclerView?.adapter = item.adapter
+                        }
                         commentRecyclerView?.visibility = View.VISIBLE
                     }else{
                         commentRecyclerView?.visibility = View.GONE
@@ -283,10 +284,12 @@ class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<
                         }
                         // This follows the same attach rule as the main picture strip, using
                         // otherAdapter so the two image lists stay separate.
-                        if(item.otherAdapter != null && addRecyclerView?.adapter != item.otherAdapter
+                        if(item.otherAdapter != null
                             && addItem.imgList != null && addItem.imgList!!.isNotEmpty()){
-                            addRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                            addRecyclerView?.adapter = item.otherAdapter
+                            if (addRecyclerView?.adapter != item.otherAdapter) {
+                                addRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                                addRecyclerView?.adapter = item.otherAdapter
+                            }
                             addRecyclerView?.visibility = View.VISIBLE
                         }else{
                             addRecyclerView?.visibility = View.GONE
