@@ -28,12 +28,12 @@ class CommentCenterContentAddPicAdapter(
                 return@setOnItemClickListener
             }
 
-            // The list from the constructor is used, so later changes to the adapter's data are
-            // not seen here. Each entry adds name if present, else value, and entries with neither
+            // The adapter's current data is used, so later changes to it are seen here.
+            // Each entry adds name if present, else value, and entries with neither
             // are skipped. An entry with no name or value is left out, which can shift the passed
             // index away from the tapped item.
             val listStr = ArrayList<String>()
-            list?.forEach {
+            data.forEach {
                 if (!TextUtils.isEmpty(it.name)) {
                     listStr.add(it.name!!)
                 } else if (!TextUtils.isEmpty(it.value)) {
