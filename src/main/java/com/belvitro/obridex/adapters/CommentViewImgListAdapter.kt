@@ -57,8 +57,8 @@ class CommentViewImgListAdapter(private val activity: FragmentActivity, private 
         // the two checks can disagree.
         if (item.endsWith("mp4")) {
             ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(videoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
-            // A null videoTime is treated as 0; a non-numeric value makes toLong throw.
-            holder.setText(R.id.time, DateUtil.formatMinuteSecond((videoTime ?: "0").toLong()))
+            // A null or non-numeric videoTime is treated as 0.
+            holder.setText(R.id.time, DateUtil.formatMinuteSecond(videoTime?.toLongOrNull() ?: 0L))
                 .setGone(R.id.time, false)
         } else {
             ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
