@@ -24,6 +24,7 @@ class CommentsTabAdapter(list:MutableList<CommentTab>?)
         val rightV = holder.getViewOrNull<View>(R.id.v_right)
         val tvTab = holder.getViewOrNull<TextView>(R.id.tv_tab)
         if (tvTab != null) {
+            tvTab.visibility = View.VISIBLE
             val showText = when (item.type) {
                 0 -> LocalizedStrings.instance.getString2(R.string.comment_all,"commodity_comment_tab_all")
                 1 -> LocalizedStrings.instance.getString2(R.string.comment_picture_video,"commodity_comment_tab_pictureVideo")+"(${item.count})"
