@@ -29,7 +29,7 @@ class CommodityIndexAdapter protected constructor() :
         // Shows a 1-based number, for example index 0 shows "1". The selected index hides its
         // number and shows v_index instead.
         helper.setText(R.id.tv_index, (i + 1).toString())
-            .setGone(R.id.v_index, selectedIndex == i)
-            .setGone(R.id.tv_index, selectedIndex != i)
+            .setGone(R.id.v_index, selectedIndex != i)
+            .setGone(R.id.tv_index, selectedIndex == i)
     }
 }
