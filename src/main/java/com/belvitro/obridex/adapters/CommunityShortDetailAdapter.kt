@@ -539,14 +539,15 @@ class CommunityShortDetailAdapter(
             tvTitle.text = item.contentTitle
         }
         if (item.imageInfoList != null) {
-            if (item.pageChangeListener == null) {
-                item.pageChangeListener =
-                    ImagePageChangeListener(item, tvIndex, this, rvIndex)
-                vpImage.addOnPageChangeListener(item.pageChangeListener)
+            (vpImage.getTag(R.id.vp_image) as? ViewPager.OnPageChangeListener)?.let {
+                vpImage.removeOnPageChangeListener(it)
             }
+            item.pageChangeListener =
+                ImagePageChangeListener(item, tvIndex, this, rvIndex)
+            vpImage.setTag(R.id.vp_image, item.pageChangeListener)
             // Removing the listener before adding it keeps exactly one registration per pager,
-            // however often the row is rebound. When the branch above has just added it, the
-            // remove and re-add still leave a single copy. Without the remove, every rebind would
+            // however often the row is rebound. The listener from this pager's previous bind is
+            // removed above, so a single copy is left. Without the remove, every rebind would
             // add another copy and onPageSelected would run several times per swipe.
             vpImage.removeOnPageChangeListener(item.pageChangeListener)
             vpImage.addOnPageChangeListener(item.pageChangeListener)
@@ -582,11 +583,12 @@ class CommunityShortDetailAdapter(
                 rvIndex.visibility = View.GONE
             }
         } else {
-            if (item.pageChangeListener == null) {
-                item.pageChangeListener =
-                    ImageUrlPageChangeListener(item, tvIndex, this, rvIndex)
-                vpImage.addOnPageChangeListener(item.pageChangeListener)
+            (vpImage.getTag(R.id.vp_image) as? ViewPager.OnPageChangeListener)?.let {
+                vpImage.removeOnPageChangeListener(it)
             }
+            item.pageChangeListener =
+                ImageUrlPageChangeListener(item, tvIndex, this, rvIndex)
+            vpImage.setTag(R.id.vp_image, item.pageChangeListener)
             // Same remove-then-add as the image-info branch, so this listener is registered only
             // once on the pager across rebinds.
             vpImage.removeOnPageChangeListener(item.pageChangeListener)
