@@ -39,8 +39,8 @@ class CommunityUserContentAdapter(
         if (userPageType == 0) {
             // The read count is formatted from its string form before any visibility is decided.
             helper.setText(R.id.tv_read_num, NumberFormatter.formatCompact(item.readRecodeNum))
-            // Under-review (2) and rejected (8) hide the read count here, but the check after this
-            // switch sets its visibility again, so that hiding does not last.
+            // Under-review (2) and rejected (8) hide the read count here, and the check after this
+            // switch keeps it hidden for them.
             when (item.contentStatus) {
                 2 -> { // 审核中
                     helper.setGone(R.id.tv_status, false)
@@ -83,11 +83,14 @@ class CommunityUserContentAdapter(
                 }
             }
             // This check runs after the status switch and sets the read-count visibility last,
-            // hiding it when readCountMode is 1 or when readRecodeNum is 0.
+            // hiding it when readCountMode is 1, when readRecodeNum is 0, or for statuses 2 and 8.
             if (readCountMode == 1) {
                 helper.setGone(R.id.tv_read_num, true)
             } else {
-                helper.setGone(R.id.tv_read_num, item.readRecodeNum == 0)
+                helper.setGone(
+                    R.id.tv_read_num,
+                    item.readRecodeNum == 0 || item.contentStatus == 2 || item.contentStatus == 8
+                )
             }
         } else {
             helper.setGone(R.id.tv_status, true)
