@@ -30,8 +30,8 @@ class CreatorRankingPostAdapter(
             if (ClickUtil.getInstance().isRepeatClick(view)) {
                 return@setOnItemClickListener
             }
-            // Reads from the constructor list; getOrNull ignores a position outside it.
-            val bean = list?.getOrNull(position)
+            // Reads from the adapter's current data; getOrNull ignores a position outside it.
+            val bean = data.getOrNull(position)
             if (bean != null) {
                 val param = CommunityParamBean()
                 param.sortType = bean.contentId
