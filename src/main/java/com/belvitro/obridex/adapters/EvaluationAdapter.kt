@@ -95,9 +95,13 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
         // 内容编辑框
         val etComment = holder.getView<EditText>(R.id.et_comment)
         etComment.hint = LocalizedStrings.getString(R.string.comment_hint, "evaluation\$common\$evaluation_placeholder")
-        // Every bind adds one more watcher; a recycled EditText keeps the earlier ones, and they
-        // go on writing to their own items.
-        etComment.addTextChangedListener(ContentTextWatcher(item))
+        // The watcher from an earlier bind is removed first, so a recycled EditText only writes
+        // to the item it currently shows.
+        (etComment.getTag(R.id.et_comment) as? TextWatcher)?.let { etComment.removeTextChangedListener(it) }
+        etComment.setText(item.content)
+        val contentWatcher = ContentTextWatcher(item)
+        etComment.addTextChangedListener(contentWatcher)
+        etComment.setTag(R.id.et_comment, contentWatcher)
         val recyclerView = holder.getView<RecyclerView>(R.id.rv_pics)
         recyclerView?.layoutManager = GridLayoutManager(activity, 3)
         recyclerView?.adapter = item.imageAdapter
@@ -164,9 +168,8 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
             }
             (activity as? EvaluationSubmitActivity)?.updateSyncState(item.isSync)
         }
-        // Anonymous is reset to "n" on every bind, so a choice made earlier is lost when the row
-        // is rebound.
-        item.bolAnonymous = "n"
+        // Anonymous defaults to "n" only when unset, so a choice made earlier survives a rebind.
+        if (TextUtils.isEmpty(item.bolAnonymous)) item.bolAnonymous = "n"
         val ivAnonymous = holder.getView<ImageView>(R.id.iv_select_anonymous)
         ivAnonymous.isSelected = !TextUtils.isEmpty(item.bolAnonymous) && item.bolAnonymous == "y"
         ivAnonymous.setOnClickListener {
