@@ -45,8 +45,9 @@ class ExcellentAuthorAdapter(mFragment: BaseFragment, list: MutableList<Excellen
             .setText(R.id.tv_desc, item.reason)
             .setGone(R.id.iv_vip, item.authFlag == 0)
         val ivImg1 = helper.getView<ImageView>(R.id.iv_img1)
-        // Each cover slot loads only if that index exists; a missing cover leaves the view as it
-        // was, so a recycled row can show an old image.
+        // Each cover slot is cleared first and loads only if that index exists, so a missing
+        // cover leaves the slot empty.
+        ivImg1.setImageDrawable(null)
         item.coverUrls?.getOrNull(0)?.let { cover ->
             val coverUrl1: String =
                 ImageLoader.resolveImageUrl(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
@@ -55,6 +56,7 @@ class ExcellentAuthorAdapter(mFragment: BaseFragment, list: MutableList<Excellen
         }
 
         val ivImg2 = helper.getView<ImageView>(R.id.iv_img2)
+        ivImg2.setImageDrawable(null)
         item.coverUrls?.getOrNull(1)?.let { cover ->
             val coverUrl2: String =
                 ImageLoader.resolveImageUrl(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
@@ -62,6 +64,7 @@ class ExcellentAuthorAdapter(mFragment: BaseFragment, list: MutableList<Excellen
         }
 
         val ivImg3 = helper.getView<ImageView>(R.id.iv_img3)
+        ivImg3.setImageDrawable(null)
         item.coverUrls?.getOrNull(2)?.let { cover ->
             val coverUrl3: String =
                 ImageLoader.resolveImageUrl(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
