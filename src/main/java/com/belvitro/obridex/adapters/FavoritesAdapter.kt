@@ -104,6 +104,8 @@ class FavoritesAdapter : BaseQuickAdapter<FavoritesBean, BaseViewHolder> {
 
             // Prices are set here again because rows recycled from the not-available branch may
             // have hidden them.
+            tvPrice.setVisibility(View.VISIBLE)
+            tvPrice1.setVisibility(View.VISIBLE)
             tvPrice.setText(NumberFormatter.formatMoney(item.itemPrice))
             tvPrice1.setText(NumberFormatter.formatMoney(item.itemPrice))
 
@@ -140,8 +142,8 @@ class FavoritesAdapter : BaseQuickAdapter<FavoritesBean, BaseViewHolder> {
             val cFF999999 = ResourceHelper.getColor(activity, R.color._FF999999)
             tvTitle.setTextColor(cFF999999)
 
-            // Nothing in the on-sale branch makes these views visible again, so a recycled row
-            // keeps them hidden.
+            // The on-sale branch sets these views' visibility again when a row is recycled.
+            tvDiscount.setVisibility(View.GONE)
             tvPrice.setVisibility(View.GONE)
             tvPrice1.setVisibility(View.GONE)
             tvOriginalPrice.setVisibility(View.GONE)
