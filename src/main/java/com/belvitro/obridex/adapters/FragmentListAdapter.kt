@@ -6,8 +6,8 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import java.util.ArrayList
 
 /**
- * Holds the fragment instances themselves. Items use FragmentStateAdapter's default position-based
- * ids.
+ * Holds the fragment instances themselves. Items are identified by the identity of each held
+ * fragment instance.
  */
 class FragmentListAdapter : FragmentStateAdapter {
     private val fragmentList: ArrayList<BaseFragment> = arrayListOf()
@@ -23,6 +23,11 @@ class FragmentListAdapter : FragmentStateAdapter {
     }
 
     override fun getItemCount(): Int = fragmentList.size
+
+    override fun getItemId(position: Int): Long = fragmentList[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean =
+        fragmentList.any { it.hashCode().toLong() == itemId }
 
     override fun createFragment(position: Int): Fragment {
         return fragmentList[position]
