@@ -18,7 +18,7 @@ class FragmentTabAdapter : FragmentStateAdapter {
     private val fragments = arrayListOf<BaseFragment>()
     private var lastPageName: String? = null
     fun addFragments(list: List<BaseFragment>) {
-        // Appends without removing earlier fragments. Items keep position-based ids.
+        // Appends without removing earlier fragments.
         fragments.addAll(list)
         notifyDataSetChanged()
     }
@@ -40,6 +40,10 @@ class FragmentTabAdapter : FragmentStateAdapter {
     }
 
     override fun createFragment(position: Int): Fragment = fragments[position]
+
+    override fun getItemId(position: Int): Long = fragments[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = fragments.any { it.hashCode().toLong() == itemId }
 
     fun setNewData(list: List<BaseFragment>) {
         fragments.clear()
