@@ -105,14 +105,16 @@ class FullAddressAdapter(list: MutableList<AddressListBean>?) :
 
     /** Drops the "66-" country prefix from the phone number. */
     private fun formatPhone(phone: String): String {
-        return if (phone.startsWith("66-")) phone.replace("66-", "") else phone
+        return if (phone.startsWith("66-")) phone.removePrefix("66-") else phone
     }
 
     private fun bindLabel(view: View?, tvDetail: TextView?, address: String) {
         view?.let {
-            // If the chip view cannot be drawn to a bitmap, the address text is left unchanged
-            // from the previous bind.
-            val bitmap = BitmapUtils.captureView(view) ?: return
+            // If the chip view cannot be drawn to a bitmap, the address is shown without a chip.
+            val bitmap = BitmapUtils.captureView(view) ?: run {
+                tvDetail?.text = address
+                return
+            }
             val drawable = DrawableFactory.createDrawable(context, bitmap)
             tvDetail?.text = ""
             val builder = StringBuilder()
