@@ -19,11 +19,20 @@ class GeneralBannerAdapter(private val fragment: BaseFragment, list: MutableList
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
         // desc and title carry the image width and height, e.g. desc "16" and title "9" give the
         // ratio "16:9"; height 0 lets the constraint layout size the image from that ratio.
+        val originalHeight = ivImg.getTag(R.id.iv_img) as? Int
+            ?: ivImg.layoutParams.height.also { ivImg.setTag(R.id.iv_img, it) }
         if (!TextUtils.isEmpty(item.desc) && !TextUtils.isEmpty(item.title)) {
             val layoutParams = ivImg.layoutParams
             if (layoutParams is ConstraintLayout.LayoutParams) {
                 layoutParams.height = 0
                 layoutParams.dimensionRatio = "${item.desc}:${item.title}"
+                ivImg.layoutParams = layoutParams
+            }
+        } else {
+            val layoutParams = ivImg.layoutParams
+            if (layoutParams is ConstraintLayout.LayoutParams) {
+                layoutParams.height = originalHeight
+                layoutParams.dimensionRatio = null
                 ivImg.layoutParams = layoutParams
             }
         }
