@@ -57,7 +57,7 @@ class GeneralTabFiveAdapter(
         // Attaches the item's nested grid adapter only when it differs from the current one. A
         // re-bind of the same item then keeps its scroll and layout state instead of building a
         // new 3-column manager.
-        if (item.adapter != null && item.adapter != recyclerView.adapter) {
+        if (item.adapter != recyclerView.adapter) {
             recyclerView.layoutManager = GridLayoutManager(context, 3)
             recyclerView.adapter = item.adapter
         }
