@@ -44,8 +44,8 @@ class GroundPushFriendsAdapter(private val mFragment: Fragment, datas: MutableLi
         )
 
         // Status codes 1, 2, 4, 8, 16 and 32 each have their own colour and label, with 2 and 4
-        // sharing the same red. Any other code leaves the color and text from a recycled holder
-        // unchanged.
+        // sharing the same red. Any other code clears the status text left by a recycled
+        // holder.
         when (item.status) {
             "1" -> {
                 tv_status.setTextColor(ColorUtils.parseColor("#2DB32B"))
@@ -71,7 +71,9 @@ class GroundPushFriendsAdapter(private val mFragment: Fragment, datas: MutableLi
                 tv_status.setTextColor(ColorUtils.parseColor("#DD4137"))
                 tv_status.text = LocalizedStrings.getString(R.string.ground_status_no_pass, "ground_activity_StatusNoPass")
             }
-
+            else -> {
+                tv_status.text = ""
+            }
         }
     }
 }
