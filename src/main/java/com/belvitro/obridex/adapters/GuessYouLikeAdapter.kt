@@ -73,13 +73,13 @@ class GuessYouLikeAdapter(mActivity: BaseFragmentActivity, list: MutableList<Goo
                 .setGone(R.id.iv_play, TextUtils.isEmpty(item.codItemVideo))
                 .setGone(R.id.iv_global, item.merchantGroup != "2")
             val tv_original_price = helper.getView<TextView>(R.id.tv_original_price)
-            // Assigning the flags replaces all other paint flags, keeping only the strikethrough
+            // Adds the strikethrough to the existing paint flags
             // for the market price.
-            tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tv_original_price.text = NumberFormatter.formatMoney(item.marketPrice)
 
             val tv_original_price1 = helper.getView<TextView>(R.id.tv_original_price1)
-            tv_original_price1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tv_original_price1.paint.flags = tv_original_price1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tv_original_price1.text = NumberFormatter.formatMoney(item.marketPrice)
         } catch (e: Exception) {
             e.printStackTrace()
