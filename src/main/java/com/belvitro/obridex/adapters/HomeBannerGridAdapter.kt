@@ -246,14 +246,18 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
         if(spanCount == 31) {
             if(holder.layoutPosition == 0) {
                 params.bottomMargin = 4.dpToPx()
+                params.topMargin = 0
             } else {
                 params.topMargin = 4.dpToPx()
+                params.bottomMargin = 0
             }
         } else {
             if(holder.layoutPosition == 0) {
                 params.rightMargin = 4.dpToPx()
+                params.leftMargin = 0
             } else {
                 params.leftMargin = 4.dpToPx()
+                params.rightMargin = 0
             }
         }
 
