@@ -2,6 +2,7 @@ package com.belvitro.obridex.adapters
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -31,6 +32,7 @@ class HomeImage2Adapter(mFragment: BaseFragment, list: MutableList<HomeDoubleIma
     override fun convert(helper: BaseViewHolder, item: HomeDoubleImageModel) {
         val img = helper.getView<ImageView>(R.id.iv_img)
         val img2 = helper.getView<ImageView>(R.id.iv_img2)
+        Glide.with(img2).clear(img2)
         // The second image is not requested here; it only loads once the first one succeeds.
         ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img,listener=object : RequestListener<Drawable> {
             override fun onLoadFailed(
