@@ -138,17 +138,18 @@ class ImBrowseOrderAdapter(private var fragment: BaseFragment, list: MutableList
                     rvMulti?.visibility = View.INVISIBLE
                 } else {
                     rvMulti?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                    // A new decoration is added on every bind, so a recycled row that reaches this
-                    // branch again gains another spacing of 10 dp, converted to px, on top of the
-                    // existing ones.
-                    rvMulti?.addItemDecoration(
-                        SpacingItemDecoration(
-                            2,
-                            DensityUtils.dpToPx(
-                                context, 10f
+                    // A spacing of 10 dp, converted to px, is added only once, so a recycled row
+                    // that reaches this branch again keeps its existing decoration.
+                    if (rvMulti?.itemDecorationCount == 0) {
+                        rvMulti?.addItemDecoration(
+                            SpacingItemDecoration(
+                                2,
+                                DensityUtils.dpToPx(
+                                    context, 10f
+                                )
                             )
                         )
-                    )
+                    }
                     // 添加多个商品到多商品列表
                     rvMulti?.adapter = OrderMultiItemAdapter(fragment, orderItems)
                     groupSimple?.visibility = View.INVISIBLE
