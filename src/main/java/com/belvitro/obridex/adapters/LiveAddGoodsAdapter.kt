@@ -41,9 +41,8 @@ class LiveAddGoodsAdapter(private val fragment: BaseFragment, list: MutableList<
                     .replace("{T}", "200"))
             return false
         }
-        // Re-adding an id already present overwrites its order with size + 1 without growing the
-        // map, which can leave two entries with the same order.
-        orderMap[spuId!!] = orderMap.size + 1
+        // Re-adding an id already present keeps its existing order.
+        if (!orderMap.containsKey(spuId!!)) orderMap[spuId] = orderMap.size + 1
         return true
     }
 
