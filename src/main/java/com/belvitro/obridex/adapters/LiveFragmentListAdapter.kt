@@ -31,6 +31,11 @@ class LiveFragmentListAdapter : FragmentStateAdapter {
 
     override fun getItemCount(): Int = fragmentList.size
 
+    override fun getItemId(position: Int): Long = System.identityHashCode(fragmentList[position]).toLong()
+
+    override fun containsItem(itemId: Long): Boolean =
+        fragmentList.any { System.identityHashCode(it).toLong() == itemId }
+
     override fun createFragment(position: Int): Fragment {
         return fragmentList[position]
     }
