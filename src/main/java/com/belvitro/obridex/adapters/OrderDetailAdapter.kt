@@ -214,10 +214,11 @@ class OrderDetailAdapter(
         val rvService: RecyclerView = holder.getView(R.id.rv_service)
         val aboveBean = item.serviceItemList?.firstOrNull()
         // If the first service entry has orderType "1", this row shows that master product and the
-        // service list group is not touched.
+        // service list group is hidden.
         if (aboveBean != null && aboveBean.orderType == "1") {
             // 主商品
             holder.setGone(R.id.csl_master, false)
+            holder.setGone(R.id.group_service, true)
             val ivMasterImg: ImageView = holder.getView(R.id.iv_master_img)
             ImageLoader.loadUrl(
                 mActivity,
@@ -266,9 +267,10 @@ class OrderDetailAdapter(
             || orderData?.orderStatus == 2
             || (orderData?.orderStatus == 1 && item.serviceStatus < 1)
         ) {
-            // This only hides the button; nothing in this method shows it again, so a recycled row
-            // keeps it hidden.
+            // The button is hidden here and shown otherwise, so a recycled row gets the right state.
             holder.setGone(R.id.tv_btn, true)
+        } else {
+            holder.setGone(R.id.tv_btn, false)
         }
         // Status 0 lets the user apply. Statuses 1–7, 9 and 10 show a view label, while any other
         // status gets the grey apply look.
