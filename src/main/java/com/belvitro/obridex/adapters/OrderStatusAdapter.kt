@@ -31,6 +31,7 @@ class OrderStatusAdapter(val fragment: BaseFragment, list: List<OrderListBean>?)
         // Status 2 awaits payment, 16 awaits receipt, 32 awaits review; any other status leaves
         // the title, button and tips views as they were last bound, since recycled rows are not
         // reset.
+        holder.getView<TextView>(R.id.tv_time).tag=item.timeKey
         when(item.orderStatus) {
             2 -> {
                 holder.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.tv_un_fukuan, "order\$order\$wait_pay_label"))
@@ -46,10 +47,10 @@ class OrderStatusAdapter(val fragment: BaseFragment, list: List<OrderListBean>?)
                 // shows another order's remaining time.
                 tvTime.text=""
                 tvTime.visibility= View.VISIBLE
-                // A callback is registered on each bind; the taskId check skips ticks that belong
-                // to another order's timer.
+                // A callback is registered on each bind; the taskId and view tag checks skip ticks
+                // that belong to another order's timer or to a row since rebound.
                 item.countDownManager?.setOnTimeCount(item.timeKey) { taskId, period, finalTime ->
-                    if ("${item.timeKey}"==taskId) {
+                    if ("${item.timeKey}"==taskId && tvTime.tag==item.timeKey) {
                         tvTime.text=DateTimeUtils.formatDuration(period-finalTime,false)
                         // When the remaining time hits zero or below, the whole list is reloaded,
                         // but only when the parent is UserCenterFragment.
