@@ -17,8 +17,8 @@ class PlusDetailListAdapter(list: MutableList<KeyValue2>?) :
     override fun convert(holder: BaseViewHolder, item: KeyValue2) {
         val tvTitle = holder.getView<TextView>(R.id.tv_title)
         val tvTag = holder.getView<TextView>(R.id.tv_tag)
-        // Rows with an empty value are left untouched, so a recycled holder may still show the
-        // previous row's text.
+        // Rows with an empty value have their title and tag cleared, so a recycled holder does not
+        // keep the previous row's text.
         if (!TextUtils.isEmpty(item.value)) {
             // The localisation key is built per row by appending item.key, e.g. key "1" reads
             // "plus_newCouponList_item1".
@@ -34,6 +34,9 @@ class PlusDetailListAdapter(list: MutableList<KeyValue2>?) :
             SpanTextFormatter.setTextWithConfigArray(tvTitle,
                 LocalizedStrings.getString2(R.string.plus_coupon_list_tips, "plus_newCouponList_itemTips")
                     .replace("{T}", "{T}{T1}"), tag1, tag2)
+        } else {
+            tvTag.text = ""
+            tvTitle.text = ""
         }
     }
 }
