@@ -84,9 +84,14 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
         val etMemo = holder.getView<EditText>(R.id.et_remark_content)
         val tvMemo = holder.getView<TextView>(R.id.tv_remark_content)
         etMemo.hint = LocalizedStrings.getString2(R.string.remarks_hint, "ShoppingCart\$order_confirmation\$remark_tips")
-        // A new watcher is added on every bind, and earlier ones are never removed. When a holder
-        // is recycled, it collects one watcher per item it has shown.
-        etMemo.addTextChangedListener(RemarkTextWatcher(item))
+        // The watcher from an earlier bind is removed before the stored remark is shown, so a
+        // recycled holder keeps only one watcher, for the item it currently shows.
+        (etMemo.getTag(R.id.et_remark_content) as? RemarkTextWatcher)?.let { etMemo.removeTextChangedListener(it) }
+        etMemo.setText(item.txtMemo)
+        tvMemo.text = item.txtMemo
+        val remarkWatcher = RemarkTextWatcher(item)
+        etMemo.addTextChangedListener(remarkWatcher)
+        etMemo.setTag(R.id.et_remark_content, remarkWatcher)
         // Returning true only for IME_ACTION_DONE consumes that action. Other actions are passed
         // on to the default handling.
         etMemo.setOnEditorActionListener { v, actionId, _ ->
@@ -127,8 +132,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
         bindItemList(holder, item.itemList, item.subtotal, item.expressAmount, item.installmentFee, item.couponMerchantAmount, item.isSimulation)
 
         // For item types "16" and "32", shipping and remark rows are hidden, and only the first
-        // item's type decides this. Nothing in the shown code sets them back to visible, so a
-        // recycled holder can keep them hidden.
+        // item's type decides this. Every other item shows both rows.
         if (!item.itemList.isNullOrEmpty() && "16" == item.itemList[0].itemType) {
             // type = 16在订单确认页没有备注以及运费
             holder.setGone(R.id.ctl_shipping, true)
@@ -136,6 +140,9 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
         } else if (!item.itemList.isNullOrEmpty() && "32" == item.itemList[0].itemType) {
             holder.setGone(R.id.ctl_shipping, true)
                 .setGone(R.id.ctl_product_remark, true)
+        } else {
+            holder.setGone(R.id.ctl_shipping, false)
+                .setGone(R.id.ctl_product_remark, false)
         }
 
         //限购提示
@@ -221,13 +228,16 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
         // items for both images and count.
         if (itemList.size > 1) {
             val imgList = mutableListOf<String?>()
+            val presaleItems = mutableListOf<ItemListBean>()
             itemList.forEach {
                 if ("4" == it.itemType) {
                     it.subsidiaryItemList?.forEach { item ->
                         imgList.add(item.urlMobile)
+                        presaleItems.add(it)
                     }
                 } else {
                     imgList.add(it.urlMobile)
+                    presaleItems.add(it)
                 }
             }
             val ivOne = holder.getView<ImageView>(R.id.iv_product_image_first)
@@ -237,7 +247,10 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             val tvTwoPresale = holder.getViewOrNull<TextView>(R.id.tv_presale_second)
             val tvThreePresale = holder.getViewOrNull<TextView>(R.id.tv_presale_third)
             //预售
-            itemList.forEachIndexed { index, value ->
+            tvOnePresale?.visibility = View.GONE
+            tvTwoPresale?.visibility = View.GONE
+            tvThreePresale?.visibility = View.GONE
+            presaleItems.forEachIndexed { index, value ->
                 when (index) {
                     0 -> {// first
                         if ("y" == value.bolPresale || !TextUtils.isEmpty(value.datAdvanceSale)) {
@@ -481,7 +494,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
         try {
             // The strike-through original price is shown only when the sale price is lower than
             // the market price. A price string that cannot be parsed throws, the exception is
-            // caught, and the view keeps its previous visibility.
+            // caught, and the view is hidden.
             if (itemBean.salePrice.toFloat() < itemBean.marketPrice.toFloat()) {
                 originPrice.text = NumberFormatter.formatMoney(itemBean.marketPrice)
                 // Assigning the flags replaces every other paint flag. Anti-aliasing is turned
@@ -494,6 +507,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            originPrice.visibility = View.GONE
         }
         holder.getViewOrNull<TextView>(R.id.tv_product_quantity)?.text = "x${itemBean.quantity}"
         val tvOnlyPrice = holder.getViewOrNull<TextView>(R.id.tv_price_no_plus)
