@@ -52,9 +52,10 @@ class ProductConfirmAdapter protected constructor() : BaseQuickAdapter<ItemListB
             .setText(R.id.tv_goods_number, "x" + item.quantity)
         //商品规格
         val list: MutableList<AttrListBean>? = item.attrList
+        helper.setText(R.id.tv_goods_specification, "")
         if (!list.isNullOrEmpty()) {
-            // The text is appended to, not reset, so a recycled holder keeps earlier attributes on
-            // top of the new ones.
+            // The text is appended to after being reset above, so a recycled holder shows only
+            // this item's attributes.
             val tvGoodsSpecification = helper.getView<TextView>(R.id.tv_goods_specification)
             for (bean in list) {
                 // Each attribute renders as "name: value  ", or just "value  " when nameLocal is
@@ -72,7 +73,8 @@ class ProductConfirmAdapter protected constructor() : BaseQuickAdapter<ItemListB
         )
         //赠品
         val giftList: MutableList<GiftListBean>? = item.giftList
-        // With no gifts, the nested list keeps its previous adapter from a recycled holder.
+        // The adapter from a recycled holder is cleared, so an item with no gifts shows none.
+        helper.getView<RecyclerView>(R.id.recycle_gifts).adapter = null
         if (!giftList.isNullOrEmpty()) {
             val recycleGifts = helper.getView<RecyclerView>(R.id.recycle_gifts)
             // A fresh layout manager and gift adapter are created on every bind.
