@@ -24,6 +24,7 @@ class ProfileImageAdapter protected constructor() : BaseQuickAdapter<ProfileImag
     private lateinit var activity:BaseActivity
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: ProfileImageBean) {
+        activity = context as BaseActivity
         val ivImage=helper.getView<ImageView>(R.id.iv_image)
          val ivFront=helper.getView<ImageView>(R.id.iv_front)
          val tvTitle=helper.getView<TextView>(R.id.tv_title)
