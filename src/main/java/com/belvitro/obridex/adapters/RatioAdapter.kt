@@ -31,7 +31,7 @@ class RatioAdapter(list: MutableList<SelectOption>?) : BaseQuickAdapter<SelectOp
             val imageView = getViewOrNull<ImageView>(R.id.iv_recommend)
             // itemName is a fraction shown as a whole percent, truncated rather than rounded. For
             // example "0.155" becomes 15.5 and shows "15%".
-            attr?.text = (DecimalUtils.parseDouble(item.name)*100).toInt().toString()+"%"
+            attr?.text = java.math.BigDecimal(DecimalUtils.parseDouble(item.name).toString()).movePointRight(2).toInt().toString()+"%"
             // Only the exact string "y" counts as highlighted. Any other value, including null,
             // uses the unselected style.
             if (item.alias == "y") {
