@@ -65,12 +65,12 @@ class RedeemGoodsAdapter constructor(mFragment: Fragment, list: MutableList<Rede
             it.paint.isAntiAlias = true
             // Assigning flags replaces every paint flag, so anti-aliasing is set again here along
             // with strike-through.
-            it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             it.text = NumberFormatter.formatMoney(item.itemSellPrice)
         }
         holder.getView<TextView>(R.id.tv_original_price1).let {
             it.paint.isAntiAlias = true
-            it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             it.text = NumberFormatter.formatMoney(item.itemSellPrice)
         }
     }
