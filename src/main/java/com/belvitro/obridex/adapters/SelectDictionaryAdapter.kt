@@ -23,10 +23,8 @@ class SelectDictionaryAdapter(list: MutableList<DictionaryBean>?) : BaseQuickAda
         val tvTitle: TextView = holder.getView(R.id.tv_title)
         val vLine: View = holder.getView(R.id.v_line)
         tvTitle.text = item.dictName
-        // When selectedId is null or empty, isSelected is not set on this bind.
-        if (!selectedId.isNullOrEmpty()) {
-            tvTitle.isSelected = item.dictId == selectedId
-        }
+        // When selectedId is null or empty, no row is selected on this bind.
+        tvTitle.isSelected = !selectedId.isNullOrEmpty() && item.dictId == selectedId
         // The divider is hidden under the last row. The position is not offset by headers.
         if (holder.layoutPosition == data.size-1) {
             vLine.visibility = View.GONE
