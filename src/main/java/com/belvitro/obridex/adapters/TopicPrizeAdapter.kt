@@ -80,7 +80,7 @@ class TopicPrizeAdapter(mActivity: BaseActivity, list: MutableList<MultiItemNode
                     val list = JsonUtils.parseList(item?.awardPicList, String::class.java)
                     val url =
                         ImageLoader.resolveImageUrl(
-                            list?.first(),
+                            list?.firstOrNull(),
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         )
                     ImageLoader.loadUrl(
@@ -108,8 +108,11 @@ class TopicPrizeAdapter(mActivity: BaseActivity, list: MutableList<MultiItemNode
                         tvTop?.text = itemData.gradeName
                         rvItems?.layoutManager =
                             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-                        // A fresh decoration is added on each setup, so reusing a view for another
-                        // grade stacks spacing.
+                        // Earlier decorations are removed before a fresh one is added, so reusing a
+                        // view for another grade keeps the same spacing.
+                        while ((rvItems?.itemDecorationCount ?: 0) > 0) {
+                            rvItems?.removeItemDecorationAt(0)
+                        }
                         rvItems?.addItemDecoration(
                             SpacingItemDecoration(
                                 7,
