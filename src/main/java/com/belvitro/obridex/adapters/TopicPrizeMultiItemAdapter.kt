@@ -38,7 +38,7 @@ class TopicPrizeMultiItemAdapter(
         val list = JsonUtils.parseList(item.awardPicList, String::class.java)
         val url =
             ImageLoader.resolveImageUrl(
-                list?.first(),
+                list?.firstOrNull(),
                 "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
             )
         ImageLoader.loadUrl(
