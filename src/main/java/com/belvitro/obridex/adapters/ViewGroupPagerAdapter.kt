@@ -30,16 +30,16 @@ class ViewGroupPagerAdapter : PagerAdapter {
     fun setViews(data: ArrayList<ViewGroup>?) {
         views.clear()
         data?.let {
-            // A null or empty list clears the views without notifying the pager.
+            // A null or empty list only clears the views.
             if (it.isNotEmpty()) {
                 views.addAll(it)
-                notifyDataSetChanged()
             }
         }
+        notifyDataSetChanged()
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
-        container.removeView(views[position])
+        container.removeView(any as View)
     }
 
     override fun getCount(): Int = views.size
