@@ -436,11 +436,11 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
             }
 
             "512"->{
-
+                ivVip?.visibility = View.GONE
             }
 
             "1024"->{
-
+                ivVip?.visibility = View.GONE
             }
 
             else -> {
