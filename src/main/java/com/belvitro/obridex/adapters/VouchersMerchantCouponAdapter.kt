@@ -88,9 +88,8 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
                 if (item.typSettlement == "1") {
                     ImageLoader.loadResource(activity, R.drawable.ic_coupon_logo_platform, ivLogo)
                 } else {
-                    // first() throws on an empty logoUrls list, while a null list passes null to
-                    // the loader.
-                    ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.logoUrls?.first(), resizeUrl2), ivLogo)
+                    // An empty or null logoUrls list passes null to the loader.
+                    ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.logoUrls?.firstOrNull(), resizeUrl2), ivLogo)
                 }
             }
         }
