@@ -73,12 +73,12 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
                 .setGone(R.id.csl_stage, TextUtils.isEmpty(dataResult.installmentAmt))
 
             val text = helper.getView<TextView>(R.id.tv_original_price)
-            // Assigning the flags replaces any existing paint flags, leaving only strike-through
-            // on the market price.
-            text.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Adding the strike-through flag keeps the existing paint flags and strikes through
+            // the market price.
+            text.paint.flags = text.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             text.text = NumberFormatter.formatMoney(dataResult.marketPrice)
             val text1 = helper.getView<TextView>(R.id.tv_original_price1)
-            text1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            text1.paint.flags = text1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             text1.text = NumberFormatter.formatMoney(dataResult.marketPrice)
         } catch (_: Exception) {
         }
@@ -94,7 +94,7 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
         if (data1.dataType != "1") {
             return
         }
-        val dataResult = data1.dataResult as DataValueBean
+        val dataResult = data1.dataResult as? DataValueBean ?: return
         val request = ARouter.getInstance().build("/home/products/details/new")
         request.withString("itemId", dataResult.itemId)
         request.navigation()
