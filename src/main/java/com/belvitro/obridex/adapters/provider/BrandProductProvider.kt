@@ -84,8 +84,8 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
         if(item.value is NewHomeDataBean.BlockManageDataBean.BlockManage){
             val blockManage = item.value as NewHomeDataBean.BlockManageDataBean.BlockManage
             if(blockManage.dataType == "1"){
-                // Unlike convert, a null dataResult here throws.
-                val dataValue = blockManage.dataResult as DataValueBean
+                // As in convert, a null dataResult is skipped.
+                val dataValue = blockManage.dataResult as DataValueBean? ?: return
                 ARouter.getInstance().build("/home/products/details/new").withString("itemId", dataValue.itemId).navigation()
             }
         }
