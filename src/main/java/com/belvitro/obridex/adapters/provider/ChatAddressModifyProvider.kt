@@ -15,14 +15,14 @@ import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import java.util.Calendar
+import java.util.IdentityHashMap
 
 class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
 
     /**
-     * Shared by all rows this provider binds, not per message, and reset after any successful
-     * bind.
+     * Tries per message, dropped once the row is drawn.
      */
-    private var retryCount = 0 // 重试标记
+    private val retryCounts = IdentityHashMap<MsgInfo, Int>() // 重试标记
 
     private var weekdayNames = arrayListOf(LocalizedStrings.getString(R.string.date_monday, "common_date_Monday"), LocalizedStrings.getString(R.string.date_tuesday, "common_date_Tuesday"),
             LocalizedStrings.getString(R.string.date_wednesday, "common_date_Wednesday"), LocalizedStrings.getString(R.string.date_thursday, "common_date_Thursday"),
@@ -91,15 +91,16 @@ class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
         val modifyBean = (chatSessionData.first as? ImAddressModifyAuditBean)
         // Without the audit bean the activity is asked to load it and this bind stops; after three
         // tries in a row the row is drawn with the failure text.
-        if (modifyBean == null && retryCount < 3) {
-            retryCount++
+        val tries = retryCounts[chatSessionData] ?: 0
+        if (modifyBean == null && tries < 3) {
+            retryCounts[chatSessionData] = tries + 1
             val orderId = UrlParser.extractOrderId(data?.textElem?.text)
             val act = (context as? CustomerChatActivity)
             // The position passed excludes header rows so it matches the data list index.
             act?.refreshModifyOrderForAudit(orderId, chatSessionData, helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0))
             return
         }
-        retryCount = 0
+        retryCounts.remove(chatSessionData)
 
         val statusTv = helper.getViewOrNull<TextView>(R.id.tv_tran_record)
         val commodityPicImageView = helper.getViewOrNull<ImageView>(R.id.iv_commodity_pic)
