@@ -24,8 +24,8 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
 
     private var retryCount = 0
     /**
-     * Indexed by DAY_OF_WEEK - 1, so the order must match Calendar's week, which starts on Sunday
-     * (1); as listed, a Sunday maps to index 0, the Monday label.
+     * Listed Monday first and indexed by (DAY_OF_WEEK + 5) % 7, since Calendar's week starts on
+     * Sunday (1); a Sunday maps to index 6, the Sunday label.
      */
     private var weekdayNames: ArrayList<String> = arrayListOf(
         LocalizedStrings.getString2(R.string.date_monday, "common_date_Monday"),
@@ -156,7 +156,7 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
                     val weekday = itemCal[Calendar.DAY_OF_WEEK]
                     // Unlike the yesterday branch, no space is inserted between the weekday and
                     // the time.
-                    weekdayNames[weekday - 1] + DateUtil.formatSecondsHourMinute(time)
+                    weekdayNames[(weekday + 5) % 7] + DateUtil.formatSecondsHourMinute(time)
                 }
                 else -> {
                     DateUtil.formatSecondsDateMinute(time)
