@@ -46,7 +46,7 @@ class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
             // The day difference counts calendar dates within the same month. For example, the
             // 20th versus the 17th gives 3, which shows as a weekday name.
             return when (val diffDay = now.get(Calendar.DATE) - target.get(Calendar.DATE)) {
-                0 -> DateUtil.formatSecondsDateMinute(timestamp)
+                0 -> DateUtil.formatSecondsHourMinute(timestamp)
                 1 -> LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsDateMinute(timestamp)
                 in 2..6 -> {
                     // Example: Wednesday is 4 in Calendar, and (4 + 5) % 7 = 2 selects the third
