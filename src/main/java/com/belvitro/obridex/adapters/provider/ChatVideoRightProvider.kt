@@ -129,6 +129,7 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
             )
 
             val video = item?.videoElem
+            helper.getView<ImageView>(R.id.iv_message).setTag(R.id.iv_message, video)
 
             // 封面
             ImageLoader.requestManagerFor(context)?.asBitmap()?.load(video?.snapShotPath)?.into(
@@ -163,6 +164,9 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
                         }
 
                         val ivMessage = helper.getView<ImageView>(R.id.iv_message)
+                        if (ivMessage.getTag(R.id.iv_message) !== video) {
+                            return
+                        }
                         val lp = ivMessage.layoutParams
                         lp.width = w
                         lp.height = h
