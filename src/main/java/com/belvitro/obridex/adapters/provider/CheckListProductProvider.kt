@@ -156,8 +156,8 @@ class CheckListProductProvider(private var mActivity: FragmentActivity, private 
                 priceGroupPlus?.visibility = View.VISIBLE
                 priceGroup?.visibility = View.INVISIBLE
 
-                // Discount is only updated when the member original price is visible; otherwise
-                // tvDiscount keeps whatever state the recycled view had.
+                // Discount is only shown when the member original price is visible; otherwise
+                // tvDiscount is hidden.
                 if (tvProductOriginalPricePlus?.visibility == View.VISIBLE) {
                     // A "0%" discount counts as no discount; e.g. "15%" shows as "15%off".
                     if (!TextUtils.isEmpty(subItem.discount) && "0%" != subItem.discount) {
@@ -166,6 +166,8 @@ class CheckListProductProvider(private var mActivity: FragmentActivity, private 
                     } else {
                         tvDiscount?.visibility = View.INVISIBLE
                     }
+                } else {
+                    tvDiscount?.visibility = View.INVISIBLE
                 }
             } else {
                 priceGroupPlus?.visibility = View.INVISIBLE
@@ -228,6 +230,11 @@ class CheckListProductProvider(private var mActivity: FragmentActivity, private 
 
             val tvOriginalPrice: TextView? = helper.getViewOrNull(R.id.tv_original_price)
             tvOriginalPrice?.visibility = View.GONE
+
+            helper.getViewOrNull<TextView>(R.id.tv_presale)?.visibility = View.GONE
+            helper.getViewOrNull<LinearLayout>(R.id.ll_price_plus)?.visibility = View.INVISIBLE
+            helper.getViewOrNull<ConstraintLayout>(R.id.ctl_limit_desc)?.visibility = View.GONE
+            helper.getViewOrNull<ConstraintLayout>(R.id.ctl_plus_off)?.visibility = View.GONE
 
             val tvSize: TextView? = helper.getViewOrNull(R.id.tv_size)
             if (subItem.attrList?.isNotEmpty() == true) {
