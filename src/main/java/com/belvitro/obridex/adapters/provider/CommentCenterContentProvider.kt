@@ -43,8 +43,13 @@ class CommentCenterContentProvider(private val activity: BaseActivity) : BaseIte
         pager = viewPager2
         // 解决重复加载的问题
         if (viewPager2.adapter != item.action) {
+            (viewPager2.getTag(R.id.vp_pager) as? ViewPager2.OnPageChangeCallback)?.let {
+                viewPager2.unregisterOnPageChangeCallback(it)
+            }
             viewPager2.adapter = item.action
-            viewPager2.registerOnPageChangeCallback(PageSelectionListener(item, this))
+            val callback = PageSelectionListener(item, this)
+            viewPager2.registerOnPageChangeCallback(callback)
+            viewPager2.setTag(R.id.vp_pager, callback)
         }
     }
 
