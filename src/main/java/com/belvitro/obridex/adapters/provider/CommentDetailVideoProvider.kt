@@ -58,6 +58,12 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
         val ivStart = helper.getViewOrNull<ImageView>(R.id.iv_start)
         val tvDuration = helper.getViewOrNull<TextView>(R.id.tv_duration)
         val anim = helper.getViewOrNull<ImageView>(R.id.iv_anim)
+        // A rebound row starts from its initial look: player hidden, cover and start button shown.
+        player?.visibility = View.GONE
+        ivCover?.visibility = View.VISIBLE
+        ivStart?.visibility = View.VISIBLE
+        (anim?.background as? AnimationDrawable)?.stop()
+        anim?.visibility = View.GONE
         // videoPlayTime is in milliseconds and shown as whole seconds, e.g. 15400 gives "15s".
         tvDuration?.text = "${DecimalUtils.parseInt((totalTime / 1000).toString())}s"
 
