@@ -150,12 +150,17 @@ class CommentItemProvider(
                 recyclerView?.adapter = item.adapter
                 recyclerView?.visibility = View.VISIBLE
             }
-            // The listener is added on every bind, so a recycled view collects one more listener
-            // each time it is rebound; a tap inside the image grid opens the comment detail.
-            recyclerView?.addOnItemTouchListener(OutsideTapInterceptor(context) {
+            // The listener from the previous bind is replaced on every bind; a tap inside the
+            // image grid opens the comment detail.
+            (recyclerView?.getTag(R.id.rl) as? RecyclerView.OnItemTouchListener)?.let {
+                recyclerView?.removeOnItemTouchListener(it)
+            }
+            val gridListener = OutsideTapInterceptor(context) {
                 // 点击内部
                 openCommentDetail(data)
-            })
+            }
+            recyclerView?.setTag(R.id.rl, gridListener)
+            recyclerView?.addOnItemTouchListener(gridListener)
 
             val addTitleTv = helper.getViewOrNull<TextView>(R.id.tv_add_title)
             val addContentTv = helper.getViewOrNull<TextView>(R.id.tv_add_content)
@@ -205,10 +210,15 @@ class CommentItemProvider(
                 addThumbView?.visibility = View.GONE
             }
             // Also added on every bind, even when the appended section is hidden.
-            addRecyclerView?.addOnItemTouchListener(OutsideTapInterceptor(context) {
+            (addRecyclerView?.getTag(R.id.rl_add) as? RecyclerView.OnItemTouchListener)?.let {
+                addRecyclerView?.removeOnItemTouchListener(it)
+            }
+            val addGridListener = OutsideTapInterceptor(context) {
                 // 点击内部
                 openAddCommentDetail(data)
-            })
+            }
+            addRecyclerView?.setTag(R.id.rl_add, addGridListener)
+            addRecyclerView?.addOnItemTouchListener(addGridListener)
             // The top thumb view is shown only for the item at position 0.
             helper.setGone(R.id.v_thumb, helper.layoutPosition != 0)
         }
