@@ -70,8 +70,7 @@ class CommunityImageProductProvider(mFragment: BaseFragment) : BaseItemProvider<
                     LocalizedStrings.getString2(R.string.buy_coupon,"live_detail_product_buy_coupon"))
 
                 if (data.cardType == "DISCOUNT") {
-                    // A formatting failure is swallowed, leaving the badge with its previous text
-                    // from the recycled view.
+                    // A formatting failure hides the badge.
                     try {
                         // Example: a benefit of 15 renders as "15%OFF" after rounding.
                         val off =
@@ -80,6 +79,7 @@ class CommunityImageProductProvider(mFragment: BaseFragment) : BaseItemProvider<
                             ) + "%OFF"
                         helper.setText(R.id.tv_discount, off)
                     } catch (e: Exception) {
+                        helper.setGone(R.id.tv_discount, true)
                     }
                 } else {
                     // Non-DISCOUNT card types show the benefit as a money amount.
