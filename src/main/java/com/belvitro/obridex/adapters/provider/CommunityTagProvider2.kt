@@ -29,13 +29,15 @@ class CommunityTagProvider2(private var fragment: BaseFragment) : BaseItemProvid
                 val tv_text_center = helper.getViewOrNull<TextView>(R.id.tv_text_center)
                 val group_add = helper.getViewOrNull<Group>(R.id.group_add)
                 val group_text_product = helper.getViewOrNull<Group>(R.id.group_text_product)
+                iv_img?.let { if (it.getTag(R.id.iv_img) == null) it.setTag(R.id.iv_img, it.scaleType) }
                 // tagType 0 is the "create tag" entry and uses group_add; 1 to 3 use
                 // group_text_product. Any other value changes nothing, so a recycled view keeps
                 // the previous tag's content.
                 when(bean.tagType){
                     0 ->{
-                      // Type 0 and 1 set a drawable but leave scale type untouched, so they
-                      // inherit whatever scale type a recycled view had from types 2 or 3.
+                      // Type 0 and 1 set a drawable and restore the layout's original scale type,
+                      // which types 2 or 3 may have changed on a recycled view.
+                      iv_img?.let { v -> (v.getTag(R.id.iv_img) as? ImageView.ScaleType)?.let { v.setScaleType(it) } }
                       iv_img?.setImageResource(R.drawable.ic_tag_add)
                         tv_text_top?.text = UrlParser.nullToEmpty(bean.title)
                         tv_text_bottom?.text = LocalizedStrings.getString2(R.string.click_create_tag,"community_tag_text_create")
@@ -43,6 +45,7 @@ class CommunityTagProvider2(private var fragment: BaseFragment) : BaseItemProvid
                         group_text_product?.setVisibility(View.GONE)
                     }
                     1 ->{
+                        iv_img?.let { v -> (v.getTag(R.id.iv_img) as? ImageView.ScaleType)?.let { v.setScaleType(it) } }
                         iv_img?.setImageResource(R.drawable.ic_tag_text_with_border)
                         tv_text_center?.text = UrlParser.nullToEmpty(bean.title)
                         group_text_product?.setVisibility(View.VISIBLE)
