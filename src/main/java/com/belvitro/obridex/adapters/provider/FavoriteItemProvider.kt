@@ -99,8 +99,9 @@ class FavoriteItemProvider(private val activity: BaseActivity) : BaseItemProvide
                 tvItemStagePart.setTextColor(color)
                 bivCar.visibility = View.GONE
             }
-            // Only the "1" path makes the price views visible again in effect; the else branch
-            // hides them, so a recycled row relies on these text updates plus its layout defaults.
+            // Only the "1" path makes the price views visible again; the else branch hides them.
+            tvItemPrice.visibility = View.VISIBLE
+            tvItemPrice1.visibility = View.VISIBLE
             tvItemPrice.text = NumberFormatter.formatMoney(favoritesBean.itemPrice)
             tvItemPrice1.text = NumberFormatter.formatMoney(favoritesBean.itemPrice)
             if (TextUtils.isEmpty(favoritesBean.itemOffRate)) {
@@ -123,6 +124,7 @@ class FavoriteItemProvider(private val activity: BaseActivity) : BaseItemProvide
             // Colours of the price views are not reset here because those views are hidden in this
             // branch.
             tvDiscount.setBackgroundResource(R.drawable.bg_new_discount3)
+            tvDiscount.visibility = View.GONE
             tvOutOfStock.visibility = View.VISIBLE
             tvOutOfStock.text = LocalizedStrings.getString(R.string.not_available, "member\$wish_list\$notavailable")
             tvItemTitle.setTextColor(ContextCompat.getColor(activity, R.color._FF999999))
