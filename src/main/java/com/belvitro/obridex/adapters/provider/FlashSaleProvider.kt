@@ -1,6 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
 import android.graphics.Color
+import android.util.Log
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -101,6 +102,7 @@ class FlashSaleProvider(mFragment: BaseFragment, private val viewType: Int) : Ba
                 rv.visibility = View.GONE
             }
         } catch (e: Exception) {
+            Log.e("FlashSaleProvider", "convert failed", e)
         }
     }
 
