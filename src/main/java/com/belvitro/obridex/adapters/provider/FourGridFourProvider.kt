@@ -70,6 +70,8 @@ class FourGridFourProvider(
             .setVisible(R.id.tv_live, false)
             .setGone(R.id.iv_img, true)
             .setGone(R.id.iv_img1, true)
+            .setGone(R.id.iv_img2, true)
+            .setGone(R.id.iv_img3, true)
             .setGone(R.id.iv_title, TextUtils.isEmpty(detailBean.unit))
             .setGone(R.id.tv_title, !TextUtils.isEmpty(detailBean.unit))
             .setText(R.id.tv_sub_title, detailBean.description)
