@@ -31,6 +31,8 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
 
     private var fragment: BaseFragment = mFragment
 
+    private var defaultWidth: Int? = null
+
 
     override val itemViewType: Int get() {
         return viewType
@@ -41,6 +43,7 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
     }
 
     override fun convert(helper: BaseViewHolder, item: FilterOption) {
+        if (defaultWidth == null) defaultWidth = helper.itemView.layoutParams.width
         val category = item.category
         if (category != null) {
             helper.setText(R.id.tv_title, category.title)
@@ -149,6 +152,10 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
             }
 
             // 商品图：前两个
+            helper.getViewOrNull<View>(R.id.cv_img)?.setOnClickListener(null)
+            helper.getViewOrNull<View>(R.id.cv_img1)?.setOnClickListener(null)
+            helper.setVisible(R.id.iv_img, false).setGone(R.id.tv_label, true).setGone(R.id.csl_sold_out, true)
+                .setVisible(R.id.iv_img1, false).setGone(R.id.tv_label1, true).setGone(R.id.csl_sold_out1, true)
             category.items?.forEachIndexed { index, json ->
                 when (index) {
                     // Only the first two entries are bound. Any further entries fall to the empty
@@ -185,6 +192,10 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
             val width = it.toInt()
             val layoutParams = helper.itemView.layoutParams
             layoutParams.width = width
+            helper.itemView.layoutParams = layoutParams
+        } ?: defaultWidth?.let {
+            val layoutParams = helper.itemView.layoutParams
+            layoutParams.width = it
             helper.itemView.layoutParams = layoutParams
         }
     }
