@@ -60,6 +60,7 @@ class GeneralTabGoodsTwoProvider(
                             rv_tab.layoutManager = GridLayoutManager(context, item.position)
                         }else{
                             // Any other position scrolls horizontally and gets the tab spacing.
+                            rv_tab.removeItemDecoration(tabDecoration!!)
                             rv_tab.addItemDecoration(tabDecoration!!)
                             rv_tab.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                         }
