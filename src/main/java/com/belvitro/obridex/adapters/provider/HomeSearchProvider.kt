@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import android.util.Log
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +35,7 @@ class HomeSearchProvider(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHol
                 val clBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 //列表底色
                 clBg.background = DrawableUtils.createRectWithCorners(context, dataAdapterItem.title, topRight = dataAdapterItem.expandedPrice,
-                    bottomRight = dataAdapterItem.expandedPrice, topLeft = dataAdapterItem.price, bottomLeft = dataAdapterItem.price)
+                    bottomRight = dataAdapterItem.price, topLeft = dataAdapterItem.expandedPrice, bottomLeft = dataAdapterItem.price)
                 // One decoration instance is shared by every row this provider binds.
                 if (spaceDecoration == null) {
                     spaceDecoration = SpacingItemDecoration(2, DensityUtils.dpToPx(context, 10f))
@@ -65,6 +66,7 @@ class HomeSearchProvider(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHol
                 }
             }
         } catch (e: Exception) {
+            Log.e("HomeSearchProvider", "convert failed", e)
         }
 
     }
