@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import android.util.Log
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -54,7 +55,9 @@ class HomeSlideCommodityProvider(mFragment: BaseFragment) : BaseItemProvider<Ite
                 }
             }
         } catch (ex: Exception) {
-
+            Log.e("HomeSlideCommodity", "convert failed", ex)
+            helper.getViewOrNull<ConstraintLayout>(R.id.csl_bg)?.background = null
+            helper.getViewOrNull<RecyclerView>(R.id.rv)?.adapter = null
         }
     }
 }
