@@ -1,6 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -45,8 +46,9 @@ class HomeSlideCommodityProvider2(private var mFragment: BaseFragment) :
                         mIv
                     )
                     mIv.visibility = View.VISIBLE
+                    mCslBg.background = null
                 } else {
-                    // The image branch never sets the background, so a recycled holder can keep a
+                    // The image branch clears the background, so a recycled holder does not keep a
                     // background from an earlier bind.
                     mIv.visibility = View.GONE
                     val drawable = DrawableUtils.createRectWithCorners(
@@ -72,7 +74,7 @@ class HomeSlideCommodityProvider2(private var mFragment: BaseFragment) :
                 rv?.removeItemDecoration(decoration!!)
                 rv?.addItemDecoration(decoration!!)
                 // The list is reattached only when its adapter differs. Binding errors are
-                // swallowed silently.
+                // logged.
                 if (itemCardState.primaryAdapter != null && rv?.adapter != itemCardState.primaryAdapter) {
                     rv?.layoutManager =
                         LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -81,7 +83,7 @@ class HomeSlideCommodityProvider2(private var mFragment: BaseFragment) :
             }
 
         } catch (ex: Exception) {
-
+            Log.e("HomeSlideCommodityProvider2", "convert failed", ex)
         }
     }
 }
