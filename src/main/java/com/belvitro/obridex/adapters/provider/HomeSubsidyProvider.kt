@@ -93,6 +93,6 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
                 rv?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 rv?.adapter = any.primaryAdapter
             }
-        }
+        }.onFailure { it.printStackTrace() }
     }
 }
