@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +40,7 @@ class HomeTabCommodityProvider(private val mFragment: BaseFragment) :
     }
 
     /**
-     * Binding exceptions are swallowed, so a partly bound row stays on screen.
+     * Binding exceptions are logged and swallowed, so a partly bound row stays on screen.
      */
     override fun convert(helper: BaseViewHolder, item: ItemTypeHolder) {
         try {
@@ -99,6 +100,7 @@ class HomeTabCommodityProvider(private val mFragment: BaseFragment) :
                 }
             }
         } catch (e: Exception) {
+            Log.e("HomeTabCommodityProvider", "Failed to bind tab commodity item", e)
         }
     }
 }
