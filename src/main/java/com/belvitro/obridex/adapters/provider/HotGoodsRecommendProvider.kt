@@ -48,8 +48,11 @@ class HotGoodsRecommendProvider(private val activity: BaseActivity) :
         // The adapter and page callback are attached only when the adapter changes. Rebinding with
         // the same adapter therefore adds no duplicate callbacks.
         if (vp.adapter != item.provider) {
+            (vp.getTag(R.id.vp_pager) as? ViewPager2.OnPageChangeCallback)?.let {
+                vp.unregisterOnPageChangeCallback(it)
+            }
             vp.adapter = item.provider
-            vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            val callback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     // 通知 Activity 选中某个 Tab
                     item.provider?.let { adapter ->
@@ -65,7 +68,9 @@ class HotGoodsRecommendProvider(private val activity: BaseActivity) :
                         }
                     }
                 }
-            })
+            }
+            vp.setTag(R.id.vp_pager, callback)
+            vp.registerOnPageChangeCallback(callback)
         }
     }
 
