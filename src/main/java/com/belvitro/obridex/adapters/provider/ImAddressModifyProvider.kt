@@ -118,6 +118,10 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
         // id and the bind ends early; this row is expected to be re-bound once the data arrives.
         val dataBean = bean.first as? ImAddressModifyApplyBean
         if (dataBean == null) {
+            helper.setText(R.id.tv_total, "").setText(R.id.tv_commodity_name, "")
+                .setText(R.id.tv_total_price, "").setText(R.id.tv_name, "")
+                .setText(R.id.tv_phone, "").setText(R.id.tv_address_content, "")
+                .setImageDrawable(R.id.iv_commodity_pic, null)
             if (retryCount < 3) {
                 retryCount++
                 val orderId = UrlParser.extractOrderId(chatMessage?.textElem?.text);
