@@ -215,13 +215,19 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
         indicator?.setIndicatorSize(pageCount)
         // The height is set for page 0 up front, since the listener only runs after a page change.
         setPagerHeight(pager, itemCount, pageCount, 0)
-        // The indicator is shown only for multi-page lists; for one page its visibility is left as
-        // the layout or recycling set it.
+        // The indicator is shown only for multi-page lists; for one page it is hidden.
+        (pager?.getTag(R.id.vp2) as? ViewPager2.OnPageChangeCallback)?.let {
+            pager?.unregisterOnPageChangeCallback(it)
+            pager?.setTag(R.id.vp2, null)
+        }
         if (pageCount > 1) {
             indicator?.visibility = View.VISIBLE
             pager?.registerOnPageChangeCallback(
                 IndicatorPageListener(indicator, this, pager, itemCount, pageCount)
+                    .also { pager.setTag(R.id.vp2, it) }
             )
+        } else {
+            indicator?.visibility = View.GONE
         }
     }
 }
