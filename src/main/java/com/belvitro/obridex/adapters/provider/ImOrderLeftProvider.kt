@@ -16,6 +16,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import java.util.Calendar
+import java.util.IdentityHashMap
 
 /**
  * 订单消息左边气泡
@@ -35,10 +36,9 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
         LocalizedStrings.getString2(R.string.date_saturday,"common_date_Saturday"),
         LocalizedStrings.getString2(R.string.date_sunday,"common_date_Sunday"))
     /**
-     * One counter shared by every row this provider binds, not kept per message. It is reset to 0
-     * whenever a row arrives with its order already loaded.
+     * Tries per message; a message keeps its count, so after three misses it is not asked again.
      */
-    private var retryCount = 0
+    private val retryCounts = IdentityHashMap<ChatSessionData, Int>()
 
     /**
      * Binds one order message bubble. Rows whose payload is not a ChatSessionData are left exactly
@@ -80,10 +80,11 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
         // The first payload may not be an order yet. In that case the bubble asks the activity to
         // load it and binds nothing else on this pass.
         var orderInfo: OrderDetailBean? = first as? OrderDetailBean
-        // The cap of 3 stops endless refresh calls. After three misses in a row, binding goes on
-        // with a null order and the order views stay untouched.
-        if (orderInfo == null && retryCount < 3) {
-            retryCount += 1
+        // The cap of 3 stops endless refresh calls. After three misses for this message, binding
+        // goes on with a null order and the order views stay untouched.
+        val tries = retryCounts[data] ?: 0
+        if (orderInfo == null && tries < 3) {
+            retryCounts[data] = tries + 1
             val text = chatUser?.textElem?.text
             val detailId = UrlParser.extractDetailId(text)
             // The refresh can only be requested from CustomerChatActivity. In any other host the
@@ -96,7 +97,6 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
             )
             return
         }
-        retryCount = 0
         // A null order or an empty item list skips all order views, so a recycled view keeps the
         // previous order's values.
         if (!orderInfo?.arrayStartParent.isNullOrEmpty()) {
