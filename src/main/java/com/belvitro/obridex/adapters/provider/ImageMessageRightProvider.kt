@@ -69,8 +69,12 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
         ImageLoader.loadCircle(context, ImageLoader.resolveImageUrl(clientFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivHeader, R.drawable.ic_personal_profile)
         // 消息内容
         val imageElem = chatMessage?.imageElem
+        helper.itemView.setTag(R.id.iv_message, data)
         ImageLoader.requestManagerFor(context)?.asBitmap()?.load(imageElem?.path)?.into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                if (helper.itemView.getTag(R.id.iv_message) !== data) {
+                    return
+                }
                 val imageWidth = resource.width
                 val imageHeight = resource.height
                 val ratio = imageWidth.toFloat() / imageHeight.toFloat()
@@ -86,10 +90,10 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
                     width = (height * realScale).toInt()
                 } else if (ratio == 1f) {
                     // 宽或高大于等于200时取200dp，否则保持原尺寸
-                    if (width >= 200) {
+                    if (imageWidth >= 200) {
                         width = DensityUtils.dpToPx(context, 200f)
                     }
-                    if (height >= 200) {
+                    if (imageHeight >= 200) {
                         height = DensityUtils.dpToPx(context, 200f)
                     }
                 } else if (ratio > 1) {
@@ -98,8 +102,8 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
                     realScale = ratio
                     height = (width / realScale).toInt()
                 }
-                // Looked up when the bitmap arrives, after convert has returned, so the holder may
-                // be showing a different row by then.
+                // Looked up when the bitmap arrives, after convert has returned; the tag check above
+                // skips holders that are now showing a different row.
                 val ivMessage = helper.getViewOrNull<ImageView>(R.id.iv_message)
                 val imageParams = ivMessage?.layoutParams
                 imageParams?.width = width
