@@ -166,6 +166,7 @@ internal class LiveContentProvider(private val fragment: BaseFragment) : BaseIte
             if (itemDataList == null || itemDataList.isEmpty()){
                 cvProductOne.visibility = View.GONE
                 cvProductTwo.visibility = View.GONE
+                tvTips.visibility = View.GONE
             }else{
                 if (itemDataList.size == 1){
                     cvProductOne.visibility = View.VISIBLE
@@ -173,6 +174,7 @@ internal class LiveContentProvider(private val fragment: BaseFragment) : BaseIte
                         itemDataList[0].itemMainPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                     ), ivProductOne)
                     cvProductTwo.visibility = View.GONE
+                    tvTips.visibility = View.GONE
                 }else{
                     // 多个
                     cvProductOne.visibility = View.VISIBLE
@@ -183,8 +185,8 @@ internal class LiveContentProvider(private val fragment: BaseFragment) : BaseIte
                     ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                         itemDataList[1].itemMainPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                     ), ivProductTwo)
-                    // tvTips is set only in this inner branch; with zero or one product it keeps
-                    // whatever a recycled holder last showed.
+                    // tvTips text is set only in this inner branch; with zero or one product it is
+                    // hidden.
                     if (itemsNum > 2){
                         // Cleared before appending, since append would otherwise add to text left
                         // by a previous bind. With itemsNum = 5, the result is "5" at size 12, a
