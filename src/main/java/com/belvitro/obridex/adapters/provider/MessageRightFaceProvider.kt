@@ -50,11 +50,10 @@ class MessageRightFaceProvider : BaseItemProvider<TypedValue2>() {
                 val diff = currentDate.get(Calendar.DAY_OF_MONTH) - inputDate.get(Calendar.DAY_OF_MONTH)
                 when(diff){
                     0 -> return DateUtil.formatSecondsHourMinute(st)
-                    // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so index 0 picks
-                    // weekdayNames[0], which holds Monday; the weekday branch also has no space
-                    // before the time.
+                    // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), while weekdayNames starts
+                    // at Monday, so the index is shifted to match.
                     1 -> return LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(st)
-                    in 2..6 -> return weekdayNames[inputDate.get(Calendar.DAY_OF_WEEK)-1] + DateUtil.formatSecondsHourMinute(st)
+                    in 2..6 -> return weekdayNames[(inputDate.get(Calendar.DAY_OF_WEEK) + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(st)
                 }
             }
             //其他情况，则返回全时间
