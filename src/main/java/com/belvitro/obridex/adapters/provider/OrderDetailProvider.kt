@@ -249,10 +249,9 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
             // The price view is cleared first because append would otherwise stack text from a
             // recycled holder.
             tvPrice.text = ""
-            tvPrice.append(SpannableUtils.sizeText(context, activity.getString(R.string.currency), 12))
-            // orderType 3 computes a score-and-coin text, but that text is never appended. These
-            // rows show only the currency symbol.
+            // orderType 3 shows a score-and-coin text in place of the currency sign and amount.
             if (orderDetail.orderType != 3) {
+                tvPrice.append(SpannableUtils.sizeText(context, activity.getString(R.string.currency), 12))
                 tvPrice.append(NumberFormatter.formatMoney(data.price, false))
             } else {
                 val scoreText = "${NumberFormatter.formatMoney(data.scoreNum, false)} ${
@@ -261,6 +260,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                         "order_common_Tcoin"
                     )
                 }"
+                tvPrice.append(scoreText)
             }
 
             val tvSaleTime = helper.getView<TextView>(R.id.tv_sale_time)
@@ -361,6 +361,8 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                 || (orderDetail.orderStatus == 1 && data.serviceStatus < 1)
             ) {
                 helper.setGone(R.id.tv_btn, true)
+            } else {
+                helper.setGone(R.id.tv_btn, false)
             }
             // serviceStatus drives the button. 0 means no request yet and opens the apply flow. 1
             // to 7 and 9 to 10 mean a request exists and open its detail. Every other value,
