@@ -45,7 +45,7 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
         val bean = data.any
         if (bean is OrderListBean) {
             // Defaults for every status: the pay block is hidden and the status text shown. Each
-            // later branch only overrides the text or colour.
+            // later branch overrides the text or colour; the unpaid one shows the pay block.
             helper.setGone(R.id.csl_pay, true)
                 .setGone(R.id.tv_status, false)
             // The highlight colour is reset on every bind so a recycled row that showed a
@@ -77,8 +77,10 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                                 R.string.tv_un_fukuan,
                                 "order\$order\$wait_pay_label")
                         )
-                    // This sets the same visibility as the default at the top of the method, so
-                    // these two lines change nothing.
+                        .setGone(R.id.csl_pay, false)
+                        .setGone(R.id.tv_status, true)
+                    // Payment method 16 with payment status 2 gets no countdown, so the pay block
+                    // is hidden again and the status text shown.
                     if (bean.paymentMethod == "16" && bean.paymentStatus == 2) {
                         helper.setGone(R.id.csl_pay, true)
                             .setGone(R.id.tv_status, false)
@@ -175,6 +177,8 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                     rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     rv.adapter = bean.imgAdapter
                 }
+            } else {
+                rv.adapter = null
             }
 
             helper.setImageResource(
