@@ -94,7 +94,7 @@ class OrderListSingleProvider(private val mActivity: BaseActivity) : BaseItemPro
                     val payDeposit = LocalizedStrings.getString2(R.string.deposit_wait_payment, "order_order_deposit_wait_payment")
                     val payFinal = LocalizedStrings.getString2(R.string.final_wait_payment, "order_order_final_wait_payment")
                     // A null depositInfo does not match "1", so it falls into the else branch,
-                    // where its fields are read without a null check.
+                    // where its fields are read with safe calls.
                     if (mDepositInfo?.flgDepositType == "1") {
                         helper.setText(R.id.tv_status, payDeposit)
                             .setText(R.id.tv_pay_title, payDeposit)
@@ -108,11 +108,11 @@ class OrderListSingleProvider(private val mActivity: BaseActivity) : BaseItemPro
                         helper.setText(R.id.tv_status, payFinal)
                             .setText(R.id.tv_pay_title, payFinal)
                             .setText(R.id.tv_deposit_tips1, LocalizedStrings.getString2(R.string.deposit_had_payment, "order_order_deposit_had_payment") + ": ")
-                            .setText(R.id.tv_deposit_price1, NumberFormatter.formatMoney(mDepositInfo.totalDepositAmount))
+                            .setText(R.id.tv_deposit_price1, NumberFormatter.formatMoney(mDepositInfo?.totalDepositAmount))
                             .setText(R.id.tv_deposit_tips2, LocalizedStrings.getString2(R.string.final_wait_payment, "order_order_final_wait_payment") + ": ")
-                            .setText(R.id.tv_deposit_price2, NumberFormatter.formatMoney(mDepositInfo.totalFinalPayAmount))
-                            .setGone(R.id.csl_pay, mDepositInfo.flgFinalStage != "2")
-                            .setGone(R.id.tv_status, mDepositInfo.flgFinalStage == "2")
+                            .setText(R.id.tv_deposit_price2, NumberFormatter.formatMoney(mDepositInfo?.totalFinalPayAmount))
+                            .setGone(R.id.csl_pay, mDepositInfo?.flgFinalStage != "2")
+                            .setGone(R.id.tv_status, mDepositInfo?.flgFinalStage == "2")
                     }
                 } else {
                     val payWait = LocalizedStrings.getString2(R.string.tv_un_fukuan, "order\$order\$wait_pay_label")
