@@ -3,6 +3,7 @@ package com.belvitro.obridex.adapters.provider
 import com.belvitro.obridex.bean.DataValueBean
 import android.graphics.Color
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -63,6 +64,7 @@ class ProductBannerFourProvider(private val fragment: BaseFragment, private val 
                 autoScrollManager.startWithDelay(1, 5, list?.size?:0)
             }
         } catch (e: Exception) {
+            Log.e("ProductBannerFourProvider", "convert failed", e)
         }
     }
 }
