@@ -34,6 +34,10 @@ internal class ProductPagerProvider(private val fragment: BaseFragment,private v
                 // otherwise each rebind would register another page callback on the same
                 // ViewPager2.
                 if (this.adapter != null && vp2?.adapter != this.adapter) {
+                    (vp2?.getTag(R.id.vp2) as? ViewPager2.OnPageChangeCallback)?.let {
+                        vp2?.unregisterOnPageChangeCallback(it)
+                    }
+                    vp2?.setTag(R.id.vp2, null)
                     // Tab syncing is wired only when primaryAdapter is a ProductTabAdapter;
                     // otherwise the pager is bound without linking to the tabs.
                     if (primaryAdapter is ProductTabAdapter) {
@@ -43,7 +47,9 @@ internal class ProductPagerProvider(private val fragment: BaseFragment,private v
                         adapter.setOnItemClickListener { adapter1, view, position ->
                             scrollPager(vp2, adapter1,view,position)
                         }
-                        vp2?.registerOnPageChangeCallback(TabPageChangeListener(adapter,this@ProductPagerProvider))
+                        val callback = TabPageChangeListener(adapter,this@ProductPagerProvider)
+                        vp2?.registerOnPageChangeCallback(callback)
+                        vp2?.setTag(R.id.vp2, callback)
                     }
                     vp2?.adapter = this.adapter
                 }
