@@ -482,6 +482,8 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                             if (!TextUtils.isEmpty(item.txtMemo)) {
                                 holder.setText(R.id.tv_problem_desc, "${LocalizedStrings.getString2(R.string.after_sale_refund_description, "order_afterSale_RefundDescription")}: ${UrlParser.nullToEmpty(item.txtMemo)}")
                                     .setVisible(R.id.tv_problem_desc, true)
+                            } else {
+                                holder.setGone(R.id.tv_problem_desc, true)
                             }
                             if (item.bankImages.isNullOrEmpty().not()) {
                                 when (item.rfundMethodType) {
