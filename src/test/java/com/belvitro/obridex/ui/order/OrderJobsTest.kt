@@ -239,6 +239,25 @@ class OrderJobsTest : AppTest() {
         assertTrue("the cancelled order's row shows no pay bar", !payTitle().isShown)
     }
 
+    /** An unpaid order of two goods: its row in the order list shows the pay bar with its countdown, as a one-line order's row does. */
+    @Test
+    fun anUnpaidOrderOfTwoGoodsShowsItsPayBar() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        storeOrder("O-MORE-1", 2, "1001001" to 1, "3001002" to 1)
+        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        fun rows(v: View): List<View> = when {
+            v is RecyclerView && v.isShown && v.adapter is com.belvitro.obridex.adapters.OrderListRvAdapter -> (0 until v.childCount).map { v.getChildAt(it) }
+            v is ViewGroup -> (0 until v.childCount).flatMap { rows(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        // the two goods' row (its goods' image strip), not a one-line order's
+        val row = rows(list.window.decorView).first { it.findViewById<View>(R.id.rl) is RecyclerView }
+        val payTitle = row.findViewById<TextView>(R.id.tv_pay_title)
+        assertTrue(payTitle.isShown && payTitle.text.toString() == LocalizedStrings.getString2(R.string.tv_un_fukuan, "order\$order\$wait_pay_label"))
+        assertTrue("the countdown beside it", row.findViewById<View>(R.id.tv_pay_time).isShown)
+    }
+
     /**
      * From the mine tab's Vouchers, My vouchers' "Coupon center" (MMS540): each voucher's value, name and button drawn whole
      * under the tabs; the user drags the list to its last voucher, below the screen, and takes it (MMS210): its title stays
