@@ -303,10 +303,10 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
             val rlService = helper.getView<RecyclerView>(R.id.rv_service)
             val serviceItem = data.serviceItemList?.firstOrNull()
             // A first service item whose orderType is "1" is shown as a master product card. In
-            // that case the service list is not bound and group_service visibility is left
-            // unchanged.
+            // that case the service list is not bound and group_service is hidden.
             if (serviceItem != null && serviceItem.orderType == "1") {
                 helper.setGone(R.id.csl_master, false)
+                helper.setGone(R.id.group_service, true)
                 ImageLoader.loadUrl(
                     activity,
                     ImageLoader.resolveImageUrl(
