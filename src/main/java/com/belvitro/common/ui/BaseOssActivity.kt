@@ -168,9 +168,10 @@ abstract class BaseOssActivity : BaseActivity() {
             uploadDone = 0
             for (uploadImageBean in uploadImages) {
                 // Items that are already uploaded, or that have an empty path, count as done
-                // without being sent. Their isUploadTaskFlag is left as it is.
+                // without being sent, through checkUploadResult so a batch of only such items is
+                // still reported.
                 if (uploadImageBean.isUploadFlag || TextUtils.isEmpty(uploadImageBean.urlFilePath) || TextUtils.isEmpty(uploadImageBean.filePath)) {
-                    uploadDone++
+                    checkUploadResult(uploadImageBean, uploadImageBean.isUploadFlag)
                 } else {
                     asyncUploadImage(bucketName, uploadImageBean)
                 }
