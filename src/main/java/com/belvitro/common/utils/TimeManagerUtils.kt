@@ -112,13 +112,12 @@ class TimeManagerUtils private constructor() : AppSleepListener {
                     task.tickCounter += deltaMs / 100L
                     if (task.tickCounter >= 10L) {
                         task.elapsed += task.tickCounter / 10L
-                        task.tickCounter = 0L
+                        task.tickCounter %= 10L
                         // 按系统时间校准已过去的时间
                         if (task.elapsed % 600 == 0L) {
                             val now = System.currentTimeMillis()
                             val elapsedTime = (now - task.startTime) / 1000
                             if (elapsedTime != task.elapsed) {
-                                task.startTime = now
                                 task.elapsed = elapsedTime
                             }
                         }
@@ -150,7 +149,6 @@ class TimeManagerUtils private constructor() : AppSleepListener {
                             // other task types.
                             val elapsedTime = (now - task.startTime)
                             if (elapsedTime != task.elapsed) {
-                                task.startTime = now
                                 task.elapsed = elapsedTime
                             }
                         }
