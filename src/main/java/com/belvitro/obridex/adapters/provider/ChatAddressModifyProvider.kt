@@ -20,7 +20,7 @@ import java.util.IdentityHashMap
 class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
 
     /**
-     * Tries per message, dropped once the row is drawn.
+     * Tries per message; a message keeps its count, so after three misses it is not asked again.
      */
     private val retryCounts = IdentityHashMap<MsgInfo, Int>() // 重试标记
 
@@ -100,7 +100,6 @@ class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
             act?.refreshModifyOrderForAudit(orderId, chatSessionData, helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0))
             return
         }
-        retryCounts.remove(chatSessionData)
 
         val statusTv = helper.getViewOrNull<TextView>(R.id.tv_tran_record)
         val commodityPicImageView = helper.getViewOrNull<ImageView>(R.id.iv_commodity_pic)
