@@ -14,6 +14,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import java.util.Calendar
+import java.util.IdentityHashMap
 
 class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
 
@@ -32,10 +33,9 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
     )
 
     /**
-     * Counts consecutive binds that found no ImAddressModifyApplyBean; after three the row renders
-     * without asking the activity again, and any bind that reaches the reset zeroes it.
+     * Tries per message; a message keeps its count, so after three misses it is not asked again.
      */
-    private var retryCount = 0;
+    private val retryCounts = IdentityHashMap<ChatSessionData, Int>()
 
     /**
      * Takes a timestamp in seconds. Same day gives the time only, one day back gives "yesterday"
@@ -122,8 +122,9 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
                 .setText(R.id.tv_total_price, "").setText(R.id.tv_name, "")
                 .setText(R.id.tv_phone, "").setText(R.id.tv_address_content, "")
                 .setImageDrawable(R.id.iv_commodity_pic, null)
-            if (retryCount < 3) {
-                retryCount++
+            val tries = retryCounts[bean] ?: 0
+            if (tries < 3) {
+                retryCounts[bean] = tries + 1
                 val orderId = UrlParser.extractOrderId(chatMessage?.textElem?.text);
                 (context as? CustomerChatActivity)?.refreshModifyOrderForApply(
                     orderId,
@@ -133,9 +134,6 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
                 return
             }
         }
-        // Reached on success or once the retry limit is hit, so the next row missing its data gets
-        // three fresh attempts.
-        retryCount = 0
         if (dataBean != null) {
             helper.setText(
                 R.id.tv_total,
