@@ -15,14 +15,14 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import java.util.Calendar
+import java.util.IdentityHashMap
 
 /**
- * Renders the order-modify chat card for view type 1010; retryCount is shared by every row this
- * provider binds, not kept per message.
+ * Renders the order-modify chat card for view type 1010; retryCounts keeps the tries per message.
  */
 class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
 
-    private var retryCount = 0
+    private val retryCounts = IdentityHashMap<ChatSessionData, Int>()
     /**
      * Listed Monday first and indexed by (DAY_OF_WEEK + 5) % 7, since Calendar's week starts on
      * Sunday (1); a Sunday maps to index 6, the Sunday label.
@@ -73,8 +73,9 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
             detailBean = detailData
         }
         // Order details not loaded yet: ask the chat screen to fetch them, at most three times in a row
-        if (detailBean == null && retryCount < 3) {
-            retryCount ++
+        val tries = retryCounts[bean] ?: 0
+        if (detailBean == null && tries < 3) {
+            retryCounts[bean] = tries + 1
             val orderId = UrlParser.extractDetailId(message?.textElem?.text)
             val activity = context as? CustomerChatActivity ?: return
             // The position passed excludes header rows, matching the index used for the spacer
@@ -84,7 +85,6 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
         }
         // Reached with a loaded bean or after three failed tries; a null bean then stops at the
         // next check.
-        retryCount = 0
         if (detailBean?.arrayStartParent == null) {
             return
         }
