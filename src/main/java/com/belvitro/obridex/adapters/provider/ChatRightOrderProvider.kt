@@ -21,6 +21,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import java.util.Calendar
+import java.util.IdentityHashMap
 
 /**
  * Renders an order card sent by the local user in the chat list; registered under view type 1014.
@@ -38,10 +39,9 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
     )
 
     /**
-     * Shared by every row this provider binds, so it counts consecutive refetch requests across
-     * rows, not per message; any row that has an order resets it.
+     * Tries per message; a message keeps its count, so after three misses it is not asked again.
      */
-    private var retryCount = 0
+    private val retryCounts = IdentityHashMap<MsgInfo, Int>()
 
 
     override val layoutId: Int
@@ -72,8 +72,9 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
         )
         val orderDetail = msgInfo.orderDetail as? OrderDetailBean
         //订单是空的话，需要根据订单的rul再次请求
-        if (orderDetail == null && retryCount < 3) {
-            retryCount++
+        val tries = retryCounts[msgInfo] ?: 0
+        if (orderDetail == null && tries < 3) {
+            retryCounts[msgInfo] = tries + 1
             //获取订单
             val urlStr: String? = chatItem?.textElem?.text
             // The order id is taken from the message text; a null text is passed straight through
@@ -85,9 +86,7 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
             )
 
         } else {
-            // Reached with a null order once the cap is hit, which resets the counter and allows
-            // another round of three requests.
-            retryCount = 0
+            // Reached with a null order once the cap is hit; the message is not asked again.
             orderDetail?.let {
                 val array = it.arrayStartParent
                 // An empty item list leaves the previously bound texts and image in place on a
