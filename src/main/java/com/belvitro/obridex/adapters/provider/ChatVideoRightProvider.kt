@@ -150,12 +150,11 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
                             h = DensityUtils.dpToPx(context, 200f)
                             w = (h * ratio).toInt()
                         } else if (ratio == 1f) {
-                            // A square image is capped only when the converted px size is at least
-                            // 200.
-                            if (w >= 200) {
+                            // A square image is capped at 200 dp only when it is at least 200.
+                            if (width >= 200) {
                                 w = DensityUtils.dpToPx(context, 200f)
                             }
-                            if (h >= 200) {
+                            if (height >= 200) {
                                 h = DensityUtils.dpToPx(context, 200f)
                             }
                         } else if (ratio > 1) {
