@@ -149,6 +149,7 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
         }
         // The bitmap is fetched first so the view can be sized from the real image dimensions
         // before the image is shown.
+        helper.itemView.setTag(R.id.iv_message, item)
         ImageLoader.requestManagerFor(context)?.asBitmap()?.load(imagePath)
             ?.into(object : SimpleTarget<Bitmap>() {
                 private fun openImagePreview(path: String?, view: View) {
@@ -167,6 +168,9 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
+                    if (helper.itemView.getTag(R.id.iv_message) !== item) {
+                        return
+                    }
                     val context = context
                     val imageWidthF = resource.width.toFloat()
                     val imageHeightF = resource.height.toFloat()
@@ -182,10 +186,10 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                         viewHeight = DensityUtils.dpToPx(context, 200f)
                         viewWidth = (viewHeight * imageRatio).toInt()
                     } else if (imageRatio == 1f) {
-                        if (viewWidth >= 200) {
+                        if (imageWidthF >= 200) {
                             viewWidth = DensityUtils.dpToPx(context, 200f)
                         }
-                        if (viewHeight >= 200) {
+                        if (imageHeightF >= 200) {
                             viewHeight = DensityUtils.dpToPx(context, 200f)
                         }
                     } else if (imageRatio > 1f) {
