@@ -31,6 +31,8 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
     override val layoutId: Int
         get() = R.layout.module_recycle_item_four_grid_three_item_layout
 
+    private var defaultWidth: Int? = null
+
     /**
      * All three cell handlers navigate to the icon target and log the same click; the view
      * argument is not used.
@@ -51,6 +53,7 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
     }
 
     override fun convert(helper: BaseViewHolder, item: FilterOption) {
+        if (defaultWidth == null) defaultWidth = helper.itemView.layoutParams.width
         val c = item.category
         if (c != null) {
             helper.setText(R.id.tv_title, c.title)
@@ -141,8 +144,11 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
             }
 
             // Only the first three items are bound; any extra entries are ignored because the
-            // layout has three cells. Cells beyond the list size keep whatever the holder last
-            // showed.
+            // layout has three cells. Cells beyond the list size are cleared first.
+            listOf(R.id.cv_img, R.id.cv_img1, R.id.cv_img2).forEach { helper.getViewOrNull<View>(it)?.setOnClickListener(null) }
+            helper.setVisible(R.id.iv_img, false).setGone(R.id.tv_label, true).setGone(R.id.csl_sold_out, true)
+                .setVisible(R.id.iv_img1, false).setGone(R.id.tv_label1, true).setGone(R.id.csl_sold_out1, true)
+                .setVisible(R.id.iv_img2, false).setGone(R.id.tv_label2, true).setGone(R.id.csl_sold_out2, true)
             c.items?.forEachIndexed { index, value ->
                 when(index) {
                     0 -> {
@@ -172,6 +178,10 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
         // A non-null count overrides the row width in pixels, e.g. 540 gives a half-width cell on
         // a 1080 px screen; without it the layout width is kept.
         item.count?.toInt()?.let {
+            val params = helper.itemView.layoutParams
+            params.width = it
+            helper.itemView.layoutParams = params
+        } ?: defaultWidth?.let {
             val params = helper.itemView.layoutParams
             params.width = it
             helper.itemView.layoutParams = params
