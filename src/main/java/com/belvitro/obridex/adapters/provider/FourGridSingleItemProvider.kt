@@ -29,7 +29,10 @@ class FourGridSingleItemProvider(
 
     override val layoutId: Int get() = R.layout.module_recycle_item_four_grid_single_item_layout
 
+    private var defaultWidth: Int? = null
+
     override fun convert(helper: BaseViewHolder, item: FilterOption) {
+        if (defaultWidth == null) defaultWidth = helper.itemView.layoutParams.width
         // Only the first item's detail drives the click target and image; with no category nothing
         // is bound, so a recycled view keeps whatever the previous item set.
         val goods = item.category
@@ -68,8 +71,10 @@ class FourGridSingleItemProvider(
                 }
             }
 
-            // An empty or null items list skips the click listener and image binding, leaving
-            // those views as the last bound item left them.
+            // An empty or null items list skips the click listener and image binding; the cell is
+            // cleared first.
+            helper.getViewOrNull<View>(R.id.cv_img)?.setOnClickListener(null)
+            helper.setVisible(R.id.iv_img, false).setGone(R.id.tv_label, true).setGone(R.id.csl_sold_out, true)
             val detail = it.items?.firstOrNull()
             if (detail != null) {
                 helper.getViewOrNull<View>(R.id.cv_img)?.setOnClickListener {
@@ -87,10 +92,14 @@ class FourGridSingleItemProvider(
         }
 
         // When count is present it becomes the item width in pixels; a value of 360.0 gives a
-        // width of 360. Without count the width from the last binding stays.
+        // width of 360. Without count the layout's own width is restored.
         item.count?.let {
             val lp = helper.itemView.layoutParams
             lp.width = it.toInt()
+            helper.itemView.layoutParams = lp
+        } ?: defaultWidth?.let {
+            val lp = helper.itemView.layoutParams
+            lp.width = it
             helper.itemView.layoutParams = lp
         }
     }
