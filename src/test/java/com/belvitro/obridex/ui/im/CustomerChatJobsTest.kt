@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.model.ChatSessionData
@@ -195,5 +196,21 @@ class CustomerChatJobsTest : AppTest() {
         // the IM message carries the photo as the local file the IM client uploads
         val message = (CustomerChatActivity.getMessageAdapter(chat as CustomerChatActivity)!!.data.last().any as ChatSessionData).chatUser!!
         assertArrayEquals(png.toByteArray(), File(message.imageElem!!.path).readBytes())
+    }
+
+    /** A text sent now shows its time of day over it, not the full date. */
+    @Test
+    fun aTextSentNowShowsOnlyItsTimeOfDay() {
+        AppStart.logIn("C10001")
+        val chat = AppStart.open(ARouter.getInstance().build("/home/main/customer/chat")) as CustomerChatActivity
+        (AppStart.view(chat, "et_message") as EditText).setText("Where is my parcel?")
+        AppStart.view(chat, "tv_send_message").performClick()
+        AppStart.awaitQuiet()
+
+        val adapter = CustomerChatActivity.getMessageAdapter(chat)!!
+        val index = adapter.data.indexOfFirst { (it.any as? ChatSessionData)?.chatUser?.textElem?.text == "Where is my parcel?" }
+        val sent = (adapter.data[index].any as ChatSessionData).chatUser!!
+        val row = (AppStart.view(chat, "rv_message") as RecyclerView).findViewHolderForAdapterPosition(index + adapter.headerLayoutCount)!!.itemView
+        assertEquals(DateUtil.formatSecondsHourMinute(sent.duration), row.findViewById<TextView>(R.id.tv_chat_time).text.toString())
     }
 }
