@@ -213,4 +213,23 @@ class CustomerChatJobsTest : AppTest() {
         val row = (AppStart.view(chat, "rv_message") as RecyclerView).findViewHolderForAdapterPosition(index + adapter.headerLayoutCount)!!.itemView
         assertEquals(DateUtil.formatSecondsHourMinute(sent.duration), row.findViewById<TextView>(R.id.tv_chat_time).text.toString())
     }
+
+    /** A small square photo keeps its own size in its row (150 px at 150 dp); only a photo of 200 or more is held to 200 dp. */
+    @Test
+    fun aSmallSquarePhotoKeepsItsSize() {
+        AppStart.logIn("C10001")
+        val chat = AppStart.open(ARouter.getInstance().build("/home/main/customer/chat"))
+        val photo = Uri.parse("content://media/external/images/media/42")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(chat.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
+        AppStart.view(chat, "iv_send_image").performClick()
+        val pick = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        AppStart.awaitQuiet()
+
+        val sent = AppStart.views(chat, "iv_message").single()
+        val px = (150 * chat.resources.displayMetrics.density + 0.5f).toInt()
+        assertEquals(listOf(px, px), listOf(sent.layoutParams.width, sent.layoutParams.height))
+    }
 }
