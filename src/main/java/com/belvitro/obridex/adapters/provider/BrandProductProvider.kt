@@ -60,13 +60,12 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
                         .setGone(R.id.csl_stage,TextUtils.isEmpty(dataValue.installmentAmt) == true)
 
                     val tv_original_price = helper.getView<TextView>(R.id.tv_original_price)
-                    // Assigning the flags replaces every other paint flag, including antialiasing,
-                    // with the strikethrough alone.
-                    tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    // The strikethrough is added to the existing paint flags.
+                    tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     tv_original_price.text = NumberFormatter.formatMoney(dataValue.marketPrice)
 
                     val tv_original_price1 = helper.getView<TextView>(R.id.tv_original_price1)
-                    tv_original_price1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    tv_original_price1.paint.flags = tv_original_price1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     tv_original_price1.text = NumberFormatter.formatMoney(dataValue.marketPrice)
                 }
             }
