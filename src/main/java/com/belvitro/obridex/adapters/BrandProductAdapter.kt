@@ -119,12 +119,11 @@ class BrandProductAdapter(mActivity: BaseActivity, data: MutableList<NewHomeData
                         .setGone(R.id.csl_unStage, !TextUtils.isEmpty(dataResult.installmentAmt))
                         .setGone(R.id.csl_stage, TextUtils.isEmpty(dataResult.installmentAmt))
 
-                // Assignment sets the flags to strike-through alone rather than adding it to the
-                // existing flags.
-                tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG	//getPaint()为获得画笔，然后设置它的贯穿属性
+                // Strike-through is added to the existing flags.
+                tvOriginalPrice.paint.flags = tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG	//getPaint()为获得画笔，然后设置它的贯穿属性
                 tvOriginalPrice.text = "${NumberFormatter.formatMoney(dataResult.marketPrice)}"
 
-                tvOriginalPrice1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG	//getPaint()为获得画笔，然后设置它的贯穿属性
+                tvOriginalPrice1.paint.flags = tvOriginalPrice1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG	//getPaint()为获得画笔，然后设置它的贯穿属性
                 tvOriginalPrice1.text = "${NumberFormatter.formatMoney(dataResult.marketPrice)}"
                 // A formatted price longer than 8 characters hides the first struck-through price;
                 // tv_original_price1 stays as set above.
