@@ -356,7 +356,7 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
                     ratioAdapter.notifyDataSetChanged()
                     addTrackingData(
                             "tpdp",
-                            (DecimalUtils.parseDouble(item.name) * 100).toInt().toString() + "%"
+                            java.math.BigDecimal(DecimalUtils.parseDouble(item.name).toString()).movePointRight(2).toInt().toString() + "%"
                     )
                     // The term list is rebuilt for the new ratio, keeping the current term marked
                     // if the new ratio also offers it, so switching ratio does not reset a term
