@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.coupon.CommonGoodsListActivity
@@ -134,6 +135,17 @@ class CartJobsTest : AppTest() {
         card.findViewById<View>(R.id.tv_now).performClick()
         AppStart.awaitQuiet()
         assertTrue(store.owned("vouchersOwned", "C10001").any { it.getString("couponId") == "V200" })
+    }
+
+    /** Somchai holds the ฿100 voucher from ฿1,000 and his two serums (฿1,380) reach it: in his cart's vouchers its button offers going to the order. */
+    @Test
+    fun aHeldVoucherThatIsReachedOffersGoingToTheOrder() {
+        cartOf("C10001", mapOf("itemId" to "3001002", "quantity" to 2))
+        val main = openCart("C10001")
+        rowOf(main.window.decorView, "Glow Beauty").findViewById<View>(R.id.tv_voucher).performClick()
+        AppStart.awaitQuiet()
+        val card = rowOf(dialog(main, "CartCoupon"), "฿100 off orders from ฿1,000")
+        assertEquals(LocalizedStrings.getString2(R.string.cart_shop_go_to_order, "cart_shop_goToOrder"), card.findViewById<TextView>(R.id.tv_now).text.toString())
     }
 
     /**
