@@ -270,13 +270,13 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
                         finish()
                     } else {
                         // Only with a jump URL does the activity wait for runAfterVerify before it
-                        // posts event 1035 and opens the URL. Event 1035's arg1 is 1 here, but on
-                        // the success path it is 1 only when the newcomer award was shown.
+                        // posts event 1035 and opens the URL. Event 1035's arg1 is 0 here, as on
+                        // the success path when no newcomer award was shown.
                         dealJump {
                             dismissProgressDialog()
                             EventPoster.post(EventMsg().apply {
                                 what = 1035
-                                arg1 = 1
+                                arg1 = 0
                             })
                             PageUtils.openActivityUrl(this@AccountLoginRegActivity, jumpUrl)
                         }
