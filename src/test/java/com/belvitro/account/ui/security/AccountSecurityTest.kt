@@ -2,6 +2,7 @@ package com.belvitro.account.ui.security
 
 import android.Manifest
 import android.os.Build
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -52,6 +53,19 @@ class AccountSecurityTest : AppTest() {
         tap(nick, R.id.tv_done)
         assertEquals("Somchai K.", centre.findViewById<TextView>(R.id.tv_nickname).text.toString())
         assertEquals("Somchai K.", store.user("C10001").getString("customerNickname"))
+    }
+
+    @Test
+    fun nicknameEditedWhileItIsSavedKeepsTheSavedOne() {
+        AppStart.logIn("C10001")
+        val centre = AppStart.open(ARouter.getInstance().build("/home/mine/user_center"))
+        val nick = show(tap(centre, R.id.ll_nickname))
+        type(nick, R.id.et_nickname, "Somchai K.")
+        nick.findViewById<View>(R.id.tv_done).performClick()
+        type(nick, R.id.et_nickname, "Somchai K")  // still typing while the update is on its way
+        AppStart.awaitQuiet()
+        assertEquals("Somchai K.", store.user("C10001").getString("customerNickname"))
+        assertEquals("Somchai K.", centre.findViewById<TextView>(R.id.tv_nickname).text.toString())
     }
 
     @Test
