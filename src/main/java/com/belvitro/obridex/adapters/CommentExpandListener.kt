@@ -15,7 +15,7 @@ class CommentExpandListener(
 ) : ExpandableTextView.OnExpandStateChangeListener {
     override fun onExpandStateChanged(textView: TextView?, isGone: Boolean) {
         bean.isExpanded = !isGone
-        expandableView.setToggleGone(isGone)
+        expandableView.setToggleGone(false)
     }
 
     override fun onHeightChanged(height: Int) {
