@@ -86,11 +86,12 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                             .setGone(R.id.tv_status, false)
                     }
                     val tvPayTime = helper.getView<TextView>(R.id.tv_pay_time)
+                    tvPayTime.tag = bean.timeKey
                     // The callback checks the task id against this order's timeKey because a
                     // recycled view may still get ticks meant for an earlier order; only a
                     // matching tick updates the text.
                     bean.countDownManager?.setOnTimeCount(bean.timeKey) { taskId: String?, totalMill: Long, mill: Long ->
-                        if (bean.timeKey.toString() == taskId) {
+                        if (bean.timeKey.toString() == taskId && tvPayTime.tag == bean.timeKey) {
                             // The remaining time is totalMill minus mill, shown without hours;
                             // with totalMill 900000 and mill 300000, 600000 ms is left.
                             tvPayTime.text = DateTimeUtils.formatDuration(totalMill - mill, showZeroHour = false
