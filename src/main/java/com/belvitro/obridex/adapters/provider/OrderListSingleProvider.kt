@@ -133,11 +133,12 @@ class OrderListSingleProvider(private val mActivity: BaseActivity) : BaseItemPro
                 }
 
                 val tvCount = helper.getView<TextView>(R.id.tv_pay_time)
+                tvCount.tag = item.timeKey
                 // The listener captures this row's item, and the holder may later be bound to
                 // another order; the task-id check ignores ticks that do not belong to this
                 // order's timeKey.
                 item.countDownManager?.setOnTimeCount(item.timeKey) { taskId, totalMillis, remainderMills ->
-                    if (item.timeKey.toString() == taskId) {
+                    if (item.timeKey.toString() == taskId && tvCount.tag == item.timeKey) {
                         // The text shows total minus remainder, for example 900000 - 300000 =
                         // 600000 ms.
                         val mills: Long = totalMillis - remainderMills
