@@ -1,6 +1,9 @@
 package com.belvitro.obridex.ui.mine
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import org.robolectric.Shadows.shadowOf
 import com.belvitro.obridex.utils.NumberFormatter
 import androidx.fragment.app.FragmentActivity
@@ -11,17 +14,22 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.SettingsStore
+import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
 
 /** The mine jobs from the running app, as the user Somchai (C10001 of the server's users). */
 class MineJobsTest : AppTest() {
@@ -291,4 +299,45 @@ class MineJobsTest : AppTest() {
         AppStart.awaitQuiet()
         assertEquals(listOf(brands[0]), names(again))
     }
+
+    /**
+     * He reviews a bought phone anonymously, adds a photo and takes it off again before he sends the review: the
+     * server keeps the review as anonymous (the rows rebound for the photo keep his choice).
+     */
+    @Test
+    fun anonymousReviewStaysAnonymousAfterAPhotoAddedAndRemoved() {
+        val store = AppStart.server().store()
+        val phone = store.filter("products") { true }.first()
+        val sku = phone.getJSONArray("skus").getJSONObject(0)
+        val line = JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("price", sku.getString("price"))
+            .fluentPut("title", phone.getString("title")).fluentPut("urlMobile", phone.getString("image")).fluentPut("quantity", 1)
+        store.list("orders").add(JSONObject(true).fluentPut("orderId", "O-ANON-1").fluentPut("customerId", ME)
+            .fluentPut("orderStatus", 32).fluentPut("orderItems", JSONArray().fluentAdd(line)))
+        AppStart.logIn(ME)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = AppStart.open(ARouter.getInstance().build("/home/comment/submit").withString("orderId", "O-ANON-1"))
+        val list = screen.findViewById<RecyclerView>(R.id.rv_evaluation)
+        val layout = { list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 720, 1560) }
+        layout()
+        list.findViewById<View>(R.id.iv_select_anonymous).performClick()
+        // the add slot opens the picker, which hands back his photo; then he deletes it
+        (list.findViewById<RecyclerView>(R.id.rv_pics).getChildAt(0)).findViewById<View>(R.id.iv_image).performClick()
+        val photo = File(app.cacheDir, "anon.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("path_list", arrayListOf(photo.path)))
+        layout()
+        (list.findViewById<RecyclerView>(R.id.rv_pics).getChildAt(0)).findViewById<View>(R.id.iv_delete).performClick()
+        layout()
+        assertTrue("the anonymous box stays ticked", list.findViewById<View>(R.id.iv_select_anonymous).isSelected)
+        list.findViewById<EditText>(R.id.et_comment).setText("Fast delivery, the phone works well")
+        list.findViewById<View>(R.id.iv_select_sync).performClick()
+        screen.findViewById<View>(R.id.tv_submit).performClick()
+        AppStart.awaitQuiet()
+
+        val kept = store.filter("itemComments") { it.getString("orderId") == "O-ANON-1" }.single()
+        assertEquals("y", kept.getString("bolAnonymous"))
+    }
+
 }
