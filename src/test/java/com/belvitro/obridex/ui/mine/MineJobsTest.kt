@@ -21,12 +21,14 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.SettingsStore
+import com.belvitro.obridex.weight.view.ExpandableTextView
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -340,4 +342,37 @@ class MineJobsTest : AppTest() {
         assertEquals("y", kept.getString("bolAnonymous"))
     }
 
+    /**
+     * His review's long follow-up in the comment centre's reviews tab, shown in full: its toggle folds it to three
+     * lines, is there to expand it again, and then to fold it once more.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun longFollowUpExpandedThenFoldedCanBeExpandedAgain() {
+        val store = AppStart.server().store()
+        val phone = store.filter("products") { true }.first()
+        val long = "The battery still lasts two days after a week of daily use and the screen is bright outside. ".repeat(12).trim()
+        store.list("itemComments").add(JSONObject(true).fluentPut("commentId", "CM-LONG-1").fluentPut("customerId", ME)
+            .fluentPut("itemId", phone.getJSONArray("skus").getJSONObject(0).getString("itemId")).fluentPut("itemScore", 5)
+            .fluentPut("content", "Good phone").fluentPut("commentDate", "2026-12-01 10:00:00")
+            .fluentPut("additions", JSONArray().fluentAdd(JSONObject(true).fluentPut("content", long).fluentPut("itemScore", 5)
+                .fluentPut("appendInterval", 3).fluentPut("commentDate", "2026-12-04 10:00:00"))))
+        val main = mineTab()
+        view(main, "tv_review").performClick()
+        val centre = AppStart.showStarted()
+        centre.findViewById<View>(R.id.cl_tab).findViewById<View>(R.id.tv_add).performClick()
+        AppStart.awaitQuiet()
+        val text = AppStart.views(centre, "etv_comment_add").map { it as ExpandableTextView }.single { it.text.toString() == long }
+        val layout = { val root = centre.window.decorView
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1560, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 720, 1560) }
+        layout()
+        assertEquals(listOf(false, View.VISIBLE), listOf(text.isCollapsed, text.toggleView.visibility))
+        text.toggleView.performClick()
+        layout()
+        assertEquals("folded, the toggle expands it", listOf(true, View.VISIBLE), listOf(text.isCollapsed, text.toggleView.visibility))
+        text.toggleView.performClick()
+        layout()
+        assertEquals("expanded, the toggle folds it", listOf(false, View.VISIBLE), listOf(text.isCollapsed, text.toggleView.visibility))
+    }
 }
