@@ -224,6 +224,7 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
                         provinceId = ""
                         cityId = ""
                         districtId = ""
+                        mailingView?.text = ""
                     } else {
                         // Parts are joined smallest to largest with two spaces, e.g. district "A",
                         // city "B", province "C" gives "A  B  C". Missing parts become empty
