@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.auth.adapters.AuthCompanyAdapter
 import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.auth.ui.main.AuthCreditJobsTest
 import com.belvitro.auth.weight.dialog.IndustrySelectDialog
@@ -181,6 +182,22 @@ class AuthApplyTest : AppTest() {
         val career = shown<AuthOtherCareerFragment>(apply).requireView()
         assertTrue("the career form shown", career.isShown && career.findViewById<View>(R.id.ll_education).isShown)
         assertEquals("", career.findViewById<TextView>(R.id.tv_education).text.toString())
+    }
+
+    /** Malee, saved as a student, turns to Business owner, Shop owner: the first letters she types in the company field bring the whitelist's matches. */
+    @Test
+    fun companyTypedFirstInTheCareerFormBringsItsMatches() {
+        val (apply, _) = openApplication(3, "idCardData", "mailingData", "contactData") { put("professionId", "5") }
+        shown<AuthPersonMsgFragment>(apply).requireView().findViewById<View>(R.id.ll_career).performClick()
+        AppStart.awaitQuiet()
+        pickCareer(apply, "2", "201")
+        val career = shown<AuthOtherCareerFragment>(apply).requireView()
+
+        career.findViewById<EditText>(R.id.et_company).setText("Siam")
+        AppStart.awaitQuiet() // CMIS0356
+
+        val companies = career.findViewById<RecyclerView>(R.id.rv_company).adapter as AuthCompanyAdapter
+        assertEquals("Siam Commercial Bank, Siam Cement Group", companies.data.joinToString { it.companyName })
     }
 
     @Test
