@@ -228,4 +228,23 @@ class AuthApplyTest : AppTest() {
         assertEquals("submitted", "1", application.getString("applyStatus"))
         assertTrue("the page closes", payment.isFinishing)
     }
+
+    /** The bank refuses the card bound on the cashier's page: rebind on the fail page goes back to the cashier on the same channel. */
+    @Test
+    fun bankCardRefusedAfterTheBindingIsBoundAgainOnTheSameChannel() {
+        AppStart.logIn("C10002")
+        keep(JSONObject(true).fluentPut("applyId", "AP20006").fluentPut("applyStatus", "32")
+            .fluentPut("steps", JSONArray().fluentAddAll(listOf("idCardData", "mailingData", "contactData", "workData")))
+            .fluentPut("bankBinding", JSONObject(true).fluentPut("status", "4").fluentPut("message", "The card is not accepted")))
+        // as BaseH5Activity opens it once the cashier's binding page has paid (payScene 3)
+        val payment = AppStart.open(ARouter.getInstance().build("/home/auth/bank/payment").withString("auth_apply_id", "AP20006")
+            .withString("creditChannel", "1")) as FragmentActivity
+        repeat(4) { if (all(payment.supportFragmentManager.fragments).none { it is BankAuthFailFragment }) AppStart.awaitQuiet() }
+
+        shown<BankAuthFailFragment>(payment).requireView().findViewById<View>(R.id.tv_rebind_auth).performClick()
+        val cashier = AppStart.awaitQuiet()
+
+        assertEquals("AP20006", cashier?.getStringExtra("auth_apply_id"))
+        assertEquals("1", cashier?.getStringExtra("creditChannel"))
+    }
 }
