@@ -286,6 +286,28 @@ class AuthCaptureJobsTest : AppTest() {
         assertTrue("the statements' pictures, not grey boxes: ${pictures()}", pictures().all { it is BitmapDrawable })
     }
 
+    /** Malee's career saved with two salary slips (not bank statements): sent again as it is, it keeps the slips. */
+    @Test
+    fun careerSavedWithSalarySlipsKeepsThemWhenSentAgain() {
+        val store = AppStart.server().store()
+        val slips = (1..2).map { i ->
+            store.nextId("DC").also { code -> store.list("authFiles").add(JSONObject(true).fluentPut("dataCode", code)
+                .fluentPut("dataType", "SX00003A").fluentPut("fileUrl", store.base() + "img/slip-$i-600x800.png").fluentPut("customerId", "C10002")) }
+        }
+        val (apply, application) = openApplication(3, "idCardData", "mailingData", "contactData") {
+            fluentPut("professionId", "1").fluentPut("professionId2", "101").fluentPut("educationId", "E2").fluentPut("workName", "Siam Logistics")
+                .fluentPut("netWageIncome", "25000").fluentPut("workFileType", 33554432).fluentPut("tzgzdFileIdList", slips)
+        }
+
+        shown<AuthPersonMsgFragment>(apply).requireView().findViewById<View>(R.id.tv_submit).performClick()
+        AppStart.awaitQuiet()
+
+        assertTrue("the face step shown", shown<AuthFaceRecognitionMsgFragment>(apply).isVisible)
+        assertEquals(33554432, application.getIntValue("workFileType"))
+        assertEquals("$application", slips, application.getJSONArray("tzgzdFileIdList")?.map { it.toString() })
+        apply.finish() // she leaves the face step for later
+    }
+
     @Test
     fun applicationGoesThroughTheCareerAndTheFaceVideoToReview() {
         val store = AppStart.server().store()
