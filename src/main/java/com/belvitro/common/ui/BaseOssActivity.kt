@@ -80,18 +80,20 @@ abstract class BaseOssActivity : BaseActivity() {
             lastCertificate = certificate
             lastBucketName = bucketName
         }
-        uploadImages.clear()
+        synchronized(this) {
+            uploadImages.clear()
 
-        // Tasks from an earlier batch are cancelled before the new batch starts. Otherwise their
-        // callbacks would count against the new uploadDone and uploadTotal.
-        uploadTasks.forEach { task ->
-            if (task != null && !task.isCompleted) {
-                task.cancel()
+            // Tasks from an earlier batch are cancelled before the new batch starts. Otherwise their
+            // callbacks would count against the new uploadDone and uploadTotal.
+            uploadTasks.forEach { task ->
+                if (task != null && !task.isCompleted) {
+                    task.cancel()
+                }
             }
-        }
-        uploadTasks.clear()
+            uploadTasks.clear()
 
-        uploadImages.addAll(tempList)
+            uploadImages.addAll(tempList)
+        }
         // This stays true only if every item is already in uploadResults. An empty list also
         // leaves it true, so the finish callback fires at once with success.
         var hasUploaded = true
@@ -138,16 +140,19 @@ abstract class BaseOssActivity : BaseActivity() {
      */
     override fun releaseResources() {
         cancelSignReset()
-        uploadTasks.forEach { task ->
-            if (task != null && !task.isCompleted) {
-                task.cancel()
+        synchronized(this) {
+            uploadTasks.forEach { task ->
+                if (task != null && !task.isCompleted) {
+                    task.cancel()
+                }
             }
+            uploadTasks.clear()
+            uploadImages.clear()
+            uploadResults.clear()
         }
-        uploadTasks.clear()
-        uploadImages.clear()
-        uploadResults.clear()
     }
 
+    @Synchronized
     private fun applyCredentialsAndUpload(bean: OssSignBean?, bucketName: String) {
         if (bean != null) {
             OssManager.initClient(
@@ -163,9 +168,10 @@ abstract class BaseOssActivity : BaseActivity() {
             uploadDone = 0
             for (uploadImageBean in uploadImages) {
                 // Items that are already uploaded, or that have an empty path, count as done
-                // without being sent. Their isUploadTaskFlag is left as it is.
+                // without being sent, through checkUploadResult so a batch of only such items is
+                // still reported.
                 if (uploadImageBean.isUploadFlag || TextUtils.isEmpty(uploadImageBean.urlFilePath) || TextUtils.isEmpty(uploadImageBean.filePath)) {
-                    uploadDone++
+                    checkUploadResult(uploadImageBean, uploadImageBean.isUploadFlag)
                 } else {
                     asyncUploadImage(bucketName, uploadImageBean)
                 }
@@ -198,9 +204,9 @@ abstract class BaseOssActivity : BaseActivity() {
             override fun onFailure(exp: HttpException, errorMsg: String?) {
                 signBean = null
                 showNetFailure(exp)
-                // A transport failure passes true here, but a server-side rejection below passes
+                // A transport failure here and a server-side rejection below both pass
                 // false.
-                onSignRequestDone(true)
+                onSignRequestDone(false)
             }
 
             override fun onSuccess(

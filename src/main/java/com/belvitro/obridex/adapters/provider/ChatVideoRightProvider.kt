@@ -129,6 +129,7 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
             )
 
             val video = item?.videoElem
+            helper.getView<ImageView>(R.id.iv_message).setTag(R.id.iv_message, video)
 
             // 封面
             ImageLoader.requestManagerFor(context)?.asBitmap()?.load(video?.snapShotPath)?.into(
@@ -149,12 +150,11 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
                             h = DensityUtils.dpToPx(context, 200f)
                             w = (h * ratio).toInt()
                         } else if (ratio == 1f) {
-                            // A square image is capped only when the converted px size is at least
-                            // 200.
-                            if (w >= 200) {
+                            // A square image is capped at 200 dp only when it is at least 200.
+                            if (width >= 200) {
                                 w = DensityUtils.dpToPx(context, 200f)
                             }
-                            if (h >= 200) {
+                            if (height >= 200) {
                                 h = DensityUtils.dpToPx(context, 200f)
                             }
                         } else if (ratio > 1) {
@@ -163,6 +163,9 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
                         }
 
                         val ivMessage = helper.getView<ImageView>(R.id.iv_message)
+                        if (ivMessage.getTag(R.id.iv_message) !== video) {
+                            return
+                        }
                         val lp = ivMessage.layoutParams
                         lp.width = w
                         lp.height = h

@@ -45,7 +45,7 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
         val bean = data.any
         if (bean is OrderListBean) {
             // Defaults for every status: the pay block is hidden and the status text shown. Each
-            // later branch only overrides the text or colour.
+            // later branch overrides the text or colour; the unpaid one shows the pay block.
             helper.setGone(R.id.csl_pay, true)
                 .setGone(R.id.tv_status, false)
             // The highlight colour is reset on every bind so a recycled row that showed a
@@ -77,18 +77,21 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                                 R.string.tv_un_fukuan,
                                 "order\$order\$wait_pay_label")
                         )
-                    // This sets the same visibility as the default at the top of the method, so
-                    // these two lines change nothing.
+                        .setGone(R.id.csl_pay, false)
+                        .setGone(R.id.tv_status, true)
+                    // Payment method 16 with payment status 2 gets no countdown, so the pay block
+                    // is hidden again and the status text shown.
                     if (bean.paymentMethod == "16" && bean.paymentStatus == 2) {
                         helper.setGone(R.id.csl_pay, true)
                             .setGone(R.id.tv_status, false)
                     }
                     val tvPayTime = helper.getView<TextView>(R.id.tv_pay_time)
+                    tvPayTime.tag = bean.timeKey
                     // The callback checks the task id against this order's timeKey because a
                     // recycled view may still get ticks meant for an earlier order; only a
                     // matching tick updates the text.
                     bean.countDownManager?.setOnTimeCount(bean.timeKey) { taskId: String?, totalMill: Long, mill: Long ->
-                        if (bean.timeKey.toString() == taskId) {
+                        if (bean.timeKey.toString() == taskId && tvPayTime.tag == bean.timeKey) {
                             // The remaining time is totalMill minus mill, shown without hours;
                             // with totalMill 900000 and mill 300000, 600000 ms is left.
                             tvPayTime.text = DateTimeUtils.formatDuration(totalMill - mill, showZeroHour = false
@@ -175,6 +178,8 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                     rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     rv.adapter = bean.imgAdapter
                 }
+            } else {
+                rv.adapter = null
             }
 
             helper.setImageResource(

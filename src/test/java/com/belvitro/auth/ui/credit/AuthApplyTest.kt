@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.auth.adapters.AuthCompanyAdapter
 import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.auth.ui.main.AuthCreditJobsTest
 import com.belvitro.auth.weight.dialog.IndustrySelectDialog
@@ -183,6 +184,22 @@ class AuthApplyTest : AppTest() {
         assertEquals("", career.findViewById<TextView>(R.id.tv_education).text.toString())
     }
 
+    /** Malee, saved as a student, turns to Business owner, Shop owner: the first letters she types in the company field bring the whitelist's matches. */
+    @Test
+    fun companyTypedFirstInTheCareerFormBringsItsMatches() {
+        val (apply, _) = openApplication(3, "idCardData", "mailingData", "contactData") { put("professionId", "5") }
+        shown<AuthPersonMsgFragment>(apply).requireView().findViewById<View>(R.id.ll_career).performClick()
+        AppStart.awaitQuiet()
+        pickCareer(apply, "2", "201")
+        val career = shown<AuthOtherCareerFragment>(apply).requireView()
+
+        career.findViewById<EditText>(R.id.et_company).setText("Siam")
+        AppStart.awaitQuiet() // CMIS0356
+
+        val companies = career.findViewById<RecyclerView>(R.id.rv_company).adapter as AuthCompanyAdapter
+        assertEquals("Siam Commercial Bank, Siam Cement Group", companies.data.joinToString { it.companyName })
+    }
+
     @Test
     fun schoolPickedInTheDictionaryFillsTheStudentStep() {
         val (apply, _) = openApplication(3, "idCardData", "mailingData", "contactData") { put("professionId", "5") }
@@ -210,5 +227,24 @@ class AuthApplyTest : AppTest() {
 
         assertEquals("submitted", "1", application.getString("applyStatus"))
         assertTrue("the page closes", payment.isFinishing)
+    }
+
+    /** The bank refuses the card bound on the cashier's page: rebind on the fail page goes back to the cashier on the same channel. */
+    @Test
+    fun bankCardRefusedAfterTheBindingIsBoundAgainOnTheSameChannel() {
+        AppStart.logIn("C10002")
+        keep(JSONObject(true).fluentPut("applyId", "AP20006").fluentPut("applyStatus", "32")
+            .fluentPut("steps", JSONArray().fluentAddAll(listOf("idCardData", "mailingData", "contactData", "workData")))
+            .fluentPut("bankBinding", JSONObject(true).fluentPut("status", "4").fluentPut("message", "The card is not accepted")))
+        // as BaseH5Activity opens it once the cashier's binding page has paid (payScene 3)
+        val payment = AppStart.open(ARouter.getInstance().build("/home/auth/bank/payment").withString("auth_apply_id", "AP20006")
+            .withString("creditChannel", "1")) as FragmentActivity
+        repeat(4) { if (all(payment.supportFragmentManager.fragments).none { it is BankAuthFailFragment }) AppStart.awaitQuiet() }
+
+        shown<BankAuthFailFragment>(payment).requireView().findViewById<View>(R.id.tv_rebind_auth).performClick()
+        val cashier = AppStart.awaitQuiet()
+
+        assertEquals("AP20006", cashier?.getStringExtra("auth_apply_id"))
+        assertEquals("1", cashier?.getStringExtra("creditChannel"))
     }
 }
