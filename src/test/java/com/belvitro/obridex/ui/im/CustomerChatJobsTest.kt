@@ -182,20 +182,13 @@ class CustomerChatJobsTest : AppTest() {
     fun aUserSendsAPhotoFromThePicker() {
         AppStart.logIn("C10001")
         val chat = AppStart.open(ARouter.getInstance().build("/home/main/customer/chat"))
-        val photo = Uri.parse("content://media/external/images/media/41")
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(chat.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
-        AppStart.view(chat, "iv_send_image").performClick()
-        val pick = shadowOf(chat).nextStartedActivityForResult
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
-        AppStart.awaitQuiet()
+        val png = sendPhoto(chat, 41, 60, 40)
 
         val sent = AppStart.views(chat, "iv_message").single() as ImageView
         assertNotNull("the photo shown in its row", sent.drawable)
         // the IM message carries the photo as the local file the IM client uploads
         val message = (CustomerChatActivity.getMessageAdapter(chat as CustomerChatActivity)!!.data.last().any as ChatSessionData).chatUser!!
-        assertArrayEquals(png.toByteArray(), File(message.imageElem!!.path).readBytes())
+        assertArrayEquals(png, File(message.imageElem!!.path).readBytes())
     }
 
     /** A text sent now shows its time of day over it, not the full date. */
@@ -219,17 +212,23 @@ class CustomerChatJobsTest : AppTest() {
     fun aSmallSquarePhotoKeepsItsSize() {
         AppStart.logIn("C10001")
         val chat = AppStart.open(ARouter.getInstance().build("/home/main/customer/chat"))
-        val photo = Uri.parse("content://media/external/images/media/42")
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        sendPhoto(chat, 42, 150, 150)
+
+        val sent = AppStart.views(chat, "iv_message").single()
+        val px = (150 * chat.resources.displayMetrics.density + 0.5f).toInt()
+        assertEquals(listOf(px, px), listOf(sent.layoutParams.width, sent.layoutParams.height))
+    }
+
+    /** Picks a [width] x [height] PNG as gallery photo [id] from the chat's photo button; gives back its bytes. */
+    private fun sendPhoto(chat: Activity, id: Int, width: Int, height: Int): ByteArray {
+        val photo = Uri.parse("content://media/external/images/media/$id")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(chat.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
         AppStart.view(chat, "iv_send_image").performClick()
         val pick = shadowOf(chat).nextStartedActivityForResult
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
         AppStart.awaitQuiet()
-
-        val sent = AppStart.views(chat, "iv_message").single()
-        val px = (150 * chat.resources.displayMetrics.density + 0.5f).toInt()
-        assertEquals(listOf(px, px), listOf(sent.layoutParams.width, sent.layoutParams.height))
+        return png.toByteArray()
     }
 }
