@@ -172,7 +172,7 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
                         // (2) gives 0.
                         val dayOfWeek = msgCal.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK starts at Sunday (1), the name list at Monday
-                        weekdayNames[(dayOfWeek + 5) % 7] +DateUtil.formatSecondsHourMinute(timestampInSeconds)
+                        weekdayNames[(dayOfWeek + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(timestampInSeconds)
                     }
                     else -> DateUtil.formatSecondsDateMinute(timestampInSeconds)
                 }
