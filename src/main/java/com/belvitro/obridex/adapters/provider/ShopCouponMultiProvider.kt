@@ -21,6 +21,11 @@ class ShopCouponMultiProvider : BaseItemProvider<TypedItem>() {
         if (list == null || list.isEmpty()) {
             return
         }
+        if (list.size < 2) {
+            helper.setVisible(R.id.right_cash_group, false)
+                .setVisible(R.id.right_discount_group, false)
+                .setText(R.id.tv_right_min_spend, "")
+        }
         val localizedStrings = LocalizedStrings.instance
         for ((index, item) in list.withIndex()) {
             // The cast throws ClassCastException if the list holds anything other than
