@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,7 +32,7 @@ class TabGoodsProvider2(mFragment: BaseFragment, private val viewType: Int) :
         get() = R.layout.module_recycle_item_general_tab_goods_one_layout
 
     override fun convert(holder: BaseViewHolder, data: TypedWrapper) {
-        // Exceptions are swallowed silently, so a failed bind leaves the row partly updated.
+        // Exceptions are logged; a failed bind leaves the row partly updated.
         try {
             val item = data.any
             if (item is ItemCardState) {
@@ -79,6 +80,7 @@ class TabGoodsProvider2(mFragment: BaseFragment, private val viewType: Int) :
                 }
             }
         } catch (e: Exception) {
+            Log.e("TabGoodsProvider2", "convert failed", e)
         }
     }
 
