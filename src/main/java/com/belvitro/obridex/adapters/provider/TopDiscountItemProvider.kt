@@ -22,7 +22,7 @@ import lib.view.tag.ChangeTagItem
 
 /**
  * Binds one discount/promotion row; which branch runs depends on extend.typLabel, and an unknown
- * or null label leaves every view as the recycled holder last set it.
+ * or null label clears the tag and text and hides the icons.
  */
 class TopDiscountItemProvider(mActivity: FragmentActivity) : BaseItemProvider<TopDiscountItemBean>() {
 
@@ -40,8 +40,8 @@ class TopDiscountItemProvider(mActivity: FragmentActivity) : BaseItemProvider<To
         val ivCoin: ImageView? = helper.getViewOrNull(R.id.iv_coin)
         val ivArrow: ImageView? = helper.getViewOrNull(R.id.iv_arrow)
 
-        // A payload that isn't an ExtendInfoListBean makes extend null, so no branch matches and
-        // nothing is rebound.
+        // A payload that isn't an ExtendInfoListBean makes extend null, so no label branch matches
+        // and the row is cleared.
         val extend: ExtendInfoListBean? = item.any as? ExtendInfoListBean
         val language = LocalizedStrings.getLanguage()
         // Any language other than "en" falls through to the Thai template and title.
@@ -250,6 +250,12 @@ class TopDiscountItemProvider(mActivity: FragmentActivity) : BaseItemProvider<To
                 tvContent?.text = if (isEn) {
                     descriptionBean?.templateEn
                 } else descriptionBean?.template
+            }
+            else -> {
+                ivCoin?.visibility = View.GONE
+                ivArrow?.visibility = View.GONE
+                tvTag?.text = ""
+                tvContent?.text = ""
             }
         }
     }
