@@ -22,8 +22,12 @@ class TopicProvider(val fragment: BaseFragment): BaseItemProvider<TopicListBean>
                 .getString(R.string.topic_content_number, "cm_topic_contentNumber")
                 .replace("{T}", NumberFormatter.formatCompact(item.contentNum)))
             .setGone(R.id.tv_flag, item.rewardTopicFlag != "y")
-        // Only the first two content entries are shown; with fewer than two, the unused slot keeps
-        // whatever image it showed before.
+        // Only the first two content entries are shown; with fewer than two, the unused slot is
+        // left empty.
+        helper.setImageDrawable(R.id.iv_img1, null)
+            .setImageDrawable(R.id.iv_img2, null)
+            .setVisible(R.id.iv_video1, false)
+            .setVisible(R.id.iv_video2, false)
         item.contentData?.forEachIndexed { index, bean ->
             when(index) {
                 0 -> {
