@@ -154,14 +154,16 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
                 }
             }
 
-            // The label list is rebound only when the adapter differs. When it matches, the else
-            // branch hides the list even though it is already attached.
+            // The label list is rebound only when the adapter differs. When it matches, the list
+            // stays attached and is kept visible.
             if (item.adapter != null && rvLabel?.adapter != item.adapter) {
                 val mLayoutManager =
                     VouchersHistoryLayoutManager(this@VouchersHistoryEntryProvider.context)
                 rvLabel?.layoutManager = mLayoutManager
                 /**设置适配器*/
                 rvLabel?.adapter = item.adapter
+                rvLabel?.visibility = View.VISIBLE
+            } else if (item.adapter != null) {
                 rvLabel?.visibility = View.VISIBLE
             } else {
                 rvLabel?.visibility = View.GONE
