@@ -178,7 +178,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
 
         goMsg?.text = LocalizedStrings.getString2(R.string.use_now,"coupon_button_useNow")
 
-        // The list is rebound only on an adapter change, and it is hidden in every other case.
+        // The list is rebound only on an adapter change, and it is hidden when the item has no adapter.
         if (item.adapter != null && rvLabel?.adapter != item.adapter) {
             val mLayoutManager =
                 VouchersNormalLayoutManager(this@VouchersNormalProvider.context)
@@ -186,8 +186,10 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
             /**设置适配器*/
             rvLabel?.adapter = item.adapter
             rvLabel?.visibility = View.VISIBLE
-        } else {
+        } else if (item.adapter == null) {
             rvLabel?.visibility = View.GONE
+        } else {
+            rvLabel?.visibility = View.VISIBLE
         }
 
         termsTv?.text = LocalizedStrings.getString2(R.string.terms,"coupon_use_terms")
