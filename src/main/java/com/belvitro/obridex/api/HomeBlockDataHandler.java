@@ -139,6 +139,8 @@ public class HomeBlockDataHandler extends JsonApiRequest {
                                             blockManageDataBean.setImgBlockManage1(blockManage);
                                         }else if (i == 0){
                                             blockManageDataBean.setImgBlockManage(blockManage);
+                                        }else {
+                                            dataList.add(blockManage);
                                         }
                                     } else {
                                         if (i == (blockManageDataBean.getDataList().size() - 1)) {
