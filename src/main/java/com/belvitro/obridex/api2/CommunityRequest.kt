@@ -69,6 +69,7 @@ import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.c.Params
 import java.io.UnsupportedEncodingException
 import org.json.JSONArray
+import org.json.JSONObject
 
 object CommunityRequest : BaseRequest() {
     // Live scene main list (queryType 5 queries by merchant, otherwise by customer)
@@ -808,7 +809,10 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("behaviorType", behaviorType)
             // The id list goes through fastjson to a JSON string and back into an org.json array
             // so it nests as an array, not a string; a null list becomes the JSON null literal.
-            jsonBuilder.put("contentIds", JSONArray(JSON.toJSONString(contentIds)))
+            jsonBuilder.put(
+                "contentIds",
+                if (contentIds == null) JSONObject.NULL else JSONArray(JSON.toJSONString(contentIds))
+            )
             val json = jsonBuilder.toString()
             parser.configure("CMS036", json)
             params.params = Params(json)
