@@ -571,7 +571,7 @@ object CustomerServiceApi : BaseRequest() {
             // serialized by fastjson as dataList, and noticeClass is ignored. businessType is
             // added in both branches when it is non-empty.
             builder.put("noticeStatus", noticeStatus)
-            builder.put("dataList", JSONArray(JSON.toJSONString(sentMessages)))
+            builder.put("dataList", JSONArray(JSON.toJSONString(sentMessages ?: emptyList<SentMessageBean>())))
         }
         if (!TextUtils.isEmpty(businessType)) {
             builder.put("businessType", businessType)
