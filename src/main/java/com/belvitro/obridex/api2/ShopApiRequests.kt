@@ -902,7 +902,7 @@ object ShopApiRequests : BaseRequest() {
         json.put("customerId", SettingsStore.getInstance().userAccount)
 
         try {
-            val transcode = "SP299"
+            val transcode = "SP421"
             val jsonString: String = json.toString()
             parser.configure(transcode,jsonString)
             val params = Params(jsonString,"UTF-8")
