@@ -524,10 +524,12 @@ object ShopRequests : BaseRequest() {
         jsonBuilder.put("flgPlusIsCancel", flgPlusIsCancel)
         jsonBuilder.put("plusCardId", plusCardId)
         jsonBuilder.put("memberCouponId", memberCouponId)
-        jsonBuilder.put(
-            "trackInfo",
-            buriedParamData.toString()
-        )
+        if (buriedParamData != null) {
+            jsonBuilder.put(
+                "trackInfo",
+                buriedParamData.toString()
+            )
+        }
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1037", paramsJson)
@@ -572,7 +574,9 @@ object ShopRequests : BaseRequest() {
         if (!TextUtils.isEmpty(shopId)) {
             jsonBuilder.put("shopId", shopId)
         }
-        jsonBuilder.put("orderIdList", JSONArray(JSON.toJSONString(orderIds)))
+        if (orderIds != null) {
+            jsonBuilder.put("orderIdList", JSONArray(JSON.toJSONString(orderIds)))
+        }
         jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val paramsJson = jsonBuilder.toString()
