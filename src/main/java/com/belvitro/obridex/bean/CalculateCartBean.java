@@ -32,6 +32,7 @@ public class CalculateCartBean implements Parcelable {
         dest.writeString(this.insAmt);
         dest.writeString(this.flgPlus);
         dest.writeString(this.recommendedLogo);
+        dest.writeTypedList(this.stageList);
     }
 
     protected CalculateCartBean(Parcel in) {
@@ -40,6 +41,7 @@ public class CalculateCartBean implements Parcelable {
         this.insAmt = in.readString();
         this.flgPlus = in.readString();
         this.recommendedLogo = in.readString();
+        this.stageList = in.createTypedArrayList(StageListBean.CREATOR);
     }
 
     public static final Creator<CalculateCartBean> CREATOR = new Creator<CalculateCartBean>() {
