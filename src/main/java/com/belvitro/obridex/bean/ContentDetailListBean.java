@@ -49,8 +49,8 @@ public class ContentDetailListBean implements Parcelable {
     private int commentReplyNum;//评论数
     private String publishDate;//发布时间
     /**
-     * Transient and not parceled. It is only filled by setPublishDate, so it is null after
-     * unparceling or after direct field assignment.
+     * Transient and not parceled. It is derived from publishDate by setPublishDate and by the
+     * Parcel constructor.
      */
     private transient String publishTime;//发布时间
     private String bolTopContent;//是否置顶
@@ -345,8 +345,8 @@ public class ContentDetailListBean implements Parcelable {
     }
 
     /**
-     * Sets the raw date and also derives the relative display text in publishTime. Any other path
-     * that fills publishDate skips that derivation.
+     * Sets the raw date and also derives the relative display text in publishTime. The Parcel
+     * constructor performs the same derivation.
      */
     public void setPublishDate(String publishDate) {
         this.publishDate = publishDate;
@@ -449,8 +449,7 @@ public class ContentDetailListBean implements Parcelable {
         dest.writeStringList(this.imageUrlList);
         dest.writeString(this.topicTitle);
         dest.writeInt(this.commentReplyNum);
-        // Only the raw date is written. publishTime is not restored on read, because the
-        // constructor assigns the field directly and does not call setPublishDate.
+        // Only the raw date is written. publishTime is derived again from it on read.
         dest.writeString(this.publishDate);
         dest.writeString(this.bolTopContent);
         // Element type must match the CREATOR used on read (CommunityDetailProductBean.CREATOR).
@@ -466,8 +465,8 @@ public class ContentDetailListBean implements Parcelable {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel wrote them. sceneId, traceId, traceInfo and
-     * publishTime stay null.
+     * Reads fields in exactly the order writeToParcel wrote them. sceneId, traceId and traceInfo
+     * stay null; publishTime is derived from publishDate.
      */
     protected ContentDetailListBean(Parcel in) {
         this.authTypeFlag = in.readInt();
@@ -497,8 +496,9 @@ public class ContentDetailListBean implements Parcelable {
         this.imageUrlList = in.createStringArrayList();
         this.topicTitle = in.readString();
         this.commentReplyNum = in.readInt();
-        // Direct field assignment, so publishTime is left null here.
+        // Assigned directly, not through setPublishDate, so publishTime is derived here.
         this.publishDate = in.readString();
+        this.publishTime = DateTimeUtils.INSTANCE.getRelativeTime(this.publishDate);
         this.bolTopContent = in.readString();
         this.itemDataList = in.createTypedArrayList(CommunityDetailProductBean.CREATOR);
         this.bolLongImage = in.readString();
