@@ -652,7 +652,7 @@ public class ItemListBean implements Parcelable{
         this.marketPrice = in.readString();
         this.salePrice = in.readString();
         this.discount = in.readString();
-        this.isSelected = in.readString();
+        setIsSelected(in.readString());
         this.isEnough = in.readInt();
         this.giftList = in.createTypedArrayList(GiftListBean.CREATOR);
         this.actData = in.readParcelable(DataObjectBean.class.getClassLoader());
