@@ -12,7 +12,7 @@ public class RecommendStoreBean {
     public String shopName;
     public String shopLinks;
     /**
-     * Marked transient, so Java serialization and Gson skip it by default.
+     * Store score returned by the server.
      */
-    public transient String codScore;
+    public String codScore;
 }
