@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Serializable, so all fields including stageList and isChoose are carried by Java serialization;
- * StageListBean is not Serializable itself, so serializing a non-empty stageList fails.
+ * StageListBean is Serializable too, so a non-empty stageList is carried as well.
  */
 public class StagingBean implements Serializable {
 
@@ -64,7 +64,7 @@ public class StagingBean implements Serializable {
      * One repayment row within an installment plan; amounts and the date stay as strings exactly
      * as received.
      */
-    public static class StageListBean {
+    public static class StageListBean implements Serializable {
 
         private String fee;
         private int installmentTermNo;
