@@ -139,8 +139,9 @@ class DateUtil {
         fun formatDayMonthTime(millis: Long): String =
             SimpleDateFormat("dd/MM HH:mm").format(Date(millis))
         /**
-         * Calendar-day difference millis1 minus millis2, ignoring the time of day. Across a year
-         * boundary it adds the length of the earlier year. For example, 2024-01-02 (day 2) minus
+         * Calendar-day difference millis1 minus millis2, ignoring the time of day. Across year
+         * boundaries it adds the length of each year from the earlier one up to, but not
+         * including, the later one. For example, 2024-01-02 (day 2) minus
          * 2023-12-31 (day 365) gives 2 - 365 + 365 = 2.
          */
         fun getDayDiff(millis1: Long, millis2: Long): Int {
@@ -151,12 +152,23 @@ class DateUtil {
             val d1 = cal1.get(Calendar.DAY_OF_YEAR)
             val d2 = cal2.get(Calendar.DAY_OF_YEAR)
             return if (y1 - y2 > 0) {
-                (d1 - d2) + cal2.getActualMaximum(Calendar.DAY_OF_YEAR)
+                (d1 - d2) + yearDays(cal2, y2, y1)
             } else if (y1 - y2 < 0) {
-                (d1 - d2) - cal1.getActualMaximum(Calendar.DAY_OF_YEAR)
+                (d1 - d2) - yearDays(cal1, y1, y2)
             } else {
                 d1 - d2
             }
+        }
+
+        private fun yearDays(cal: Calendar, from: Int, to: Int): Int {
+            val c = cal.clone() as Calendar
+            c.set(Calendar.DAY_OF_YEAR, 1)
+            var days = 0
+            for (y in from until to) {
+                c.set(Calendar.YEAR, y)
+                days += c.getActualMaximum(Calendar.DAY_OF_YEAR)
+            }
+            return days
         }
 
         /**
