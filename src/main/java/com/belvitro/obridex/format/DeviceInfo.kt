@@ -55,6 +55,7 @@ object DeviceInfo {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
         return false
     }
