@@ -76,7 +76,7 @@ object FileUtils {
                 .toPlainString() + "GB"
         }
         // Values of 1024 TB or more still print as TB.
-        return BigDecimal(tbSize).setScale(2, BigDecimal.ROUND_HALF_UP)
+        return BigDecimal(tbSize.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
             .toPlainString() + "TB"
     }
 }
