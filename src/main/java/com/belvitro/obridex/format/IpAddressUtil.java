@@ -12,7 +12,7 @@ import java.util.Enumeration;
 public class IpAddressUtil
 {
     /**
-     * WiFi开启时使用WifiManager.getConnectionInfo()获取IP地址，否则通过NetworkInterface获取IPv4地址
+     * WiFi开启且已连接时使用WifiManager.getConnectionInfo()获取IP地址，否则通过NetworkInterface获取IPv4地址
      */
     public static String getIpAddress2(Context context) {
        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -20,9 +20,12 @@ public class IpAddressUtil
             if (wifiManager.isWifiEnabled()) {
                 // getIpAddress packs the address with the first octet in the low byte, so
                 // formatIpAddress reads it from the low end up.
-                return formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
+                int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
+                if (ipAddress != 0) {
+                    return formatIpAddress(ipAddress);
+                }
             }
-            // With Wi-Fi off, the first IPv4 address found on any interface is returned instead.
+            // With Wi-Fi off or not connected, the first IPv4 address found on any interface is returned instead.
             return getIpv4Address();
         }
         else {
