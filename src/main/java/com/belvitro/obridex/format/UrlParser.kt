@@ -52,9 +52,9 @@ object UrlParser {
                     if (TextUtils.isEmpty(detailId)) {
                         detailId = uri?.path?.let {
                             try {
-                                // With no itemId the path from just after the first "/" is used,
-                                // e.g. "/item/detail/5" gives "item/detail/5".
-                                val start = it.indexOf("/", 0, false) + 1
+                                // With no itemId the path from just after the last "/" is used,
+                                // e.g. "/item/detail/5" gives "5".
+                                val start = it.lastIndexOf("/") + 1
                                 it.substring(start)
                             } catch (e: Exception) {
                                 return null
