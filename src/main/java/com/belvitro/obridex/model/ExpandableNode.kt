@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 class ExpandableNode(val name: String?, val nodes: MutableList<BaseNode>?, expanded: Boolean = false) : BaseExpandNode() {
 
     init{
-        isExpanded = false
+        isExpanded = expanded
     }
 
     /**
