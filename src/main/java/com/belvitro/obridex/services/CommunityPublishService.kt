@@ -92,7 +92,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                     ) {
                         context.uploadImage(env, bean)
                     } else {
-                        context.doneUploads++
+                        context.checkUploadsDone()
                     }
                 }
             }
@@ -144,6 +144,13 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
         ) {
             context.publishVideo(videoCoverBean)
         }
+
+        private fun seekTime(second: Long, millisecond: Long): String {
+            return String.format(
+                java.util.Locale.US, "%02d:%02d:%02d.%03d",
+                second / 3600, second / 60 % 60, second % 60, millisecond
+            )
+        }
     }
 
     private fun scheduleTimeout() {
@@ -181,6 +188,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
         // a later intent is ignored until the current one ends.
         if (started) return
         started = true
+        uploading = true
         // Progress starts at a random 50..64, so the bar jumps part way before any upload begins.
         notifyStatus(2, Random.nextInt(15) + 50)
         val data = SessionCacheHelper.getDraftSecondary()
@@ -217,9 +225,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                             publishVideo(videoCoverBean)
                             waitForUploads()
                         } else {
-                            // If the source video file is gone, no notifyStatus is sent and
-                            // waitForUploads is never entered, so started stays true and later
-                            // intents are ignored.
+                            // If the source video file is gone, the publish is reported as failed.
                             if (FileUtils.fileExists(videoCoverBean.videoPath)) {
                                 // An existing compressPath means compression already ran on an
                                 // earlier attempt, so only the cover and GIF may need rebuilding.
@@ -250,6 +256,8 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                                     processVideo(videoCoverBean)
                                     waitForUploads()
                                 }
+                            } else {
+                                notifyStatus(1)
                             }
                         }
                     } else {
@@ -318,16 +326,13 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                 val height = options.outHeight - 1
                 val dstPath = FileUtils.generatePngNames()[1]
                 // time is in milliseconds, so 7045 gives second 7 and millisecond 45, and the -ss
-                // value below is 00:00:07.045. Seconds of 60 or more are written as is, e.g.
-                // 00:00:75.000.
+                // value below is 00:00:07.045. Seconds of 60 or more carry into minutes and hours,
+                // e.g. 75000 gives 00:01:15.000.
                 val second = (videoCoverBean.time / 1000)
                 val millisecond = (videoCoverBean.time % 1000)
                 val cmdlist = RxFFmpegCommandList()
                 cmdlist.add("-ss")
-                cmdlist.add(
-                    ("00:00:" + (if (second < 10) "0$second" else second.toString()) + "." +
-                            if (millisecond < 10) "00$millisecond" else if (millisecond < 100) "0$millisecond" else millisecond.toString())
-                )
+                cmdlist.add(seekTime(second, millisecond))
                 cmdlist.add("-t")
                 // Two seconds of video at 10 fps feed the palette and, later, the GIF.
                 cmdlist.add("2")
@@ -375,10 +380,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
             val gifPaths = FileUtils.generateGifNames()
             val cmdlist = RxFFmpegCommandList()
             cmdlist.add("-ss")
-            cmdlist.add(
-                ("00:00:" + (if (second < 10) "0$second" else second.toString()) + "." +
-                        if (millisecond < 10) "00$millisecond" else if (millisecond < 100) "0$millisecond" else millisecond.toString())
-            )
+            cmdlist.add(seekTime(second, millisecond))
             cmdlist.add("-t")
             cmdlist.add("2")
             cmdlist.add("-i")
@@ -499,8 +501,11 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
         beanList: ArrayList<UploadImageBean>,
         uploadFlag: Boolean
     ) {
-        // An empty list returns with no status sent, so uploading stays true.
-        if (beanList.isEmpty()) return
+        // An empty list is reported as a failed publish.
+        if (beanList.isEmpty()) {
+            notifyStatus(1)
+            return
+        }
         if (SettingsStore.getInstance().isRefreshTokenFlag()) {
             notifyStatus(1)
             return
