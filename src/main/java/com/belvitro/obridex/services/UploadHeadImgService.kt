@@ -112,6 +112,7 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
                 val account = it.getParcelable<OtherAccountBean>("account_bean")
 
                 if(!TextUtils.isEmpty(userId) && account != null && !TextUtils.isEmpty(account.picture)){
+                    running = true
                     ImageLoader.requestManagerFor(this)?.asBitmap()?.load(account.picture)
                         ?.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)?.into(object  : SimpleTarget<Bitmap>(){
                             override fun onResourceReady(
@@ -361,6 +362,7 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
      * bind result); any new branch that ends the flow must clear it too, or waitForUploads keeps
      * spinning.
      */
+    @Volatile
     private var running = true
 
     /**
