@@ -885,7 +885,7 @@ class NewMainActivity : BaseActivity() {
         // The tag doubles as the fragment tag and the analytics trace name, e.g. "MainCart".
         val transaction = supportFragmentManager.beginTransaction()
         if (addOnly) {
-            if (!showFragment!!.isAdded && supportFragmentManager.findFragmentByTag(traceTag) != null) {
+            if (!showFragment!!.isAdded && supportFragmentManager.findFragmentByTag(traceTag) == null) {
                 transaction.add(R.id.fl_content, showFragment, traceTag)
             }
             transaction.show(showFragment)
@@ -1004,17 +1004,10 @@ class NewMainActivity : BaseActivity() {
         handleLaunchIntent(intent)
 
         loadInitialData()
-        // The referrer connection is opened and closed as soon as setup finishes. The response
-        // code is not read here.
+        // The referrer response is handled by InstallReferrerListener, which stores the result.
         if (!SessionStore.instance.isReferrerChecked()) {
             val referrerClient = InstallReferrerClient.newBuilder(this).build()
-            referrerClient.startConnection(object : InstallReferrerStateListener {
-                override fun onInstallReferrerSetupFinished(responseCode: Int) {
-                    referrerClient.endConnection()
-                }
-
-                override fun onInstallReferrerServiceDisconnected() {}
-            })
+            referrerClient.startConnection(InstallReferrerListener(referrerClient))
         }
         ActivityTracker.startTracking(this)
     }
@@ -1779,7 +1772,7 @@ class NewMainActivity : BaseActivity() {
         } else {
             dataBean.marketingConfig.dataMap?.let { dataMap ->
                 dataMap["indexPage"]?.let {
-                    HomeDialogManager.showMarketingDialog(this, it, "myPage")
+                    HomeDialogManager.showMarketingDialog(this, it, "indexPage")
                 }
             }
         }
@@ -1817,7 +1810,7 @@ class NewMainActivity : BaseActivity() {
 
                 override fun onFailure(e: HttpException, msg: String?) {
                     if (e.exceptionCode == 304) {
-                        thread { applyAppConfigOnUi() }
+                        MarketingFallback(this@NewMainActivity, msgType.orEmpty()).invoke()
                     } else {
                         requestMarketingPopup()
                     }
