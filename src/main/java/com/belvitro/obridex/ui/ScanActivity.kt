@@ -91,6 +91,7 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
             if (!NetConfig.isAllowedUrl(decodedUrl)) {
                 EventPoster.postWhatWithObj(1098, "-1")
                 toast(getLanguageString(R.string.no_scan, "common\$qrcode\$can_not_recognize_error"))
+                finish()
                 return
             }
 
@@ -173,9 +174,15 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
         captureManager?.onSaveInstanceState(outState)
     }
 
-    override fun onTorchOn() {}
+    override fun onTorchOn() {
+        torchIconRes = R.drawable.ic_torch_open
+        flashIcon?.setImageResource(torchIconRes)
+    }
 
-    override fun onTorchOff() {}
+    override fun onTorchOff() {
+        torchIconRes = R.drawable.ic_torch_close
+        flashIcon?.setImageResource(torchIconRes)
+    }
 
     override fun widgetClick(v: View) {
         if (v.id == R.id.iv_flash_light) {
