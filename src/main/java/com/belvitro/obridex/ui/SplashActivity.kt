@@ -274,11 +274,12 @@ class SplashActivity : BaseActivity() {
                     resultData: ResponseHandler<HomeDataBean?>
                 ) {
                     val homeData = resultData.data
-                    addStartPageData(homeData?.blockManageData, true)
-                    handleStartPageBlocks(homeData?.blockManageData, true)
                     // A reply with no data falls back to the regular start page request.
                     if (homeData == null) {
                         requestStartPage()
+                    } else {
+                        addStartPageData(homeData.blockManageData, true)
+                        handleStartPageBlocks(homeData.blockManageData, true)
                     }
                 }
 
