@@ -56,6 +56,7 @@ class WelcomeActivity : BaseActivity() {
             // The post can land after a page change or finish, so both are checked again when it
             // runs.
             if (guideImage?.visibility == GONE && !isFinishing) {
+                guideImage?.visibility = VISIBLE
                 guideImage?.startAnimation(welcomeAnimation)
             }
         }
