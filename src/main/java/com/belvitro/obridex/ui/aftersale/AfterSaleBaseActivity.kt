@@ -771,8 +771,10 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
                                     try {
                                         amountEdit?.setText(
                                             NumberFormatter.formatMoney(
-                                                DecimalUtils.parseFloat(bean.refundAmount)
-                                                    .toString(), false
+                                                bean.refundAmount?.toString()?.trim()
+                                                    ?.toBigDecimalOrNull()?.toPlainString()
+                                                    ?: DecimalUtils.parseFloat(bean.refundAmount)
+                                                        .toString(), false
                                             )
                                         )
                                         when (afterSaleType) {
