@@ -56,8 +56,6 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
                     statusLayout?.visibility = View.VISIBLE
                     statusBlankView?.visibility = View.VISIBLE
                 }
-                statusLayout?.visibility = View.VISIBLE
-                statusBlankView?.visibility = View.VISIBLE
 
                 bankGroup?.visibility = View.GONE
                 operateGroup?.visibility = View.VISIBLE
@@ -347,7 +345,6 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
         val bankAccount = bankCardEdit?.text?.toString()?.replace(" ", "")
         var newBankCard = "y"
         if (!userBankList.isNullOrEmpty()) {
-            newBankCard = "n"
             for (item in userBankList!!) {
                 if (bankAccount == item.cardNo) {
                     newBankCard = "n"
