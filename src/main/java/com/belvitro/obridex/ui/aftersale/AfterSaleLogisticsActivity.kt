@@ -99,8 +99,8 @@ class AfterSaleLogisticsActivity : BaseActivity() {
             showToast(getLanguageString(R.string.after_sale_logistics_company_warn, "order_afterSale_LogisticsCompanyWarn"))
             return false
         }
-        // A value of only spaces passes this check, though the submitted number is trimmed.
-        if (TextUtils.isEmpty(logisticsEdit?.text?.toString())) {
+        // The value is trimmed before this check, matching the submitted number.
+        if (TextUtils.isEmpty(logisticsEdit?.text?.toString()?.trim())) {
             showToast(getLanguageString(R.string.after_sale_logistics_id_hint, "order_afterSale_LogisticsIdHint"))
             return false
         }
