@@ -393,10 +393,9 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
             bankDialog?.arguments = bundle
             bankDialog?.setListener(object : SelectBeanBottomDialog.BeanSelectListener {
                 override fun onBeanSelected(bean: DialogBean) {
-                    // This is a substring check, not an equality check. Picking the bank that is
-                    // already selected does nothing, and an id contained inside the current
-                    // bankDictId is also treated as already selected.
-                    if (bankDictId.contains(bean.title)) return
+                    // This is an equality check. Picking the bank that is already selected does
+                    // nothing.
+                    if (bankDictId == bean.title) return
                     selectedBankView?.text = bean.content
                     bankDictId = bean.title
                 }
