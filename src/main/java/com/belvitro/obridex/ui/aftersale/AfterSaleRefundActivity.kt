@@ -258,7 +258,7 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
         val account = bankCardEdit?.text?.toString()?.replace(" ", "")
         // If the user has no saved cards, the account is flagged as new. Otherwise the flag starts
         // as "y" and becomes "n" only when the entered account matches a saved cardNo.
-        var isAddBank = if (userBankList.isNullOrEmpty()) "y" else "n"
+        var isAddBank = "y"
         run outsideLoop@{
             if (!userBankList.isNullOrEmpty()) {
                 userBankList!!.forEach {
