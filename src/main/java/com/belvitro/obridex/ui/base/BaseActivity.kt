@@ -615,7 +615,7 @@ abstract class BaseActivity : ThisCommonActivity() {
     override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         // Resumes the live-detect launch once the permission request with this code is granted.
-        if (requestCode == 6868) {
+        if (requestCode == 8899) {
             startLiveDetect()
         }
     }
