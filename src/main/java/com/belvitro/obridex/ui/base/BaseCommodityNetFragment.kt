@@ -319,15 +319,17 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
          if(TextUtils.isEmpty(skuId) || quantity == 0){
             return
          }
-         // The progress dialog opened here is not dismissed in either callback below, so
-         // onSkuReminderSet is responsible for closing it.
+         // The progress dialog opened here is dismissed in both callbacks below.
          showProgressDialog()
-         // onSkuReminderSet runs on both success and network failure, and the server result is
-         // ignored.
-         addHttpHandler(ShopApiRequests.addArrivalNotice(skuId,quantity).request({_: ResponseInfo, _: ResponseHandler<Any?> ->
-             onSkuReminderSet()
-         }){ _: HttpException, _: String? ->
-             onSkuReminderSet()
+         // onSkuReminderSet runs only when the server accepts the request.
+         addHttpHandler(ShopApiRequests.addArrivalNotice(skuId,quantity).request({_: ResponseInfo, info: ResponseHandler<Any?> ->
+             dismissProgressDialog()
+             if (info.handleServerError()) {
+                 onSkuReminderSet()
+             }
+         }){ exception: HttpException, _: String? ->
+             dismissProgressDialog()
+             showNetFailure(exception)
          })
     }
 
