@@ -219,20 +219,20 @@ abstract class BaseOrderConfirmActivity : BaseActivity() {
     }
 
     /**
-     * The mail check chooses between code verification and the graphic-password screen, which
-     * opens with view type 3 and request code 80.
+     * The mail check chooses between mail code verification and the graphic-password screen,
+     * which opens with view type 3 and request code 80.
      */
     fun verifySecurityIdentity(modifyBean: CheckIsModifyBean) {
         if (!TextUtils.isEmpty(modifyBean.mail)) {
             if (!TextUtils.isEmpty(modifyBean.mail)) {
-                SecurityCodeNavigator.navigateToPhoneCode(
+                SecurityCodeNavigator.navigateToEmailCode(
                     3,
                     modifyBean.custId,
                     modifyBean.phoneNumber,
                     modifyBean.mail
                 )
             } else if (!TextUtils.isEmpty(modifyBean.phoneNumber)) {
-                SecurityCodeNavigator.navigateToEmailCode(
+                SecurityCodeNavigator.navigateToPhoneCode(
                     3,
                     modifyBean.custId,
                     modifyBean.phoneNumber,
