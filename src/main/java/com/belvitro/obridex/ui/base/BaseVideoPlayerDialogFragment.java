@@ -127,7 +127,7 @@ public abstract class BaseVideoPlayerDialogFragment<T extends GSYBaseVideoPlayer
         // exception here is swallowed so attaching still succeeds, and back presses then get the
         // activity's default handling.
         try {
-            requireActivity().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     // Orientation is restored first. The dialog is dismissed unless there is a
