@@ -49,6 +49,15 @@ class ConsumePayRecordActivity : BaseActivity() {
         val targetFragment: Fragment
         val hideFragment: Fragment?
 
+        if (payFragment == null) {
+            payFragment = supportFragmentManager
+                .findFragmentByTag(PayRecordFragment::class.java.name) as? PayRecordFragment
+        }
+        if (consumeFragment == null) {
+            consumeFragment = supportFragmentManager
+                .findFragmentByTag(ConsumeRecordFragment::class.java.name) as? ConsumeRecordFragment
+        }
+
         if (position == 1) {
             if (payFragment == null) {
                 payFragment = PayRecordFragment()
@@ -71,7 +80,7 @@ class ConsumePayRecordActivity : BaseActivity() {
         // Adding an already added fragment again would throw, so add happens only on first show;
         // later switches just toggle visibility.
         if (!targetFragment.isAdded) {
-            fragmentTransaction.add(R.id.fl_content, targetFragment)
+            fragmentTransaction.add(R.id.fl_content, targetFragment, targetFragment.javaClass.name)
             fragmentTransaction.show(targetFragment)
         } else {
             fragmentTransaction.show(targetFragment)
