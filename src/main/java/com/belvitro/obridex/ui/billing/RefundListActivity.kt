@@ -83,9 +83,9 @@ class RefundListActivity : BaseActivity() {
                 // the server last reported; otherwise load-more ends.
                 if (data?.size!! < totalCount) {
                     pageNum += 1
-                    // Load-more passes null for billId, so pages after the first are not filtered
-                    // by bill even when the first page was.
-                    loadRecords(cardId, null, pageNum)
+                    // Load-more passes the same billId, so pages after the first keep the bill
+                    // filter of the first page.
+                    loadRecords(cardId, billId, pageNum)
                 }else {
                     recordAdapter?.loadMoreModule?.loadMoreEnd(true)
                 }
