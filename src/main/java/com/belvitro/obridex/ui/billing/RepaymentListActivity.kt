@@ -168,7 +168,7 @@ class RepaymentListActivity: BaseActivity() {
                         } else {
                             adapter?.addData(data)
                         }
-                    } else {
+                    } else if (adapter?.data.isNullOrEmpty()) {
                         showEmptyView()
                     }
                     adapter?.loadMoreModule?.loadMoreComplete()
