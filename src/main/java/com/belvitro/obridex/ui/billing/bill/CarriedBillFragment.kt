@@ -130,9 +130,8 @@ class CarriedBillFragment : BaseFragment() {
             }
             entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, goldSimble = true))
                 ?.withAmountStyle(false)?.withDivider(true)
-            // Visibility here follows billDueAmt while the row shows postAmt; a zero billDueAmt
-            // hides the row even if postAmt is non-zero.
-            if (DecimalUtils.parseDouble(billDetail?.billDueAmt) == 0.toDouble()) {
+            // Visibility here follows postAmt, the amount the row shows.
+            if (DecimalUtils.parseDouble(billDetail?.postAmt) == 0.toDouble()) {
                 entryAmountView?.visibility = View.GONE
             } else {
                 entryAmountView?.visibility = View.VISIBLE
@@ -195,7 +194,7 @@ class CarriedBillFragment : BaseFragment() {
                 carryOverView?.withDivider(true)
             }
             //分期分账不显示时,依次去掉前面隐藏项之前一项的分隔线
-            if (renewedView?.visibility == View.GONE) {
+            if (renewedView?.visibility == View.GONE && carryOverView?.visibility == View.GONE) {
                 repaymentView?.withDivider(false)
                 if (repaymentView?.visibility == View.GONE) {
                     refundView?.withDivider(false)
