@@ -111,7 +111,7 @@ class ClosedBillFragment : BaseFragment() {
             withIcon(false)?.withDivider(true)
             // A row is shown only when its amount parses to something other than exactly 0.0. Any
             // amount that parses to 0.0 hides the row.
-            if (DecimalUtils.parseDouble(billDetail?.billDueAmt) != 0.0) {
+            if (DecimalUtils.parseDouble(billDetail?.postAmt) != 0.0) {
                 entryAmountView?.visibility = View.VISIBLE
             } else {
                 entryAmountView?.visibility = View.GONE
