@@ -88,7 +88,7 @@ class NoOutBillFragment : BaseFragment() {
             }
             R.id.tv_advance_payment_btn ->{
                 //提前还款
-                if(billDetail?.perBillNoPayAmt!!.toDouble() > 0){
+                if(DecimalUtils.parseDouble(billDetail?.perBillNoPayAmt) > 0){
                     showToastIfActive(getLanguageString(R.string.per_bill_no_payment,"bill\$MonthDetail\$bill_prepayment_tips"))
                     return
                 }else{
