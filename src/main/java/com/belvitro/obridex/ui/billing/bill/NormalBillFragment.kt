@@ -92,9 +92,8 @@ class NormalBillFragment : BaseFragment() {
         )
 
         entryAmountView?.withTitle(getLanguageString(R.string.credit_amount, "bill\$MonthDetail\$InBill"))
-        // The overdue row reuses R.string.refund_offset as its fallback string. Only the language
-        // key differs from the refund row.
-        overdueView?.withTitle(getLanguageString(R.string.refund_offset, "bill\$MonthDetail\$Overdue"))
+        // The overdue row uses R.string.overdue as its fallback string.
+        overdueView?.withTitle(getLanguageString(R.string.overdue, "bill\$MonthDetail\$Overdue"))
         refundView?.withTitle(getLanguageString(R.string.refund_offset, "bill\$MonthDetail\$refund_offset"))
         repaymentView?.withTitle(getLanguageString(R.string.alread_paid, "bill\$MonthDetail\$bill_paid"))
         renewedView?.withTitle(getLanguageString(R.string.renewed_title, "bill_MonthDetail_renewed"))
