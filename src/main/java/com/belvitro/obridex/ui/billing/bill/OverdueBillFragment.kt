@@ -151,7 +151,7 @@ class OverdueBillFragment : BaseFragment() {
                     showOverdueDialog(this@OverdueBillFragment, it)
                 }
                 ?.withDivider(true)
-            if (billDetail?.billInterest!!.toDouble() != 0.0) {
+            if (DecimalUtils.parseDouble(billDetail?.billInterest) != 0.0) {
                 overdueView?.visibility = View.VISIBLE
             } else overdueView?.visibility = View.GONE
 
