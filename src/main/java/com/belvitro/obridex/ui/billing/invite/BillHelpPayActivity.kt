@@ -289,9 +289,10 @@ class BillHelpPayActivity : BaseActivity() {
     }
     
     private fun markLinkAndShare(shareKey: String?, shareContent: String?) {
-        // With an empty key or content the method returns early and the progress dialog opened in
-        // applyHelpPay is not closed here.
+        // With an empty key or content the method closes the progress dialog opened in
+        // applyHelpPay and returns early.
         if (TextUtils.isEmpty(shareKey) || TextUtils.isEmpty(shareContent)) {
+            dismissProgressDialog()
             return
         }
         addHttpHandler(CustomerServiceApi.buildShareRequest(shareKey!!, shareContent!!).request(
