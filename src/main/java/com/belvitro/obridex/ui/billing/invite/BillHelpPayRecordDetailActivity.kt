@@ -183,6 +183,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
                 // Closes the refresh or load-more state on success and on server errors alike, so
                 // the spinner never stays open.
                 refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }, { e, _ ->
                 dismissProgressDialog()
                 // Network failures roll the page back the same way, and page 1 is never reduced
@@ -191,6 +192,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
                     --pageNum
                 }
                 refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 showNetFailure(e)
             }))
     }
