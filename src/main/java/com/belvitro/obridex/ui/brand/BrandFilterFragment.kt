@@ -54,6 +54,7 @@ class BrandFilterFragment : BaseFragment() {
         resetView = v.findViewById(R.id.tv_reset)
         doneView = v.findViewById(R.id.tv_done)
         rootLayout = v.findViewById(R.id.ll_root)
+        callback = parentFragment as? FilterCallback ?: activity as? FilterCallback
     }
 
     override fun initListeners(v: View) {
@@ -100,6 +101,7 @@ class BrandFilterFragment : BaseFragment() {
         // The non-null assertion holds because the adapter was assigned just above on the main
         // thread.
         bindFilterSection(categoryItemView, categoryContainer, categoryAdapter!!)
+        categoryContainer?.visibility = if (categoryList.size > 4) View.VISIBLE else View.GONE
         // 品牌
         brandItemView = LayoutInflater.from(context).inflate(
             R.layout.module_view_brand_filter_fragment_layout, null)
@@ -120,6 +122,7 @@ class BrandFilterFragment : BaseFragment() {
             }
         }
         bindFilterSection(brandItemView, brandContainer, brandAdapter!!)
+        brandContainer?.visibility = if (brandList.size > 4) View.VISIBLE else View.GONE
         val priceView = LayoutInflater.from(context).inflate(
             R.layout.module_recycle_footer_filter_layout, null)
         (priceView.findViewById(R.id.tv_title) as TextView).text = getLanguageString(R.string.price_range, "commodity\$commodity_list\$price_range_label")
