@@ -435,7 +435,7 @@ class NewCashierActivity : BaseActivity() {
         }
         updatePayNowText()
         //信用分期：判断是否展示分期计划、切换按钮
-        installmentConfirmed = true
+        installmentConfirmed = false
         resultData.payActivityDataDTO?.let { it2 ->
             if (it2.isICExpired == "y") {
                 installmentEnabled = false
@@ -626,14 +626,14 @@ class NewCashierActivity : BaseActivity() {
                     } else {
                         tipsLayout?.visibility = View.GONE
                     }
-                    if (acctUsable) {
-                        cashGroup?.visibility = View.VISIBLE
-                    } else {
-                        bonusLayout?.visibility = View.GONE
-                        cashGroup?.visibility = View.GONE
-                    }
                 } else {
                     installmentLayout?.visibility = View.GONE
+                }
+                if (acctUsable) {
+                    cashGroup?.visibility = View.VISIBLE
+                } else {
+                    bonusLayout?.visibility = View.GONE
+                    cashGroup?.visibility = View.GONE
                 }
                 updatePayNowText()
             }
@@ -1010,6 +1010,8 @@ class NewCashierActivity : BaseActivity() {
                             showIdentityExpiredDialog()
                         }
                     }
+                } else {
+                    dismissProgressDialog()
                 }
             }
         }))
@@ -1506,7 +1508,7 @@ class NewCashierActivity : BaseActivity() {
             R.id.tv_offline -> showB2BFragment(2)
             R.id.tv_pay_now -> {
                 //检查分期协议是否同意
-                if (installmentEnabled && !installmentConfirmed) {
+                if (installmentEnabled && turnImage?.isSelected == true && !installmentConfirmed) {
                     val dialog = AgreementDialog(this, order?.installmentType == "2")
                     dialog.setListener(object : AttachListener {
                         override fun onAttached(tag: View) {
