@@ -30,6 +30,7 @@ class ClassifyFragment : BaseFragment() {
     private var menuAdapter: ClassifyMenuAdapter? = null
     private var detailAdapter: ClassifyDetailAdapter? = null
     private var detailView: RecyclerView? = null
+    private var detailTicket = 0
 
     override fun getLayoutId(): Int = R.layout.module_fragment_classify_layout
 
@@ -92,9 +93,10 @@ class ClassifyFragment : BaseFragment() {
         val chosen = menu.getItemOrNull(position) ?: return
         menu.data.forEachIndexed { index, item -> item.isSelected = index == position }
         menu.notifyDataSetChanged()
+        val ticket = ++detailTicket
         addHttpHandler(ShopApiRequests.queryHomeCategoryList(chosen.classifyId, "n").request(ResponseHandler<List<HomeClassifyBean>>(),
             { _, result ->
-                if (result.handleServerError()) {
+                if (ticket == detailTicket && result.handleServerError()) {
                     val children = ArrayList(result.data?.map { menuItem(it) } ?: emptyList())
                     val title = ClassifyDetailBean(ClassifyDetailBean.ITEM_TYPE_TITLE).apply {
                         blockNameBean = chosen.blockNameBean
