@@ -31,8 +31,7 @@ class CashRewardBannerFragment : BaseFragment() {
     private fun refreshBanners() {
         val banners = rewardBean?.indexBannerList
         bannerAdapter?.setList(banners)
-        // On a null or empty banner list the indicator list is left as it was, so stale dots can
-        // remain after the banners are cleared.
+        // On a null or empty banner list the indicator list is cleared along with the banners.
         if (!banners.isNullOrEmpty()) {
             // 每个轮播图对应一个指示器
             val bannersIndex = ArrayList<Int>()
@@ -41,6 +40,8 @@ class CashRewardBannerFragment : BaseFragment() {
                 bannersIndex.add(i)
             }
             indexAdapter?.setList(bannersIndex)
+        } else {
+            indexAdapter?.setList(null)
         }
     }
 
