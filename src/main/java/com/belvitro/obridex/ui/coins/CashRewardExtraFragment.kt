@@ -173,8 +173,8 @@ class CashRewardExtraFragment : BaseFragment() {
         try {
             // A missing or unparsable time leaves the value at 0, so consume can come out negative
             // or huge; only a gap above one second shows the timer.
-            nowTime = format.parse(cashRewardBean?.nowTime)?.time ?: 0
-            endTime = format.parse(cashRewardBean?.extraAwardTimeEnd)?.time ?: 0
+            nowTime = cashRewardBean?.nowTime?.let { format.parse(it)?.time } ?: 0
+            endTime = cashRewardBean?.extraAwardTimeEnd?.let { format.parse(it)?.time } ?: 0
         } catch (e: ParseException) {
             e.printStackTrace()
         }
