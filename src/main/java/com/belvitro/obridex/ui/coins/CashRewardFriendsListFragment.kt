@@ -228,6 +228,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
                     if (pageNum > 1) {
                         pageNum--
                     }
+                    refreshLayout?.finishRefresh(false)
                     refreshLayout?.finishLoadMore(false)
                 }
             },
@@ -236,6 +237,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
                 if (pageNum > 1) {
                     pageNum--
                 }
+                refreshLayout?.finishRefresh(false)
                 refreshLayout?.finishLoadMore(false)
             })
         addHttpHandler(httpHandler)
