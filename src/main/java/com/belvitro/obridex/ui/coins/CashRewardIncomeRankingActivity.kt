@@ -163,9 +163,9 @@ class CashRewardIncomeRankingActivity : BaseActivity() {
         weeklyTab?.setOnClickListener(this)
         viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                // Rounds to the page that is nearer during a drag. Position 0 with offset 0.6
-                // gives 1. The animate methods use this value as the indicator's origin.
-                currentTab = position + round(positionOffset).toInt()
+                // Records the page only once the pager rests on it, so a drag keeps the page being
+                // left. The animate methods use this value as the indicator's origin.
+                if (positionOffset == 0f) currentTab = position + round(positionOffset).toInt()
             }
 
             override fun onPageSelected(position: Int) {
