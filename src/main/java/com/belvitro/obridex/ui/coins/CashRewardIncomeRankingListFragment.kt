@@ -146,11 +146,13 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
                     }
                 }
             }
-            // The header is attached only when there is at least one "top" entry. A response
-            // holding only a "self" item adds no header but still leaves the list visible.
-            if (!list.isNullOrEmpty()) {
-                adapter?.setHeaderView(headerView)
+            // The header is shown only when there is at least one "top" entry; otherwise a hidden
+            // header replaces any earlier one. A response holding only a "self" item still leaves
+            // the list visible.
+            if (list.isNullOrEmpty()) {
+                headerView.visibility = View.GONE
             }
+            adapter?.setHeaderView(headerView)
         }
     }
 
