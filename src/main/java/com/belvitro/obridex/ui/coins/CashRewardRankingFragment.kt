@@ -243,10 +243,9 @@ class CashRewardRankingFragment : BaseFragment() {
                     when (type) {
                         5 -> {
                             allRankings = list
-                            // Selects the all tab once its data arrives. switchTab skips this if
-                            // tabIndex is already 0, so a later refresh of the all list is not
-                            // rebound while that tab is showing.
-                            allClickView?.let { onViewClicked(it) }
+                            // Selects the all tab once its data arrives. If tabIndex is already 0,
+                            // the refreshed all list is bound directly while that tab is showing.
+                            if (tabIndex == 0) bindRankingItems(list) else allClickView?.let { onViewClicked(it) }
                         }
                         4 -> {
                             monthRankings = list
@@ -292,9 +291,8 @@ class CashRewardRankingFragment : BaseFragment() {
     }
 
     private fun bindRankingItems(rankingBeans: List<CashRewardRankingBean>?) {
-        // size is null when the list is null, and a null size matches none of the 0, 1 or 2
-        // branches, so it takes the last branch.
-        val size = rankingBeans?.size
+        // A null list is treated as size 0, so it takes the empty branch.
+        val size = rankingBeans?.size ?: 0
         // An empty list keeps all three podium groups visible with placeholder avatars and shows
         // the empty tip text.
         if (size == 0) {
