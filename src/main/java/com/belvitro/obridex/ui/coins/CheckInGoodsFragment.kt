@@ -234,6 +234,8 @@ class CheckInGoodsFragment : BaseFragment() {
                                 refreshLayout?.finishLoadMore()
                             }
                         }
+                    } else {
+                        refreshLayout?.finishLoadMore()
                     }
                 }
 
