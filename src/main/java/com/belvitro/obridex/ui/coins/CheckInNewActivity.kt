@@ -744,10 +744,11 @@ class CheckInNewActivity : BaseActivity() {
         }
         // Indexes here follow goodsFragments, which was added to the pager in the same order by
         // setNewInstance. Removing the single "3" page makes the pager indexes after it shift by
-        // one, but goodsFragments itself is not changed.
-        goodsFragments?.forEachIndexed { index, fragment ->
+        // one, so the page is taken out of goodsFragments as well to keep both lists in step.
+        goodsFragments?.toList()?.forEachIndexed { index, fragment ->
             val goodsFragment = fragment as? CheckInGoodsFragment
             if (goodsFragment?.queryType == "3") {
+                goodsFragments?.removeAt(index)
                 pagerAdapter?.remove(index)
             }
         }
