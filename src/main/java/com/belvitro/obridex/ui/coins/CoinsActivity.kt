@@ -87,8 +87,9 @@ class CoinsActivity : BaseActivity() {
 
         mRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // More pages remain only while the page size is below the server's total count;
-                // otherwise this load-more call ends without a request.
+                // More pages remain only while the server's limit (the records up to the last page
+                // loaded) is below its total count; otherwise this load-more call ends without a
+                // request.
                 if (pageLimit < itemCount) {
                     ++page
                     requestCoinsList(page)
@@ -165,6 +166,7 @@ class CoinsActivity : BaseActivity() {
 
             override fun onFailure(e: HttpException, description: String?) {
                 dismissProgressDialog()
+                if (pageNum > 1) page = pageNum - 1
                 rlCoins?.visibility = View.GONE
                 mRefreshLayout?.finishLoadMore(false)
                 mRefreshLayout?.finishRefresh()
