@@ -147,6 +147,7 @@ class CoinsDetailActivity : BaseActivity() {
                 object : ResultListener<ResponseHandler<IntegralListBean>> {
                     override fun onFailure(error: HttpException, errorInfo: String?) {
                         dismissProgressDialog()
+                        if (!isLoading) pageNum--
                         // Called with false on failure so the refresh footer stops its loading
                         // state instead of waiting forever.
                         refreshLayout?.finishLoadMore(false)
@@ -203,7 +204,8 @@ class CoinsDetailActivity : BaseActivity() {
                             refreshLayout?.finishLoadMore()
                         } else {
                             // A server error ends loading the same way as a network failure, and
-                            // pageNum keeps the already-incremented value.
+                            // pageNum returns to the last loaded page.
+                            if (!isLoading) pageNum--
                             refreshLayout?.finishLoadMore(false)
                         }
                     }
