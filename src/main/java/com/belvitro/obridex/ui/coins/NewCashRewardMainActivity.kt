@@ -305,9 +305,11 @@ class NewCashRewardMainActivity : BaseActivity() {
 
     override fun releaseResources() {
         timerView?.stopTimer()
-        // Both animator sets restart themselves from onAnimationEnd, so cancelling them here is
-        // what stops the loop when the screen is released.
+        // Both animator sets restart themselves from onAnimationEnd, so removing their listeners
+        // and cancelling them here is what stops the loop when the screen is released.
         try {
+            inviteButtonAnimator.removeAllListeners()
+            invitePopupAnimator.removeAllListeners()
             inviteButtonAnimator.cancel()
             invitePopupAnimator.cancel()
         } catch (_: Exception) {
@@ -483,6 +485,7 @@ class NewCashRewardMainActivity : BaseActivity() {
         bindInvitePopup(type)
 
         val uerUnReadList = cashRewardBean?.uerUnReadList
+        dialogShown = false
         when {
             // The lottery dialog takes priority over the income dialog. At most one of the two is
             // shown per refresh.
@@ -496,10 +499,11 @@ class NewCashRewardMainActivity : BaseActivity() {
             }
         }
 
-        // The header Lottie animation reloads and replays on every refresh, and each call adds
-        // another listener to the same view.
+        // The header Lottie animation reloads and replays on every refresh, and each call replaces
+        // the listener on the same view.
         topAnimView?.imageAssetsFolder = "images"
         topAnimView?.setAnimation("cash_reward_main.json")
+        topAnimView?.removeAllAnimatorListeners()
         topAnimView?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) = Unit
             // When the header animation finishes, it hides itself and hands off to the new-user
@@ -550,8 +554,8 @@ class NewCashRewardMainActivity : BaseActivity() {
             // If either time fails to parse, it stays 0. When the end time fails, the difference
             // becomes 0 or negative, and the timer is hidden.
             try {
-                startTime = format.parse(startTimeText)?.time ?: 0L
-                endTime = format.parse(endTimeText)?.time ?: 0L
+                startTime = startTimeText?.let { format.parse(it)?.time } ?: 0L
+                endTime = endTimeText?.let { format.parse(it)?.time } ?: 0L
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -652,7 +656,8 @@ class NewCashRewardMainActivity : BaseActivity() {
     @SuppressLint("ObjectAnimatorBinding")
     private fun startInvitePulseAnimation() {
         // The button and popup each pulse between scale 1 and 0.95 over one second. Each loops by
-        // starting itself again in onAnimationEnd, so cancel() is the only way to stop them.
+        // starting itself again in onAnimationEnd, so they stop only when their listeners are
+        // removed before cancel().
         inviteButton?.let {
             inviteButtonAnimator = AnimatorSet()
             val scaleX: ObjectAnimator = ObjectAnimator.ofFloat(it, "scaleX", 1f, 0.95f, 1f).apply {
