@@ -52,6 +52,7 @@ class NewCashRewardsListActivity : BaseActivity() {
                     dismissProgressDialog()
                     // On any failure the list is hidden and both refresh and load-more are
                     // finished as unsuccessful, leaving the balance texts unchanged.
+                    if (loadPage > 1) page = loadPage - 1
                     recyclerView?.visibility = View.GONE
                     refreshLayout?.finishLoadMore(false)
                     refreshLayout?.finishRefresh(false)
@@ -131,9 +132,8 @@ class NewCashRewardsListActivity : BaseActivity() {
         refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
 
-                // This compares the page size to the total count, not the rows loaded so far: with
-                // limit 10 and count 25, load-more keeps asking for further pages and never stops
-                // early by itself.
+                // The server's limit counts the records up to the last page loaded, so load-more
+                // goes on until it reaches the total count.
                 if (limit < total) {
                     // The page is advanced before the request, and onSuccess later overwrites it
                     // with the server's pageNum.
