@@ -66,6 +66,7 @@ class WithdrawalListActivity : BaseActivity() {
                             emptyLayout?.visibility = View.GONE
                             refreshLayout?.finishRefresh(false)
                             refreshLayout?.finishLoadMore()
+                            refreshLayout?.setEnableLoadMore(true)
                             showNetFailure(error)
                         }
 
@@ -87,9 +88,9 @@ class WithdrawalListActivity : BaseActivity() {
                                     }
                                     recyclerView?.visibility = View.VISIBLE
                                     emptyLayout?.visibility = View.GONE
-                                } else {
-                                    // An empty result on any page, including a load-more page,
-                                    // hides the list and shows the empty view.
+                                } else if (resultData.page.pageNum == 1) {
+                                    // An empty first page hides the list and shows the empty
+                                    // view.
                                     emptyLayout?.visibility = View.VISIBLE
                                     recyclerView?.visibility = View.GONE
                                 }
@@ -100,6 +101,7 @@ class WithdrawalListActivity : BaseActivity() {
                                 count = resultData.page.count
                                 limit = resultData.page.limit
                                 refreshLayout?.finishRefresh()
+                                refreshLayout?.setEnableLoadMore(true)
                                 // Load-more finishes with a 500 ms delay on success.
                                 refreshLayout?.finishLoadMore(500)
                             } else {
@@ -108,6 +110,7 @@ class WithdrawalListActivity : BaseActivity() {
                                 recyclerView?.visibility = View.VISIBLE
                                 emptyLayout?.visibility = View.GONE
                                 refreshLayout?.finishRefresh(false)
+                                refreshLayout?.setEnableLoadMore(true)
                                 refreshLayout?.finishLoadMore()
                             }
 
@@ -139,8 +142,8 @@ class WithdrawalListActivity : BaseActivity() {
 
         refreshLayout?.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Load-more is turned off during a refresh and only turned back on by code that is
-                // not shown here.
+                // Load-more is turned off during a refresh and turned back on when the request
+                // completes.
                 refreshLayout.setEnableLoadMore(false)
                 // A refresh always restarts from page 1.
                 pageNum = 1
@@ -151,8 +154,7 @@ class WithdrawalListActivity : BaseActivity() {
                 // Paging continues only while the server's limit is below its count, using the
                 // page values stored from the last successful response.
                 if (limit < count ) {
-                    pageNum += 1
-                    loadWithdrawals(pageNum)
+                    loadWithdrawals(pageNum + 1)
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 }
