@@ -302,10 +302,9 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                 HttpManager.getInstance().post(ShopApiRequests.getOrderList("128", page, 10, null),
                         object : com.taltetec.eframe.net.http.d.ResultListener<ResponseHandler<MutableList<OrderListBean>?>> {
                         override fun onFailure(e: HttpException, response: String?) {
-                            // This checks the last page that succeeded, not the page that failed.
-                            // Before any success it is still 1, so an empty view appears only when
-                            // nothing has loaded; a failed next page leaves the rows shown.
-                            if (pageNum == 1) {
+                            // This checks the page that failed, so an empty view appears only when
+                            // page 1 fails; a failed next page leaves the rows shown.
+                            if (page == 1) {
                                 emptyLayout?.visibility = View.VISIBLE
                                 recyclerView?.visibility = View.GONE
                             }
@@ -377,7 +376,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                         object : com.taltetec.eframe.net.http.d.ResultListener<ResponseHandler<CommentListBean?>> {
                             override fun onFailure(e: HttpException, response: String?) {
                                 showNetFailure(e)
-                                if (pageNum == 1) {
+                                if (page == 1) {
                                     emptyLayout?.visibility = View.VISIBLE
                                     recyclerView?.visibility = View.GONE
                                 }
@@ -492,11 +491,15 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
 
                     override fun onSuccess(responseInfo: ResponseInfo, bean: ResponseHandler<*>) {
                         dismissProgressDialog()
-                        // The row is removed by the position captured when the delete button was
-                        // tapped. If the list was reloaded while the request ran, that position
-                        // may point to a different row. The response body is not checked before
-                        // removing.
-                        adapter?.removeAt(position)
+                        // The row holding the deleted comment is looked up again, since the list
+                        // may have changed while the request ran. It is removed only when the
+                        // server reports success.
+                        if (bean.handleServerError()) {
+                            val index = adapter?.data?.indexOfFirst { (it as? AdapterItem4)?.data === data } ?: -1
+                            if (index >= 0) {
+                                adapter?.removeAt(index)
+                            }
+                        }
                     }
                 }))
     }
