@@ -132,8 +132,9 @@ class CommentMaintenanceActivity : BaseOssActivity() {
                         originData?.videoCoverUrl, originData?.videoCoverUrl, "mp4"
                     )
                 )
-                // videoSelected stays false even when a prefilled video is loaded, so the picker
-                // still offers video until the user picks one in this screen.
+                // A prefilled video takes the single video slot, so the picker offers only
+                // pictures until that video is deleted.
+                videoSelected = true
                 videoCover = VideoCoverBean()
                 videoCover?.let {
                     it.duration =
@@ -192,13 +193,17 @@ class CommentMaintenanceActivity : BaseOssActivity() {
                     val urlList = ArrayList<String?>()
                     // The preview of a video entry uses the local or remote video path, not the
                     // cover image held in the entry.
-                    if (item?.dataType == "mp4") {
-                        urlList.add(videoCover?.videoPath)
-                    } else {
-                        urlList.add(item?.filePath)
+                    imageAdapter?.data?.forEach { entry ->
+                        if (!TextUtils.isEmpty(entry.filePath)) {
+                            if (entry.dataType == "mp4") {
+                                urlList.add(videoCover?.videoPath)
+                            } else {
+                                urlList.add(entry.filePath)
+                            }
+                        }
                     }
-                    // The index passed is the position in the grid, while urlList holds only the
-                    // tapped item.
+                    // The index passed is the position in the grid; urlList holds every real item
+                    // in grid order, and the add slot is always last.
                     ARouter.getInstance().build("/home/products/details/image").withInt("index", position).withStringArrayList("urlList", urlList).navigation()
                 }
                 R.id.iv_delete -> {
