@@ -40,6 +40,8 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
     //The limit size of per page.
     private var pageLimit = 0
     private var itemId: String? = null
+    // The item whose loadFlag started the latest page request.
+    private var pendingInfo: CommentInfoBean? = null
     private var videoPlayer: CommentsVideoPlayer? = null
     // 0 until the first page change to a non-zero position, then 1
     private var scrollPending = 0
@@ -125,6 +127,7 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
                         if (it.loadFlag == 0) {
                             pageNum++
                             it.loadFlag = 1
+                            pendingInfo = it
                             fetchComments()
                         }
                     }
@@ -302,7 +305,7 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
                         resultData: ResponseHandler<CommentListBean>
                     ) {
                         // Adds the new items only when handleServerError returns true. Otherwise
-                        // the adapter and the paging state stay as they were.
+                        // nothing is added and the page number and loadFlag are set back.
                         if (resultData.handleServerError()) {
                             val infoList = mutableListOf<CommentInfoBean>()
                             resultData.data?.dataList?.forEach { x ->
@@ -316,6 +319,9 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
                             pageNum = resultData.page.pageNum
                             totalCount = resultData.page.count
                             pageLimit = resultData.page.limit
+                        } else {
+                            pageNum--
+                            pendingInfo?.loadFlag = 0
                         }
                     }
 
@@ -323,6 +329,8 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
                         error: HttpException,
                         msg: String?
                     ) {
+                        pageNum--
+                        pendingInfo?.loadFlag = 0
                         showNetFailure(error)
                     }
                 })
