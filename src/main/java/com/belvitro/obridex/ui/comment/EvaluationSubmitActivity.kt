@@ -408,8 +408,8 @@ class EvaluationSubmitActivity : BaseOssActivity() {
         // 将后端返回的提示教程的参数填入占位符
         val template = getLanguageString(R.string.coins_hint,"evaluation_submit_get_coins_tips")
         val tipsWithVars = template
-            .replace("{T1}", evaluateCoins.toString())
-            .replace("{T2}", syncCoins.toString())
+            .replace("{T1}", evaluateCoins ?: "0")
+            .replace("{T2}", syncCoins ?: "0")
             .replace("{T3}", minWordNum.toString())
             .replace("{T4}", minPicNum.toString())
         headerTipsView?.text = tipsWithVars
@@ -676,6 +676,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
             // and starts the upload chain. A normal click only closes the dialog so the user can
             // go back and edit.
             override fun onViewLongClick(v: View) {
+                mDialog.dismiss()
                 skipSync = true
                 syncEnabled = false
                 showProgressDialog()
