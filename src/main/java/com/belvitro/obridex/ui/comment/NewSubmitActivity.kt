@@ -361,6 +361,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
                 val imageList = (recyclerView.adapter as SubmitImageAdapter).data
                 val imageSizeArray = JSONArray()
                 imageList.forEachIndexed { index, uploadImageBean ->
+                    if (syncFlag == "y" && TextUtils.isEmpty(uploadImageBean.filePath)) return@forEachIndexed
                     when (index) {
                         0 -> {
                             val imagePath: String
