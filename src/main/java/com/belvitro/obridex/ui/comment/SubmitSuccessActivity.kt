@@ -69,6 +69,8 @@ class SubmitSuccessActivity : BaseActivity() {
     private var guessAdapter: GuessYouLikeAdapter? = null
     // 是否是第一次
     private var firstPage: Boolean = true
+    // 已加载的推荐页码
+    private var currentPage: Int = 1
     // 金币数量
     private var coinsTotal: Int = 0
     // 是否同步到社区
@@ -194,6 +196,7 @@ class SubmitSuccessActivity : BaseActivity() {
                         // A null or empty page adds nothing, but load-more is still marked
                         // complete.
                         if (!response.data.isNullOrEmpty()) {
+                            currentPage = page
                             guessAdapter?.addData(response.data!!)
                         }
                         guessAdapter?.loadMoreModule?.loadMoreComplete()
@@ -257,7 +260,7 @@ class SubmitSuccessActivity : BaseActivity() {
         // exact match, so only the final offset triggers the load.
         if (scrollY == childAt.measuredHeight - v.measuredHeight) {
             loadMoreFooter?.visibility = View.VISIBLE
-            loadRecommendGoods(1)
+            loadRecommendGoods(currentPage + 1)
         }
     }
 
