@@ -15,10 +15,10 @@ class AddToCartAnimationListener(
 ) : Animation.AnimationListener {
 
     override fun onAnimationEnd(animation: Animation) {
-        // The flying view is hidden and detached from its group when the animation ends, so each
-        // add-to-cart leaves no view behind.
+        // The flying view is hidden when the animation ends and detached from its group right after,
+        // so each add-to-cart leaves no view behind.
         view.visibility = View.GONE
-        group.removeView(view)
+        group.post { group.removeView(view) }
         // The toast is shown only after the animation finishes, and only if the fragment is still
         // active.
         fragment.showToastIfActive(fragment.getLanguageString(R.string.added_to_cart, "commodity\$commodity_detail\$added_to_cart"))
