@@ -1242,9 +1242,9 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                                 noStartLogoText?.setCompoundDrawablesWithIntrinsicBounds(
                                     R.drawable.ic_deposit_no_start, 0, 0, 0
                                 )
-                                // A fresh id for each countdown; releaseResources removes only the
-                                // id stored last, so a second not-started tag in the same list
-                                // replaces the id of the first task.
+                                // A fresh id for each countdown; the earlier task is removed first,
+                                // so only the id stored last stays registered for releaseResources.
+                                TimeManagerUtils.getInstance().removeTask(countdownId)
                                 countdownId = UUID.randomUUID().toString()
                                 TimeManagerUtils.getInstance().addTask(
                                     -1,
@@ -1321,6 +1321,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                                 noStartLogoText?.setCompoundDrawablesWithIntrinsicBounds(
                                     R.drawable.ic_subsidy_no_start, 0, 0, 0
                                 )
+                                TimeManagerUtils.getInstance().removeTask(countdownId)
                                 countdownId = UUID.randomUUID().toString()
                                 TimeManagerUtils.getInstance().addTask(
                                     -1,
@@ -1391,6 +1392,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                                 noStartLogoText?.setCompoundDrawablesWithIntrinsicBounds(
                                     R.drawable.ic_flash_no_start, 0, 0, 0
                                 )
+                                TimeManagerUtils.getInstance().removeTask(countdownId)
                                 countdownId = UUID.randomUUID().toString()
                                 TimeManagerUtils.getInstance().addTask(
                                     -1,
