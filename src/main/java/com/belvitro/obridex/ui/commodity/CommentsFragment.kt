@@ -323,7 +323,11 @@ class CommentsFragment : BaseFragment() {
                     defaultSortText?.setTextColor(getColorCompat(R.color._FFB3B3B3))
                     defaultSortText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.sp_13).toFloat())
                     isDefaultSort = false
-                    // This reloads the list without resetting pageNum, commentList or freshLoad.
+                    // This reloads the list from page 1 with a fresh commentList.
+                    commentList = ArrayList()
+                    pageNum = 1
+                    freshLoad = true
+                    commentFilter = "y"
                     loadComments(true)
                 }
             }
@@ -335,6 +339,10 @@ class CommentsFragment : BaseFragment() {
                     defaultSortText?.setTextColor(getColorCompat(R.color._FF333333))
                     defaultSortText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.sp_15).toFloat())
                     isDefaultSort = true
+                    commentList = ArrayList()
+                    pageNum = 1
+                    freshLoad = true
+                    commentFilter = "y"
                     loadComments(true)
                 }
             }
@@ -539,8 +547,11 @@ class CommentsFragment : BaseFragment() {
         override fun onFailure(e: HttpException, s: String?) {
             fragment.showNetFailure(e)
             fragment.dismissProgressDialog()
-            // On failure the paging fields are left unchanged, so pageNum may already have been
-            // increased by onLoadMore.
+            // On failure a page number increased by onLoadMore is stepped back, so the same page
+            // is requested again on the next load-more.
+            if (fragment.pageNum > 1) {
+                fragment.pageNum--
+            }
             fragment.refreshLayout?.finishLoadMore()
         }
 
