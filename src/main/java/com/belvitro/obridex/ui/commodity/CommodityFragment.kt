@@ -423,7 +423,7 @@ class CommodityFragment : BaseCommodityNetFragment() {
 
             override fun onAddToCart(sku: Sku) {
                 val chosen = skuData ?: return
-                buildItemParams(chosen.itemId, sku.stepCount, chosen.imageUrl, chosen.itemTitle, itemType, null, null, bean.codShopName, null, null)
+                buildItemParams(chosen.itemId, sku.stepCount, downPayment, installmentTerm, itemType, null, null, bean.codShopName, null, null)
                 addToCart()
             }
 
