@@ -123,6 +123,8 @@ class DetailsFragment : BaseWebFragment() {
         paramsAdapter?.showAll = data.size <= 3
         paramsGroup?.visibility = View.VISIBLE
         if (data.size > 3) {
+            expandNext = true
+            viewMoreIcon?.setImageResource(R.drawable.ic_commodity_params_down)
             viewMoreLayout?.visibility = View.VISIBLE
         } else {
             viewMoreLayout?.visibility = View.GONE
@@ -131,8 +133,7 @@ class DetailsFragment : BaseWebFragment() {
 
     /**
      * The state the next click moves to. It starts true because showParams opens long lists
-     * collapsed. showParams does not reset it, so after a new list the next click may not match
-     * the icon.
+     * collapsed. showParams resets it, and the icon, for each new long list.
      */
     private var expandNext: Boolean = true
 }
