@@ -71,8 +71,8 @@ class CommunityCreatorActivity: BaseActivity() {
             // as also passed (7) rather than current (6).
             var gradeLevel: CreatorLevelBean.LevelBean?
             for ((i, level) in dataList.withIndex()) {
-                if (i < levelBean.dataList!!.size - 1) {
-                    gradeLevel = levelBean.dataList!![i + 1]
+                if (i < dataList.size - 1) {
+                    gradeLevel = dataList[i + 1]
                 } else {
                     gradeLevel = null
                 }
