@@ -74,6 +74,8 @@ class CommunityCreatorRankingActivity : BaseActivity() {
 
         // Opens the Popularity tab at startup. The selected state set above keeps the tab_left
         // click handler from running the same switch again.
+        popularityFragment = supportFragmentManager.findFragmentByTag("creator_ranking_popularity") as? CreatorRankingFragment
+        contributionFragment = supportFragmentManager.findFragmentByTag("creator_ranking_contribution") as? CreatorRankingFragment
         leftTabText?.let { switchTab(it) }
 
         // 允许拖动AppBarLayout
@@ -214,7 +216,7 @@ class CommunityCreatorRankingActivity : BaseActivity() {
             if (show.isAdded) {
                 ft.show(show)
             } else {
-                ft.add(R.id.fl_content, show)
+                ft.add(R.id.fl_content, show, if (show === popularityFragment) "creator_ranking_popularity" else "creator_ranking_contribution")
                 ft.show(show)
             }
         }
