@@ -230,7 +230,7 @@ class CreatorRankingFragment : BaseFragment() {
 
                                 //通知列表刷新
                                 EventPoster.post(EventMsg(1136,
-                                        if ("y" != listBean?.subscribeFlag) 1 else 0, 0, UrlParser.nullToEmpty(custId)))
+                                        if ("y" == follow) 1 else 0, 0, UrlParser.nullToEmpty(custId)))
                             }
                         }
                     }
