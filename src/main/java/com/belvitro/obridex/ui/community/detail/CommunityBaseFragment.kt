@@ -496,7 +496,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
 
     /**
      * pageIndex is shared across calls. A fresh load resets it to 1, and each other call moves to
-     * the next page, even if the earlier request failed.
+     * the next page; a network failure steps it back so a retry asks for the same page.
      */
     fun queryCommentList(
         publisherId: String?, merchantId: String?, contendId: String?, hotFlag: String,
@@ -514,6 +514,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
                     pageIndex
                 ), object : ResultListener<ResponseHandler<CommentListItemBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
+                        pageIndex -= 1
                         showNetFailure(e)
                         onCommentListFailed(position)
                     }
