@@ -30,8 +30,8 @@ class CommunityCommentFragment : CommunityBaseFragment() {
         fun start(
             fragment: BaseFragment, publisherId: String?, merchantId: String?, itemId: String?, commentId: String? = null, replyUserId: String? = null, position: Int = -1
         ) {
-            // This is kept in a static field so that onCommentPublished can report back to the
-            // opening fragment. It holds that fragment until the next start call replaces it.
+            // This is kept in a static field only until the new instance takes it as its opener,
+            // so that onCommentPublished can report back to the opening fragment.
             callbackFragment = fragment
             fragment.activity?.apply {
                 supportFragmentManager.beginTransaction().also {
@@ -91,6 +91,10 @@ class CommunityCommentFragment : CommunityBaseFragment() {
      */
     private var position2 = -1
     private var page = 1
+
+    // The opening fragment is taken from the static field when this instance is created, and the
+    // static field is cleared so it holds no fragment afterwards.
+    private var opener: BaseFragment? = callbackFragment.also { callbackFragment = null }
 
     override fun initViews(v: View) {
         blankView = v.findViewById(R.id.v_blank)
@@ -383,8 +387,8 @@ class CommunityCommentFragment : CommunityBaseFragment() {
 
         // The fragment that opened this screen is told about the new comment only if it implements
         // OnCommentSuccessInterface.
-        val fragment = callbackFragment
-        if (fragment is OnCommentSuccessInterface) {
+        val fragment = opener
+        if (fragment is OnCommentSuccessInterface && fragment.isAdded) {
             fragment.onCommentSuccess(item, position2)
         }
     }
