@@ -122,15 +122,16 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
                 val p =
                     Pattern.compile("<a href=\"(.*?)\" target=\"_blank\" style=\"color:#3777DD;text-decoration: none(.*?)\">(.*?)</a>")
                 val matcher = p.matcher(bean?.htmlText!!)
-                val urlList = ArrayList<CommunityLinkBean>()
+                val urlList = ArrayList<CommunityLinkBean?>()
                 while (matcher.find()) {
                     try {
                         val url = matcher.group(1)
                         val urlTxt = matcher.group(3)
                         // A link is dropped only when both the URL and its text are empty.
-                        // Dropping it shifts urlList against the split pieces, so each later link
-                        // gets paired with the wrong text.
+                        // A null placeholder keeps urlList aligned with the split pieces, so each
+                        // later link stays paired with its own text.
                         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(urlTxt)) {
+                            urlList.add(null)
                             continue
                         }
                         urlList.add(CommunityLinkBean(urlTxt, url))
@@ -149,7 +150,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
                 }?.split("[#T#]")?.forEachIndexed { position, it ->
                     linkList.add(CommunityLinkBean(it))
                     if (urlList.isNotEmpty() && position < urlList.size) {
-                        linkList.add(urlList[position])
+                        urlList[position]?.let { link -> linkList.add(link) }
                     }
                 }
                 draftBean.linkList = linkList
@@ -171,8 +172,8 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
                         e.printStackTrace()
                     }
                     // The string starts with a comma and gets "id," appended for each tag of type
-                    // 3, giving for example ",12,34,". The contains check later is a plain
-                    // substring test, so item "2" also matches ",12,".
+                    // 3, giving for example ",12,34,". The contains check later wraps the id in
+                    // commas, so item "2" does not match ",12,".
                     var tagId = ","
                     bean?.imageInfoList?.forEachIndexed { index, imageBean ->
                         val uploadImageBean = UploadImageBean()
@@ -234,7 +235,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
                         productBean.itemId = it.itemId
                         productBean.title = it.itemTitle
                         productBean.imgUrl = it.mobileImgUrl
-                        productBean.isTag = tagId.contains(it.itemId)
+                        productBean.isTag = tagId.contains(",${it.itemId},")
                         productBeanList.add(productBean)
                     }
                     draftBean.productList = productBeanList
