@@ -43,6 +43,7 @@ class CommunityFeedContentActivity : BaseActivity() {
     private var adapter: BaseCommunityContentAdapter? = null
 
     private var queryPointer: String? = null           //加载分页查询
+    private var noMoreContent: Boolean = false         //已加载到最后一页
 
     override fun initViews() {
         intent?.extras?.let {
@@ -74,10 +75,16 @@ class CommunityFeedContentActivity : BaseActivity() {
                     // Clearing the cursor makes the refresh start again from the first page
                     // instead of continuing from the last one loaded.
                     queryPointer = null
+                    noMoreContent = false
+                    refreshLayout.setNoMoreData(false)
                     requestContent(true)
                 }
 
                 override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+                    if (noMoreContent) {
+                        refreshLayout.finishLoadMoreWithNoMoreData()
+                        return
+                    }
                     requestContent(false)
                 }
 
@@ -260,16 +267,18 @@ class CommunityFeedContentActivity : BaseActivity() {
                         }
 
                         val pointer = it.queryPointer
-                        // The cursor is only replaced when the server returns a non-empty one, so
-                        // an empty value leaves the previous cursor for the next load.
+                        // The cursor is only replaced when the server returns a non-empty one; an
+                        // empty value marks the last page so no further page is requested.
                         if (!pointer.isNullOrEmpty()) {
                             //返回查询流游标，下次查询对应参数
                             queryPointer = pointer
+                        } else {
+                            noMoreContent = true
                         }
                     }
-                    refreshLayout?.finishRefresh(500)
-                    refreshLayout?.finishLoadMore()
                 }
+                refreshLayout?.finishRefresh(500)
+                refreshLayout?.finishLoadMore()
             }
         }))
     }
