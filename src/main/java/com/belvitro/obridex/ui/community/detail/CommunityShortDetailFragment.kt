@@ -323,7 +323,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                     // header replaces the title bar and the bottom action bar is hidden. The
                     // visibility checks stop the same change being applied on every scroll event.
                     if (firstItem > 0) {
-                        if (clBottom?.visibility != View.GONE) {
+                        if (clRecommend?.visibility != View.VISIBLE) {
                             clRecommend?.visibility = View.VISIBLE
                             clTitle?.visibility = View.INVISIBLE
                             flGuide?.visibility = View.GONE
@@ -333,10 +333,12 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                         if (clBottom?.visibility != View.VISIBLE) {
                             clRecommend?.visibility = View.GONE
                             clTitle?.visibility = View.VISIBLE
-                            if (SettingsStore.getInstance().isShowCommunityFlip()) {
-                                flGuide?.visibility = View.VISIBLE
+                            if (!isBottomHidden()) {
+                                if (SettingsStore.getInstance().isShowCommunityFlip()) {
+                                    flGuide?.visibility = View.VISIBLE
+                                }
+                                clBottom?.visibility = View.VISIBLE
                             }
-                            clBottom?.visibility = View.VISIBLE
                         }
                         // Only on the first scroll: if the main item is shorter than the space
                         // under the title bar, or not laid out yet, the list cannot be scrolled to
@@ -433,6 +435,12 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             }
             mCecTracker.setupWithTags(expTracker, true, innerFunc, endFun, "expose")
         }
+    }
+
+    private fun isBottomHidden(): Boolean {
+        val bean = detailBean ?: return false
+        return (bean.belongsMerchant == "y" || bean.isPublisher == "y") &&
+            (bean.contentStatus == 2 || bean.contentStatus == 8)
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -1247,9 +1255,8 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                         lavLike?.setImageResource(R.drawable.ic_image_heart_4)
                         tvLike?.text = detailBean.likeNum.toString()
                     }
-                    // The request always sends this page's content id, whatever position was
-                    // liked.
-                    likeOperate(contentId, "n", 3, likeTrackerTag = this.javaClass.simpleName)
+                    // The request sends the content id of the item that was liked.
+                    likeOperate(detailBean.contentId, "n", 3, likeTrackerTag = this.javaClass.simpleName)
                 } else {
                     detailBean.likeNum = detailBean.likeNum + 1
                     detailBean.flgLike = "y"
@@ -1262,7 +1269,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                         lavLike?.setImageResource(R.drawable.ic_heart_red_1)
                         tvLike?.text = detailBean.likeNum.toString()
                     }
-                    likeOperate(contentId, "y", 3, likeTrackerTag = this.javaClass.simpleName)
+                    likeOperate(detailBean.contentId, "y", 3, likeTrackerTag = this.javaClass.simpleName)
                 }
             }
         } else {
@@ -1601,6 +1608,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                     val oldBean = bean1.commentList.getOrNull(0)
                     bean1.commentList.add(0, commentBean)
                     if (oldBean != null) {
+                        bean1.commentList.removeAt(1)
                         bean1.commentList.add(oldBean)
                     }
                     detailAdapter?.notifyItemChanged(position)
