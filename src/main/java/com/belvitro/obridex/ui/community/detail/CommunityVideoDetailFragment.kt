@@ -12,6 +12,7 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.belvitro.obridex.weight.player.CommunityVideoPlayer
 import com.obridex.baselib.utils.ImageLoader
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.thaifintech.obridex.R
 
 /**
@@ -115,8 +116,12 @@ class CommunityVideoDetailFragment : CommunityDetailBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // ViewPager2 resumes only the page shown, so only that video plays.
-        if (!TextUtils.isEmpty(detailBean?.videoUrl)) videoPlayer?.startPlayLogic()
+        // ViewPager2 resumes only the page shown, so only that video plays. A video paused when the
+        // page was left goes on where it stopped; one that another page's video took over since
+        // starts again.
+        if (!TextUtils.isEmpty(detailBean?.videoUrl)) {
+            if (videoPlayer?.currentState == GSYVideoView.CURRENT_STATE_PAUSE) videoPlayer?.onVideoResume() else videoPlayer?.startPlayLogic()
+        }
     }
 
     override fun onPause() {
