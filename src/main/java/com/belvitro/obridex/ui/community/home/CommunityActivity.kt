@@ -64,9 +64,10 @@ class CommunityActivity : BaseActivity() {
         val tabIndex: String? = bundle?.getString("tab_index", "1")
         val contentId: String? = bundle?.getString("content_id", "")
         statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
-        // A new fragment is built each time, so isAdded is false here and the add branch always
-        // runs.
-        val fragment: Fragment = NewCommunityFragment()
+        // A fragment restored by the fragment manager is reused and only shown; otherwise a new
+        // one is built and added.
+        val fragment: Fragment =
+            supportFragmentManager.findFragmentById(R.id.fl_content) ?: NewCommunityFragment()
         val args = Bundle()
         args.putString("tab_index", tabIndex)
         args.putString("content_id", contentId)
