@@ -508,12 +508,12 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
     }
 
     fun reloadExposedRead() {
-        markRead(exposedIds)
+        markRead(ArrayList(exposedIds))
     }
 
     protected fun refreshRecordId() {
-        recordId = System.currentTimeMillis().toString()
         AnalysisExpManager.getInstance().deleteByRecordId(recordId)
+        recordId = System.currentTimeMillis().toString()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -754,7 +754,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
                     if (integer != null && integer != 0) {
                         ToastManagerUtils.showRewardToast(getLanguageString(R.string.read_success, "community_detail_readSuccess"), integer.toString())
                     }
-                    exposedIds.clear()
+                    exposedIds.removeAll(idList)
                 }
             }
 
