@@ -158,6 +158,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
             // A banner failure still continues the chain, so notices and the first live page load
             // without banners.
             override fun onFailure(e: HttpException, content: String?) {
+                homeAdapter?.setNewInstance(null)
                 loadNoticeList()
             }
 
@@ -313,7 +314,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                     // otherwise onGranted with the same code does it later using
                     // pendingReminderBean.
                     if (hasPermission(8911)) {
-                        addCalendarReminder(pendingReminderBean)
+                        addCalendarReminder(bean)
                     }
                 }
             }
