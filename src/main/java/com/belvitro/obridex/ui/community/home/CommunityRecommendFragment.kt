@@ -750,6 +750,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
                     vouchersAdapter?.setNewInstance(list)
                     selectedTab = 0
+                    queryType = 1
+                    labelId = ""
                     vouchersAdapter?.selectPosition(selectedTab)
 
                     // 超过4个标签时显示展开按钮
