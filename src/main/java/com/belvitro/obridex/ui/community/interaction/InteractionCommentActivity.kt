@@ -81,6 +81,7 @@ class InteractionCommentActivity : InteractionBaseActivity() {
             // The empty view is only set on the first page; an empty later page just means the end
             // of the list.
             if (resultData.page.pageNum == 1) {
+                adapter?.setNewInstance(null)
                 val emptyView = initEmpty(getLanguageString(R.string.comment_no_news, "cmmessage_empty_comment"))
                 if (emptyView != null) {
                     adapter?.setEmptyView(emptyView)
