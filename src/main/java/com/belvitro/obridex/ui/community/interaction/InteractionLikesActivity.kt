@@ -114,6 +114,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
                 ))?.let {
                     likesAdapter?.setEmptyView(it)
                 }
+                likesAdapter?.setNewInstance(null)
             }
             // No more data to load, so the refresh layout stops paging.
             refreshLayout?.finishLoadMoreWithNoMoreData()
