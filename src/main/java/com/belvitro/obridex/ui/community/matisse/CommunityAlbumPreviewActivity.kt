@@ -419,7 +419,9 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
                         // This runs even when every item was skipped. finishWithPaths then only
                         // dismisses the dialog and returns.
                         runOnUiThread {
-                            finishWithPaths(backList, type, filterBackList)
+                            if (processing) {
+                                finishWithPaths(backList, type, filterBackList)
+                            }
                         }
                     }
                     videoType -> {
@@ -473,6 +475,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
      */
     private fun finishWithPaths(paths: ArrayList<String>, type: Int, bean: ArrayList<CommunityFilterBean>) {
         dismissProgressDialog()
+        processing = false
         // With no usable paths the activity stays open on the preview.
         if(paths.isEmpty()) return
         Intent().run {
