@@ -106,6 +106,8 @@ class CommunityImageClipActivity : BaseActivity() {
                     finish()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    setResult(Activity.RESULT_CANCELED)
+                    finish()
                 } finally {
                     // Runs on every exit, including after the early return or an exception, so the
                     // progress dialog never stays open.
