@@ -114,14 +114,16 @@ class CommunityImageDealFragment :
         if (null != args) {
             filterBean = args.getParcelable("image_bean")
             tagList = args.getParcelableArrayList("tag_list")
-            // A filtered copy, when one exists, is preferred over the original, so reopening shows
-            // the last filter applied.
-            imagePath = if (TextUtils.isEmpty(filterBean?.filterPath)) {
+            filterType = GpuFilterUtils.getFilterIndex(filterBean?.filterTag)
+            // The working copy is preferred over the original, unless it is a filtered copy (a
+            // saved filter on a local picture): then the saved filter is applied onto the original
+            // again when the image is loaded.
+            imagePath = if (TextUtils.isEmpty(filterBean?.filterPath) || (filterType != 0 &&
+                    filterBean?.isNetFlag != true && !TextUtils.isEmpty(filterBean?.originPath))) {
                 filterBean?.originPath
             } else {
                 filterBean?.filterPath
             }
-            filterType = GpuFilterUtils.getFilterIndex(filterBean?.filterTag)
         }
     }
 
@@ -136,6 +138,7 @@ class CommunityImageDealFragment :
 
     override fun initListeners(mRootView: View) {
         imageContainer?.setOnClickListener(this)
+        tagContainer?.setOnClickListener(this)
     }
 
     override fun initData(mRootView: View) {
@@ -179,6 +182,7 @@ class CommunityImageDealFragment :
         if (!TextUtils.isEmpty(imagePath)) {
             bitmap = BitmapFactory.decodeFile(imagePath)
         }
+        applyFilter(filterType)
         tagContainer?.visibility = View.GONE
         // These delays let the view be laid out before the tags are placed and the size is read.
         // Tags are placed at 150ms and the container is resized at 300ms.
