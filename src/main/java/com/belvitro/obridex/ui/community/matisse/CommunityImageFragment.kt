@@ -128,6 +128,7 @@ class CommunityImageFragment : BaseFragment() {
 
     override fun releaseResources() {
         resumed = false
+        executor?.shutdown()
         executor = null
     }
 
@@ -262,8 +263,8 @@ class CommunityImageFragment : BaseFragment() {
         uri?.let {
             //异步处理图片
             val task = PhotoProcessTask()
-            // The pool is created lazily and reused across captures. releaseResources only drops
-            // the reference, so the next capture after a resume builds a new pool.
+            // The pool is created lazily and reused across captures. releaseResources shuts it down
+            // and drops the reference, so the next capture after a resume builds a new pool.
             if(executor == null) executor = Executors.newScheduledThreadPool(2)
             // Nothing is queued when uri is null, so the progress bar and processing flag stay
             // untouched.
