@@ -755,6 +755,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
         workerThread = Thread {
             // All decoding and file writing happen on this worker thread. Anything touching views
             // or starting activities goes through runOnUiThread.
+            val worker = Thread.currentThread()
             if (selectedItems.isNotEmpty()) {
                 val item = selectedItems.first()
                 // 1: images, 2: video (decided by the first selected item)
@@ -816,6 +817,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                             }
                         }
                         runOnUiThread {
+                            if (workerThread !== worker) return@runOnUiThread
                             // If no image could be produced, the dialog is dismissed and the
                             // activity stays open without a result.
                             if (isLoading && imagePaths.isNotEmpty()) {
@@ -897,6 +899,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                                     pathBean.coverPath = coverPath
                                 }
                                 runOnUiThread {
+                                    if (workerThread !== worker) return@runOnUiThread
                                     // A video without a cover is not returned. The dialog is
                                     // dismissed and the user stays here.
                                     if (isLoading && !TextUtils.isEmpty(pathBean.coverPath)) {
@@ -929,6 +932,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                                 }
                             } else {
                                 runOnUiThread {
+                                    if (workerThread !== worker) return@runOnUiThread
                                     showToast(getLanguageString(R.string.invalid_file,"cm_selectPhoto_fileInvalidTips"))
                                     dismissProgressDialog()
                                     isLoading = false
@@ -936,6 +940,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                             }
                         } else {
                             runOnUiThread {
+                                if (workerThread !== worker) return@runOnUiThread
                                 showToast(getLanguageString(R.string.invalid_file,"cm_selectPhoto_fileInvalidTips"))
                                 dismissProgressDialog()
                                 isLoading = false
