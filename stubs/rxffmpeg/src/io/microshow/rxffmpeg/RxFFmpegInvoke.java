@@ -19,6 +19,14 @@ public class RxFFmpegInvoke {
         return new Run(command);
     }
 
+    /** Runs the command to its end on the calling thread and returns ffmpeg's exit code: 1, as ffmpeg can't run here. */
+    public int runCommand(String[] command, RxFFmpegSubscriber listener) {
+        if (listener != null) {
+            listener.onError("ffmpeg is not available: " + Arrays.toString(command));
+        }
+        return 1;
+    }
+
     /** Stops the running command; no run is ever in progress here, so there is nothing to stop. */
     public void exit() {
     }

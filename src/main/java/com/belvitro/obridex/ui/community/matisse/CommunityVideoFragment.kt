@@ -294,9 +294,25 @@ class CommunityVideoFragment : BaseFragment() {
             } else {
                 val names = FileUtils.generateMp4Names()
                 val outputPath = names[1]
-                // Only when the generated output path is found among the segment paths is it
-                // treated as merged; otherwise the merge fails and the dialog is closed.
-                if (VideoPathUtils.containsPath(videoPaths!!, outputPath)) {
+                // The segments are joined into the generated output path with the FFmpeg concat
+                // demuxer; only a non-empty output file is treated as merged, otherwise the merge
+                // fails and the dialog is closed.
+                val listFile = File("$outputPath.txt")
+                listFile.writeText(videoPaths!!.joinToString("\n") { "file '$it'" })
+                val concatCmd = RxFFmpegCommandList()
+                concatCmd.add("-f")
+                concatCmd.add("concat")
+                concatCmd.add("-safe")
+                concatCmd.add("0")
+                concatCmd.add("-i")
+                concatCmd.add(listFile.path)
+                concatCmd.add("-c")
+                concatCmd.add("copy")
+                concatCmd.add(outputPath)
+                RxFFmpegInvoke.getInstance().runCommand(concatCmd.build(), null)
+                listFile.delete()
+                val mergedFile = File(outputPath)
+                if (mergedFile.exists() && mergedFile.length() > 0) {
                     videoCoverBean.videoPath = outputPath
                     videoCoverBean.size = FileUtils.getFileSize(File(outputPath))
                     videoCoverBean.duration =
