@@ -97,7 +97,7 @@ class CommunityProductActivity : BaseActivity() {
         favoriteText?.text = getLanguageString(R.string.community_product_favorite, "community_product_favorite")
         buyText?.text = getLanguageString(R.string.community_product_buy, "community_product_buy")
 
-        selectText?.text = getLanguageString(R.string.community_product_selected, "community_product_selected")+" 0/3"
+        selectText?.text = getLanguageString(R.string.community_product_selected, "community_product_selected")+" 0/10"
         confirmText?.text = getLanguageString(R.string.confirm, "common\$common\$sure")
     }
 
@@ -139,10 +139,11 @@ class CommunityProductActivity : BaseActivity() {
             return
         }
         when (requestCode) {
-            // Results from the search screen replace only the adapter contents and counter;
-            // selectedProducts itself is not updated here.
+            // Results from the search screen replace selectedProducts, the adapter contents and
+            // the counter.
             272 -> {
                 val list = data?.getParcelableArrayListExtra<CommunityProductBean>("product_list")
+                selectedProducts = list
                 val tempList = mutableListOf<CommunityProductBean>()
                 list?.forEach {
                     if (!it.isTag) {
@@ -188,8 +189,8 @@ class CommunityProductActivity : BaseActivity() {
             }
         }
         adapter?.setNewInstance(tempList)
-        // The counter shows the visible count over 10, while initParams starts it at 0/3; after
-        // the first toggle or search result the denominator switches to 10.
+        // The counter shows the visible count over 10, matching the 0/10 that initParams starts
+        // it at.
         selectText?.text = getLanguageString(R.string.community_product_selected, "community_product_selected")+" ${tempList.size}/10"
 
     }
