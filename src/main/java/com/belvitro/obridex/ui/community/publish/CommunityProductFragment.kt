@@ -102,6 +102,7 @@ class CommunityProductFragment : BaseFragment() {
         addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>{
             override fun onFailure(httpException: HttpException, msg: String?) {
                 dismissProgressDialog()
+                if (page > 1) page--
                 smartRefreshLayout?.finishRefresh()
                 smartRefreshLayout?.finishLoadMore()
                 showNetFailure(httpException)
