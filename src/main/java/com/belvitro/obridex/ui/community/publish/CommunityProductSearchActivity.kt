@@ -100,6 +100,7 @@ class CommunityProductSearchActivity : BaseActivity() {
                     // Keywords are trimmed, and blank input after trimming starts no search. The
                     // keyword is kept for later load-more requests.
                     keyword = extra?.trim()
+                    pageNum = 1
                     titleBar?.showSoftInputKeyboard(false)
                     if (!TextUtils.isEmpty(keyword)) {
                         refreshLayout?.setNoMoreData(false)
@@ -117,6 +118,7 @@ class CommunityProductSearchActivity : BaseActivity() {
                     adapter?.setNewInstance(null)
                 } else {
                     keyword = text?.trim()
+                    pageNum = 1
                     refreshLayout?.setNoMoreData(false)
                     searchProducts(keyword)
                 }
@@ -333,9 +335,10 @@ class CommunityProductSearchActivity : BaseActivity() {
     }
 
     /**
-     * Builds display rows from one page of search results. Selection and tag flags come from the
-     * comma-wrapped id strings, so only ids present when the screen opened are pre-marked. For
-     * example, with selectedIds ",12,34,", the lookup ",3," does not match but ",34," does.
+     * Builds display rows from one page of search results. Selection flags come from the non-tag
+     * items of the current selectedList. Tag flags come from the comma-wrapped tagIds string, so
+     * only tag ids present when the screen opened are marked. For example, with tagIds ",12,34,",
+     * the lookup ",3," does not match but ",34," does.
      */
     private fun toProductBeans(source: List<GoodsDataListBean>?): List<CommunityProductBean> {
         val list = ArrayList<CommunityProductBean>()
@@ -349,7 +352,7 @@ class CommunityProductSearchActivity : BaseActivity() {
                         item.mobileImgUrl,
                         item.title,
                         item.spuId,
-                        selectedIds.contains("," + item.itemId + ","),
+                        selectedList?.any { !it.isTag && it.itemId == item.itemId } == true,
                         tagIds.contains("," + item.itemId + ",")
                     )
                 )
