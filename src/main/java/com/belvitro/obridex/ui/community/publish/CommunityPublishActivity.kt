@@ -604,12 +604,14 @@ class CommunityPublishActivity : BaseOssActivity() {
     }
 
     /**
-     * Runs on a background thread. It writes image sizes into adapter items by index, which
-     * assumes the filter order matches the picture order. Any failure is only logged.
+     * Runs on a background thread. The image sizes are written on the UI thread into the adapter
+     * item that still points at this filter, matched by path as pruneFilters does. Any failure is
+     * only logged.
      */
     private fun processFilterImage(activity: CommunityPublishActivity, filterBean: CommunityFilterBean, position: Int) {
         try {
             val originPath = filterBean.originPath
+            val oldFilterPath = filterBean.filterPath
             // 获取原图本地路径并生成压缩缩略图
             val path = ImageCachePathProvider.getCachedFilePath(activity, originPath)
             val thumbPath = BitmapUtils.compressToFile(
@@ -625,8 +627,14 @@ class CommunityPublishActivity : BaseOssActivity() {
                 inJustDecodeBounds = true
             }
             BitmapFactory.decodeFile(path, options)
-            activity.picAdapter?.data?.getOrNull(position)?.imageWidth = options.outWidth
-            activity.picAdapter?.data?.getOrNull(position)?.imageHeight = options.outHeight
+            activity.runOnUiThread {
+                activity.picAdapter?.data?.firstOrNull {
+                    (filterBean.isNetFlag && it.filePath == originPath) || it.filePath == oldFilterPath
+                }?.let {
+                    it.imageWidth = options.outWidth
+                    it.imageHeight = options.outHeight
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1628,14 +1636,12 @@ class CommunityPublishActivity : BaseOssActivity() {
             if (spans.isNotEmpty()) {
                 val linkList: MutableList<CommunityLinkBean> = ArrayList()
                 var lastEnd = 0
-                // Offsets come from the raw editable text but substrings are taken from the
-                // trimmed, line-collapsed content, so the two line up only when trimming and
-                // collapsing change nothing before a span.
+                // Offsets and substrings both come from the raw editable text, so they line up.
                 for (span in spans) {
                     //添加当前一段前的文字
                     linkList.add(
                         CommunityLinkBean(
-                            content.substring(
+                            text.substring(
                                 lastEnd,
                                 text.getSpanStart(span)
                             )
@@ -1652,7 +1658,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                     lastEnd = text.getSpanEnd(span)
                 }
                 //添加最尾巴的文字
-                linkList.add(CommunityLinkBean(content.substring(lastEnd, content.length)))
+                linkList.add(CommunityLinkBean(text.substring(lastEnd, text.length)))
                 bean.linkList = linkList
             }
         }
