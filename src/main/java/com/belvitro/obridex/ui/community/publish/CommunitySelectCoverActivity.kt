@@ -232,6 +232,7 @@ class CommunitySelectCoverActivity: BaseActivity() {
                     }
                 }
             }
+            retriever?.release()
         }
     }
 }
