@@ -45,6 +45,8 @@ class CommunityTagAddActivity : BaseActivity() {
     private fun showTab(index: Int) {
         val next: Fragment
         val hide: Fragment?
+        if (historyFragment == null) historyFragment = supportFragmentManager.fragments.filterIsInstance<CommunityTagHistoryFragment>().firstOrNull()
+        if (resultFragment == null) resultFragment = supportFragmentManager.fragments.filterIsInstance<CommunityTagResultFragment>().firstOrNull()
         when (index) {
             1 -> {
                 val r = resultFragment ?: CommunityTagResultFragment().also { resultFragment = it }
@@ -143,6 +145,7 @@ class CommunityTagAddActivity : BaseActivity() {
         if (TextUtils.isEmpty(keyword)) {
             showTab(1)
         } else {
+            if (searchActive) resultFragment?.selectTab(index)
             searchInput?.setText(keyword ?: "")
         }
     }
