@@ -54,9 +54,16 @@ class CommunityTagResultFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        // Shows the content only; the tab highlight and indicator are not set here, so on first
-        // load none of the tabs is marked selected until a tap or selectTab.
-        showTab(tabIndex)
+        // Goes through the tab click path, so the content, the tab highlight and the indicator
+        // are all set on first load.
+        currentTab = -1
+        val tab = when (tabIndex) {
+            1 -> tabProduct
+            2 -> tabBrand
+            3 -> tabText
+            else -> tabAll
+        }
+        if (tab != null) onViewClicked(tab) else showTab(tabIndex)
     }
 
     override fun onViewClicked(v: View) {
