@@ -365,6 +365,8 @@ class CommunityTagResultTabFragment : BaseFragment() {
                 // callback's keyword because of the check above; null becomes an empty string.
                 resultData.data?.let { fragment.populateTags(it, fragment.keyword ?: "", page) }
                 fragment.refreshLayout?.finishLoadMore()
+            } else if (keyword == fragment.keyword) {
+                fragment.refreshLayout?.finishLoadMore()
             }
         }
     }
