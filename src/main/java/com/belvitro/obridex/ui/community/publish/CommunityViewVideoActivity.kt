@@ -22,7 +22,7 @@ class CommunityViewVideoActivity: BaseActivity() {
 
     }
 
-    private var uiVisible = false//控件是否显示
+    private var uiVisible = true//控件是否显示
     private var videoPath = ""
 
     override fun getLayoutId(): Int {
