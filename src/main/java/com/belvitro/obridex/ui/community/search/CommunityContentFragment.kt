@@ -256,6 +256,7 @@ class CommunityContentFragment : BaseFragment() {
                     // Finish the load-more state and close the dialog after every success,
                     // including when handleServerError() rejects the response.
                     refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     dismissProgressDialog()
                 }
             }
