@@ -60,6 +60,8 @@ class CommunitySearchResultActivity : BaseActivity(){
         vLineContent = findViewById(R.id.v_line_content)
         tvTopic = findViewById(R.id.tv_topic)
         vLineTopic = findViewById(R.id.v_line_topic)
+        contentFragment = supportFragmentManager.findFragmentByTag(CommunityContentFragment::class.java.name) as? CommunityContentFragment
+        topicFragment = supportFragmentManager.findFragmentByTag(CommunityTopicFragment::class.java.name) as? CommunityTopicFragment
     }
 
     override fun initListeners() {
@@ -159,7 +161,7 @@ class CommunitySearchResultActivity : BaseActivity(){
         if (showFragment!!.isAdded) {
             fragmentTransaction.show(showFragment)
         } else {
-            fragmentTransaction.add(R.id.fl_fragment, showFragment)
+            fragmentTransaction.add(R.id.fl_fragment, showFragment, showFragment.javaClass.name)
             fragmentTransaction.show(showFragment)
         }
         // On the first display the other tab has never been created, so there is nothing to hide.
