@@ -826,6 +826,13 @@ class TopicDetailActivity : BaseActivity() {
         }
 
         override fun onFailure(e: HttpException, s: String?) {
+            // Nothing is delivered, which keeps the list and ends the refresh and load-more states.
+            fragment?.setData(false, null)
+            if (isReset) {
+                // 空数据展示空视图
+                fragment?.showEmptyView(true)
+            }
+            activity.showNetFailure(e)
         }
     }
 }
