@@ -112,7 +112,7 @@ class TopicSearchActivity : BaseActivity() {
             // pageNum 3, 30 ≥ 25 and no request is made.
             if (pageNum * 10 < totalCount) {
                 pageNum++
-                searchTopics()
+                searchTopics(searchEdit?.text?.toString()?.trim())
             } else {
                 refreshLayout?.finishLoadMoreWithNoMoreData()
             }
@@ -191,6 +191,7 @@ class TopicSearchActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TopicBean>) {
+                    if ((key ?: "") != (searchEdit?.text?.toString()?.trim() ?: "")) return
                     var needCreate = false
                     if (resultData.handleServerError()) {
                         val list = resultData.data?.dataList
