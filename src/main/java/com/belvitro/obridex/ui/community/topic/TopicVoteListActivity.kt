@@ -230,9 +230,9 @@ class TopicVoteListActivity : BaseActivity() {
                 // More pages are requested only while the server's limit is below its total count;
                 // otherwise the footer is told there is no more data.
                 if (pageLimit < totalCount) {
-                    // pageNum is incremented before the request and is then overwritten by the
-                    // page number the server returns.
-                    fetchTopicVotes(++pageNum, false)
+                    // The next page is requested, and pageNum is then overwritten by the page
+                    // number the server returns.
+                    fetchTopicVotes(pageNum + 1, false)
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 }
