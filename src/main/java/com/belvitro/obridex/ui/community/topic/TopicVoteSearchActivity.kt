@@ -183,14 +183,22 @@ class TopicVoteSearchActivity : BaseActivity() {
         if (TextUtils.isEmpty(keyword)) {
             return
         }
+        val requestKeyword = keyword
+        val requestPage = pageNum
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getFuzzyTopicList(keyword!!, pageNum), object : HttpCallback<ResponseHandler<FuzzyTopicListBean>>() {
 
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
+                if (requestKeyword == keyword && pageNum == requestPage && requestPage > 1) {
+                    pageNum = requestPage - 1
+                }
                 refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FuzzyTopicListBean>) {
+                if (requestKeyword != keyword) {
+                    return
+                }
                 if (resultData.handleError(null)) {
                     resultData.data?.let {
                         if (resultData.page.pageNum == 1) {
@@ -204,7 +212,8 @@ class TopicVoteSearchActivity : BaseActivity() {
                         candidateDataDTOList?.forEach {
                             candidateList.add(TopicVoteSearchItemBean(1024, it))
                         }
-                        candidateCount = candidateDataDTOList?.size ?: 0
+                        val insertIndex = if (resultData.page.pageNum == 1) 0 else candidateCount
+                        candidateCount = insertIndex + (candidateDataDTOList?.size ?: 0)
 
                         val officialDataDTOList = it.officialDataDTOList
                         val officialList = arrayListOf<TopicVoteSearchItemBean>()
@@ -216,12 +225,10 @@ class TopicVoteSearchActivity : BaseActivity() {
                             if (resultData.page.pageNum == 1) {
                                 adapter?.addData(candidateList)
                             } else {
-                                // On later pages the new candidates are inserted at index
-                                // candidateCount, ahead of the official rows already shown, so
-                                // candidates stay grouped above officials. candidateCount was just
-                                // overwritten with this page's size, so with 3 earlier candidates
-                                // and 5 new ones the insert lands at index 5, not 3.
-                                adapter?.addData(candidateCount, candidateList)
+                                // On later pages the new candidates are inserted after the
+                                // candidates already shown, ahead of the official rows already
+                                // shown, so candidates stay grouped above officials.
+                                adapter?.addData(insertIndex, candidateList)
                             }
                         }
                         if (!officialDataDTOList.isNullOrEmpty()) {
@@ -276,8 +283,8 @@ class TopicVoteSearchActivity : BaseActivity() {
     }
 
     private fun loadNextPage(it: RefreshLayout) {
-        // Incremented before the request; on an HTTP error the counter stays advanced, so the next
-        // load-more asks for the following page.
+        // Incremented before the request; on an HTTP error the counter is stepped back, so the next
+        // load-more asks for the same page again.
         pageNum += 1
         searchTopics()
     }
