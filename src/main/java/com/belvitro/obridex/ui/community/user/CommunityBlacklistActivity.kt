@@ -153,9 +153,13 @@ class CommunityBlacklistActivity : BaseActivity() {
                 }
                 pageNum+=1
             }
+            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
             // Dismissed on both success and server error so the dialog never stays up.
             dismissProgressDialog()
         }, { e, _ ->
+            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
             dismissProgressDialog()
             showNetFailure(e)
         }))
