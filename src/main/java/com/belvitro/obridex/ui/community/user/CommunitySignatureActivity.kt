@@ -7,6 +7,9 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.format.KeyboardUtils
@@ -152,16 +155,23 @@ class CommunitySignatureActivity : BaseActivity() {
     companion object{
         /**
          * Held statically so the result reaches whoever registered; the last registration wins and
-         * it stays set after this screen closes.
+         * it is cleared when the owner that registered it is destroyed, unless another has
+         * registered since.
          */
         private var signatureCallback: ToggleCallback?=null
 
-        fun registerListener(action: (String?, Boolean) -> Unit){
-            signatureCallback = object : ToggleCallback {
+        fun registerListener(owner: LifecycleOwner, action: (String?, Boolean) -> Unit){
+            val callback = object : ToggleCallback {
                 override fun onToggle(text: String, empty: Boolean) {
                     action.invoke(text, empty)
                 }
             }
+            signatureCallback = callback
+            owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && signatureCallback === callback) {
+                    signatureCallback = null
+                }
+            })
         }
     }
 }

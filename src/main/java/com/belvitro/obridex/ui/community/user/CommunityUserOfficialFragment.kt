@@ -135,7 +135,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // The signature screen reports back through this listener. The empty flag switches between
         // the grey tip and the dark signature text, and decides what is sent when the editor is
         // reopened.
-        CommunitySignatureActivity.registerListener { signature, empty ->
+        CommunitySignatureActivity.registerListener(viewLifecycleOwner) { signature, empty ->
             signatureEmpty = empty
             if (empty) {
                 signatureView?.setTagAndContent(signatureTag, getLanguageString(R.string.community_signature_tips, "community_userHome_signTips"))

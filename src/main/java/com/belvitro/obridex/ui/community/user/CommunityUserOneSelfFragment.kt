@@ -465,7 +465,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     override fun initListeners(v: View) {
         // When the signature page reports a change, the view is updated and signatureEmpty is kept
         // in step, so reopening the page gets the right starting text.
-        CommunitySignatureActivity.registerListener { signature, empty ->
+        CommunitySignatureActivity.registerListener(viewLifecycleOwner) { signature, empty ->
             signatureEmpty = empty
             if (empty) {
                 signatureView?.setTagAndContent(signatureTagView, getLanguageString(R.string.community_signature_tips, "community_userHome_signTips"))

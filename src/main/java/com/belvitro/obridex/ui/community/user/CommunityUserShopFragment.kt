@@ -170,7 +170,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // This listener is registered through a static setter on CommunitySignatureActivity. It
         // mirrors the edited signature back into the header. hasNoSignature is kept in step so
         // that reopening the editor passes an empty string instead of the grey tip text.
-        CommunitySignatureActivity.registerListener { content, isBolNoSignature ->
+        CommunitySignatureActivity.registerListener(viewLifecycleOwner) { content, isBolNoSignature ->
             this.hasNoSignature = isBolNoSignature
             if (isBolNoSignature) {
                 customTagText?.setTagAndContent(
