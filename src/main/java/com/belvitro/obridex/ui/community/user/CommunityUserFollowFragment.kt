@@ -102,10 +102,11 @@ class CommunityUserFollowFragment : BaseFragment() {
 
     fun showList(list: MutableList<CommunityUserFollowBean.CustBean>?) {
         if (list.isNullOrEmpty()) {
-            // Only an empty result toggles the empty view; existing rows are not cleared here.
+            // An empty result shows the empty view and clears any existing rows.
             if (emptyLayout?.visibility == View.GONE) {
                 emptyLayout?.visibility = View.VISIBLE
             }
+            adapter?.setNewData(mutableListOf())
         } else {
             if (emptyLayout?.visibility == View.VISIBLE) {
                 emptyLayout?.visibility = View.GONE
