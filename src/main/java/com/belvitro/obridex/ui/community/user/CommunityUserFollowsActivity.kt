@@ -154,10 +154,14 @@ class CommunityUserFollowsActivity : BaseActivity() {
         if (showLoading) {
             showProgressDialog()
         }
+        val tab = currentTab
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getSubscribeList(customerId, currentTab, pageNum), object : ResultListener<ResponseHandler<CommunityUserFollowBean>> {
             override fun onFailure(e: HttpException, s: String?) {
-                userFragment?.handlePageResult(false)
-                topicFragment?.finishLoading(false)
+                if (tab == 1) {
+                    userFragment?.handlePageResult(false)
+                } else if (tab == 2) {
+                    topicFragment?.finishLoading(false)
+                }
                 dismissProgressDialog()
                 showNetFailure(e)
             }
@@ -170,27 +174,33 @@ class CommunityUserFollowsActivity : BaseActivity() {
                     // Page 1 replaces the list and refreshes the tab count from the server total,
                     // so the count passed in the intent only applies until the first load.
                     if (resultData.page.pageNum == 1) {
-                        if (currentTab == 1) {
+                        if (tab == 1) {
                             userTab?.text = "${getLanguageString(R.string.user, "community_userHome_userText")} ${resultData.page.count}"
                             userFragment?.showList(result?.custList)
-                        } else if (currentTab == 2) {
+                        } else if (tab == 2) {
                             topicTab?.text = "${getLanguageString(R.string.topic, "community_userHome_topicText")} ${resultData.page.count}"
                             topicFragment?.setTopicList(result?.topicList)
                         }
                     } else {
-                        if (currentTab == 1) {
+                        if (tab == 1) {
                             userFragment?.appendList(result?.custList)
-                        } else if (currentTab == 2) {
+                        } else if (tab == 2) {
                             topicFragment?.appendTopicList(result?.topicList)
                         }
                     }
-                    // Both fragments are told the result whatever tab is current; either may still
-                    // be null if it was never created.
-                    userFragment?.handlePageResult(true, resultData.page)
-                    topicFragment?.finishLoading(true, resultData.page)
+                    // Only the fragment of the tab the request was made for is told the result; it
+                    // may still be null if it was never created.
+                    if (tab == 1) {
+                        userFragment?.handlePageResult(true, resultData.page)
+                    } else if (tab == 2) {
+                        topicFragment?.finishLoading(true, resultData.page)
+                    }
                 } else {
-                    userFragment?.handlePageResult(false)
-                    topicFragment?.finishLoading(false)
+                    if (tab == 1) {
+                        userFragment?.handlePageResult(false)
+                    } else if (tab == 2) {
+                        topicFragment?.finishLoading(false)
+                    }
                 }
             }
         }))
