@@ -225,6 +225,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 if (currentTab == 0) return
                 liveTabText?.isSelected = true
                 dynamicTabText?.isSelected = false
+                TextStyleHelper.setBold(liveTabText, true)
                 TextStyleHelper.setBold(dynamicTabText, false)
                 currentTab = 0
                 switchTab(view)
