@@ -493,7 +493,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         bean.authStatus?.let { shareItemBean.setAuthTypeFlag(it.toInt()) }
         shareItemBean.imgHead = bean.header
         shareItemBean.contentNum =
-            UrlParser.nullToEmpty(contentFragment?.getTabTotalCountBean()?.dynamicAllNum.toString())
+            UrlParser.nullToEmpty(contentFragment?.getTabTotalCountBean()?.dynamicAllNum?.toString())
         shareItemBean.fans = bean.beFollowNum
         shareItemBean.praised = bean.beLikeNum
         shareItemBean.shareType = 4
