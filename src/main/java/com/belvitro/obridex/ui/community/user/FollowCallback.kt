@@ -10,8 +10,8 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 
 /**
- * Handles the result of one follow toggle and updates the row at the position captured when the
- * request was sent.
+ * Handles the result of one follow toggle and updates the user it was sent for, redrawing the row
+ * at the captured position while that row still shows that user.
  */
 class FollowCallback(
     private val followFlag: String,
@@ -37,16 +37,17 @@ class FollowCallback(
                 )
             }
 
-            fragment.adapter?.getItem(position)?.let {
-                val item = it as CommunityUserFollowBean.CustBean
-                // Recomputes the new state from the captured bean, not from followFlag; both use
-                // the same rule, so they agree as long as bean.isFollow has not changed in
-                // between.
-                item.isFollow = if (TextUtils.isEmpty(bean.isFollow) || bean.isFollow != "y") "y" else "n"
+            val adapter = fragment.adapter
+            // Recomputes the new state from the captured bean, not from followFlag; both use
+            // the same rule, so they agree as long as bean.isFollow has not changed in
+            // between.
+            bean.isFollow = if (TextUtils.isEmpty(bean.isFollow) || bean.isFollow != "y") "y" else "n"
+            if (adapter?.getItemOrNull(position) === bean) {
+                adapter?.notifyItemChanged(position)
+            } else {
+                // The list was replaced or reordered while the request was in flight.
+                adapter?.notifyDataSetChanged()
             }
-            // Redraws the row even if getItem returned null, for example after the list was
-            // replaced while the request was in flight.
-            fragment.adapter?.notifyItemChanged(position)
         }
 
         // The dialog is dismissed on success and on server error alike.
