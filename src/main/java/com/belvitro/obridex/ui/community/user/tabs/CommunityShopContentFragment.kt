@@ -113,8 +113,13 @@ class CommunityShopContentFragment : BaseFragment() {
         // 发帖
         postNewsText?.setOnClickListener(this)
         refreshLayout?.setOnRefreshListener {
-            // A pull-to-refresh passes refresh=false, so the old list is not cleared, the paging
-            // pointer is kept, and new items are appended.
+            // A pull-to-refresh passes refresh=true, so the paging pointer is reset and the list
+            // is replaced with fresh content.
+            loadContent(true, "dynamic", if (selectedTab == 1) "video" else "all")
+        }
+        // A load-more passes refresh=false, so the paging pointer is kept and the next items are
+        // appended.
+        refreshLayout?.setOnLoadMoreListener {
             loadContent(false, "dynamic", if (selectedTab == 1) "video" else "all")
         }
         adapter?.setOnItemClickListener { adapter, _, position ->
