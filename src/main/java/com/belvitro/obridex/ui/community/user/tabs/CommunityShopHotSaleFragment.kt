@@ -102,8 +102,8 @@ class CommunityShopHotSaleFragment : BaseFragment() {
                 ShopApiRequests.requestShopHotSales(
                     customerId!!,
                     pageNum,
-                    // first page loads 20 items, following pages 12
-                    if (pageNum == 1) 20 else 12
+                    // every page loads 20 items, so page offsets stay aligned
+                    20
                 )!!,object : ResultListener<ResponseHandler<CommunityShopHotSaleBean>>{
                     override fun onFailure(e: HttpException, s: String?) {
                         // Roll back the increment from nextPage() so a retry asks for the same
