@@ -238,6 +238,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
         // keeps the cursor stored by the last successful response.
         if (refresh) {
             queryPointer = null
+            refreshLayout?.setEnableLoadMore(true)
         }
         addHttpHandler(
             HttpManager.getInstance().post(
@@ -308,12 +309,13 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
                         fragment.contentLayout?.visibility = View.VISIBLE
                         fragment.emptyScrollView?.visibility = View.GONE
                     }
-                    // The cursor is kept when the server returns an empty one, so the next page
-                    // request reuses the previous pointer rather than restarting from the first
-                    // page.
+                    // An empty cursor from the server marks the final page, so load-more is
+                    // turned off until the next refresh.
                     val queryPointer = response.queryPointer
                     if (!TextUtils.isEmpty(queryPointer)) {
                         fragment.queryPointer = queryPointer
+                    } else {
+                        fragment.refreshLayout?.setEnableLoadMore(false)
                     }
                 }
             }
