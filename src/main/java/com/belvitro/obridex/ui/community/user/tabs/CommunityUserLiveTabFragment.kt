@@ -110,6 +110,9 @@ class CommunityUserLiveTabFragment : BaseFragment() {
                     override fun onFailure(e: HttpException, msg: String?) {
                         // The refresh layout is finished on failure as well as on success, so its
                         // indicator does not stay stuck.
+                        if (pageNum > 1) {
+                            pageNum--
+                        }
                         refreshLayout?.finishLoadMore()
                         showNetFailure(e)
                     }
