@@ -234,7 +234,7 @@ class CouponTermsActivity : BaseActivity() {
         } else {
             //5 % off, 5% need smaller text size
             valueText?.append(
-                terms?.amtBenefit?.toFloat()?.toInt().toString()
+                terms?.amtBenefit?.toFloat()?.toInt()?.toString() ?: ""
             )
             valueText?.append(
                 SpannableUtils.sizeText(
