@@ -609,13 +609,12 @@ class MyVouchersActivity : BaseActivity() {
         addHttpHandler(MmsApi.queryUserCoupons("notUsed", keyTab, keyFilter, pageNum).request(ResponseHandler<VouchersBean>(),
             { _, resultData ->
                 dismissProgressDialog()
-                // Paging values are taken from the response before checkSuccess, so a failed reply
-                // still overwrites pageNum, totalCount and pageLimit with whatever its page block
-                // holds.
-                pageNum = resultData.page.pageNum
-                totalCount = resultData.page.count
-                pageLimit = resultData.page.limit
+                // Paging values are taken from the response only when the reply succeeds; a failed
+                // reply gives back the page load-more asked for.
                 if (resultData.handleServerError()) {
+                    pageNum = resultData.page.pageNum
+                    totalCount = resultData.page.count
+                    pageLimit = resultData.page.limit
                     val vouchers: VouchersBean? = resultData.data
                     val vouchersBeanData = vouchers?.custCouponDataList
                     // The tab counters are only replaced when at least one count is non-zero, so a
@@ -646,11 +645,12 @@ class MyVouchersActivity : BaseActivity() {
                     }
                     // 特殊样式
                     applyVouchers(vouchers)
-                }
+                } else if (pageNum > 1) --pageNum
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
             },
             { e, _ ->
+                if (pageNum > 1) --pageNum
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
