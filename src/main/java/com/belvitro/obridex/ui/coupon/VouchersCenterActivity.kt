@@ -837,7 +837,7 @@ class VouchersCenterActivity : BaseActivity() {
     }
 
     override fun releaseResources() {
-        ExposureTracker.setPrefix("Vouchers_")
+        ExposureTracker.setPrefix("")
     }
 
     override fun getPageReferrer(): String {
