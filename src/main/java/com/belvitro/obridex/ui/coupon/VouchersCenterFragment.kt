@@ -259,7 +259,12 @@ class VouchersCenterFragment : BaseFragment() {
 
                 override fun onFailure(e: HttpException, s: String?) {
                     // 加载更多数据完成
-                    adapter?.loadMoreModule?.loadMoreEnd(true)
+                    if (pageNum > 1) {
+                        this@VouchersCenterFragment.pageNum = pageNum - 1
+                        adapter?.loadMoreModule?.loadMoreFail()
+                    } else {
+                        adapter?.loadMoreModule?.loadMoreEnd(true)
+                    }
                     dismissProgressDialog()
                     showNetFailure(e)
                 }
@@ -271,7 +276,7 @@ class VouchersCenterFragment : BaseFragment() {
      * 分页加载
      */
     private fun loadNextPage() {
-        // The counter is advanced before the request and is not rolled back if the request fails.
+        // The counter is advanced before the request and is rolled back if the request fails.
         val nextPageNum = ++pageNum
         loadVouchers(categoryId, nextPageNum)
     }
