@@ -33,6 +33,9 @@ class VouchersHistoryActivity : BaseActivity() {
 
     private var popupWindow: VoucherMenuPopup? = null
 
+    // 延迟点击在状态保存后到达时，留到恢复时执行
+    private var pendingUsedClick = false
+
     override fun getLayoutId(): Int {
         return R.layout.module_activity_vouchers_history_layout
     }
@@ -102,10 +105,27 @@ class VouchersHistoryActivity : BaseActivity() {
         Handler(
             Looper.myLooper() ?: return
         ).postDelayed({
+            if (isFinishing || isDestroyed) {
+                return@postDelayed
+            }
+            if (supportFragmentManager.isStateSaved) {
+                pendingUsedClick = true
+                return@postDelayed
+            }
             tvUsed?.let {
                 widgetClick(it)
             }
         }, 500)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pendingUsedClick) {
+            pendingUsedClick = false
+            tvUsed?.let {
+                widgetClick(it)
+            }
+        }
     }
 
     override fun onUnhandledEvent(eventMsg: EventMsg) {
