@@ -409,7 +409,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
                     "noAddr"
                 )
             }
-        } else if (deletedAddressId == originalAddressId) {
+        } else if (deletedAddressId != null && deletedAddressId == originalAddressId) {
             if (fromPage == "order_confirm") {
                 val data = Intent()
                 data.putExtra("order_confirm", "deleteSelected")
