@@ -652,16 +652,16 @@ class EditAddressActivity : BaseActivity() {
     }
 
     private fun editHasChanged(): Boolean {
-        // Returns true as soon as any one of name, phone, area, door or the default flag differs
-        // from the values loaded in initViews. Only an exact match of all five returns false.
-        // Label changes are not part of this check.
+        // Returns true as soon as any one of name, phone, area, door, the default flag or the label
+        // differs from the values loaded in initViews. Only an exact match of all six returns false.
+        // The label is compared by its code, as changeData maps it.
         var isEditHasSubmit = true
         val receiveMan = consigneeEt?.text?.toString()
         // The raw, untrimmed field text is compared against the stored value, so added spaces
         // alone count as a change.
         if (receiveMan == receiverName) {
             val phone = phoneEt?.text?.toString()
-            if (phone == phoneNo) {
+            if (phone == phoneNo?.removePrefix("66-")) {
                 // Spaces are removed before comparing, so "District  City  Province" as built by
                 // changeData or changeChooseAddressInfo is checked against province + city +
                 // district joined with no separator. Only the letters matter, not the order shown
@@ -673,7 +673,8 @@ class EditAddressActivity : BaseActivity() {
                         // The checkbox counts as unchanged when it is checked and isDefault is
                         // anything but "n", or unchecked and isDefault is "n". A null isDefault is
                         // treated like "y" here, while changeData ticks the box only for "y".
-                        if (chkDefault?.isChecked == ("n" == isDefault).not()) {
+                        if (chkDefault?.isChecked == ("n" == isDefault).not() &&
+                            selectedLabel() == (if (label == "1" || label == "2" || label == "4") label else null)) {
                             isEditHasSubmit = false
                         }
                     }
@@ -681,6 +682,12 @@ class EditAddressActivity : BaseActivity() {
             }
         }
         return isEditHasSubmit
+    }
+    private fun selectedLabel(): String? = when {
+        tvLabelSchool?.isSelected == true -> "1"
+        tvLabelHome?.isSelected == true -> "2"
+        tvLabelCompany?.isSelected == true -> "4"
+        else -> null
     }
     private fun showBackDialog() {
         if (mIsChangeData) {
