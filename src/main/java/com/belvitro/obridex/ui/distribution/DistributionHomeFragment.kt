@@ -190,6 +190,7 @@ class DistributionHomeFragment : BaseFragment(){
                 // 初始化数据
                 selectedTab = 0
                 categoryId = ""
+                pageNum = 1
                 // 初始化banner
                 loadBanners()
                 // 分销推荐专区
@@ -515,6 +516,7 @@ class DistributionHomeFragment : BaseFragment(){
                 override fun onFailure(e: HttpException, strMsg: String?) {
                     // Rolls back the page advanced in onLoadMore, so retrying the same load-more
                     // asks for the same page again; page 1 is never decremented.
+                    refreshLayout.setEnableLoadMore(true)
                     if (pageNum > 1) --pageNum
                     refreshLayout.finishLoadMore(false)
                     refreshLayout.finishRefresh()
@@ -526,6 +528,7 @@ class DistributionHomeFragment : BaseFragment(){
                     resultData: ResponseHandler<NewProductListBean>
                 ) {
                     dismissProgressDialog()
+                    refreshLayout.setEnableLoadMore(true)
                     if (resultData.status.isSuccess) {
                         // A null selectedView (load-more) leaves the tab and sort highlight
                         // untouched; they are only refreshed after a successful reload.
