@@ -129,11 +129,11 @@ class DistributionIncomeFragment : BaseFragment() {
             }
 
         })
-        // Pull-to-refresh reloads the totals and always asks for status 0. It does not move the
-        // tab highlight, which can then disagree with the list shown.
+        // Pull-to-refresh reloads the totals and the orders of the currently selected status, so
+        // the list stays in step with the tab highlight.
         refreshLayout.setOnRefreshListener {
             loadCashBackCount()
-            loadOrders(0)
+            loadOrders(currentStatus!!)
         }
 
         // Each tab's type is passed as the status filter. The progress dialog shown here is
