@@ -129,7 +129,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
     private fun bindGoodsDetail() {
         goodsBean?.let {
             // Any bolStatus other than "1" greys the share button and replaces its text and icon,
-            // but the click handler still opens the share page.
+            // and the click handler then does not open the share page.
             if (it.bolStatus != "1") {
                 flShare.setBackgroundColor(getColorCompat(R.color._FFBDBDBD))
                 tvShare.text = getLanguageString(R.string.off_goods_tips, "distribution_Button_offGoodsTips")
@@ -204,7 +204,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
             // Without a user token the share tap goes to login instead; with one, nothing happens
             // until goodsBean has loaded.
             if (SettingsStore.getInstance().hasUserToken()) {
-                goodsBean?.let {
+                goodsBean?.takeIf { it.bolStatus == "1" }?.let {
                     val postcard = ARouter.getInstance().build("/home/main/distribution/detail/share/product")
                     postcard.withParcelable("goodsBean", it)
                     postcard.navigation()
