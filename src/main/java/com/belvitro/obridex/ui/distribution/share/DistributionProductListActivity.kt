@@ -220,6 +220,7 @@ class DistributionProductListActivity : BaseActivity() {
                 updatePriceIcon(1)
             }
         } else {
+            priceSortState = 0
             updatePriceIcon(0)
         }
     }
