@@ -90,7 +90,7 @@ object DistributionUrlParser {
             // The channelId is stored through saveUserAccount before either callback runs, even
             // when it is empty.
             SessionCacheHelper.saveUserAccount(channelId)
-            onOtherAction(channelId, shareCustId, UrlParamUtils.getParamFromUrl(id, "itemId") ?: "")
+            onOtherAction(channelId, shareCustId, UrlParamUtils.getParamFromUrl(tmp, "itemId") ?: "")
             // In this branch onUrlAction receives the extracted query value, not the whole link;
             // it may be null.
             onUrlAction(id)
