@@ -326,10 +326,10 @@ class EffectiveActivity(
                 // Scrolls only when the tab bar is not yet pinned. Position 1 is the tab
                 // placeholder row, which brings the tabs to the top before the expanded tab popup
                 // and its dimmed backdrop show.
+                popBgView?.visibility = View.VISIBLE
                 if (parent == null || parent.visibility != View.VISIBLE) {
                     scrolling = true
                     layoutManager.scrollToPositionWithOffset(1, 0)
-                    popBgView?.visibility = View.VISIBLE
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
                             clearTabScrollFlag()
@@ -432,8 +432,8 @@ class EffectiveActivity(
                                             tabState.setActive(bean.hasNext == "y")
                                             tabState.tabTag = bean
                                             tabState.title = title
-                                            // The page count starts at each section's index.
-                                            tabState.setPageCount(index)
+                                            // The page count starts at 1, the page already shown.
+                                            tabState.setPageCount(1)
                                             list.add(tabState)
                                         }
                                         tabManager?.addTabs(tabList)
@@ -514,7 +514,10 @@ class EffectiveActivity(
                             } else {
                                 val data = adapter?.data?.getOrNull(position) as? TabState
                                 data?.also { data ->
-                                    data.setActive(result.page.count > data.position * pageSize)
+                                    // setPageCount ignores its count, so the section's page is
+                                    // advanced here; "more" stays while rows remain past it.
+                                    data.nextPage()
+                                    data.setActive(result.page.count > data.page * pageSize)
                                     adapter?.notifyDataSetChanged()
                                 }
                             }
@@ -546,6 +549,7 @@ class EffectiveActivity(
         val indicatorCiv = mHeaderView?.findViewById<IndicatorView>(R.id.civ_indicator)
         val cardImage = mHeaderView?.findViewById<ImageView>(R.id.iv_card)
         val timeText = mHeaderView?.findViewById<TextView>(R.id.tv_time)
+        timerView?.stopTimer()
         timerView = mHeaderView?.findViewById(R.id.tdv_time)
         tipsText = mHeaderView?.findViewById(R.id.tv_tips)
         val btnBgImage = mHeaderView?.findViewById<ImageView>(R.id.iv_btn_bg)
