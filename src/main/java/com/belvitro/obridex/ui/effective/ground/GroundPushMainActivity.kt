@@ -674,10 +674,12 @@ class GroundPushMainActivity : BaseOssActivity() {
     private class BarrageScrollTask(private val activity: GroundPushMainActivity) : TimerTask() {
 
         override fun run() {
-            activity.barrageRecycler?.smoothScrollBy(20, 0)
-            activity.laneLayoutManager?.run {
-                if (isLayoutFinished()) {
-                    activity.timer?.cancel()
+            activity.runOnUiThread {
+                activity.barrageRecycler?.smoothScrollBy(20, 0)
+                activity.laneLayoutManager?.run {
+                    if (isLayoutFinished()) {
+                        activity.timer?.cancel()
+                    }
                 }
             }
         }
@@ -775,13 +777,13 @@ class GroundPushMainActivity : BaseOssActivity() {
             if (isNotEmpty()) {
                 val selectIndex = run {
                     val unit = getString(R.string.currency)
-                    val tag1 = ChangeTagItem("{T}", unit).apply {
-                        textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 10f))
-                    }
                     val constraintText = getLanguageString(R.string.ground_invite_scope, "ground_activity_InviteScope")
                     val list = mutableListOf<PaymentTypeBean>()
                     var selectIndex = -1
                     this.forEachIndexed { index, bean ->
+                        val tag1 = ChangeTagItem("{T}", unit).apply {
+                            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 10f))
+                        }
                         val paymentTypeBean = PaymentTypeBean().apply {
                             isSelected = bean.currentInterval == "y"
                             tag1.isSelected = (isSelected)
