@@ -143,6 +143,7 @@ class GroundPushRankingActivity : BaseActivity() {
             }
         })
         refreshLayout?.setOnRefreshListener {
+            pageNum = 0
             loadRanking()
         }
         scrollView?.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
@@ -304,6 +305,10 @@ class GroundPushRankingActivity : BaseActivity() {
                                 // The countdown and "my position" header are built only from the
                                 // first page. Later pages only append rows.
                                 if (pageNum == 1) {
+                                    TimeManagerUtils.getInstance().removeTask(taskId)
+                                    taskId = null
+                                    rankingAdapter = GroundPushRankingAdapter(this@GroundPushRankingActivity, null)
+                                    recyclerView?.adapter = rankingAdapter
                                     val second = DateTimeUtils.getSecondsBetween(dateTime, lastTime)
                                     // A countdown task starts only when time remains. With zero or
                                     // negative seconds, timeText keeps its layout text and taskId
