@@ -34,7 +34,7 @@ class GroundPushTeamFragment : GroundPushBaseTabFragment() {
         addHttpHandler(HttpManager.getInstance().post(CustomerApi.getTeamAwardStatistics(tabIndex + 1), object : ResultListener<ResponseHandler<List<GroundPushTeamBean>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
-                switchTab(1, false)
+                switchTab(2, false)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GroundPushTeamBean>>) {
