@@ -109,11 +109,13 @@ class PromptPayActivity : BaseActivity() {
             bundle.getParcelableArrayList<CashierApplyBean.KeyValueBean>("keyValueList")?.forEach {
                 when (it.key) {
                     "qrCode" -> {
-                        // A null qrCode value is encoded as an empty string instead of skipping
+                        // A null or empty qrCode value skips
                         // the image.
                         val text = it.value ?: ""
-                        val bitmap = BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, 400, 400)
-                        ImageLoader.loadBitmap(this, bitmap, qrCodeImage)
+                        if (text.isNotEmpty()) {
+                            val bitmap = BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, 400, 400)
+                            ImageLoader.loadBitmap(this, bitmap, qrCodeImage)
+                        }
                     }
                     "expiryTime" -> {
                         // expiryTime is a timestamp string in the app's date-time format,
