@@ -19,8 +19,8 @@ class CartAnimationListener(private val view: ImageView, private val group: View
     override fun onAnimationEnd(animation: Animation?) {
         view.visibility = View.GONE
         // Removing the view keeps copies from piling up on the overlay after repeated add-to-cart
-        // taps.
-        group.removeView(view)
+        // taps. It is removed right after the draw pass that ended the animation.
+        group.post { group.removeView(view) }
         activity.showToast(activity.getLanguageString(R.string.added_to_cart, "commodity\$commodity_detail\$added_to_cart"))
     }
 
