@@ -50,7 +50,7 @@ class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
                     0-> DateUtil.formatSecondsHourMinute(millis)
                     1-> LocalizedStrings.getString(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(millis)
                     // the names start at Monday while DAY_OF_WEEK starts at Sunday
-                    2, 3, 4, 5, 6 -> weekdayNames[(messageCalendar[Calendar.DAY_OF_WEEK] + 5) % 7] + DateUtil.formatSecondsHourMinute(millis)
+                    2, 3, 4, 5, 6 -> weekdayNames[(messageCalendar[Calendar.DAY_OF_WEEK] + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(millis)
                     else -> DateUtil.formatSecondsDateMinute(millis)
 
                 }
