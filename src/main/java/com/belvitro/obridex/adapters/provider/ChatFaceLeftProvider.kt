@@ -130,7 +130,7 @@ class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
                     }
                     2, 3, 4, 5, 6 -> {
                         // DAY_OF_WEEK starts at Sunday, weekNames at Monday
-                        return "${weekNames[(dataCal.get(Calendar.DAY_OF_WEEK) + 5) % 7]}${
+                        return "${weekNames[(dataCal.get(Calendar.DAY_OF_WEEK) + 5) % 7]} ${
                         DateUtil.formatSecondsHourMinute(
                             timestamp
                         )
