@@ -66,7 +66,7 @@ class ChatLeftTextProvider: BaseItemProvider<TypedValue2>() {
                         // giving 0.
                         val week = chatDate.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK 以周日为 1，列表从周一开始
-                        weekdayNames[(week + 5) % 7] + DateUtil.formatSecondsHourMinute(time)
+                        weekdayNames[(week + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(time)
                     }
                     // 4、更早
                     else -> DateUtil.formatSecondsDateMinute(time)
