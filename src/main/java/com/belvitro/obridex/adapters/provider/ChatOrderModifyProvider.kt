@@ -154,9 +154,8 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
                 }
                 2, 3, 4, 5, 6 -> {
                     val weekday = itemCal[Calendar.DAY_OF_WEEK]
-                    // Unlike the yesterday branch, no space is inserted between the weekday and
-                    // the time.
-                    weekdayNames[(weekday + 5) % 7] + DateUtil.formatSecondsHourMinute(time)
+                    // As in the yesterday branch, a space separates the weekday and the time.
+                    weekdayNames[(weekday + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(time)
                 }
                 else -> {
                     DateUtil.formatSecondsDateMinute(time)
