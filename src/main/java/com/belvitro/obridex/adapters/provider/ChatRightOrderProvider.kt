@@ -255,7 +255,7 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
                             }"
 
                             // weekDayNames从周一开始，DAY_OF_WEEK从周日(1)开始
-                            2, 3, 4, 5, 6 -> "${weekDayNames[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7]}${
+                            2, 3, 4, 5, 6 -> "${weekDayNames[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7]} ${
                                 DateUtil.formatSecondsHourMinute(
                                     timestamp
                                 )
