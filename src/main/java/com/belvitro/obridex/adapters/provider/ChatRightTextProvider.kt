@@ -53,7 +53,7 @@ class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
                     // name in the list, Wednesday. Sunday is 1, which gives 6, the last entry.
                     val dayOfWeek = target.get(Calendar.DAY_OF_WEEK)
                     // Calendar counts from Sunday (1), the name list starts on Monday
-                    weekdayNames.get((dayOfWeek + 5) % 7) + DateUtil.formatSecondsDateMinute(timestamp)
+                    weekdayNames.get((dayOfWeek + 5) % 7) + " " + DateUtil.formatSecondsDateMinute(timestamp)
                 }
                 else -> DateUtil.formatSecondsDateMinute(timestamp)
             }
