@@ -68,7 +68,7 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
                     // Monday (2) gives 0.
                     2, 3, 4, 5, 6 -> {
                         // weekdays starts on Monday, Calendar.DAY_OF_WEEK starts on Sunday
-                        weekdays[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7] + DateUtil.formatSecondsHourMinute(l1)
+                        weekdays[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(l1)
                     }
                     else -> {
                         DateUtil.formatSecondsDateMinute(l1)
