@@ -61,7 +61,7 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
                             // date_wednesday.
                             val dayOfWeek = timeToFormat[Calendar.DAY_OF_WEEK]
                             // weekdayNames starts on Monday, DAY_OF_WEEK starts on Sunday
-                            weekdayNames[(dayOfWeek + 5) % 7] + "${DateUtil.formatSecondsHourMinute(timestamp)}"
+                            weekdayNames[(dayOfWeek + 5) % 7] + " ${DateUtil.formatSecondsHourMinute(timestamp)}"
                         }
                         else -> DateUtil.formatSecondsDateMinute(timestamp)
                     }
