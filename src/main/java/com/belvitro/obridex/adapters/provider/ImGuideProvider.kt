@@ -88,7 +88,7 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
                     // 2到6天前，显示星期+时间
                     val weekDay = msgTime[Calendar.DAY_OF_WEEK]
                     // DAY_OF_WEEK从周日(1)开始，列表从周一开始
-                    "${weekdayNames[(weekDay + 5) % 7]}${DateUtil.formatSecondsHourMinute(timestamp)}"
+                    "${weekdayNames[(weekDay + 5) % 7]} ${DateUtil.formatSecondsHourMinute(timestamp)}"
                 }
 
                 else -> {
