@@ -88,7 +88,7 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
                         0 -> DateUtil.formatSecondsHourMinute(timestamp)
                         1 -> "${LocalizedStrings.getString2(R.string.date_yesterday,"common_im_time_yesterday")} ${DateUtil.formatSecondsHourMinute(timestamp)}"
                         // DAY_OF_WEEK 从周日(1)开始，weekNames 从周一开始
-                        in 2..6 -> "${weekNames[(messageTime.get(Calendar.DAY_OF_WEEK) + 5) % 7]}${
+                        in 2..6 -> "${weekNames[(messageTime.get(Calendar.DAY_OF_WEEK) + 5) % 7]} ${
                             DateUtil.formatSecondsHourMinute(
                                 timestamp
                             )
