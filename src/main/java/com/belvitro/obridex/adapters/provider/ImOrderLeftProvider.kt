@@ -240,7 +240,7 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
                     2, 3, 4, 5, 6 -> {
                         // Calendar weeks start on Sunday, the name list starts on Monday
                         val week = (calendarInput.get(Calendar.DAY_OF_WEEK) + 5) % 7
-                        weekdayNames[week] + DateUtil.formatSecondsHourMinute(
+                        weekdayNames[week] + " " + DateUtil.formatSecondsHourMinute(
                             second
                         )
                     }
