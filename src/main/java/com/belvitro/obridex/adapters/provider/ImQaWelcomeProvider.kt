@@ -61,7 +61,7 @@ class ImQaWelcomeProvider : BaseItemProvider<TypedValue2>() {
                     2, 3, 4, 5, 6 -> {
                         val i = messageTime[Calendar.DAY_OF_WEEK]
                         // DAY_OF_WEEK counts from Sunday = 1, the name list starts at Monday
-                        weekdayNames[(i + 5) % 7] + DateUtil.formatSecondsHourMinute(duration)
+                        weekdayNames[(i + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(duration)
                     }
                     else -> DateUtil.formatSecondsDateMinute(duration)
                 }
