@@ -207,7 +207,7 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
                     2, 3, 4, 5, 6 -> {
                         val weekDay = messageCalendar.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK 以周日为 1，weekNames 从周一开始
-                        "${weekNames[(weekDay + 5) % 7]}${DateUtil.formatSecondsHourMinute(timestamp)}"
+                        "${weekNames[(weekDay + 5) % 7]} ${DateUtil.formatSecondsHourMinute(timestamp)}"
                     }
                     else -> DateUtil.formatSecondsDateMinute(timestamp)
                 }
