@@ -84,7 +84,7 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                     2, 3, 4, 5, 6 -> {
                         val code = otherDate.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK 从周日开始，列表从周一开始
-                        time = weekNames[(code + 5) % 7] + DateUtil.formatSecondsHourMinute(timeSecond)
+                        time = weekNames[(code + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(timeSecond)
                     }
 
                     else -> {
