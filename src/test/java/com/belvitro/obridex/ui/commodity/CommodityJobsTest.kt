@@ -28,6 +28,9 @@ import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.views
 import com.belvitro.obridex.ui.products.BrowseRulesTest.Companion.toast
 import com.belvitro.obridex.utils.NumberFormatter
+import com.belvitro.obridex.model.AnyContainer
+import com.belvitro.obridex.bean.CommentListBean
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.belvitro.obridex.adapters.CommodityCouponsAdapter
@@ -149,6 +152,49 @@ class CommodityJobsTest : AppTest() {
         val one = next()
         assertEquals(CommentDetailActivity::class.java, one.javaClass)
         assertTrue(labelled.first() in texts(one.window.decorView))
+    }
+
+    /**
+     * The Nova X5 with 13 more reviews (15 with text, 10 a page): its list scrolled down to the end loads the second page; then
+     * "latest" lists them again from the newest.
+     */
+    @Test
+    fun theLatestReviewsAfterAnotherPageStartFromTheNewest() {
+        AppStart.run()
+        val store = AppStart.server().store()
+        val base = store.find("itemComments", "commentId", "CMS1")
+        val added = (1..13).map { i ->
+            (base.clone() as JSONObject).fluentPut("commentId", "CMN$i").fluentPut("content", "Review %02d of the Nova X5".format(i))
+                .fluentPut("commentDate", "2026-11-%02d 09:00:00".format(i)).fluentPut("likes", i)
+        }
+        store.list("itemComments").addAll(added)
+        try {
+            val product = store.filter("products") { it.getString("spuId") == "SPU1001" }.single()
+            val skus = product.getJSONArray("skus").map { (it as JSONObject).getString("itemId") }
+            val newest = store.filter("itemComments") { it.getString("itemId") in skus && !it.getString("content").isNullOrBlank() }
+                .sortedByDescending { it.getString("commentDate") }.map { it.getString("content") }
+            assertEquals(15, newest.size)
+            ARouter.getInstance().build("/home/products/details/new").withString("itemId", skus[0]).navigation()
+            val detail = next()
+            detail.findViewById<View>(R.id.ctl_has_review).performClick()
+            AppStart.awaitQuiet()
+            val comments = part<CommentsFragment>(detail).requireView()
+            val list = comments.findViewById<RecyclerView>(R.id.rv_comments)
+            fun shownReviews() = (list.adapter as BaseQuickAdapter<*, *>).data.mapNotNull { ((it as AnyContainer).any as? CommentListBean.DataListBeanX)?.content }
+            repeat(4) {
+                list.scrollBy(0, 2000)
+                AppStart.awaitQuiet()
+            }
+            assertEquals(15, shownReviews().size)
+            // back at the list's top, its header's "latest"
+            list.scrollToPosition(0)
+            AppStart.awaitQuiet()
+            comments.findViewById<View>(R.id.tv_latest_sort).performClick()
+            AppStart.awaitQuiet()
+            assertEquals(newest.take(10), shownReviews().take(10))
+        } finally {
+            store.list("itemComments").removeAll(added)
+        }
     }
 
     @Test
