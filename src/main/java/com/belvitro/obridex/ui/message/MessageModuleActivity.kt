@@ -208,12 +208,12 @@ class MessageModuleActivity : BaseCustomerActivity() {
                             }
                         }
                     }
-                    // An empty result on any page, including a later one, resets the adapter to an
-                    // empty list with the empty view, so rows already loaded are dropped.
+                    // An empty first page resets the adapter to an empty list with the empty view;
+                    // an empty later page keeps the rows already loaded.
                     if (dataList.isNullOrEmpty()) {
                         refreshLayout?.finishLoadMore()
                         refreshLayout?.finishRefresh()
-                        showEmptyView()
+                        if (resultData.page.pageNum == 1) showEmptyView()
                     } else {
                         when (type) {
                             2 -> {
