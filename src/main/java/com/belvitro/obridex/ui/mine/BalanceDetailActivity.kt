@@ -181,8 +181,12 @@ class BalanceDetailActivity: BaseActivity() {
                     // already set when the adapter later shows the new data.
                     adapter?.setTotalCount(resultData.page.count)
                     if (resultData.data == null || resultData.data!!.isEmpty()) {
-                        emptyLayout?.visibility = View.VISIBLE
-                        recyclerView?.visibility = View.GONE
+                        // Only an empty first page shows the empty layout; an empty later page
+                        // keeps the rows already loaded.
+                        if (resultData.page.pageNum == 1) {
+                            emptyLayout?.visibility = View.VISIBLE
+                            recyclerView?.visibility = View.GONE
+                        }
                     } else {
                         // On a non-empty page the server's own page number decides the action:
                         // page 1 rebuilds the header and replaces the list, any other page is
