@@ -215,6 +215,8 @@ class BalanceDetailActivity: BaseActivity() {
                 } else {
                     recyclerView?.visibility = View.VISIBLE
                     emptyLayout?.visibility = View.GONE
+                    // A failed later page is asked for again by the next load-more.
+                    if (pageNum > 1) this@BalanceDetailActivity.pageNum = pageNum - 1
 
                     refreshLayout?.finishLoadMore(false)
                     refreshLayout?.finishRefresh()
@@ -227,6 +229,7 @@ class BalanceDetailActivity: BaseActivity() {
                 dismissProgressDialog()
                 recyclerView?.visibility = View.VISIBLE
                 emptyLayout?.visibility = View.GONE
+                if (pageNum > 1) this@BalanceDetailActivity.pageNum = pageNum - 1
                 refreshLayout?.finishLoadMore(false)
                 refreshLayout?.finishRefresh()
                 showNetFailure(e)
