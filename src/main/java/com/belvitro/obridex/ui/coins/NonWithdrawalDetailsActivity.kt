@@ -244,6 +244,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
             object : ResultListener<ResponseHandler<List<AssetsDetailBean>?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
+                    if (page > 1) pageNum = page - 1
                         refreshLayout?.finishLoadMore(false)
                     refreshLayout?.finishRefresh()
                     showNetFailure(e)
@@ -280,7 +281,8 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         refreshLayout?.finishRefresh(500)
                     } else {
                         // A server-reported error ends both indicators as unsuccessful, without
-                        // touching the list.
+                        // touching the list; a failed later page is asked for again next time.
+                        if (page > 1) pageNum = page - 1
                         refreshLayout?.finishLoadMore(false)
                         refreshLayout?.finishRefresh()
                     }
