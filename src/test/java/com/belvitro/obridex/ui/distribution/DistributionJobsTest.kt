@@ -15,6 +15,7 @@ import com.belvitro.obridex.ui.coins.CashRewardIncomeRankingActivity
 import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.utils.NumberFormatter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,6 +71,25 @@ class DistributionJobsTest : AppTest() {
         }
         val times = AppStart.views(list, "tv_time_2").filter { it.isShown }.map { (it as TextView).text.toString().substringAfter(": ") }
         assertEquals(expected, times)
+    }
+
+    /** His commission orders of one status (paid out), the list then pulled down: still that status's, as its tab says. */
+    @Test
+    fun incomeListPulledDownKeepsTheChosenStatus() {
+        val distribution = distribution()
+        view(distribution, "csl_income").performClick()
+        AppStart.awaitQuiet()
+        val tabs = AppStart.views(distribution, "rv_tab").single { it.isShown } as RecyclerView
+        tabs.scrollToPosition(3)
+        shadowOf(Looper.getMainLooper()).idle()
+        tabs.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        AppStart.awaitQuiet()
+        (AppStart.views(distribution, "refresh_layout").single { it.isShown } as SmartRefreshLayout).autoRefresh()
+        AppStart.awaitQuiet()
+
+        val paidOut = AppStart.server().store().owned("cashbackOrders", MineJobsTest.ME).filter { it.getString("status") == "16" }
+        val shown = AppStart.views(distribution, "tv_number").filter { it.isShown }.map { (it as TextView).text.toString().substringAfter(": ") }
+        assertEquals(paidOut.map { it.getString("cashBackId") }, shown)
     }
 
     private fun cashRewards(): android.app.Activity {
