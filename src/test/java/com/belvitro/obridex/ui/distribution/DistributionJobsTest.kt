@@ -7,11 +7,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.coins.CashRewardIncomeRankingActivity
+import com.belvitro.obridex.ui.community.CommunityJobsTest
 import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.utils.NumberFormatter
@@ -90,6 +93,40 @@ class DistributionJobsTest : AppTest() {
         val paidOut = AppStart.server().store().owned("cashbackOrders", MineJobsTest.ME).filter { it.getString("status") == "16" }
         val shown = AppStart.views(distribution, "tv_number").filter { it.isShown }.map { (it as TextView).text.toString().substringAfter(": ") }
         assertEquals(paidOut.map { it.getString("cashBackId") }, shown)
+    }
+
+    /**
+     * His 30 commission withdrawals (12 a page), their record list pulled down once: drags up at its end then load the
+     * further pages to the first withdrawal, each asked once; once at the last, one more asks nothing and keeps the rows.
+     */
+    @Test
+    fun withdrawalRecordsPageToTheFirstAfterAPull() {
+        val store = AppStart.server().store()
+        val records = (1..30).map { i ->
+            JSONObject(true).fluentPut("customerId", MineJobsTest.ME).fluentPut("acctType", "7").fluentPut("amount", "$i.00")
+                .fluentPut("createDate", "2026-10-%02d 10:00:00".format(i)).fluentPut("status", "2")
+        }
+        store.list("withdrawals").addAll(records)
+        try {
+            val distribution = distribution()
+            view(distribution, "csl_income").performClick()
+            AppStart.awaitQuiet()
+            AppStart.views(distribution, "tv_withdrawal_record").single { it.isShown }.performClick()
+            val page = AppStart.showStarted()
+            val list = view(page, "rv") as RecyclerView
+            val asked = AppStart.server().journal().count { it.startsWith("CASHIER1117") }
+            CommunityJobsTest.pullDown(page)
+            repeat(3) {
+                list.scrollToPosition(list.adapter!!.itemCount - 1)
+                CommunityJobsTest.settle(300)
+                CommunityJobsTest.drawUp(page)
+            }
+            assertTrue("the list stays", list.isShown)
+            assertEquals(records.size, (list.adapter as BaseQuickAdapter<*, *>).data.size)
+            assertEquals(asked + 3, AppStart.server().journal().count { it.startsWith("CASHIER1117") })
+        } finally {
+            store.list("withdrawals").removeAll(records)
+        }
     }
 
     private fun cashRewards(): android.app.Activity {
