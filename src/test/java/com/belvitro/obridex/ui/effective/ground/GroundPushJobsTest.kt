@@ -19,6 +19,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.community.ShadowNumericAddress
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,6 +98,29 @@ class GroundPushJobsTest : AppTest() {
         val past = AppStart.showStarted()
         assertEquals(listOf("Malee", "Somchai"), AppStart.views(past, "tv_name").map { (it as TextView).text.toString() })
         assertEquals(listOf("11/2026", "10/2026"), AppStart.views(past, "tv_time").map { (it as TextView).text.split(" ")[0] })
+    }
+
+    /** The month's ranking, pulled down after more invites came in: its podium and his place are those of now. */
+    @Test
+    fun rankingPulledDownShowsTheInvitesSinceItOpened() {
+        System.setProperty("stubserver.now", "2026-12-14T10:00")
+        val invites = AppStart.server().store().list("groundPushInvites")
+        invites.clear()
+        fun invite(agent: String, day: String) = invites.add(JSONObject(true).fluentPut("agentId", agent).fluentPut("datCreate", "2026-12-$day 09:00:00"))
+        invite("C10002", "01")
+        invite("C10002", "02")
+        invite("C10001", "03")
+        view(campaign("C10001"), "iv_ranking").performClick()
+        val ranking = AppStart.showStarted()
+        fun text(idName: String) = (view(ranking, idName) as TextView).text.toString()
+        assertEquals(listOf("Malee", "Somchai"), listOf(text("tv_name_center"), text("tv_name_left")))
+
+        invite("C10001", "10")
+        invite("C10001", "11")
+        (view(ranking, "smart_refresh_layout") as SmartRefreshLayout).autoRefresh()
+        AppStart.awaitQuiet()
+        assertEquals(listOf("Somchai", "Malee"), listOf(text("tv_name_center"), text("tv_name_left")))
+        assertTrue(text("tv_ranking"), text("tv_ranking").endsWith("1"))
     }
 
     /**
