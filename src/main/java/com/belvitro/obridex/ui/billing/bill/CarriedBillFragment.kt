@@ -75,7 +75,7 @@ class CarriedBillFragment : BaseFragment() {
     override fun initData(view: View) {
         carriedOverView?.text = getLanguageString(R.string.already_carried_over, "bill_monthDetail_billOver")
         entryAmountView?.withTitle(getLanguageString(R.string.credit_amount, "bill\$MonthDetail\$InBill"))
-        overdueView?.withTitle(getLanguageString(R.string.refund_offset, "bill\$MonthDetail\$Overdue"))
+        overdueView?.withTitle(getLanguageString(R.string.overdue, "bill\$MonthDetail\$Overdue"))
         refundView?.withTitle(
             getLanguageString(R.string.refund_offset, "bill\$MonthDetail\$refund_offset")
         )
