@@ -50,7 +50,7 @@ class ClosedBillFragment : BaseFragment() {
     override fun initData(view: View) {
         paidOffText?.text = getLanguageString(R.string.bill_paid_off_tips, "member\$home\$bills_paid_off")
         entryAmountView?.withTitle(getLanguageString(R.string.credit_amount, "bill\$MonthDetail\$InBill"))
-        overdueView?.withTitle(getLanguageString(R.string.refund_offset, "bill\$MonthDetail\$Overdue"))
+        overdueView?.withTitle(getLanguageString(R.string.overdue, "bill\$MonthDetail\$Overdue"))
         refundView?.withTitle(getLanguageString(R.string.refund_offset, "bill\$MonthDetail\$refund_offset"))
         repaymentView?.withTitle(getLanguageString(R.string.alread_paid, "bill\$MonthDetail\$bill_paid"))
         renewedView?.withTitle(getLanguageString(R.string.renewed_title, "bill_MonthDetail_renewed"))
