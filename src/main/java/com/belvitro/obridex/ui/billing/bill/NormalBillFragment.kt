@@ -236,10 +236,9 @@ class NormalBillFragment : BaseFragment() {
             )
             entryAmountView?.withIcon(false)
             entryAmountView?.withDivider(true)
-            // Visibility here depends on billDueAmt, while the content shown is postAmt. Changing
-            // either field changes the row independently of the other.
+            // Visibility here follows postAmt, the amount the row shows.
             entryAmountView?.visibility =
-                if (DecimalUtils.parseDouble(billDetail?.billDueAmt) != 0.0) View.VISIBLE else View.GONE
+                if (DecimalUtils.parseDouble(billDetail?.postAmt) != 0.0) View.VISIBLE else View.GONE
 
             // 逾期    billInterest
             overdueView?.withContent(
