@@ -191,9 +191,8 @@ class NoOutBillFragment : BaseFragment() {
 
 
 
-            // Visibility of the credit row follows billDueAmt, not postAmt, the amount it shows,
-            // so a row can show zero or hide a nonzero amount.
-            if (DecimalUtils.parseDouble(billDetail?.billDueAmt) == 0.0) {
+            // Visibility of the credit row follows postAmt, the amount it shows.
+            if (DecimalUtils.parseDouble(billDetail?.postAmt) == 0.0) {
                 entryAmountView?.visibility = View.GONE
             }else{
                 entryAmountView?.visibility = View.VISIBLE
