@@ -138,10 +138,8 @@ class OverdueBillFragment : BaseFragment() {
             entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, goldSimble = true))
                 ?.withIcon(false)
                 ?.withDivider(true)
-            // Visibility here depends on billDueAmt, while the row's content comes from postAmt.
-            // The entry row can therefore show a zero amount and stay visible, or show a nonzero
-            // amount and stay hidden.
-            if (DecimalUtils.parseDouble(billDetail?.billDueAmt) != 0.0) {
+            // Visibility here follows postAmt, the amount the row shows.
+            if (DecimalUtils.parseDouble(billDetail?.postAmt) != 0.0) {
                 entryAmountView?.visibility = View.VISIBLE
             } else entryAmountView?.visibility = View.GONE
 
