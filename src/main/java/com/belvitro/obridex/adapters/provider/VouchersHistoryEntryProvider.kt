@@ -106,8 +106,8 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
                 couponValue?.append(NumberFormatter.formatMoney(valueData.amtBenefit,false))
             } else {
                 // Discount vouchers drop the decimals, so "15.5" shows as "15%OFF". A null amount
-                // yields the text "null".
-                couponValue?.append(valueData.amtBenefit?.toFloat()?.toInt().toString())
+                // shows nothing before "%OFF".
+                couponValue?.append(valueData.amtBenefit?.toFloat()?.toInt()?.toString() ?: "")
                 couponValue?.append(SpannableUtils.sizeText(context, "%OFF", 15))
             }
 
