@@ -116,9 +116,8 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
             )
             couponValue?.append(NumberFormatter.formatMoney(valueData.amtBenefit,false))
         } else {
-            // A null payload lands here and shows "null%OFF", because toString on a null Int
-            // returns "null".
-            couponValue?.append(valueData?.amtBenefit?.toFloat()?.toInt().toString())
+            // A null payload lands here and shows nothing before "%OFF".
+            couponValue?.append(valueData?.amtBenefit?.toFloat()?.toInt()?.toString() ?: "")
             couponValue?.append(SpannableUtils.sizeText(context, "%OFF", 15))
         }
 
