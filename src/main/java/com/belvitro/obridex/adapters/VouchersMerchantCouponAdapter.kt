@@ -110,8 +110,8 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
             tvValue?.append(NumberFormatter.formatMoney(item.amtBenefit, false))
         } else {
             // Percentage vouchers drop decimals by truncation, so an amtBenefit of "12.9" shows as
-            // 12%OFF; a null amount shows "null".
-            tvValue?.append( item.amtBenefit?.toFloat()?.toInt().toString())
+            // 12%OFF; a null amount shows nothing before "%OFF".
+            tvValue?.append( item.amtBenefit?.toFloat()?.toInt()?.toString() ?: "")
             tvValue?.append(SpannableUtils.sizeText(context, "%OFF", 15))
         }
 
