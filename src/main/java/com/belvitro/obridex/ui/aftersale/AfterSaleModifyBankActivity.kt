@@ -291,10 +291,10 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
 
     private fun submitModify() {
         val bankCardNo = bankCardInput?.text?.toString()?.trim()?.replace(" ", "")
-        // "y" only when the user has no saved bank cards; reusing a saved card number always sends
-        // "n". The card number is compared after spaces are stripped, so a card typed as "1234
-        // 5678" matches a saved "12345678".
-        var showNameAlert = if (userBankList.isNullOrEmpty()) "y" else "n"
+        // "y" unless the card number is one of the saved bank cards; reusing a saved card number
+        // always sends "n". The card number is compared after spaces are stripped, so a card typed
+        // as "1234 5678" matches a saved "12345678".
+        var showNameAlert = "y"
         if (userBankList?.any { it.cardNo == bankCardNo } == true) {
             showNameAlert = "n"
         }
