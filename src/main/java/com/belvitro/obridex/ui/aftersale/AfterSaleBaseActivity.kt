@@ -779,17 +779,17 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
                                         )
                                         when (afterSaleType) {
                                             1 -> showStageAmountTips(
-                                                DecimalUtils.parseFloat(bean.refundDownPayAmount),
-                                                DecimalUtils.parseFloat(bean.refundInstllmentAmount),
-                                                DecimalUtils.parseFloat(bean.refundTcoin),
-                                                DecimalUtils.parseFloat(bean.refundBalanceAmount)
+                                                DecimalUtils.parseDouble(bean.refundDownPayAmount),
+                                                DecimalUtils.parseDouble(bean.refundInstllmentAmount),
+                                                DecimalUtils.parseDouble(bean.refundTcoin),
+                                                DecimalUtils.parseDouble(bean.refundBalanceAmount)
                                             )
 
                                             2 -> showStageAmountTips(
-                                                DecimalUtils.parseFloat(bean.refundDownPayAmount),
-                                                DecimalUtils.parseFloat(bean.refundInstllmentAmount),
-                                                DecimalUtils.parseFloat(bean.refundTcoin),
-                                                DecimalUtils.parseFloat(bean.refundBalanceAmount)
+                                                DecimalUtils.parseDouble(bean.refundDownPayAmount),
+                                                DecimalUtils.parseDouble(bean.refundInstllmentAmount),
+                                                DecimalUtils.parseDouble(bean.refundTcoin),
+                                                DecimalUtils.parseDouble(bean.refundBalanceAmount)
                                             )
 
                                             // Exchange and repair show no stage breakdown, and any
@@ -986,10 +986,10 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
      * T2 100, T3 50. If all three are 0 or less, the tips are hidden.
      */
     private fun showStageAmountTips(
-        cash: Float,
-        installBalance: Float,
-        tcoin: Float,
-        noInstallBalance: Float
+        cash: Double,
+        installBalance: Double,
+        tcoin: Double,
+        noInstallBalance: Double
     ) {
         if (installBalance > 0 && tcoin > 0 && noInstallBalance > 0) {
             val cashStr =
