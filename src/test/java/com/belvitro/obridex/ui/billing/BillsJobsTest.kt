@@ -120,6 +120,28 @@ class BillsJobsTest : AppTest() {
         assertTrue((view(detail, "tv_value_amt") as TextView).text.contains("300"))
     }
 
+    /** My bill and, from all bills, a settled month: each shows the amount it billed (its in-bill row). */
+    @Test
+    fun aBillAndASettledMonthShowTheAmountTheyBilled() {
+        AppStart.logIn("C10001")
+        val settled = JSONObject(true).fluentPut("billId", "BILL-S1").fluentPut("customerId", "C10001").fluentPut("cardId", "CARD10001")
+            .fluentPut("billMonth", "2026-10").fluentPut("amount", "800.00").fluentPut("dueDate", "2026-11-25").fluentPut("paid", "y")
+        AppStart.server().store().list("bills").add(settled)
+        val quota = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
+        view(quota, "tv_general").performClick()
+        val bill = AppStart.showStarted()
+        assertTrue(view(bill, "bcv_entry_amount").isShown)
+        assertEquals(NumberFormatter.formatMoney("1250.00", false, true), content(bill, "bcv_entry_amount"))
+
+        view(bill, "tv_all_bills").performClick()
+        val all = AppStart.showStarted()
+        OrderJobsTest.clickText(all.window.decorView, LocalizedStrings.getString2(R.string.bill_did_settle, "all_bill_didSettleAccount"))
+        val month = AppStart.showStarted()
+        assertTrue(view(month, "bcv_entry_amount").isShown)
+        assertEquals(NumberFormatter.formatMoney("800.00", goldSimble = true), content(month, "bcv_entry_amount"))
+        AppStart.server().store().list("bills").remove(settled) // the other tests' card has its one bill
+    }
+
     /** An instalment order: in the card's consume records, and its plan month by month (the plan's page opened by its link). */
     @Test
     fun anInstalmentOrderShowsInTheConsumeRecordsWithItsMonths() {
