@@ -182,6 +182,42 @@ class BillsJobsTest : AppTest() {
         assertEquals(NumberFormatter.formatMoney("329.00", false, true), (view(detail, "tv_refund_amt") as TextView).text.toString())
     }
 
+    /** A bill's refunds paged: the list dragged to its end asks the next page of that bill's refunds, not of the card's other bills. */
+    @Test
+    fun aBillsRefundsKeepToTheBillPageByPage() {
+        AppStart.logIn("C10001")
+        val store = AppStart.server().store()
+        val order = OrderJobsTest.storeOrder("O-BILL-3", 32, "3002001" to 1)
+        order["installment"] = JSONObject(mapOf("installmentId" to "IO-BILL-3", "term" to 3, "downPayRate" to "0.30",
+            "downPayment" to "98.70", "monthly" to "78.43", "fee" to "4.97"))
+        // October's bill, settled, with three refunds; then eleven refunds on the bill still to pay
+        val october = JSONObject(true).fluentPut("billId", "BILL-R0").fluentPut("customerId", "C10001").fluentPut("cardId", "CARD10001")
+            .fluentPut("billMonth", "2026-10").fluentPut("amount", "800.00").fluentPut("dueDate", "2026-11-25").fluentPut("paid", "y")
+        store.list("bills").add(october)
+        val refunds = (1..14).map { i ->
+            JSONObject(true).fluentPut("afterSaleId", "AS-BILL-R$i").fluentPut("customerId", "C10001").fluentPut("orderId", "O-BILL-3")
+                .fluentPut("orderItemIdList", JSONArray().fluentAdd("O-BILL-3-1")).fluentPut("flgType", "1").fluentPut("reasonDictId", "RR2")
+                .fluentPut("returnAmount", "10.00").fluentPut("status", "approved").fluentPut("payType", 4)
+                .fluentPut("applyTime", if (i <= 3) "2026-11-1$i 10:00:00" else "2026-12-%02d 10:00:00".format(i))
+        }
+        store.list("afterSales").addAll(refunds)
+        val quota = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
+        view(quota, "tv_general").performClick()
+        view(AppStart.showStarted(), "bcv_refund").performClick()
+        val list = AppStart.showStarted()
+        val rv = view(list, "recycle_refund") as androidx.recyclerview.widget.RecyclerView
+        @Suppress("UNCHECKED_CAST")
+        fun shown() = (rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.belvitro.obridex.bean.RefundRecordBean, *>).data.map { it.refundId }
+        assertEquals(10, shown().size)
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        AppStart.awaitQuiet()
+        AppStart.awaitQuiet()
+        assertTrue(shown().toString(), shown().containsAll((4..14).map { "AS-BILL-R$it" }) && shown().none { it in (1..3).map { i -> "AS-BILL-R$i" } })
+        store.list("afterSales").removeAll(refunds)
+        store.list("bills").remove(october)
+        store.list("orders").remove(order)
+    }
+
     /**
      * A friend asked to help pay part of the bill (the link copied) shows in the help-pay records, above the ask his
      * friends paid part of earlier; that one's detail lists their payments and their total.
