@@ -25,6 +25,7 @@ import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.ui.payment.PaymentResultActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The cashier: the user pays an order waiting for payment; the bank's stand-in leaves it unpaid; leaving, he says why. */
@@ -74,6 +75,17 @@ class CashierJobsTest : AppTest() {
         AppStart.awaitQuiet() // the reason's request, sent as the page goes
         assertTrue(cashier.isFinishing)
         assertEquals(listOf("O-PAY-1" to why.getString("reasonKey")), store.owned("cashierLeaves", "C10001").map { it.getString("orderId") to it.getString("reasonKey") })
+    }
+
+    /** The cashier of an order paid meanwhile: the server's refusal is told and the page stops waiting on it. */
+    @Test
+    fun theCashierOfAnOrderAlreadyPaidStopsWaiting() {
+        AppStart.logIn("C10001")
+        OrderJobsTest.storeOrder("O-PAY-2", 8, "3001002" to 1)
+        val cashier = AppStart.open(ARouter.getInstance().build("/home/main/product/new_cashier").withString("parent_order_id", "O-PAY-2"))
+        assertTrue(AppStart.lastToast(), AppStart.lastToast().contains("102404"))
+        fun ofCashier(d: android.app.Dialog) = generateSequence(d.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === cashier }
+        assertTrue(ShadowDialog.getShownDialogs().filter { ofCashier(it) }.none { it.isShowing })
     }
 
     /**
