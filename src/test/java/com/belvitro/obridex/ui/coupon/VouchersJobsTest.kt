@@ -19,6 +19,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
@@ -108,5 +110,19 @@ class VouchersJobsTest : AppTest() {
         assertEquals(listOf("10%OFF", baht + "30"), shown())
         tap(AppStart.views(mine, "tv_filter")[1])
         assertEquals(listOf(baht + "30"), shown())
+    }
+
+    /** My vouchers' history, left as soon as it opens: the app goes on, the history's tab never shown. */
+    @Test
+    fun theVoucherHistoryLeftAtOnceClosesQuietly() {
+        AppStart.logIn("C10001")
+        view(MineJobsTest.mineTab(), "ll_coupon").performClick()
+        val mine = AppStart.showStarted()
+        view(mine, "tv_history").performClick()
+        val history = Robolectric.buildActivity(VouchersHistoryActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        history.get().onBackPressed()
+        history.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(history.get().supportFragmentManager.fragments.isEmpty())
     }
 }
