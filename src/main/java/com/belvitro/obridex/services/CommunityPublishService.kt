@@ -60,6 +60,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
     private var doneUploads = 0
     private val uploadList = ArrayList<UploadImageBean>()
     private val uploadTasks = ArrayList<OSSAsyncTask<PutObjectResult?>?>()
+    @Volatile
     private var uploading = true
     private var draft: CommunityDraftBean? = null
 
