@@ -2546,9 +2546,8 @@ object ShopApiRequests : BaseRequest() {
         if (!tags.isNullOrEmpty()) {
             sb.put("insuranceItemIdList", JSONArray(t?.tags))
         }
-        // String interpolation turns a null request or a null source into the literal text "null",
-        // so trackInfo is always present, unlike the optional keys above.
-        sb.put("trackInfo", "${t?.source}")
+        // A null request or a null source leaves trackInfo out, like the optional keys above.
+        sb.put("trackInfo", t?.source?.toString())
         sb.put("bolPlusCardFilter", "y")
         // methodType and version go through c(), while the mapped fields go through e(). Both are
         // fixed by this method and do not depend on the request.
