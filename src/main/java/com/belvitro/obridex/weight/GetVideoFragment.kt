@@ -473,7 +473,7 @@ class GetVideoFragment : BaseFragment() {
             return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString().toString() + "GB"
         }
-        val result1 = BigDecimal(fileSize / TB)
+        val result1 = BigDecimal(java.lang.Double.toString(fileSize / TB))
         return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
             .toPlainString().toString() + "TB"
     }
