@@ -91,7 +91,6 @@ import lib.statusbar.util.StatusBarUtils
 import java.util.ArrayList
 import java.util.Random
 import java.util.UUID
-import kotlin.concurrent.thread
 
 /**
  * Marks the install referrer as handled and records the utm_source; one instance is registered per
@@ -1712,10 +1711,10 @@ class NewMainActivity : BaseActivity() {
             }
 
             override fun onFailure(e: HttpException, msg: String?) {
-                // 304 means the config is unchanged since the stored Last-Modified, so the local
-                // config is kept and nothing is re-requested.
+                // 304 means the config is unchanged since the stored Last-Modified, so the cached
+                // copy is applied and nothing is re-requested.
                 if (e.exceptionCode == 304) {
-                    thread { applyAppConfigOnUi() }
+                    AppConfigFallback(this@NewMainActivity).invoke()
                 } else {
                     checkVersion()
                     requestLiveAnchor()
