@@ -476,6 +476,27 @@ class LivePusherJobsTest : AppTest() {
         assertEquals(listOf("SPU1003", "SPU2002"), room.getJSONArray("waiting"))
     }
 
+    /** A product's link whose path ends in its id (no itemId in the query) adds that product to the waiting list. */
+    @Test
+    fun theAnchorAddsGoodsByTheirDetailLink() {
+        AppStart.logIn("C10003")
+        val room = store.find("liveRooms", "anchorId", "C10003")
+        // the room's waiting list as the other cases find it is given back at the end
+        val waiting = room.remove("waiting")
+        try {
+            val add = AppStart.open(ARouter.getInstance().build("/home/live/live/add_goods").withString("sceneId", room.getString("sceneId")))
+            AppStart.view(add, "tv_product_id").performClick()
+            AppStart.awaitQuiet()
+            (AppStart.view(add, "et_content") as EditText).setText("${com.belvitro.common.config.NetConfig.mUrl}/item/detail/2002001")
+            AppStart.view(add, "tv_add_waiting").performClick()
+            AppStart.awaitQuiet()
+
+            assertEquals(listOf("SPU2002"), room.getJSONArray("waiting"))
+        } finally {
+            if (waiting == null) room.remove("waiting") else room["waiting"] = waiting
+        }
+    }
+
     @Test
     fun theAssistantsScreenShowsTheRoomOnAir() {
         AppStart.logIn("C10002")
