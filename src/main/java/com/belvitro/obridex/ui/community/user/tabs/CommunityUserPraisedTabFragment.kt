@@ -301,6 +301,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
         // A refresh drops the paging cursor so the first page is fetched again.
         if (isRefresh) {
             queryPointer = null
+            mRefreshLayout?.setEnableLoadMore(true)
         }
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentList(
                 queryType = 2,
@@ -356,10 +357,12 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
                         }
                     }
                     val queryPointer: String? = dataBean.queryPointer
-                    // An empty or missing pointer in the response leaves the previous cursor in
-                    // place for the next load-more.
+                    // An empty or missing pointer in the response marks the final page, so
+                    // load-more is turned off until the next refresh.
                     if (!TextUtils.isEmpty(queryPointer)) {
                         fragment.queryPointer = queryPointer
+                    } else {
+                        fragment.mRefreshLayout?.setEnableLoadMore(false)
                     }
                 }
             }
