@@ -182,6 +182,7 @@ class CommunityShopContentFragment : BaseFragment() {
     fun loadContent(refresh: Boolean, firstSubTab: String, secondSubTab: String) {
         if (refresh) {
             queryPointer = null
+            refreshLayout?.setEnableLoadMore(true)
         }
         // A refresh asks for 20 items and a load-more for 10. A missing customerId is sent as an
         // empty string, never as null.
@@ -244,12 +245,14 @@ class CommunityShopContentFragment : BaseFragment() {
                                     contentLayout?.visibility = View.GONE
                                 }
                             }
-                            // The pointer is only advanced when the server returns one, so an
-                            // empty reply keeps the last pointer. A refresh clears it before the
-                            // request instead.
+                            // The pointer is only advanced when the server returns one; an
+                            // empty one marks the final page, so load-more is turned off until a
+                            // refresh, which clears the pointer before the request.
                             val qp = body.queryPointer
                             if (!TextUtils.isEmpty(qp)) {
                                 queryPointer = qp
+                            } else {
+                                refreshLayout?.setEnableLoadMore(false)
                             }
                         }
                     }
