@@ -761,6 +761,7 @@ class TopicDetailActivity : BaseActivity() {
         // A reset drops the paging pointer so the request starts from the first page.
         if (isReset) {
             queryPointer = null
+            fragment?.refreshLayout?.setEnableLoadMore(true)
         }
         // The pointer is cleared even when there is no topic ID, but no request is sent.
         if (TextUtils.isEmpty(topicId)) return
@@ -805,11 +806,13 @@ class TopicDetailActivity : BaseActivity() {
                         // 隐藏空视图
                         fragment?.showEmptyView(false)
                     }
-                    // The pointer is kept only when the server returns a non-empty one, so an
-                    // empty pointer leaves the last value in place.
+                    // The pointer is kept only when the server returns a non-empty one; an empty
+                    // pointer marks the final page, so load-more is turned off until a reset.
                     val queryPointer = data.queryPointer
                     if (!TextUtils.isEmpty(queryPointer)) {
                         activity.queryPointer = queryPointer
+                    } else {
+                        fragment?.refreshLayout?.setEnableLoadMore(false)
                     }
                 } else {
                     if (isReset) {

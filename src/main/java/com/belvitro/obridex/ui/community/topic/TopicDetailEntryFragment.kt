@@ -39,7 +39,7 @@ import com.taltetec.eframe.net.http.d.ResultListener
  */
 class TopicDetailEntryFragment : BaseFragment() {
     private var firstSubTab: String = ""
-    private var refreshLayout: SmartRefreshLayout? = null
+    internal var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
     private var emptyScrollView: NestedScrollView? = null
     private var emptyTextView: TextView? = null
