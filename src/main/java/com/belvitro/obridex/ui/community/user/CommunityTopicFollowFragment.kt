@@ -115,13 +115,14 @@ class CommunityTopicFollowFragment : BaseFragment() {
     }
 
     /**
-     * A null or empty list only shows the empty view and leaves the adapter's old rows in place.
+     * A null or empty list shows the empty view and clears the adapter's old rows.
      */
     fun setTopicList(list: List<CommunityUserFollowBean.TopicBean>?) {
         if (list.isNullOrEmpty()) {
             if (emptyLayout?.visibility == View.GONE) {
                 emptyLayout?.visibility = View.VISIBLE
             }
+            adapter?.setNewData(mutableListOf())
         } else {
             if (emptyLayout?.visibility == View.VISIBLE) {
                 emptyLayout?.visibility = View.GONE
