@@ -179,8 +179,8 @@ class CommunityTopicFollowFragment : BaseFragment() {
     }
 
     /**
-     * Holds the row position from the time of the click, so the row is updated by position, not
-     * looked up again.
+     * Updates the topic the request was sent for, redrawing the row at the position from the time
+     * of the click while that row still shows that topic.
      */
     class FollowCallback(
         private val newFollow: String,
@@ -209,15 +209,19 @@ class CommunityTopicFollowFragment : BaseFragment() {
                         )
                     )
                 }
-                val item = fragment.adapter?.getItem(position)
-                // The new flag comes from the topic captured at click time and is written to the
-                // adapter's item at that position.
-                item?.isFollow = if (topic.isFollow != null && topic.isFollow == "y") {
+                val adapter = fragment.adapter
+                // The new flag comes from the topic captured at click time and is written to it.
+                topic.isFollow = if (topic.isFollow != null && topic.isFollow == "y") {
                     "n"
                 } else {
                     "y"
                 }
-                fragment.adapter?.notifyItemChanged(position)
+                if (adapter?.getItemOrNull(position) === topic) {
+                    adapter?.notifyItemChanged(position)
+                } else {
+                    // The list was replaced or reordered while the request was in flight.
+                    adapter?.notifyDataSetChanged()
+                }
             }
             fragment.dismissProgressDialog()
         }
