@@ -138,12 +138,14 @@ class CommunityUserFansActivity : BaseActivity() {
                     if (resultData.handleServerError()) {
                         val data = resultData.data
                         if (data.isNullOrEmpty()) {
-                            // An empty result shows the empty view only for page 1; an empty later
-                            // page leaves the list and the empty view as they are.
+                            // An empty result shows the empty view and clears the old rows only
+                            // for page 1; an empty later page leaves the list and the empty view
+                            // as they are.
                             if (resultData.page.pageNum == 1) {
                                 if (emptyLayout?.visibility == View.GONE) {
                                     emptyLayout?.visibility = View.VISIBLE
                                 }
+                                adapter?.setNewInstance(null)
                                 titleBar?.buttomLine?.visibility = View.GONE
                             }
                         } else {
