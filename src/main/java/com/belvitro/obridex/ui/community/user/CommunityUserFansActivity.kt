@@ -207,13 +207,15 @@ class CommunityUserFansActivity : BaseActivity() {
                 ResultListener<ResponseHandler<CommunityDetailBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityDetailBean>) {
                     if (resultData.handleServerError()) {
-                        // The row is looked up again by position instead of reusing item, so the
-                        // row now at that index is the one that changes.
-                        val adapterItem = adapter?.getItem(position)
-                        // The new flag is worked out from item.isFollow, not from isFollow above;
-                        // both give the same value only while item is still the row at position.
-                        adapterItem?.isFollow = if (item.isFollow == "y") "n" else "y"
-                        adapter?.notifyItemChanged(position)
+                        // The new flag is worked out from item.isFollow, not from isFollow above,
+                        // and written to item, the user the request was sent for.
+                        item.isFollow = if (item.isFollow == "y") "n" else "y"
+                        if (adapter?.getItemOrNull(position) === item) {
+                            adapter?.notifyItemChanged(position)
+                        } else {
+                            // The list was replaced or reordered while the request was in flight.
+                            adapter?.notifyDataSetChanged()
+                        }
                     }
                     dismissProgressDialog()
                 }
