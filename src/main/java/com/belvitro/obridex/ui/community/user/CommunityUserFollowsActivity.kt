@@ -52,6 +52,8 @@ class CommunityUserFollowsActivity : BaseActivity() {
         userTab = findViewById(R.id.tv_user)
         topicTab = findViewById(R.id.tv_topic)
         findViewById<FrameLayout>(R.id.fl_content)
+        userFragment = supportFragmentManager.findFragmentByTag(CommunityUserFollowFragment::class.java.name) as? CommunityUserFollowFragment
+        topicFragment = supportFragmentManager.findFragmentByTag(CommunityTopicFollowFragment::class.java.name) as? CommunityTopicFollowFragment
     }
 
     override fun initListeners() {
@@ -137,7 +139,7 @@ class CommunityUserFollowsActivity : BaseActivity() {
         if (show!!.isAdded) {
             transaction.show(show)
         } else {
-            transaction.add(R.id.fl_content, show)
+            transaction.add(R.id.fl_content, show, show.javaClass.name)
             transaction.show(show)
         }
         hide?.let {
