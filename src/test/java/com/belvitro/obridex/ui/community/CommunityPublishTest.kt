@@ -254,6 +254,34 @@ class CommunityPublishTest : AppTest() {
         assertNotNull(CommunityJobsTest.shownText(page.window.decorView, favourite))
     }
 
+    /**
+     * Somchai's text starts with blank lines and ends in a link he adds on the add-link screen (its title and address);
+     * he leaves the publish screen and saves the draft: it holds his text without the blank lines and the link, in
+     * pieces that put together give the text as he typed it.
+     */
+    @Test
+    fun saveADraftWithALinkAfterBlankLines() {
+        AppStart.logIn("C10001")
+        val publish = AppStart.open(ARouter.getInstance().build("/home/main/community/publish"))
+        val content = AppStart.view(publish, "et_content") as EditText
+        content.setText("\n\n\n\nLamp: ")
+        content.setSelection(content.length())
+        AppStart.view(publish, "csl_add_link").performClick()
+        val link = AppStart.showStarted()
+        (AppStart.view(link, "et_title") as EditText).setText("Kiri shop")
+        (AppStart.view(link, "et_link") as EditText).setText("shop/S002")
+        AppStart.view(link, "tv_complete").performClick()
+        handBack(link, publish)
+        publish.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        assertTrue(publish.isFinishing)
+        val draft = com.alibaba.fastjson.JSON.parseObject(com.belvitro.obridex.utils.SettingsStore.getInstance().getCommunityPublishContentDraft())
+        val pieces = draft.getJSONArray("linkList").map { it as com.alibaba.fastjson.JSONObject }
+        assertEquals("Lamp: Kiri shop", draft.getString("content"))
+        assertEquals(listOf("Kiri shop" to "shop/S002"), pieces.filter { it.getString("link") != null }.map { it.getString("title") to it.getString("link") })
+        assertEquals("\n\n\n\nLamp: Kiri shop ", pieces.joinToString("") { it.getString("title") })
+    }
+
     /** The publish screen's add slot tapped, the picker hands back a photo of 600 x 800 named [name]. */
     private fun addPhoto(publish: Activity, name: String) {
         val pics = AppStart.view(publish, "rv_list") as RecyclerView
