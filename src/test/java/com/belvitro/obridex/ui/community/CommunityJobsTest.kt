@@ -435,6 +435,38 @@ class CommunityJobsTest : AppTest() {
         }
     }
 
+    /**
+     * Anan follows 30 users: his follows (as his page's follow count opens them) show the first 12; after a look at the
+     * topics tab, a finger drawn up the users list loads the rest (CMS073 selectType 1, 12 a page): each user once,
+     * newest first.
+     */
+    @Test
+    fun followedUsersPageOnAfterTheTopicsTab() {
+        val store = AppStart.server().store()
+        val added = (1..30).map { i -> (store.user("C10002").clone() as com.alibaba.fastjson.JSONObject).fluentPut("customerId", "G%02d".format(i)).fluentPut("customerNickname", "Followed %02d".format(i)) }
+        val links = added.map { com.alibaba.fastjson.JSONObject().fluentPut("customerId", "C10003").fluentPut("followCustId", it.getString("customerId")) }
+        store.list("users").addAll(added)
+        store.list("follows").addAll(links)
+        try {
+            AppStart.view(postPage("C10001", "Crispy chicken wings in 20 minutes"), "tv_name").performClick()
+            val page = AppStart.showStarted().also { settle() }
+            AppStart.views(page, "tv_follow_num").first { it.isShown }.performClick()
+            val follows = AppStart.showStarted().also { settle() }
+            AppStart.view(follows, "tv_topic").performClick()
+            settle()
+            AppStart.view(follows, "tv_user").performClick()
+            settle()
+            val list = AppStart.views(follows, "rv_follows").first { it.isShown } as RecyclerView
+            assertEquals(12, list.adapter!!.itemCount)
+            repeat(5) { drawUp(follows) }
+            val ids = store.filter("follows") { it.getString("customerId") == "C10003" }.map { it.getString("followCustId") }.reversed()
+            assertEquals(ids, (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as CommunityUserFollowBean.CustBean).custId })
+        } finally {
+            store.list("users").removeAll(added)
+            store.list("follows").removeAll(links)
+        }
+    }
+
     /** The air fryer's page, tagged in Anan's posts, shows its posts block with their count (CMS031 queryType 4); the block opens the product's posts. */
     @Test
     fun productPageOpensItsPosts() {
