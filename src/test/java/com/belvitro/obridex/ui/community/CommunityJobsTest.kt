@@ -587,6 +587,36 @@ class CommunityJobsTest : AppTest() {
         assertEquals(listOf(true, false), listOf("#My desk setup", "#Easy air fryer recipes").map { shownText(search.window.decorView, it) != null })
     }
 
+    /**
+     * The topic search (as the topic pool opens it) finds more "desk" topics than a page holds: a finger drawn up at the
+     * list's end loads the next page of the same word (CMS013 keyword): each desk topic once, no other topic.
+     */
+    @Test
+    fun topicSearchLoadsMoreOfItsWord() {
+        val store = AppStart.server().store()
+        val more = (1..21).map { i -> (store.find("topics", "topicId", "TP1").clone() as com.alibaba.fastjson.JSONObject)
+            .fluentPut("topicId", "TD%02d".format(i)).fluentPut("title", "Desk idea %02d".format(i)).fluentRemove("titleTh") }
+        store.list("topics").addAll(more)
+        try {
+            val pool = AppStart.open(ARouter.getInstance().build("/home/main/community/topic_pool"))
+            AppStart.view(pool, "tv_search").performClick()
+            val search = AppStart.showStarted()
+            (AppStart.view(search, "et_search") as EditText).setText("desk")
+            AppStart.awaitQuiet()
+            val list = AppStart.view(search, "rv_topics") as RecyclerView
+            repeat(2) {
+                list.scrollToPosition(list.adapter!!.itemCount - 1)
+                settle(300)
+                drawUp(search)
+            }
+            val desk = store.filter("topics") { it.getString("title").contains("desk", true) }.map { it.getString("topicId") }
+            assertTrue(desk.size > 20)
+            assertEquals(desk.sorted(), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as com.belvitro.obridex.bean.TopicListBean).topicId }.sorted())
+        } finally {
+            store.list("topics").removeAll(more)
+        }
+    }
+
     /** Anan searches the topics to vote for, finds none called "Balcony gardens" and nominates it with a line (CMS025). */
     @Test
     fun nominateATopicToVoteFor() {
