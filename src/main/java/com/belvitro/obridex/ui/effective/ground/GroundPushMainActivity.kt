@@ -896,10 +896,10 @@ class GroundPushMainActivity : BaseOssActivity() {
             }
         }
         val ft = supportFragmentManager.beginTransaction()
-        // The fallback path re-adds a fragment only if one with the same tag is already registered
-        // but this instance is not added. Otherwise it just shows it.
+        // The fallback path adds a fragment only if it is not added and no fragment with the same
+        // tag is registered. Otherwise it just shows it.
         if (isHide) {
-            if (!show.isAdded && supportFragmentManager.findFragmentByTag(tag) != null) {
+            if (!show.isAdded && supportFragmentManager.findFragmentByTag(tag) == null) {
                 ft.add(R.id.fl_content, show, tag)
             }
             ft.show(show)
