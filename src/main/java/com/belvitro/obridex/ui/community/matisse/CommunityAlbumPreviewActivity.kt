@@ -355,6 +355,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
         // Decoding and compressing run off the main thread. Every result goes back through
         // runOnUiThread because it touches the dialog, the result and activity transitions.
         workThread = Thread {
+            val worker = Thread.currentThread()
             if(selectedPaths.isNotEmpty()) {
                 // The type comes from the first item alone, and e() true takes the video branch.
                 // Mixed selections are treated as that first item's type.
@@ -419,7 +420,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
                         // This runs even when every item was skipped. finishWithPaths then only
                         // dismisses the dialog and returns.
                         runOnUiThread {
-                            if (processing) {
+                            if (processing && workThread === worker) {
                                 finishWithPaths(backList, type, filterBackList)
                             }
                         }
@@ -448,6 +449,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
                                     bean.coverPath = coverPath
                                 }
                                 runOnUiThread {
+                                    if (workThread !== worker) return@runOnUiThread
                                     // finishWithVideoCover checks that processing is still true,
                                     // so a result that arrives after the dialog was cancelled is
                                     // dropped.
@@ -455,11 +457,13 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
                                 }
                             } else {
                                 runOnUiThread {
+                                    if (workThread !== worker) return@runOnUiThread
                                     reportInvalidVideoFile()
                                 }
                             }
                         } else {
                             runOnUiThread {
+                                if (workThread !== worker) return@runOnUiThread
                                 reportInvalidFile()
                             }
                         }
