@@ -1015,10 +1015,10 @@ class OrderAllFragment : BasePaymentFragment() {
      * 重置解析实验记录ID
      */
     private fun resetRecordId() {
-        // The id is a millisecond timestamp. The delete that follows removes any rows already
-        // stored under this new id.
-        analysisRecordId = System.currentTimeMillis().toString()
+        // The id is a millisecond timestamp. The rows stored under the previous id are deleted
+        // before the new one is taken.
         AnalysisExpManager.getInstance().deleteByRecordId(analysisRecordId)
+        analysisRecordId = System.currentTimeMillis().toString()
     }
 
     // ================= 推荐商品 =================
