@@ -1091,12 +1091,11 @@ class CartFragment : BaseCartFragment() {
     }
 
     /**
-     * A new timestamp id is issued before the delete, so the delete targets the new id and records
-     * stored under the previous id are not removed here.
+     * The records stored under the previous id are deleted before a new timestamp id is issued.
      */
     private fun resetExposureRecord() {
-        requestId = System.currentTimeMillis().toString()
         AnalysisExpManager.getInstance().deleteByRecordId(requestId)
+        requestId = System.currentTimeMillis().toString()
     }
 
     @SuppressLint("SetTextI18n")
