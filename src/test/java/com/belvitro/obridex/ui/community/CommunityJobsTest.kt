@@ -532,6 +532,26 @@ class CommunityJobsTest : AppTest() {
     }
 
     /**
+     * Malee opens Anan's post on its page (as her interactions open a post) and likes the air fryer post recommended
+     * under it: the server counts her like on that post, not on the post of the page (each beside the likes it held
+     * before, which earlier cases of this class may have added to).
+     */
+    @Test
+    fun likeAPostRecommendedUnderAPost() {
+        AppStart.logIn("C10002")
+        val from = CommunityParamBean().apply { sortType = "POST2"; pageIndex = 1 }
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/short_detail").withParcelable("extra_key_bean", from))
+        settle()
+        val store = AppStart.server().store()
+        val other = store.find("posts", "contentId", "POST3")
+        val likes = { id: String -> store.find("posts", "contentId", id).getJSONArray("likes").toList() }
+        val before = listOf(likes("POST3") + "C10002", likes("POST2"))
+        scrollToRow(page.window.decorView, other.getString("title")).findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        assertEquals(before, listOf(likes("POST3"), likes("POST2")))
+    }
+
+    /**
      * A user's page, from his post's name, lists his posts under "All", with the counts of his posts and videos (CMS031
      * queryType 2); with 33 posts, a pull at the list's top (the tab sets no refresh listener) ends by itself, then scrolling to the list's end
      * loads its pages (20, then 10 a page) past the second one; a drag at its end asks the page after them (queryPointer), which
