@@ -718,6 +718,41 @@ class CommunityJobsTest : AppTest() {
     }
 
     /**
+     * Malee opens the comments of Anan's post of 16 comments (CMS051, 10 a page): the next page, asked for as they show,
+     * fails with the network down; back online, going on down the comments lists that page, down to the first comment.
+     */
+    @Test
+    fun moreCommentsAfterAFailureListTheNextPage() {
+        val store = AppStart.server().store()
+        for (i in 1..15) store.list("comments").add(com.alibaba.fastjson.JSONObject().fluentPut("commentId", "CMP$i").fluentPut("contentId", "POST2")
+            .fluentPut("customerId", "C10003").fluentPut("text", "Batch $i came out fine").fluentPut("datCreate", "2026-12-0%d 10:%02d:00".format(1 + i / 10, i)))
+        val page = postPage("C10002", "Crispy chicken wings in 20 minutes")
+        val asked = { AppStart.server().journal().count { it.startsWith("CMS051 ") } }
+        val before = asked()
+        page.findViewById<View>(R.id.tv_comment).performClick()
+        // the first page is answered; the network goes down before the app takes it in
+        val until = System.currentTimeMillis() + 30_000
+        while (asked() == before && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val list = { fragments(page).filterIsInstance<CommunityCommentFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_list) }
+        // shown, he scrolls to its end: the next page is asked for and fails
+        AppStart.networkDown {
+            settle()
+            repeat(5) { list().scrollBy(0, 500); settle(300) }
+        }
+        // back online, he goes on down the comments, tapping "more" where it shows
+        repeat(20) {
+            if (findText(list()) { it.startsWith("Batch 1 came out fine") } != null) return
+            AppStart.views(page, "tv_more").firstOrNull { it.isShown }?.performClick()
+            list().scrollBy(0, 500)
+            settle(300)
+        }
+        throw AssertionError("the first comment is not listed; server: ${AppStart.server().journal().takeLast(6)}")
+    }
+
+    /**
      * Malee opens Anan's post and, under it, Somchai's post with its vote (CMS045): "see all" opens the vote, she ticks
      * two options and votes; her ballot is kept, and the vote shows the server's counts with Anan's ballot.
      */
