@@ -25,6 +25,7 @@ import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.ui.community.matisse.CommunityImageVideoActivity
 import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
 import com.belvitro.obridex.adapters.CommunityUserContentAdapter
+import com.obridex.baselib.widget.CommonTitleBar
 import com.thaifintech.obridex.R
 import android.graphics.drawable.ColorDrawable
 import android.graphics.Color
@@ -280,6 +281,28 @@ class CommunityPublishTest : AppTest() {
         assertEquals("Lamp: Kiri shop", draft.getString("content"))
         assertEquals(listOf("Kiri shop" to "shop/S002"), pieces.filter { it.getString("link") != null }.map { it.getString("title") to it.getString("link") })
         assertEquals("\n\n\n\nLamp: Kiri shop ", pieces.joinToString("") { it.getString("title") })
+    }
+
+    /**
+     * On the product chooser Somchai searches "Kiri" and picks the tablet found; back on the chooser he confirms: the
+     * publish screen lists the tablet.
+     */
+    @Test
+    fun linkAProductFoundBySearch() {
+        AppStart.logIn("C10001")
+        val publish = AppStart.open(ARouter.getInstance().build("/home/main/community/publish"))
+        AppStart.view(publish, "cl_product").performClick()
+        val chooser = AppStart.showStarted()
+        (AppStart.view(chooser, "title_bar") as CommonTitleBar).getCenterSearchEditText()!!.performClick()
+        val search = AppStart.showStarted()
+        (AppStart.view(search, "title_bar") as CommonTitleBar).getCenterSearchEditText()!!.setText("Kiri")
+        AppStart.awaitQuiet()
+        CommunityJobsTest.rowOf(CommunityJobsTest.shownText(search.window.decorView, "Kiri Tab 10 tablet Wi-Fi")!!).performClick()
+        search.onBackPressed()
+        handBack(search, chooser)
+        AppStart.view(chooser, "tv_confirm").performClick()
+        handBack(chooser, publish)
+        assertNotNull(CommunityJobsTest.shownText(AppStart.view(publish, "rv_product"), "Kiri Tab 10 tablet Wi-Fi"))
     }
 
     /** The publish screen's add slot tapped, the picker hands back a photo of 600 x 800 named [name]. */
