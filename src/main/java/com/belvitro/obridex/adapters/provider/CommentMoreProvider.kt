@@ -51,8 +51,8 @@ class CommentMoreProvider(
                 // go in at this row.
                 fragment.onCommentLoadingState(false)
                 (provider.fragment as CommunityBaseFragment).queryCommentList(
-                        item.title, item.subtitle,
-                        item.detail, "n", false, false, helper.layoutPosition - (provider.getAdapter()?.headerLayoutCount
+                        item.title, item.detail,
+                        item.subtitle, "n", false, false, helper.layoutPosition - (provider.getAdapter()?.headerLayoutCount
                         ?: 0)
                 )
             }
