@@ -720,6 +720,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                             // drawable after the same 200 ms delay used elsewhere.
                             bgImageUrl = b?.txtBackgroundImage.orEmpty()
                             Handler(Looper.getMainLooper()).postDelayed({
+                                clipApplied = false
                                 applyCoverClip()
                             }, 200)
 
@@ -862,6 +863,10 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
             data.addAll(channelTabs!!)
         }
         tabAdapter?.setNewInstance(data)
+        // The rebuilt list highlights Home, so the page and selection follow it.
+        if (!isHomePage) {
+            selectTab(0)
+        }
     }
 
     @SuppressLint("NotifyDataSetChanged")
