@@ -603,9 +603,9 @@ class RechargeCenterActivity : BaseActivity() {
                             }
                             userVouchers = listBean.cardList
                             timeView?.let {
-                                // The countdown only starts when time remains. Each call can
-                                // create a new timer, while releaseResources cancels only the one
-                                // held at the end.
+                                // The countdown only starts when time remains. Any earlier timer
+                                // is cancelled first, so only one timer runs at a time.
+                                countDownTimer?.cancel()
                                 val time = DateUtil.getRemainingMonthMillis(listBean.nowTime)
                                 if (time > 0) {
                                     countDownTimer = RechargeCountDownTimer(time, 1000, it)
@@ -1092,8 +1092,8 @@ class RechargeCenterActivity : BaseActivity() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Boolean>) {
                         // When the account check returns true, the purchase goes ahead directly.
                         // When it returns false, a confirmation dialog is shown, and the purchase
-                        // only happens from that dialog. A null result leaves the progress dialog
-                        // open.
+                        // only happens from that dialog. A null result or a server error closes
+                        // the progress dialog.
                         if (resultData.handleServerError()) {
                             resultData.data?.let {
                                 if (it) {
@@ -1104,7 +1104,9 @@ class RechargeCenterActivity : BaseActivity() {
                                     // listener forwards it to buyNow as itemId.
                                     showRechargeDialog(phone, itemId, total)
                                 }
-                            }
+                            } ?: dismissProgressDialog()
+                        } else {
+                            dismissProgressDialog()
                         }
                     }
                 },
