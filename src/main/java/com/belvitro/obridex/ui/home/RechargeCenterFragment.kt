@@ -162,6 +162,7 @@ class RechargeCenterFragment : BaseContactFragment() {
                 // Set on every text change, including programmatic setText, so any filled value
                 // stops fillDefaultPhone from refilling later.
                 phoneEdited = true
+                skipPhoneCheck = false
                 val phone = phoneEdit?.text?.toString()?.trim()
                 if (TextUtils.isEmpty(phone)) {
                     // Only an error that is showing is hidden, which also resets skipPhoneCheck.
@@ -286,6 +287,7 @@ class RechargeCenterFragment : BaseContactFragment() {
                     } else {
                         val uri = ARouter.getInstance().build("/home/login/login")
                         uri.navigation()
+                        return@setOnItemClickListener
                     }
 
                     val bean = topUpAdapter?.data?.getOrNull(position)
@@ -558,7 +560,7 @@ class RechargeCenterFragment : BaseContactFragment() {
                 event.downTime,
                 event.eventTime,
                 event.action,
-                event.x - (deleteIcon?.height ?: 0),
+                event.x - rvHistory.left,
                 event.y - rvHistory.top - offsetY,
                 event.metaState
             )
