@@ -101,11 +101,10 @@ class RechargeGameActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (TextUtils.isEmpty(cetEmail?.text.toString().trim())) {
-                    // Clearing the field hides a shown error and drops the valid flag. If no error
-                    // was showing, the flag is left as it was.
+                    // Clearing the field hides a shown error and drops the valid flag.
+                    isEmailValid = false
                     if (tvEmailError?.visibility == View.VISIBLE) {
                         tvEmailError?.visibility = View.GONE
-                        isEmailValid = false
                     }
                 }
             }
