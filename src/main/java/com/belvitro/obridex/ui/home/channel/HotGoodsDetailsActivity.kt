@@ -47,6 +47,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
 
     private var pageIndex = 0//当前页面的 index
     private var likeCount = 0 // 当前点赞数量
+    private var likeRequesting = false
 
     private var statusView: View? = null
     private var titleBarView: View? = null
@@ -342,6 +343,8 @@ class HotGoodsDetailsActivity : BaseActivity() {
         // The flag is the state being requested, the opposite of what is shown now: "n" removes a
         // like that is selected, and "y" adds one. The same value is handed to FavoriteCallback,
         // so the toast and the count follow the request that was sent.
+        if (likeRequesting) return
+        likeRequesting = true
         val analyticsFlag = if (likeIcon?.isSelected == true) "n" else "y"
         addHttpHandler(
             HttpManager.getInstance().post(
@@ -365,6 +368,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
         private val activity: HotGoodsDetailsActivity
     ) : ResultListener<ResponseHandler<Any>> {
         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
+            activity.likeRequesting = false
             if (resultData.handleServerError()) {
                 if (flag == "y") {
                     activity.showToastWithDuration(
@@ -398,6 +402,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
         }
 
         override fun onFailure(e: HttpException, hintMsg: String?) {
+            activity.likeRequesting = false
             activity.showNetFailure(e)
         }
     }
