@@ -197,8 +197,9 @@ class RankingFragment : BaseFragment() {
                 ShopApiRequests.queryBlockHome("leaderboard_page", 1, null, true, "leaderboard_page", -1),
                 object : ResultListener<ResponseHandler<NewHomeDataBean>> {
                     override fun onFailure(failure: HttpException, error: String?) {
-                        // A banner failure shows the empty state and never loads the list pages.
+                        // A banner failure shows the current state and still loads the list pages.
                         updateEmptyState()
+                        loadPage(1)
                     }
 
                     override fun onSuccess(
