@@ -28,6 +28,10 @@ abstract class BaseImActivity : BaseCustomerActivity() {
 
     private var chatInitiateData: ChatInitiateDataBean? = null
 
+    private var imSdkListener: V2TIMSDKListener? = null
+
+    private val pendingSends: MutableList<ListEntry> = ArrayList()
+
     fun setChatInitiateData(chatInitiateData: ChatInitiateDataBean?) {
         this.chatInitiateData = chatInitiateData
     }
@@ -122,13 +126,13 @@ abstract class BaseImActivity : BaseCustomerActivity() {
                     lastImMsg = ChatMessageItem(TempImageElem(v2TIMMessage.imageElem?.path, ArrayList(list))).apply {
                         // The fields are reused. duration holds the send time, progress holds
                         // localCustomInt, text holds the JSON cloudCustomData, and timestamp holds
-                        // the seq. isSelf is true only when a group ID is present.
+                        // the seq. isSelf comes from the message's own sender flag.
                         duration = v2TIMMessage.timestamp
                         type = v2TIMMessage.elemType
                         progress = v2TIMMessage.localCustomInt
                         text = v2TIMMessage.cloudCustomData
                         timestamp = v2TIMMessage.seq
-                        isSelf = !TextUtils.isEmpty(v2TIMMessage.groupID)
+                        isSelf = v2TIMMessage.isSelf
                         status = v2TIMMessage.status
                     }
                     null
@@ -170,7 +174,7 @@ abstract class BaseImActivity : BaseCustomerActivity() {
                         progress = v2TIMMessage.localCustomInt
                         text = v2TIMMessage.cloudCustomData
                         timestamp = v2TIMMessage.seq
-                        isSelf = !TextUtils.isEmpty(v2TIMMessage.groupID)
+                        isSelf = v2TIMMessage.isSelf
                         status = v2TIMMessage.status
                     }
                     null
@@ -190,7 +194,7 @@ abstract class BaseImActivity : BaseCustomerActivity() {
                     progress = v2TIMMessage.localCustomInt
                     text = v2TIMMessage.cloudCustomData
                     timestamp = v2TIMMessage.seq
-                    isSelf = !TextUtils.isEmpty(v2TIMMessage.groupID)
+                    isSelf = v2TIMMessage.isSelf
                     status = v2TIMMessage.status
                 }
             }
@@ -200,9 +204,11 @@ abstract class BaseImActivity : BaseCustomerActivity() {
     }
 
     fun login(sendInfo: ListEntry? = null) {
-        // A login starts only from the logged-out state. In any other state nothing happens, and a
-        // pending sendInfo is not sent.
-        if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGOUT) {
+        // A login starts only from the logged-out state. While a login is in progress, sendInfo is
+        // queued and sent once it succeeds. In any other state nothing happens.
+        if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINING) {
+            if (sendInfo != null) pendingSends.add(sendInfo)
+        } else if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGOUT) {
             // 未登录，登录im
             V2TIMManager.getInstance().login(
                 chatInitiateData?.trdClientId, chatInitiateData?.userSig, object : V2TIMCallback{
@@ -212,9 +218,13 @@ abstract class BaseImActivity : BaseCustomerActivity() {
                             // dropped and a toast is shown.
                             sendMessage(sendInfo)
                         }
+                        val queued = ArrayList(pendingSends)
+                        pendingSends.clear()
+                        queued.forEach { sendMessage(it) }
                     }
 
                     override fun onError(code: Int, desc: String?) {
+                        pendingSends.clear()
                         showToast("login failed. code: $code errMsg: $desc")
                     }
                 }
@@ -225,7 +235,7 @@ abstract class BaseImActivity : BaseCustomerActivity() {
     override fun getChatInitiateData(chatInitiateData: ChatInitiateDataBean?,isFirst: Boolean, isFromCache: Boolean) {
         super.getChatInitiateData(chatInitiateData, isFirst, isFromCache)
         // The SDK is initialised and the listener is added only when sdkAppId is non-empty. Each
-        // call with an app id adds another listener.
+        // call with an app id replaces the previous listener.
         if (!TextUtils.isEmpty(chatInitiateData?.sdkAppId)) {
             val appId = DecimalUtils.parseInt(chatInitiateData?.sdkAppId)
 
@@ -235,7 +245,8 @@ abstract class BaseImActivity : BaseCustomerActivity() {
             })
 
             // 监听事件
-            V2TIMManager.getInstance().addIMSDKListener(object : V2TIMSDKListener() {
+            imSdkListener?.let { V2TIMManager.getInstance().removeIMSDKListener(it) }
+            val listener = object : V2TIMSDKListener() {
                 override fun onConnecting() {
                     DebugLog.info("im", "connecting")
                 }
@@ -259,7 +270,9 @@ abstract class BaseImActivity : BaseCustomerActivity() {
                     DebugLog.info("im", "kicked offline")
                     login()
                 }
-            })
+            }
+            imSdkListener = listener
+            V2TIMManager.getInstance().addIMSDKListener(listener)
         }
 
         // This runs whether or not the SDK was initialised.
@@ -267,6 +280,12 @@ abstract class BaseImActivity : BaseCustomerActivity() {
     }
 
     open fun onChatReady(chatInitiateData: ChatInitiateDataBean?,isFirst: Boolean, isFromCache: Boolean) {}
+
+    override fun onDestroy() {
+        imSdkListener?.let { V2TIMManager.getInstance().removeIMSDKListener(it) }
+        imSdkListener = null
+        super.onDestroy()
+    }
 
     fun logout2() {
         V2TIMManager.getInstance().logout(object : V2TIMCallback {
@@ -400,8 +419,8 @@ abstract class BaseImActivity : BaseCustomerActivity() {
     }
 
     fun send(sendInfo: ListEntry) {
-        // Any status other than logged in goes through login(), which itself acts only when the
-        // status is logged out.
+        // Any status other than logged in goes through login(), which logs in when logged out and
+        // queues the message while a login is in progress.
         if (V2TIMManager.getInstance().loginStatus != V2TIMManager.V2TIM_STATUS_LOGINED) {
             login(sendInfo)
         } else {
