@@ -79,7 +79,7 @@ class LiveNoticeActivity : BaseActivity() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 val item = adapter.data[position] as LiveNoticeItemBean
-                val notice = item.any as? OrderDetailBean2
+                val notice = item.any as? OrderDetailBean2 ?: return@setOnItemClickListener
                 Router.getInstance().build("/home/live/live/player")
                     .withString("sceneId", notice?.orderId)
                     .navigation()
@@ -166,7 +166,12 @@ class LiveNoticeActivity : BaseActivity() {
                             if (resultData.page.pageNum == 1) {
                                 adapter?.setNewData(data)
                             } else {
-                                adapter?.addData(data)
+                                val all = ArrayList<OrderDetailBean2>()
+                                adapter?.data?.forEach { entry ->
+                                    ((entry as LiveNoticeItemBean).any as? OrderDetailBean2)?.let { all.add(it) }
+                                }
+                                all.addAll(beans)
+                                adapter?.setNewData(buildDisplayItems(all))
                             }
                         }
                         // Paging state is taken from the server even when handleServerError fails;
