@@ -73,6 +73,7 @@ class LiveGoodsSearchActivity : LiveBaseActivity() {
                     ivDelete?.visibility = View.GONE
                     // Clearing the box also clears the suggestion list.
                     searchAdapter?.setNewData(null)
+                    tvEmpty?.visibility = View.GONE
                 }
             }
         })
@@ -169,17 +170,23 @@ class LiveGoodsSearchActivity : LiveBaseActivity() {
                         respInfo: ResponseInfo,
                         resultData: ResponseHandler<TitleListBean?>
                     ) {
+                        if (title != etSearch?.text?.toString()?.trim()) {
+                            return
+                        }
                         // Only a response accepted by handleError updates the list; failures are
                         // ignored and the last suggestions stay.
                         if (resultData.handleError(null)) {
                             val titleList = resultData.data
-                            // An empty or missing suggestion list returns early and leaves the
-                            // previous suggestions on screen instead of clearing them.
+                            // An empty or missing suggestion list clears the previous suggestions
+                            // and shows the empty-state label.
                             if (titleList?.titleList == null || titleList.titleList!!.size == 0) {
+                                searchAdapter?.setNewData(null)
+                                tvEmpty?.visibility = View.VISIBLE
                                 return
                             }
-                            // The keyword is the title this request was sent with, so a late
-                            // response can set a keyword that no longer matches the box.
+                            tvEmpty?.visibility = View.GONE
+                            // The keyword is the title this request was sent with, which still
+                            // matches the box because stale responses are dropped above.
                             searchAdapter?.setKeyWord(title!!)
                             searchAdapter?.setNewData(resultData.data?.titleList)
                         }
