@@ -105,9 +105,9 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
             // far. With limit 20 and count 45 every pull loads again, and a later empty page stops
             // it through the empty-list branch.
             if (pageSize < totalCount) {
-                // pageNum is pre-incremented here, then overwritten by the page number the server
-                // echoes back once the response arrives.
-                loadGoods(false, searchTitle, ++pageNum)
+                // The next page is requested here; pageNum is updated from the page number the
+                // server echoes back once the response arrives.
+                loadGoods(false, searchTitle, pageNum + 1)
             } else {
                 refreshLayout?.finishLoadMoreWithNoMoreData()
             }
@@ -161,6 +161,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                     if (result.status.isSuccess) {
                         // 添加成功
                         EventPoster.post(EventMsg(1130, 1, 0, if (!selectedList.isNullOrEmpty()) selectedList!! else ""))
+                        adapter?.data?.forEach { it.isClick = false }
                         finish()
                     }
                 }
@@ -260,9 +261,6 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                 val searchList = ArrayList<LiveGoodsSubmitBean>()
                 this.adapter?.data?.forEach itemData@{
                     if (it.isClick) {
-                        // Selection flags are cleared while the submit list is built, so the rows
-                        // no longer appear selected, yet the adapter is not notified here.
-                        it.isClick = false
                         searchList.add(
                             LiveGoodsSubmitBean(
                                 it.spuId, it.mobileImgUrl, it.classId, it.brandId, it.title,
