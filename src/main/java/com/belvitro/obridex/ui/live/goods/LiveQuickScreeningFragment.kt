@@ -133,6 +133,10 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
             // Despite its name, this calls addSelectedId for every item just submitted, marking
             // them as already in the waiting list so they cannot be picked again.
             unselectGoods(selectedGoods)
+            selectedNumText?.text = "0 " + getLanguageString(
+                R.string.community_product_selected,
+                "goods_filter_chosen"
+            )
             //刷新待播列表
             activity?.run {
                 // Only this host activity exposes the waiting tab and list; in any other host the
