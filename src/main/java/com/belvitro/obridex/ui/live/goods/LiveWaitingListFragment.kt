@@ -239,6 +239,9 @@ class LiveWaitingListFragment : LiveGoodsBaseFragment() {
                     // The labelled run lets a rejected addOrder skip both the pressed icon and
                     // allSelected = true. Items added before the rejection stay selected.
                     run selectAll@{
+                        if (adapter?.data.isNullOrEmpty()) {
+                            return@selectAll
+                        }
                         adapter?.data?.forEach {
                             if (adapter?.getOrderMap()?.containsKey(it.spuId) == false) {
                                 // stop selecting as soon as an item is rejected
