@@ -537,7 +537,6 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
             R.id.tv_follow -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     followOperate()
-                    liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FOLLOW)
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .navigation()
