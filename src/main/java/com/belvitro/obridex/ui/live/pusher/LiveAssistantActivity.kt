@@ -320,7 +320,7 @@ class LiveAssistantActivity : LiveBaseActivity() {
             if (isHengping) {
                 lp.height = RelativeLayout.LayoutParams.MATCH_PARENT
             } else {
-                lp.height = screenWidth / (height / width)
+                lp.height = (screenWidth / (height.toFloat() / width)).toInt()
             }
             this.layoutParams = lp
             if (isHengping) {
