@@ -265,7 +265,7 @@ class LivePusherActivity : LiveTxPusherActivity(){
                 }
 
                 override fun onFailure(e: HttpException, s: String?) {
-
+                    showNetFailure(e)
                 }
             }))
     }
