@@ -191,8 +191,10 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
                                 }
                                 assistantAdapter?.setNewInstance(list)
                             } else {
-                                // An empty reply replaces the list view with the empty view, but
-                                // the adapter keeps its old items.
+                                // An empty reply replaces the list view with the empty view and
+                                // clears the adapter's old items.
+                                titleBar?.getRightTextView()?.setTextColor(getColorCompat(R.color._FFF34602))
+                                assistantAdapter?.setNewInstance(null)
                                 showEmptyState()
                             }
                         }
