@@ -313,7 +313,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                             showTcoinRecord(
                                 activeRewardRecord.totalPart,
                                 activeRewardRecord.totalNumber,
-                                diffSeconds * 60L
+                                diffSeconds
                             )
                         }
                     }
