@@ -130,8 +130,8 @@ class LivePusherListActivity : BaseActivity() {
                             }
 
                             override fun onViewClick(v: View) {
-                                // The adapter position is captured now and used when the delete
-                                // response arrives.
+                                // The adapter position is captured now and checked before the
+                                // delete request starts.
                                 deleteScene(data.sceneId, position)
                                 dialog.dismiss()
                             }
@@ -207,9 +207,9 @@ class LivePusherListActivity : BaseActivity() {
                         // so a later load-more asks for the page after that.
                         page = pageNum
                         val list = resultData.data
-                        // An empty or null result changes nothing: on refresh the old rows stay on
-                        // screen instead of being cleared.
-                        if (!list.isNullOrEmpty()) {
+                        // An empty or null result on page 1 clears the old rows; on later pages it
+                        // changes nothing.
+                        if (!list.isNullOrEmpty() || pageNum == 1) {
                             val datas = ArrayList<TypedDataHolder>()
 
                             // Page 1 replaces the whole list, so the create entry (type 1001) is
@@ -223,7 +223,7 @@ class LivePusherListActivity : BaseActivity() {
                                     datas.add(TypedDataHolder(1001))
                                 }
                             }
-                            for (d in list) {
+                            for (d in list.orEmpty()) {
                                 // Each scene row carries type 1002 and uses its sceneId as the
                                 // label; openScene finds the row to update by that label.
                                 datas.add(TypedDataHolder(1002, d, d.sceneId))
@@ -333,11 +333,11 @@ class LivePusherListActivity : BaseActivity() {
                     ) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            // The position is checked again because the list may have shrunk or
-                            // been refreshed while the request was running. Removal is still by
-                            // index, so a list reordered in the meantime can lose a different row.
-                            if (adapter != null && position < adapter!!.data.size) {
-                                adapter?.remove(position)
+                            // The row is looked up by its scene label because the list may have
+                            // shrunk or been refreshed while the request was running.
+                            val index = adapter?.data?.indexOfFirst { it?.type == 1002 && it?.label == sceneId } ?: -1
+                            if (index >= 0) {
+                                adapter?.remove(index)
                             }
                         }
                     }
