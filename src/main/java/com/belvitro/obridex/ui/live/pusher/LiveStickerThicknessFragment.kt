@@ -42,6 +42,7 @@ class LiveStickerThicknessFragment : BaseFragment() {
                 normalTextView?.isSelected = true
                 boldTextView?.isSelected = false
                 val a = activity
+                bold = false
                 if (a is LivePusherStickerActivity) a.setTextBold(false)
             }
 
@@ -49,6 +50,7 @@ class LiveStickerThicknessFragment : BaseFragment() {
                 normalTextView?.isSelected = false
                 boldTextView?.isSelected = true
                 val a = activity
+                bold = true
                 if (a is LivePusherStickerActivity) a.setTextBold(true)
             }
         }
