@@ -584,6 +584,7 @@ class SearchActivity : BaseActivity() {
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<SearchListBean>>
                     ) {
+                        if (keyword != searchEdit?.text?.toString()?.trim()) return
                         if (resultData.handleError(null)) {
                             val data = resultData.data
                             if (data != null) {
@@ -599,6 +600,7 @@ class SearchActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: HttpException, s: String?) {
+                        if (keyword != searchEdit?.text?.toString()?.trim()) return
                         associateAdapter?.setNewInstance(null)
                         Logger2.log(s.toString())
                     }
