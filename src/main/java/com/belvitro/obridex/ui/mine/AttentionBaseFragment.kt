@@ -123,7 +123,9 @@ abstract class AttentionBaseFragment : BaseFragment() {
                         }
                     } else {
                         // After a server error the list stays cleared and the refresh animation is
-                        // not finished here.
+                        // finished here.
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         dismissProgressDialog()
                     }
                 }
@@ -140,10 +142,10 @@ abstract class AttentionBaseFragment : BaseFragment() {
                 override fun onFailure(e: HttpException, msg: String?) {
                     // Error rows are added only when the first page fails, so a failed load-more
                     // keeps the rows already shown.
-                    if (page > 1) page--
                     if (page == 1) {
                         adapter?.addData(getErrorItems())
                     }
+                    if (page > 1) page--
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
@@ -155,10 +157,10 @@ abstract class AttentionBaseFragment : BaseFragment() {
                         totalCount = resultData.page.count
                         convertListAsync(resultData.data)
                     } else {
-                        if (page > 1) page--
                         if (page == 1) {
                             adapter?.addData(getErrorItems())
                         }
+                        if (page > 1) page--
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
                         dismissProgressDialog()
