@@ -52,7 +52,7 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
             loadPage()
         }
         refreshLayout?.setOnLoadMoreListener {
-            // Load-more moves pageNum forward before the request, and it is not moved back on
+            // Load-more moves pageNum forward before the request, and it is moved back on
             // failure.
             pageNum++
             loadPage()
@@ -88,6 +88,7 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
                 // states are closed either way.
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
+                if (pageNum > 1) pageNum--
                 showNetFailure(e)
             }
 
@@ -98,6 +99,8 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
                     if (pageNum == 1) adapter?.setNewInstance(null)
                     val tmpList = convertItems(resultData.data)
                     tmpList?.let { adapter?.addData(it) }
+                } else if (pageNum > 1) {
+                    pageNum--
                 }
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
