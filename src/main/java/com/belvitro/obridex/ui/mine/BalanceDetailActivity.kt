@@ -38,6 +38,7 @@ class BalanceDetailActivity: BaseActivity() {
     private var accountNo: String? = null
     private var balance: String? = null
     private var adapter: BalanceDetailAdapter? = null
+    private var amountValueView: TextView? = null
 
     private var totalCount = 0
     private var pageLimit = 0
@@ -117,7 +118,8 @@ class BalanceDetailActivity: BaseActivity() {
     private fun addHeaderView() {
         val headerView = LayoutInflater.from(this).inflate(R.layout.module_header_balance_detail_layout, null)
         headerView?.findViewById<TextView>(R.id.tv_amount_title)?.text = getLanguageString(R.string.amount, "payment_result_Amount")
-        headerView?.findViewById<TextView>(R.id.tv_amount_value)?.text = NumberFormatter.formatMoney(balance ,false)
+        amountValueView = headerView?.findViewById<TextView>(R.id.tv_amount_value)
+        amountValueView?.text = NumberFormatter.formatMoney(balance ,false)
         headerView?.findViewById<ImageView>(R.id.iv_withdrawal)?.setOnClickListener(this)
         adapter?.setHeaderView(headerView)
     }
@@ -145,9 +147,9 @@ class BalanceDetailActivity: BaseActivity() {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     dismissProgressDialog()
-                    // The available amount is stored only, and it is shown once the header is next
-                    // built from a first-page result.
+                    // The available amount is stored and also shown in the current header, if any.
                     balance = resultData.data?.availableAmount
+                    amountValueView?.text = NumberFormatter.formatMoney(balance ,false)
                 }
             }
 
