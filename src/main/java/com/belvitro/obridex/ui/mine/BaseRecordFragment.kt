@@ -52,6 +52,7 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
         if (showLoading) {
             showProgressDialog()
         }
+        val requestPage = page
         addHttpHandler(HttpManager.getInstance().post(buildRequestParams(cardId, page), object : ResultListener<ResponseHandler<MutableList<T>>> {
             override fun onFailure(error: HttpException, msg: String?) {
                 // Roll back the page so that the next load-more asks for the same page again. This
@@ -75,7 +76,7 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
                 // decides later whether more can be loaded.
                 if (response.handleServerError()) {
                     totalCount = response.page.count
-                    convertRecordsAsync(response.data ?: mutableListOf())
+                    convertRecordsAsync(response.data ?: mutableListOf(), requestPage)
                 } else {
                     // A response rejected by the server undoes the page step, the same as a
                     // network failure.
@@ -196,31 +197,31 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
         this.cursor = cursor
     }
 
-    private fun convertRecordsAsync(list: List<T>) {
+    private fun convertRecordsAsync(list: List<T>, requestPage: Int) {
         // Conversion runs off the main thread, and the result is handed back through
         // runOnUiThread.
-        Thread { convertInBackground(list) }.start()
+        Thread { convertInBackground(list, requestPage) }.start()
     }
 
-    private fun convertInBackground(list: List<T>) {
+    private fun convertInBackground(list: List<T>, requestPage: Int) {
         // The cursor is cleared before the first page is converted, so convertRecords in a
         // subclass starts from an empty cursor. Later pages keep the value set by the previous
         // conversion.
-        if (page == 1) {
+        if (requestPage == 1) {
             cursor = ""
         }
         val recordList = convertRecords(list)
         // If the fragment is no longer attached, activity is null and the converted records are
         // dropped.
         activity?.runOnUiThread {
-            applyRecords(recordList)
+            applyRecords(recordList, requestPage)
         }
     }
 
-    private fun applyRecords(recordList: MutableList<RecordBean>) {
+    private fun applyRecords(recordList: MutableList<RecordBean>, requestPage: Int) {
         dismissProgressDialog()
         // The first page replaces the list; any later page is appended to it.
-        if (page == 1) {
+        if (requestPage == 1) {
             adapter?.setNewInstance(recordList)
             refreshLayout.finishRefresh()
         } else {
