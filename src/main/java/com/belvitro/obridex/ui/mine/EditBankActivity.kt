@@ -390,7 +390,6 @@ class EditBankActivity: BaseActivity() {
                         // handleError(null) is used instead of handleServerError(), so a
                         // server-side error here leads to the "other" bank rather than the usual
                         // error handling.
-                        dismissProgressDialog()
                         if (resultData.handleError(null)) {
                             val matchBean = resultData.data
                             bankList.forEach { it ->
