@@ -162,6 +162,7 @@ class FavoritesActivity : BaseActivity() {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             adapter?.remove(favoriteItem)
+                            totalCount--
                             showToast(getLanguageString(R.string.cancel_favorite_success, "commodity\$commodity_detail\$cancel_favorite_success"))
                             val favorites = ArrayList<FavoriteItemBean>()
                             val goods = ArrayList<FavoriteItemBean>()
@@ -205,10 +206,10 @@ class FavoritesActivity : BaseActivity() {
         if (isShowProgress) showProgressDialog()
         val httpHandler = HttpClient.getInstance().post(ShopApiRequests.queryFavorites(pageNum, null, null), object : ResultListener<ResponseHandler<List<FavoritesBean>?>> {
                 override fun onFailure(e1: HttpException, s: String?) {
-                    // The full-screen error view replaces the list only when page 1 is already
-                    // loaded. The page cursor is still 0 before the first success, so a failed
-                    // initial load does not switch views.
-                    if (page == 1) {
+                    // The full-screen error view replaces the list only when nothing has loaded
+                    // yet. The page cursor is still 0 before the first success, so only a failed
+                    // initial load switches views.
+                    if (page == 0) {
                         refreshLayout?.visibility = View.GONE
                         networkErrorView?.visibility = View.VISIBLE
                     }
