@@ -370,8 +370,6 @@ class UserCenterBillFragment : BaseFragment() {
             tvRewardOne?.text = getLanguageString(R.string.home_credit_reward_tip2, "home_credit_reward_tip2").replace(
                 "{T}", NumberFormatter.formatMoney(getLanguageString(R.string.currency_coupon, "identity_home_apply_coupon_value")), false)
         }
-        tvRewardOne?.text = getLanguageString(R.string.home_credit_reward_tip2, "home_credit_reward_tip2").replace(
-            "{T}", NumberFormatter.formatMoney(getLanguageString(R.string.currency_coupon, "identity_home_apply_coupon_value")), false)
         // The {T} placeholder is filled with the formatted minimum reward amount; the literal
         // replace does not treat it as a pattern.
         tvRewardTwo?.text = getLanguageString(R.string.home_credit_reward_tip3, "home_credit_reward_tip3").replace(
