@@ -410,6 +410,8 @@ class UserCenterHeaderFragment : BaseFragment() {
         } else {  // 非白名单用户，普通样式
             isWhite = false
             isPlusVip = false
+            headBgView?.visibility = View.GONE
+            vipPlusMarkView?.visibility = View.GONE
             signView?.isSelected = false
             nameView?.isSelected = false
             favoritesLayout?.isSelected = false
@@ -494,11 +496,6 @@ class UserCenterHeaderFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun showLoggedOutState() {
         isPlusVip = false
-        ImageLoader.loadResource(
-            fragment = this,
-            resId = R.drawable.ic_user_header_login_bg,
-            view = bgImageView
-        )
         loginLayout?.visibility = View.VISIBLE
         resultLayout?.visibility = View.GONE
         loginAnimationView?.playAnimation()
@@ -533,8 +530,13 @@ class UserCenterHeaderFragment : BaseFragment() {
         historyNumView?.text = "— —"
         
         // Clearing memberBean goes through refreshVipState. This resets isWhite and hasStock and
-        // restores the plain background and hidden VIP areas.
+        // hides the VIP areas. The login background is loaded after it, over the plain one.
         setMemberData(null)
+        ImageLoader.loadResource(
+            fragment = this,
+            resId = R.drawable.ic_user_header_login_bg,
+            view = bgImageView
+        )
     }
     
     @SuppressLint("SetTextI18n")
