@@ -592,14 +592,14 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                             urlParameter += "language=${bean.language}&"
                         }
                         urlParameter += "terminalType=Android"
-                        // An empty redirect URL opens nothing. When it is present, dataList[0] is
-                        // read again here, which assumes dataList is not empty.
+                        // An empty redirect URL opens nothing. When it is present, the first
+                        // dataList entry supplies cashierId, which is null for an empty list.
                         if (!TextUtils.isEmpty(redirectUrl)) {
                             ARouter.getInstance().build("/home/main/product/cashier")
                                 .apply {
                                     withString("redirectURL", redirectUrl)
                                     withString("urlParameter", urlParameter)
-                                    withString("cashierId", dataResult.dataList[0].cashierId)
+                                    withString("cashierId", dataResult.dataList?.firstOrNull()?.cashierId)
                                     navigation()
                                 }
                         }
