@@ -149,8 +149,8 @@ class VipCenterActivity : BaseActivity() {
 
     /**
      * Runs only after the header request succeeds with data, so the header row (1001) is always
-     * added before any block row. Its onFailure is empty, so a failure here stops the chain: no
-     * benefits, banner or level cards are loaded.
+     * added before any block row. On failure the error is shown and the chain goes on with the
+     * benefits, banner and level cards.
      */
     private fun fetchHomeBlocks() {
         val pageCode = "Member_page"
@@ -228,6 +228,8 @@ class VipCenterActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: HttpException, customMsg: String?) {
+                        this@VipCenterActivity.showNetFailure(e)
+                        fetchBenefits()
                     }
                 }
             )
@@ -244,7 +246,7 @@ class VipCenterActivity : BaseActivity() {
                         resultData: ResponseHandler<MutableList<VipBenefitsBean>?>
                     ) {
                         // Closes the dialog opened in fetchUserMessage. The dialog stays open
-                        // while the home blocks load, and stays up if that request fails.
+                        // while the home blocks load, whether that request succeeds or fails.
                         this@VipCenterActivity.dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             resultData.data?.let { beans ->
