@@ -323,7 +323,7 @@ class VipGrowActivity : BaseActivity() {
             val sb = StringBuilder()
             sb.append(title).append(" ").append(my).append('\n')
             val status =
-                if (my > average) {
+                if (my > average && my >= full) {
                     getLanguageString(R.string.vip_grow_full_score, "member_VipCenter_GrowFullScore")
                 } else if (full <= 0) {
                     getLanguageString(R.string.vip_grow_normal, "member_VipCenter_GrowNormal")
