@@ -352,12 +352,13 @@ class OrderAllFragment : BasePaymentFragment() {
                         refreshLayout?.finishRefresh()
                     }
 
-                    // On a network failure the footer finishes with a failed state, but the header
-                    // refresh is not finished here.
+                    // On a network failure the footer finishes with a failed state, and the header
+                    // refresh is finished as well.
                     override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)
                         if (orderPageNum > 1) orderPageNum--
                         refreshLayout?.finishLoadMore(false)
+                        refreshLayout?.finishRefresh()
                     }
                 }
             )
@@ -977,7 +978,7 @@ class OrderAllFragment : BasePaymentFragment() {
                                             ARouter.getInstance().build("/home/main/product/cashier")
                                                 .withString("redirectURL", requestUrl)
                                                 .withString("urlParameter", urlParameter)
-                                                .withString("cashierId", cashierData.dataList[0].cashierId)
+                                                .withString("cashierId", cashierData.dataList?.firstOrNull()?.cashierId)
                                                 .navigation()
                                         }
                                     }
