@@ -1014,9 +1014,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     if (!TextUtils.isEmpty(data.pickId)) {
                         unUseGroup.visibility = View.GONE
                         useGroup.visibility = View.VISIBLE
-                        // Assigning the flag replaces all existing paint flags rather than adding
-                        // to them.
-                        pickupCode2Text.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        // The strike-through flag is added to the existing paint flags.
+                        pickupCode2Text.paint.flags = pickupCode2Text.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         pickupCode2Text.text = data.pickId?.let { formatWithSpaces(it) }
                     }
                 }
@@ -1171,8 +1170,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // so the device clock has no effect. For example, an expiry at 10:30:00
                         // with serverTime 10:00:00 gives 1,800,000 ms, ticking every 1000 ms.
                         val paymentTime: Long = endTime - currentTime
-                        // This branch starts a timer without cancelling an earlier one, unlike the
+                        // Any running countdown is cancelled before a new one starts, as in the
                         // plain unpaid branch.
+                        countDownTimer?.cancel()
                         countDownTimer = CountdownTextTimer(this, tvOrderTime, paymentTime, 1000).apply { start() }
                         getLanguageString(R.string.deposit_wait_payment, "order_order_deposit_wait_payment")
                     } else if (orderDetail.depositInfo?.flgDepositType == "2") {
@@ -1670,10 +1670,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                         val router = ARouter.getInstance().build("/home/main/product/cashier")
                                         router.withString("redirectURL", redirectURL)
                                         router.withString("urlParameter", urlParameter)
-                                        // cashierId here comes from the first dataList entry,
-                                        // while urlParameter took it from the last, so with more
-                                        // than one entry the two values can differ.
-                                        router.withString("cashierId", dataResult.dataList[0].cashierId)
+                                        // cashierId comes from the last dataList entry, the same
+                                        // one urlParameter uses; it is null when dataList is empty.
+                                        router.withString("cashierId", dataResult.dataList?.lastOrNull()?.cashierId)
                                         router.navigation()
                                         finish()
                                     }
@@ -2766,6 +2765,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     // A transport failure clears the same loading state as a server error before
                     // the shared HTTP error handling runs.
                     override fun onFailure(e: HttpException, s: String?) {
+                        decrementPageNum()
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore(false)
                         this@OrderDetailActivity.showNetFailure(e)
