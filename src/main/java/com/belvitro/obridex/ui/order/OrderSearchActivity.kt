@@ -58,9 +58,9 @@ class OrderSearchActivity : BaseActivity() {
                 } else if (targetId == CommonTitleBar.ACTION_SEARCH_SUBMIT) {
                     // Trimmed, so input made only of spaces counts as empty and starts no search.
                     keyword = result?.trim()
-                    // Search is disabled as soon as a keyword is submitted, even if the keyword
-                    // turns out empty.
-                    titleBar?.setSearchEnabled(false)
+                    // Search is disabled once a non-empty keyword is submitted, and stays enabled
+                    // when the keyword turns out empty.
+                    titleBar?.setSearchEnabled(TextUtils.isEmpty(keyword))
 
                     // 搜索页面
                     if (!TextUtils.isEmpty(keyword)) {
