@@ -304,6 +304,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     // error, and load-more is marked failed.
                     if (mPageIndex > 1) mPageIndex--
                     mRefreshLayout?.finishLoadMore(false)
+                    mRefreshLayout?.finishRefresh()
                 }
             })
         )
@@ -920,13 +921,13 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                     }
                                     urlParameter += "terminalType=Android"
                                     // A blank redirectURL leaves the page unchanged after the
-                                    // dialog closes. When it is set, data.dataList[0] is read
-                                    // again for cashierId.
+                                    // dialog closes. When it is set, the first dataList entry, if
+                                    // any, is read again for cashierId.
                                     if (!TextUtils.isEmpty(redirectURL)) {
                                         ARouter.getInstance().build("/home/main/product/cashier")
                                             .withString("redirectURL", redirectURL)
                                             .withString("urlParameter", urlParameter)
-                                            .withString("cashierId", data.dataList[0].cashierId)
+                                            .withString("cashierId", data.dataList?.firstOrNull()?.cashierId)
                                             .navigation()
                                     }
                                 }
