@@ -105,7 +105,7 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                                 val routeRequest = ARouter.getInstance().build("/home/main/product/cashier")
                                 routeRequest.withString("redirectURL", redirectURL)
                                         .withString("urlParameter", urlParameter)
-                                        .withString("cashierId", dataResult.dataList[0].cashierId)
+                                        .withString("cashierId", dataResult.dataList?.firstOrNull()?.cashierId)
                                         .withInt("channel", 1)
                                         .navigation()
                                 finish()
