@@ -567,7 +567,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
                                 ARouter.getInstance().build("/home/main/product/cashier")
                                         .withString("redirectURL", redirectURL)
                                         .withString("urlParameter", parameter)
-                                        .withString("cashierId", cashierBean.dataList[0].cashierId).withInt("channel", 1).navigation()
+                                        .withString("cashierId", cashierBean.dataList?.firstOrNull()?.cashierId).withInt("channel", 1).navigation()
                                 finish()
                             }
                         }
