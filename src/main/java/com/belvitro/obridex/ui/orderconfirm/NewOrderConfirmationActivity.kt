@@ -642,15 +642,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             getLanguageString(R.string.login_forgetPwd, "as_txnPwd_pwdForget"),
             getLanguageString(R.string.ok_2, "common\$common\$sure")
         )
-        d.setOperateListener(object : ViewActionListener {
-            override fun onViewClick(v: View) {
-                d.dismiss()
-            }
-
-            override fun onViewLongClick(v: View) {
-                d.dismiss()
-            }
-        })
+        d.setOperateListener(LockingDialogListener(d, this))
         d.show()
     }
 
@@ -662,9 +654,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         enterPsdDialog.setOnInputCompleteListener {
             checkTransPwd(it, enterPsdDialog)
         }
-        enterPsdDialog.setOnForgetClickListener {
-            enterPsdDialog.dismiss()
-        }
+        enterPsdDialog.setOnForgetClickListener(ResetPayPsdClick(enterPsdDialog, this))
         enterPsdDialog.setOnDismissAction {
             // Hiding the keyboard is delayed so it runs after the dialog has finished closing.
             val looper = Looper.myLooper() ?: return@setOnDismissAction
