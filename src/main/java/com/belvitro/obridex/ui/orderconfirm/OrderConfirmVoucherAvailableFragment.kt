@@ -106,7 +106,7 @@ class OrderConfirmVoucherAvailableFragment: BaseFragment() {
                             // Items with an empty target type or "1" form one single-choice group,
                             // shared with any other target type not "2" or "3".
                             voucherAdapter?.data?.forEach { item ->
-                                if (TextUtils.isEmpty(item.targetType) || "1" == item.targetType) {
+                                if ("2" != item.targetType && "3" != item.targetType) {
                                     item.bolSelectCard = "n"
                                 }
                             }
