@@ -15,6 +15,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 class OrderTotalFragment : BaseFragment() {
 
@@ -163,7 +164,7 @@ class OrderTotalFragment : BaseFragment() {
                             // Discount amounts get a "- " prefix. The installment fee in
                             // bindTotals gets "+ " instead, because it adds to the total.
                             vouchersAmount?.text =
-                                "- " + NumberFormatter.formatMoney(BigDecimal(data.couponTotalAmount).setScale(2)
+                                "- " + NumberFormatter.formatMoney(BigDecimal(data.couponTotalAmount).setScale(2, RoundingMode.HALF_UP)
                                     .toString())
                             vouchersLayout?.isVisible = true
                         } else {
