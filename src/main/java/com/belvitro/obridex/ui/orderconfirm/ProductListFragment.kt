@@ -33,6 +33,7 @@ class ProductListFragment : BaseFragment() {
     private var recyclerView: RecyclerView? = null
     private var adapter: ProductAdapter? = null
     private var couponsDialog: OrderConfirmMerchantCouponsDialog? = null
+    private var couponsDialogMerchantNo: String? = null
     private var initBean: OrderConfirmInitBean? = null
     private var itemInfoList: ArrayList<ItemInfo>? = null
 
@@ -43,12 +44,14 @@ class ProductListFragment : BaseFragment() {
      */
     private fun collectSelectedCardIds(selectedCoupon: CouponListBean?): ArrayList<String> {
         val tags = ArrayList<String>()
-        // Each shop keeps at most one selected card: every coupon whose cardId differs from the
-        // chosen one is reset to "n", and the chosen one takes the flag carried by the event, so
-        // the same event both selects and deselects.
+        // Each shop keeps at most one selected card: in the chosen coupon's shop every coupon
+        // whose cardId differs from the chosen one is reset to "n", and the chosen one takes the
+        // flag carried by the event, so the same event both selects and deselects.
         adapter?.data?.forEach { byShop ->
-            byShop.availableCouponList?.forEach { coupon ->
-                coupon.bolSelectCard = if (coupon.cardId == selectedCoupon?.cardId) selectedCoupon?.bolSelectCard else "n"
+            if (selectedCoupon == null || byShop.merchantNo == selectedCoupon.merchantNo) {
+                byShop.availableCouponList?.forEach { coupon ->
+                    coupon.bolSelectCard = if (coupon.cardId == selectedCoupon?.cardId) selectedCoupon?.bolSelectCard else "n"
+                }
             }
             if (byShop.availableCouponList?.any { "y" == it.bolSelectCard } == true) {
                 // Only the first "y" coupon of a shop is added, so the returned list has at most
@@ -228,9 +231,10 @@ class ProductListFragment : BaseFragment() {
             shop.availableCouponList = mAvailableCard
             shop.noAvailableCouponList = noAvailableCard
             shop.couponMerchantAmount = couponAmount
-            // The dialog, if created, gets each shop's data in turn, so it ends up holding the
-            // last shop's coupons.
-            couponsDialog?.updateData(mAvailableCard, noAvailableCard, couponAmount, shop.merchantName)
+            // The dialog, if created, gets only the data of the shop it was opened for.
+            if (shop.merchantNo == couponsDialogMerchantNo) {
+                couponsDialog?.updateData(mAvailableCard, noAvailableCard, couponAmount, shop.merchantName)
+            }
         }
         adapter?.notifyDataSetChanged()
     }
@@ -258,6 +262,7 @@ class ProductListFragment : BaseFragment() {
             when (mItemView.id) {
                 R.id.ctl_coupons -> {
                     couponsDialog = OrderConfirmMerchantCouponsDialog()
+                    couponsDialogMerchantNo = mCartsBean?.merchantNo
 
                     val mAvailableCard = mCartsBean?.availableCouponList
                     mAvailableCard?.forEach {
