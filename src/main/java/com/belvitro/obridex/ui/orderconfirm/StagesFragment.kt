@@ -339,6 +339,7 @@ class StagesFragment : BaseFragment() {
         } else {
             getLanguageString(R.string.payment_method_installment, "commodity\$commodity_detail\$stage_title")
         }
+        installmentMethod.visible = true
 
         when {
             installmentFlag == "11" -> {
@@ -504,7 +505,7 @@ class StagesFragment : BaseFragment() {
                     arguments = bundle
                 }
                 installmentFragment?.let { frag ->
-                    val ft = activity?.supportFragmentManager?.beginTransaction()
+                    val ft = childFragmentManager.beginTransaction()
                     ft?.replace(R.id.fl_content, frag)
                     ft?.commit()
                 }
@@ -538,7 +539,7 @@ class StagesFragment : BaseFragment() {
                     arguments = bundle
                 }
                 payInFullFragment?.let { frag ->
-                    val ft = activity?.supportFragmentManager?.beginTransaction()
+                    val ft = childFragmentManager.beginTransaction()
                     ft?.replace(R.id.fl_content, frag)
                     ft?.commit()
                     // Set only when a pay-in-full fragment was created and the replace was
