@@ -409,6 +409,8 @@ class StagesInstallmentFragment : BaseFragment() {
         @SuppressLint("SetTextI18n")
         override fun convert(holder: BaseViewHolder, item: SimulationResponseListBean) {
             val periodView = holder.getViewOrNull<TextView>(R.id.tv_btn)
+            periodView?.setOnClickListener(null)
+            periodView?.isClickable = false
             val imgFree = holder.getViewOrNull<ImageView>(R.id.iv_free)
             val groupFreeInterest = holder.getViewOrNull<Group>(R.id.group_free)
             periodView?.text = NumberFormatter.formatMoney(item.installmentAmt)
@@ -438,9 +440,9 @@ class StagesInstallmentFragment : BaseFragment() {
                             } else {
                                 // This listener is set on the child view, while the "y" branches
                                 // that skip it rely on the adapter's item click (set in
-                                // initListeners) to post event 1078. Recycled views are not
-                                // cleared here, so a listener set for one item can stay on a view
-                                // later bound to another item.
+                                // initListeners) to post event 1078. Recycled views are cleared
+                                // at the start of convert, so a listener set for one item does
+                                // not stay on a view later bound to another item.
                                 periodView?.setOnClickListener {
                                     showToastIfActive(
                                         getLanguageString(
