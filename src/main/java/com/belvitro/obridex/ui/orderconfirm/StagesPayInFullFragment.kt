@@ -50,6 +50,7 @@ class StagesPayInFullFragment: BaseFragment() {
             object : ResultListener<ResponseHandler<FaceStatusBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     dismissProgressDialog()
+                    showNetFailure(error)
                 }
 
                 override fun onSuccess(
