@@ -189,8 +189,8 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
 
     /**
      * Fetches one page of goods for the current filterKey and filterValue. A server error or a
-     * network failure steps pageNum back one, so that the next load-more asks for the same page
-     * again.
+     * network failure leaves pageNum on the failed page, so that the next load-more asks for the
+     * same page again.
      */
     private fun loadPage(page: Int) {
         addHttpHandler(HttpManager.getInstance().post(
@@ -234,8 +234,8 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
      * pageNum never drops below 1, so a failed first page is retried as page 1 and not as page 0.
      */
     private fun rollbackPage() {
-        if (pageNum > 1) {
-            pageNum -= 1
+        if (pageNum < 1) {
+            pageNum = 1
         }
     }
 
