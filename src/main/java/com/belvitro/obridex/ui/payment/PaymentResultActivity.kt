@@ -94,7 +94,8 @@ class PaymentResultActivity : BaseActivity() {
      */
     fun refreshPayCountdown() {
         // what the payment asks (the last reply's), shown while it waits
-        val amount = paymentResult?.payInfo?.payAmt ?: paymentResult?.orderTotalAmount
+        val amount = if (payScene == "2") repaymentResult?.repaymentAmt
+            else paymentResult?.payInfo?.payAmt ?: paymentResult?.orderTotalAmount
         if (!waiting) {
             showPayStatus(null, amount)
             return
