@@ -882,7 +882,7 @@ class CartFragment : BaseCartFragment() {
             cartItems.add(cartListChild)
             var showLink = false
             listChild.groupList?.forEachIndexed { index2, groupChild ->
-                if (groupChild.flgFullReduction.isNullOrEmpty().not() && groupChild.flgFullReduction != "n") {
+                if (groupChild != null && groupChild.flgFullReduction.isNullOrEmpty().not() && groupChild.flgFullReduction != "n") {
                     groupChild.merchantNo = listChild.merchantNo
                     val item = CartItem(999, groupChild)
                     cartItems.add(item)
