@@ -365,10 +365,8 @@ class ProductListActivity : BaseActivity() {
                 minPrice = min
                 maxPrice = max
                 filterFragment.setPriceRange(minPrice, maxPrice)
-                searchShopOrGoods(queryParams, true)
-                // Both searchShopOrGoods and applySortOption start a refresh here, so two page-1
-                // requests go out; applySortOption also resets the sort to the default tab.
-                applySortOption()
+                // applySortOption starts a single page-1 refresh and keeps the chosen sort tab.
+                applySortOption(sortTab, sortOrder)
             }
 
             @SuppressLint("NotifyDataSetChanged")
@@ -440,9 +438,8 @@ class ProductListActivity : BaseActivity() {
                     maxPrice = priceMax!!.toLong()
                 }
                 filterFragment.setPriceRange(minPrice, maxPrice)
-                searchShopOrGoods(queryParams, true)
                 loadClassifyBrand(queryParams)
-                applySortOption()
+                applySortOption(sortTab, sortOrder)
             }
         })
         shopListAdapter.setOnItemClickListener { _, _, position ->
@@ -462,10 +459,10 @@ class ProductListActivity : BaseActivity() {
             if (item != null && view.id == R.id.tv_follow) {
                 val data = item.data
                 if (data is ListItemBean) {
-                    showProgressDialog()
-                    // Follow requires a login; when the user is logged out a loading indicator is
-                    // shown before navigating to login and is not hidden here.
+                    // Follow requires a login; when the user is logged out the app navigates to
+                    // login without showing a loading indicator.
                     if (SettingsStore.getInstance().isLogin()) {
+                        showProgressDialog()
                         // Sends the opposite of the current follow state, so each tap toggles it.
                         followShop(!data.isSelected, data.name, position)
                     } else {
@@ -745,8 +742,7 @@ class ProductListActivity : BaseActivity() {
             ids += idStr
         }
         queryParams["brandNo"] = ids
-        searchShopOrGoods(queryParams, true)
-        applySortOption()
+        applySortOption(sortTab, sortOrder)
     }
 
     /**
@@ -756,8 +752,7 @@ class ProductListActivity : BaseActivity() {
         if (id.isNullOrBlank().not()) {
             queryParams["classifyNo"] = id!!
         }
-        searchShopOrGoods(queryParams, true)
-        applySortOption()
+        applySortOption(sortTab, sortOrder)
     }
 
     /**
