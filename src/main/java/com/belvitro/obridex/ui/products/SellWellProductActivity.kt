@@ -111,7 +111,7 @@ class SellWellProductActivity: BaseActivity(){
         // response.
         this@SellWellProductActivity.addBrandHeader(manage.dataList)
         // the products of the first brand are shown initially
-        val shopBeans = (manage.dataList.firstOrNull()?.dataResult as NewHomeDataBean.BlockManageDataBean).dataList?.toMutableList<Any?>()
+        val shopBeans = (manage.dataList.firstOrNull()?.dataResult as? NewHomeDataBean.BlockManageDataBean)?.dataList?.toMutableList<Any?>()
         this@SellWellProductActivity.adapter.setNewInstance(shopBeans)
     }
 
