@@ -206,6 +206,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                 // Resets the list and re-expands the app bar together, because the header alpha
                 // and button visibility are driven by these two separate scroll sources.
                 recyclerView?.scrollToPosition(0)
+                scrollOffset = 0
                 appBarLayout?.setExpanded(true, true)
                 ViewAnimator.slideOut(view)
             }
@@ -312,8 +313,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
     }
 
     fun updateFollowState(bolFavoriteShop: String?) {
-        // Unlike refreshShopInfo, this updates only the button text and leaves its selected state
-        // unchanged.
+        // Like refreshShopInfo, this updates both the button text and its selected state.
         merchantInfo?.bolFavoriteShop = bolFavoriteShop
         val isFollowed = "y" == merchantInfo?.bolFavoriteShop
         if (isFollowed) {
@@ -321,6 +321,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
         } else {
             followButton?.text = getLanguageString(R.string.shop_follow, "store_common_follow")
         }
+        followButton?.isSelected = isFollowed
     }
 
     // 上拉加载
