@@ -19,6 +19,7 @@ class ShopEmptyActivity: BaseActivity() {
     private var emptyTipView: TextView? = null
     private var goHomeView: TextView? = null
 
+    @Volatile
     private var countdownSeconds = 6
     private var countdownTimer: Timer? = null
     private val countdownHandler = CountdownHandler(Looper.getMainLooper())
@@ -27,6 +28,7 @@ class ShopEmptyActivity: BaseActivity() {
         override fun handleMessage(msg: Message) {
             // Decrement runs before the label update, so with a start of 6 the first tick shows
             // "(5s)", matching the initial text.
+            if (countdownSeconds <= 0) return
             countdownSeconds--
             goHomeView?.text = getLanguageString(R.string.shop_go_home, "store_jump_home") + "(${countdownSeconds}s)"
             // At zero the plain label replaces the "(0s)" text and event 1025 fires once; the next
