@@ -511,7 +511,7 @@ class ShopHomeFragment : BaseShopFragment() {
             fragment1?.let { ft.hide(it) }
             fragment2?.let { ft.hide(it) }
 
-            ft.commit()
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
         }
     }
