@@ -126,6 +126,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
      */
     override fun onScrollToTop(v: View) {
         recyclerView?.scrollToPosition(0)
+        scrollY = 0
         (parentFragment as? ShopHomeFragment)?.expandAppBar()
         ViewAnimator.slideOut(v)
     }
