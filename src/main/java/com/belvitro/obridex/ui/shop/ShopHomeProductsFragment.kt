@@ -326,6 +326,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
      */
     override fun onScrollToTop(toTopImage: View) {
         recyclerView?.scrollToPosition(0)
+        scrollDistance = 0
         (parentFragment as? ShopHomeFragment)?.apply {
             expandAppBar()
         }
