@@ -541,12 +541,14 @@ class ShopMainActivity : BaseShopActivity() {
                         dialog.bindCoupon(
                             ShopCouponInfo(txtCoin, types),
                             object : ShopCouponDialog.CouponActionListener {
-                                // Both calls run. When couponShown is already true,
-                                // checkLoginThenFollow calls receiveShopCoupon itself, so the
-                                // request can be sent twice.
+                                // When couponShown is already true, checkLoginThenFollow
+                                // calls receiveShopCoupon itself, so the direct call runs
+                                // only otherwise.
                                 override fun onReceive(view: View) {
                                     checkLoginThenFollow()
-                                    receiveFollowCard(shopId)
+                                    if (!couponShown) {
+                                        receiveFollowCard(shopId)
+                                    }
                                 }
 
                                 override fun onClose() {
