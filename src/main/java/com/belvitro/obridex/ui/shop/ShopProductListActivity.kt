@@ -297,6 +297,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
             paramMap = map
             searchPageNum = 1
             isLoadMoreRecommond = false
+            refreshLayout?.setNoMoreData(false)
         }
 
         // brandIds is written into the same map that becomes paramMap, so it mirrors brandNo on
