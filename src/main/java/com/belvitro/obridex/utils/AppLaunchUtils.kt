@@ -83,7 +83,7 @@ object AppLaunchUtils {
         outTradeNo: String?,
         payCode: Int,
     ) {
-        if (!TextUtils.isEmpty(miniAppId) || !TextUtils.isEmpty(outTradeNo)) {
+        if (!TextUtils.isEmpty(miniAppId)) {
             val intent = Intent("com.thaifintech.tft.pay")
             intent.setPackage(miniAppId)
             intent.component = ComponentName(miniAppId!!, "com.thaifintech.tft.PayReceiver")
