@@ -439,7 +439,7 @@ object CommunityImagePicker {
         if (maxCount <= 0) return
         if (activity.checkPermission(6666)) {
             val creator = Matisse.from(activity)
-                .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP), true)
+                .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP, MimeType.MP4), true)
             creator.captureStrategy(CaptureStrategy(true, getFileProviderAuthority(activity)))
             creator.theme(R.style.Matisse_Black)
             creator.countable(true)
