@@ -71,8 +71,9 @@ class CommunityWebRenderer {
         linkList?.clear()
         linkList = ArrayList()
         processedCount = 0
-        // The capture thread is started once and reused; after quitSafely its looper becomes null
-        // and later captures take the fallback path.
+        handler = null
+        // The capture thread is started when none is held and reused; it is dropped once all
+        // items of a render are done, so a later render starts a new one.
         if (handlerThread == null) {
             handlerThread = HandlerThread("CommunityWebDeal")
             handlerThread?.start()
@@ -101,6 +102,12 @@ class CommunityWebRenderer {
                     processedCount++
                 }
             }
+        }
+        if (processedCount >= totalItems) {
+            handlerThread?.quitSafely()
+            handlerThread = null
+            rootLayout.removeAllViews()
+            WebViewUtils.loadRichText(webView, htmlSource)
         }
     }
 
@@ -381,15 +388,14 @@ class CommunityWebRenderer {
             return
         }
         if (handler == null) {
-            // The removal handler is created once, bound to the first item's view and the list
-            // count; later captures reuse it, so every removal message removes that first item
-            // view, not its own.
+            // The removal handler is created once per render call, bound to that call's layout
+            // and count; each removal message carries the item view it removes.
             handler = RemovalHandler(rootLayout, itemView, this, totalItems)
         }
         // If the capture thread is gone, the item is counted as done without a screenshot after a
         // fixed 100 ms, so the html keeps its tag for this link.
         if (handlerThread?.looper == null) {
-            handler?.sendEmptyMessageDelayed(0, 100L)
+            handler?.let { it.sendMessageDelayed(it.obtainMessage(0, itemView), 100L) }
         } else {
             // A fresh Handler on the capture thread per item; the delay (100, 110 or 120 ms) gives
             // the just-loaded image time to draw before the view is captured.
@@ -405,7 +411,7 @@ class CommunityWebRenderer {
         private val renderer: CommunityWebRenderer, private val totalItems: Int,
     ) : Handler() {
         override fun handleMessage(msg: Message) {
-            rootLayout?.removeView(itemView)
+            rootLayout?.removeView((msg.obj as? View) ?: itemView)
             // processedCount counts every finished item, including skipped ones (unknown type, no
             // context, no observer); the page is only rendered when it reaches totalItems, so any
             // item that never reports leaves the web view unloaded.
@@ -415,6 +421,7 @@ class CommunityWebRenderer {
                 // are cleared before the final html, with every matched tag swapped for its
                 // screenshot, is loaded.
                 renderer.handlerThread?.quitSafely()
+                renderer.handlerThread = null
                 rootLayout?.removeAllViews()
                 // 加载富文本
                 val rendered = renderer.htmlSource
@@ -476,7 +483,7 @@ class CommunityWebRenderer {
                 }
             }
             // Sent even when the capture failed, so the item is still counted and removed.
-            renderer.handler?.sendEmptyMessage(0)
+            renderer.handler?.let { it.sendMessage(it.obtainMessage(0, itemView)) }
             return false
         }
     }
