@@ -187,7 +187,7 @@ object ContentFormatter {
             if (!TextUtils.isEmpty(text) && text!!.startsWith("TFLiveInfo_user_like")) {
                 val parts = text.split(":")
                 if (parts.size > 1) {
-                    likeCount = parts[1].toInt()
+                    likeCount = parts[1].toIntOrNull() ?: 0
                 }
             }
         }
