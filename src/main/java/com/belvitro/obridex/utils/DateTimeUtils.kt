@@ -481,9 +481,9 @@ object DateTimeUtils {
         return if (seconds <= 0) {
             ""
         } else {
-            // Up to one day shows only H:M:S. Above a day the whole day count comes first,
+            // Under one day shows only H:M:S. From one day on the whole day count comes first,
             // followed by the localized unit, e.g. 90061 gives "1 <days> 01:01:01".
-            if (seconds <= 24 * 60 * 60) {
+            if (seconds < 24 * 60 * 60) {
                 val hoursPart = (seconds % (24 * 60 * 60)) / (60 * 60)
                 val minutesPart = (seconds % (60 * 60)) / 60
                 val secondsPart = seconds % 60
