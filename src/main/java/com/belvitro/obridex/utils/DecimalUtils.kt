@@ -9,15 +9,15 @@ object DecimalUtils {
     fun addDecimal(value1: String?, value2:String?): String {
         val v1 = value1?.trim()
         val v2 = value2?.trim()
-        // The trimmed copies only serve the blank check; the untrimmed strings are parsed, so "
-        // 1.5" passes this check and then fails in BigDecimal, which returns "".
+        // The trimmed copies serve both the blank check and the parse, so surrounding whitespace
+        // is ignored.
         if (TextUtils.isEmpty(v1) || value1 == "null" || TextUtils.isEmpty(v2) || value2 == "null") {
             return ""
         }
         try {
             // BigDecimal gives exact decimal sums: "0.1" + "0.2" yields "0.3", where Double would
             // give 0.30000000000000004.
-            return BigDecimal(value1).add(BigDecimal(value2)).toString()
+            return BigDecimal(v1!!).add(BigDecimal(v2!!)).toString()
         }catch (e: Exception) {
             e.printStackTrace()
             return ""
@@ -32,7 +32,7 @@ object DecimalUtils {
             return ""
         }
         try {
-            return BigDecimal(value1).subtract(BigDecimal(value2)).toString()
+            return BigDecimal(v1!!).subtract(BigDecimal(v2!!)).toString()
         }catch (e: Exception) {
             e.printStackTrace()
             return ""
@@ -48,7 +48,7 @@ object DecimalUtils {
         return try {
              // Any value BigDecimal rejects, such as "1,000" or "abc", returns defau rather than
              // throwing.
-             BigDecimal(doubleStr).toDouble()
+             BigDecimal(doubleStr2!!).toDouble()
          }catch (e: Exception) {
              defau
          }
@@ -61,7 +61,7 @@ object DecimalUtils {
             return defau
         }
         return try {
-            BigDecimal(floatStr).toFloat()
+            BigDecimal(floatStr2!!).toFloat()
         }catch (e: Exception) {
             defau
         }
@@ -76,7 +76,7 @@ object DecimalUtils {
         return try {
             // toInt keeps only the low 32 bits and drops the fraction, so "1.9" gives 1 and values
             // past Int range wrap instead of failing.
-            BigDecimal(intStr).toInt()
+            BigDecimal(intStr2!!).toInt()
         }catch (e: Exception) {
             defau
         }
@@ -90,7 +90,7 @@ object DecimalUtils {
         }
         return try {
             // toLong likewise truncates fractions and wraps silently on overflow.
-            BigDecimal(longStr).toLong()
+            BigDecimal(longStr2!!).toLong()
         }catch (e: Exception) {
             defau
         }
