@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.Html
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.TextUtils
 import android.text.style.ImageSpan
 import android.widget.EditText
 import androidx.core.content.ContextCompat
@@ -76,7 +77,7 @@ object FaceEmojiUtils {
         faceSize: Int = context.resources.getDimension(R.dimen.dp_20).toInt()
     ): Spanned {
         // 表情的特定标签替换为img标签
-        var convertHtml = convertWhitespaceToHtml(content)
+        var convertHtml = convertWhitespaceToHtml(TextUtils.htmlEncode(content))
         // Whitespace is escaped first so the inserted img tags keep their own spaces intact.
         convertHtml = replaceFaceTags(convertHtml)
 
