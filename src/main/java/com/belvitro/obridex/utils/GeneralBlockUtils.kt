@@ -35,6 +35,7 @@ import com.belvitro.obridex.bean.ContentDetailListBean
 import com.belvitro.obridex.bean.DataValueBean
 import com.belvitro.obridex.bean.FlashValueBean
 import com.belvitro.obridex.bean.HotSpotBean
+import com.belvitro.obridex.bean.JumpBean
 import com.belvitro.obridex.bean.ShopCouponBean
 import com.belvitro.obridex.model.ShareLinkInfo as BannerBean
 import com.belvitro.obridex.model.CommunityParamBean
@@ -274,9 +275,8 @@ class GeneralBlockUtils(
         var bH = ""
         if (!TextUtils.isEmpty(param.getBlockHigh())) {
             val sizeList = param.getBlockHigh().split("*")
-            // split always returns at least one element, so this check never fails; a value
-            // without "*" makes sizeList[1] throw IndexOutOfBoundsException on the worker thread.
-            if (sizeList.isNotEmpty()) {
+            // A value without "*" splits into a single element and leaves both sizes empty.
+            if (sizeList.size > 1) {
                 bW = sizeList[0]
                 bH = sizeList[1]
             }
@@ -447,8 +447,9 @@ class GeneralBlockUtils(
             }
             typeList.forEachIndexed { index, bean1 ->
                 val url = UrlParamUtils.appendParams(param.getJump()?.getUrl(), "fieldId" to bean1.getFieldId())
-                param.getJump()?.setUrl(url)
-                val fbean = GoodsDetailItem(param.getName(), !TextUtils.isEmpty(param.getJump()?.getUrl()), param.getJump())
+                // Each slot gets its own jump with only its own fieldId; the block's jump is left as is.
+                val jump = param.getJump()?.let { JumpBean(it.getType(), url, it.getPara()).apply { setAnalysisBean(it.getAnalysisBean()) } }
+                val fbean = GoodsDetailItem(param.getName(), !TextUtils.isEmpty(jump?.getUrl()), jump)
                 // The first time slot starts selected, matching the goods adapters, which start
                 // with valueList[0]'s items.
                 if (index == 0) {
@@ -750,7 +751,7 @@ class GeneralBlockUtils(
                     // The filter removes every entry with that itemId, so duplicates collapse into
                     // the single moved item.
                     showList = showList.filter { it.itemId != currentItemId }.toMutableList()
-                    showList.add(2, currentItem)
+                    showList.add(minOf(2, showList.size), currentItem)
                 }
                 val productAdapter = GeneralProductBannerSixAdapter(mFragment, showList)
                 productAdapter.setOnItemClickListener { _, _, position ->
@@ -974,7 +975,7 @@ class GeneralBlockUtils(
         var bH = ""
         if (!TextUtils.isEmpty(param.getBlockHigh())) {
             val sizeList = param.getBlockHigh().split("*")
-            if (sizeList.isNotEmpty()) {
+            if (sizeList.size > 1) {
                 bW = sizeList[0]
                 bH = sizeList[1]
             }
@@ -1584,7 +1585,7 @@ class GeneralBlockUtils(
         var bH = ""
         if (!TextUtils.isEmpty(param.getBlockHigh())) {
             val sizeList = param.getBlockHigh().split("*")
-            if (sizeList.isNotEmpty()) {
+            if (sizeList.size > 1) {
                 bW = sizeList[0]
                 bH = sizeList[1]
             }
@@ -1748,9 +1749,9 @@ class GeneralBlockUtils(
                 reserve.name = manage.getImgPath()
                 reserve.color = manage.getOtherValue()
                 reserve.size = manage.getName()
-                // Status "1" uses the local reservation record, and status "2" is treated as
+                // Status "2" uses the local reservation record first, and is otherwise treated as
                 // reserved when the server sends any otherValue.
-                if (dataResult == "1" && ActReserveUtils.isReserved(manage.getContentId())) {
+                if (dataResult == "2" && ActReserveUtils.isReserved(manage.getContentId())) {
                     reserve.color = "y"
                 } else if (dataResult == "2" && !manage.getOtherValue().isNullOrEmpty()) {
                     reserve.color = "y"
