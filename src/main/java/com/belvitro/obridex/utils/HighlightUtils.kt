@@ -41,10 +41,10 @@ object HighlightUtils {
     }
 
     fun highlightBold(text: String?, keyword: String?): SpannableString {
-        val spannableString = SpannableString(text)
+        val spannableString = SpannableString(text.orEmpty())
         val curKeyword = escapeRegex(keyword)
         val curText = escapeRegex(text)
-        if (curText!!.contains(curKeyword!!) && !TextUtils.isEmpty(curKeyword)) {
+        if (curText != null && curKeyword != null && curText.contains(curKeyword) && !TextUtils.isEmpty(curKeyword)) {
             try {
                 val pattern = Pattern.compile(curKeyword)
                 val matcher = pattern.matcher(spannableString)
@@ -71,10 +71,10 @@ object HighlightUtils {
         text: String?,
         keyword: String?,
     ): SpannableString {
-        val spannableString = SpannableString(text)
+        val spannableString = SpannableString(text.orEmpty())
         val curKeyword = escapeRegex(keyword)
         val curText = escapeRegex(text)
-        if (curText!!.contains(curKeyword!!) && !TextUtils.isEmpty(curKeyword)) {
+        if (curText != null && curKeyword != null && curText.contains(curKeyword) && !TextUtils.isEmpty(curKeyword)) {
             try {
                 val pattern: Pattern = Pattern.compile(curKeyword)
                 val matcher = pattern.matcher(spannableString)
