@@ -193,9 +193,9 @@ object HomeDialogManager {
         // On the home tab, a pending auth, activity or newcomer dialog suppresses the permission
         // and evaluation prompts. Their dismiss callbacks reset these flags.
         if (tabIndex == 0 && (isActivityDialogShowing || isAuthDialogShowing || isNewcomerDialogShowing)) return
-        // On the user center tab, the prompt only appears while the rebate dialog flag is set.
+        // On the user center tab, a showing rebate dialog suppresses the prompt.
         // That flag is cleared when CashInviteDialog is dismissed.
-        if (tabIndex == 4 && !isUserCenterDialogShowing) return
+        if (tabIndex == 4 && isUserCenterDialogShowing) return
 
         // The permission prompt takes priority over the evaluation prompt. The evaluation prompt
         // is only considered when notifications are enabled or a week has not passed.
