@@ -3,6 +3,8 @@ package com.belvitro.obridex.utils
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.Spanned
@@ -57,6 +59,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
      */
     private fun loadTextImage(view: TextView?, indexedLabel: IndexedLabel?, text: String?, index: Int) {
         view ?: return
+        val requestTags = tags
         if (!indexedLabel?.label.isNullOrEmpty()) {
             // The first available host is used, in the order fragment, activity, context.
             val requestManager = when {
@@ -72,6 +75,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
                 ?.skipMemoryCache(true)
                 ?.into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (requestTags !== tags) return
                         if (fragment != null) {
                             fragment!!.context?.let {
                                 // 调整图片大小
@@ -122,6 +126,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
                     // A failure still adds a null slot, so the count can reach the label count and
                     // trigger the release.
                     override fun onLoadFailed(errorDrawable: Drawable?) {
+                        if (requestTags !== tags) return
                         if(images == null) {
                             images = ArrayList()
                         }
@@ -211,10 +216,9 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
             // each placeholder "[image_NN] " takes 11 characters; the span covers "[image_NN]"
             val start = i * 10 + i
             val end = start + 10
-            // A null slot gets a plain string span, so its placeholder characters stay visible as
-            // text.
+            // A null slot gets an empty image span, so its placeholder characters are not shown.
             if (drawable == null) {
-                spannedText.setSpan("", start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannedText.setSpan(CenteredImageSpan(ColorDrawable(Color.TRANSPARENT)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
                 val imageSpan = CenteredImageSpan(drawable)
                 spannedText.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -249,6 +253,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
         // A null view still gets past the text assignment above, but no images are requested for
         // it.
         view ?: return
+        images = null
         tags = ArrayList()
         tags?.addAll(labels)
         labels.forEachIndexed { i, labelsBean ->
