@@ -76,9 +76,8 @@ class LiveChatAdapter (
 
     /** 每秒只放一条，距离下条出现保持在 1 秒 */
     private fun scheduleNextDisplay() {
-        if (messages.size > 0) {
-            // Every call restarts the 1-second wait, so adds arriving faster than once a second
-            // keep delaying the next display.
+        if (messages.size > 0 && !handler.hasMessages(0)) {
+            // A pending tick is left in place, so frequent adds do not delay the next display.
             handler.removeMessages(0)
             handler.sendEmptyMessageDelayed(0, 1000)
         }
