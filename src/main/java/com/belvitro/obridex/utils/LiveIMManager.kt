@@ -30,6 +30,7 @@ class LiveIMManager {
     private var chatListener: MessageActionListener? = null
     private var advancedMsgListener: V2TIMAdvancedMsgListener? = null
     private var messageListener: MessageListener? = null
+    private var sdkListener: V2TIMSDKListener? = null
 
     // 获取带脱敏的用户名
     private fun getDisplayName(): String? {
@@ -54,29 +55,34 @@ class LiveIMManager {
         }
         V2TIMManager.getInstance().initSDK(ObridexApp.app, appId, sdkConfig)
 
-        V2TIMManager.getInstance().addIMSDKListener(object : V2TIMSDKListener() {
-            override fun onConnecting() {
-                DebugLog.debug("im_live", "connecting")
+        // The SDK listener is added once per manager, so repeated init() calls do not pile up
+        // listeners; its callbacks log in with the latest config.
+        if (sdkListener == null) {
+            sdkListener = object : V2TIMSDKListener() {
+                override fun onConnecting() {
+                    DebugLog.debug("im_live", "connecting")
+                }
+                override fun onConnectSuccess() {
+                    DebugLog.debug("im_live", "init success")
+                }
+                override fun onKickedOffline() {
+                    DebugLog.debug("im_live", "kicked offline")
+                    // Re-login is attempted here; login() only signs in when the status is LOGOUT,
+                    // otherwise it just rejoins the group if needed.
+                    this@LiveIMManager.login()
+                }
+                override fun onUserSigExpired() {
+                    DebugLog.debug("im_live", "userSig expired")
+                    // An expired userSig is retried with the same imConfig.userSig, so this only
+                    // recovers if init was called again with a fresh config first.
+                    this@LiveIMManager.login()
+                }
+                override fun onConnectFailed(code: Int, error: String?) {
+                    DebugLog.debug("im_live", "init fail code: $code, msg: $error")
+                }
             }
-            override fun onConnectSuccess() {
-                DebugLog.debug("im_live", "init success")
-            }
-            override fun onKickedOffline() {
-                DebugLog.debug("im_live", "kicked offline")
-                // Re-login is attempted here; login() only signs in when the status is LOGOUT,
-                // otherwise it just rejoins the group if needed.
-                this@LiveIMManager.login()
-            }
-            override fun onUserSigExpired() {
-                DebugLog.debug("im_live", "userSig expired")
-                // An expired userSig is retried with the same imConfig.userSig, so this only
-                // recovers if init was called again with a fresh config first.
-                this@LiveIMManager.login()
-            }
-            override fun onConnectFailed(code: Int, error: String?) {
-                DebugLog.debug("im_live", "init fail code: $code, msg: $error")
-            }
-        })
+            V2TIMManager.getInstance().addIMSDKListener(sdkListener)
+        }
 
         // The listener is built once per manager; its closure captures the groupId of the first
         // config passed to init, so later calls with a different group still filter custom
@@ -154,9 +160,11 @@ class LiveIMManager {
 
     // 设置用户信息
     private fun setSelfProfile(displayName: String?, callback: () -> Unit) {
-        // With an empty name the callback is never invoked, so after login the group check and
-        // join are skipped for users with no nickname, name or phone.
-        if (displayName.isNullOrEmpty()) return
+        // With an empty name the profile is not updated, and the callback runs straight away.
+        if (displayName.isNullOrEmpty()) {
+            callback()
+            return
+        }
         val v2TIMUserFullInfo = V2TIMUserFullInfo()
         val hashMap = hashMapOf<String, Any>()
         v2TIMUserFullInfo.setNickname(displayName)
