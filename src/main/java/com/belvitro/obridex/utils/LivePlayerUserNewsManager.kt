@@ -55,9 +55,9 @@ class LivePlayerUserNewsManager (textView: TextView?){
 
             OPERATION_PREPEND -> {
                 if (beans != null) {
-                    // Trimming runs before the new items go in, so it only applies when the queue
-                    // is already over five, and the prepended items can push it past five again.
-                    if (newsList!!.size > MAX_NEWS_SIZE) {
+                    // Trimming runs before the new items go in and leaves room for one, so a
+                    // single prepended item keeps the queue at five at most.
+                    if (newsList!!.size >= MAX_NEWS_SIZE) {
                         val sublist = newsList?.toList()?.takeLast(MAX_NEWS_SIZE - 1)
                         newsList?.clear()
                         newsList?.addAll(sublist!!)
