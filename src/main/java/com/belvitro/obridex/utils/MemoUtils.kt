@@ -7,7 +7,7 @@ import android.content.Context
  * Multilingual Plane (emoji and the like) are not accepted by the server.
  */
 object MemoUtils {
-    private val UNSUPPORTED = Regex("[\\uD800-\\uDBFF][\\uDC00-\\uDFFF]")
+    private val UNSUPPORTED = Regex("[^\\u0000-\\uFFFF]")
     private val LINE_BREAKS = Regex("[\\r\\n]+")
 
     /**
