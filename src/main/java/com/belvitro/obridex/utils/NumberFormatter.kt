@@ -2,6 +2,7 @@ package com.belvitro.obridex.utils
 
 import android.text.TextUtils
 import java.text.DecimalFormat
+import java.util.Locale
 
 object NumberFormatter {
     /**
@@ -102,16 +103,16 @@ object NumberFormatter {
                 // With trip, 1500 -> "1.5k" and 2000 -> "2.0k" -> "2k"; without trip the value is
                 // truncated, 1999 -> "1k".
                 val countStr: String = if (trip) {
-                    // String.format uses the default locale, which may write a comma instead of a
-                    // dot; trimDecimalZeros only looks for ".".
-                    trimDecimalZeros(String.format("%.1f", count / 1000.0f)) + "k"
+                    // String.format uses Locale.US so the separator is always a dot, which is
+                    // what trimDecimalZeros looks for.
+                    trimDecimalZeros(String.format(Locale.US, "%.1f", count / 1000.0f)) + "k"
                 } else {
                     "${count / 1000}k"
                 }
                 return countStr
             } else if (count >= 1000000) {
                 val countStr: String =
-                    if (trip) trimDecimalZeros(String.format("%.1f", count / 1000000.0f)) + "m" else "${count / 1000000}m"
+                    if (trip) trimDecimalZeros(String.format(Locale.US, "%.1f", count / 1000000.0f)) + "m" else "${count / 1000000}m"
                 return countStr
             }
         } catch (e: Exception) {
