@@ -134,10 +134,9 @@ object PageAccessUtils {
                                     ARouter.getInstance().build("/home/main/product/cashier").apply {
                                         withString("redirectURL", redirectURL)
                                         withString("urlParameter", urlParameter)
-                                        // This reads the first dataList entry again, so the web
-                                        // cashier path expects dataList to be non-empty whenever
-                                        // redirectURL is set.
-                                        withString("cashierId", dataResult.dataList!!.get(0).cashierId)
+                                        // This reads the first dataList entry again; with a null
+                                        // or empty dataList no cashierId is passed.
+                                        withString("cashierId", dataResult.dataList?.firstOrNull()?.cashierId)
                                         withInt("channel",1)
                                         navigation()
                                     }
