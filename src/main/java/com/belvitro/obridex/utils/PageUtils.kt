@@ -58,7 +58,7 @@ object PageUtils {
         mJumpBean: JumpAnalysisBean? = null,
         otherTaskCode: String? = null
     ): Boolean {
-        // Failures while handling the url are swallowed; the url still counts as handled
+        // Failures while handling the url mean the url does not count as handled
         runCatching {
             if (url.isNullOrBlank()) {
                 return false
@@ -1004,7 +1004,7 @@ object PageUtils {
             } else {
                 queryStaticMarketChannel(activity, fragment, activityNo)
             }
-        }
+        }.onFailure { return false }
         return true
     }
 
