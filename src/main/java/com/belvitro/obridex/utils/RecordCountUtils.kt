@@ -86,13 +86,14 @@ object RecordCountUtils {
             if (otherCountRecords == null) {
                 otherCountRecords = HashMap()
             }
-            // Entries here are stored as strings, so the stored value is never a JSONArray and
-            // each call starts a fresh one-element array that replaces the earlier entry for the
-            // tag.
+            // Entries here are stored as strings, so the stored text is parsed back and each call
+            // adds one more element to the array for the tag.
             val content = try {
                 val ory = otherCountRecords?.get(tag)
                 if (ory is JSONArray) {
                     ory
+                } else if (ory is String && ory.isNotEmpty()) {
+                    JSONArray(ory)
                 } else {
                     JSONArray()
                 }
@@ -256,8 +257,7 @@ object RecordCountUtils {
         if (startTimes == null) {
             startTimes = HashMap()
         }
-        // Start time comes from ServerTimeSync while the end time uses the device clock, so any
-        // offset between them goes into the duration.
+        // Start and end times both come from ServerTimeSync, so the duration uses one clock.
         startTimes?.put(recordTag, ServerTimeSync.instance.getCurrentTime())
         // The tag is shared with startTimes of other recorders, so a recordTiming call with the
         // same tag can end or replace this interval.
@@ -267,7 +267,7 @@ object RecordCountUtils {
                 startTimes?.remove(recordTag)
                 val record = JsonBuilder()
                 record.put("bt", startTime)
-                record.put("et", System.currentTimeMillis())
+                record.put("et", ServerTimeSync.instance.getCurrentTime())
                 appendRecord(recordTag, record, otherFlag)
             }
         }
