@@ -192,9 +192,14 @@ object ReminderScheduler {
         if (!checkContext(context)) {
             return calendarId
         }
-        // With no selection, this takes the lowest _id among all calendars the provider returns,
-        // whatever account owns them.
-        val calendars = context!!.contentResolver.query(Calendars.CONTENT_URI, null, null, null, "_id ASC ")
+        // This takes the lowest _id among the calendars owned by this app's account name and type.
+        val calendars = context!!.contentResolver.query(
+            Calendars.CONTENT_URI,
+            null,
+            Calendars.ACCOUNT_NAME + " = ? AND " + Calendars.ACCOUNT_TYPE + " = ?",
+            arrayOf(DeviceInfo.getInstance().deviceId, context.packageName),
+            "_id ASC "
+        )
         if (calendars != null) {
             calendars.use {
                 if (it.count > 0) {
@@ -334,8 +339,9 @@ object ReminderScheduler {
             // The deadline is read as epoch millis and moved back to a day start before being used
             // as UNTIL.
             val endTimeSecond = getDayStartSeconds(Calendar.getInstance().also { it.timeInMillis = deadline })
-            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            // This is formatted in the device's default zone as "yyyy-MM-dd HH:mm:ss".
+            val simpleDateFormat = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'")
+            simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+            // This is formatted in UTC as "yyyyMMdd'T'HHmmss'Z'".
             dark = simpleDateFormat.format(Date(endTimeSecond * 1000))
 
         };
@@ -347,15 +353,15 @@ object ReminderScheduler {
 
     private fun getDayStartSeconds(startCalendar: Calendar): Long {
         val startTimeMillis = startCalendar.time.time
-        val timeZone = startCalendar.timeZone.toString()
+        val timeZone = startCalendar.timeZone.id
         val startTimeZone = if (TextUtils.isEmpty(timeZone)) TimeZone.getTimeZone("Asia/Bangkok") else TimeZone.getTimeZone(timeZone)
         // rawOffset ignores daylight saving.
         val offset = startTimeZone.rawOffset
         val dayMillis = TimeUnit.DAYS.toMillis(1L)
-        // The time is truncated to UTC midnight, then shifted by the offset. For example,
-        // 90,000,000 ms with a 7 h offset: 90,000,000 - 3,600,000 - 25,200,000 = 61,200,000 ms,
+        // The time is shifted into local time, truncated to local midnight, then shifted back. For
+        // example, 90,000,000 ms with a 7 h offset: 115,200,000 - 28,800,000 - 25,200,000 = 61,200,000 ms,
         // which is 61,200 s.
-        return (startTimeMillis - startTimeMillis % dayMillis - offset) / 1000
+        return (startTimeMillis + offset - (startTimeMillis + offset) % dayMillis - offset) / 1000
     }
 
 }
