@@ -677,9 +677,9 @@ object SessionCacheHelper {
         if (itemCount == 1) {
             return robotList[0]
         }
-        // nextInt(itemCount - 1) returns values from 0 to itemCount - 2, so the last item is never
-        // picked. With 3 items, only index 0 or 1 is returned.
-        val randomIndex = Random().nextInt(itemCount - 1)
+        // nextInt(itemCount) returns values from 0 to itemCount - 1, so every item can be
+        // picked. With 3 items, index 0, 1 or 2 is returned.
+        val randomIndex = Random().nextInt(itemCount)
         return robotList[randomIndex]
     }
 
