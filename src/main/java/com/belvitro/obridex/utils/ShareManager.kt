@@ -412,6 +412,7 @@ object ShareManager {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
