@@ -30,8 +30,9 @@ class SoundPlayer {
     private fun startAssetPlayback(context: Context, asset: String, loop: Boolean) {
         try {
             mediaPlayer = MediaPlayer()
-            val afd = context.assets.openFd(asset)
-            mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            context.assets.openFd(asset).use { afd ->
+                mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            }
             mediaPlayer?.setOnCompletionListener { onAssetComplete() }
             // prepare() must follow setDataSource and come before start(); a missing asset throws
             // from openFd and ends in stop().
