@@ -11,9 +11,8 @@ object ValidateUtils {
         if (TextUtils.isEmpty(text)) {
             return false
         }
-        // Inside brackets, | * and \s are literal or class members, so pipes and asterisks count
-        // as Thai text too.
-        val regex = "[\u0E00-\u0E7F|\\s*]+"
+        // Thai characters and whitespace only, with at least one Thai character.
+        val regex = "[\u0E00-\u0E7F\\s]*[\u0E00-\u0E7F][\u0E00-\u0E7F\\s]*"
         return Pattern.matches(regex, text)
     }
 
