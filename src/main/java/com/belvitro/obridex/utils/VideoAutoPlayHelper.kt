@@ -78,9 +78,9 @@ class VideoAutoPlayHelper {
         if (!ActivityChecker.isActive(fragmentActivity)) {
             return
         }
-        // Checks adapter positions 0 until visibleCount, not the current visible range;
-        // visibleCount is last set by releaseOffscreenVideo.
-        for (position in 0 until visibleCount) { // 在显示的范围内轮询
+        // Checks the adapter positions in the current visible range.
+        val range = gridLayoutManager?.let { findVisibleRange(it) } ?: return
+        for (position in range[0]..range[1]) { // 在显示的范围内轮询
             val itemView = gridLayoutManager?.findViewByPosition(position) ?: continue
             val videoPlayer = itemView.findViewById<View>(R.id.video_player) as? StandardGSYVideoPlayer
             val visibleFraction = getVisibleFraction(videoPlayer)
@@ -105,8 +105,8 @@ class VideoAutoPlayHelper {
             val findFirstVisibleItemPosition = findVisibleRange(it)
             val start = findFirstVisibleItemPosition[0]
             val end = findFirstVisibleItemPosition[1]
-            // end - start, e.g. a range 3..6 gives 3.
-            visibleCount = end - start
+            // end - start + 1, e.g. a range 3..6 gives 4.
+            visibleCount = end - start + 1
             if (GSYVideoManager.instance().playPosition >= 0) {
                 val position = GSYVideoManager.instance().playPosition
                 // Only the player with this tag is released once its position leaves start..end;
