@@ -141,7 +141,7 @@ object WebViewUtils {
                     "</style> \n" +
                     "</head> \n" +
                     "<body>" +
-                    "<a onselectstart =\"return false\">$desc</a>" +
+                    "<a onselectstart =\"return false\">${desc ?: ""}</a>" +
                     "</body>" +
                     "<script type='text/javascript'>" +
                     "var img = document.getElementsByTagName('img');\n" +
