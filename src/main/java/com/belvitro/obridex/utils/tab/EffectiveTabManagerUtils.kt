@@ -172,8 +172,8 @@ class EffectiveTabManagerUtils constructor(private val activity: BaseActivity, p
         val expandIcon = view.findViewById<android.widget.ImageView>(R.id.iv_expand)
         if (!containsView(expandIcon, rowType)) {
             if (expandIcon != null) {
-                updateExpandIcons(rowType, expanded)
                 registerView(expandIcon, rowType)
+                updateExpandIcons(rowType, expanded)
             }
         }
 
@@ -311,11 +311,9 @@ class EffectiveTabManagerUtils constructor(private val activity: BaseActivity, p
                 when (pos) {
                     -1 -> adapter.addData(list)
                     0 -> {
-                        // When prepending, the new items go in after index 0, not before it, so
-                        // the adapter's first item keeps its place while tabList gets them at
-                        // index 0. An empty adapter receives nothing here.
-                        if (1 <= adapter.data.size)
-                            adapter.addData(1, list)
+                        // When prepending, the new items go in at index 0, the same place
+                        // tabList gets them, so both keep matching indexes.
+                        adapter.addData(0, list)
                     }
                 }
             }
