@@ -114,9 +114,8 @@ class RecommendTabManager(
 
         when (index) {
             -1 -> adapter.addData(list)
-            // Inserts at 1, not 0, so a prepend keeps the strip's current first item at the front;
-            // an empty adapter gets nothing.
-            0 -> if (1 <= adapter.data.size) adapter.addData(1, list)
+            // Inserts at 0, as the shared list does, so every strip keeps the same order.
+            0 -> adapter.addData(0, list)
         }
     }
 
