@@ -55,7 +55,7 @@ open class TabScrollHelper {
     }
 
     private fun scrollToPosition(position: Int, linearLayoutManager: RecyclerView.LayoutManager) {
-        // One scroller instance is shared by every call, so starting a new scroll retargets it.
+        // The field holds the scroller made for this call, so other strips keep their own scroll.
         smoothScroller?.targetPosition = position
         (linearLayoutManager as LinearLayoutManager).startSmoothScroll(smoothScroller)
     }
@@ -86,6 +86,7 @@ open class TabScrollHelper {
             // The 100 ms delay lets the layout settle after notifyDataSetChanged before the smooth
             // scroll begins.
             rv.postDelayed({
+                smoothScroller = CenterSmoothScroller(rv.context)
                 scrollToPosition(position, this)
             }, 100)
         }
