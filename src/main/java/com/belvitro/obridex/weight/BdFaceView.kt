@@ -426,6 +426,10 @@ class BdFaceView : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallback, 
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
+        camera?.setPreviewCallback(null)
+        camera?.stopPreview()
+        releaseCamera(camera)
+        camera = null
     }
 
     override fun onPreviewFrame(bytes: ByteArray?, camera: Camera?) {
@@ -433,10 +437,10 @@ class BdFaceView : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallback, 
         if (stopped) {
             return
         }
-        if (callback == null) {
+        if (callback != null) {
             callback!!.setPreviewDegree(displayOrientation)
             callback!!.setLivenessStrategySoundEnable(previewFlag)
         }
-        callback!!.livenessStrategy(bytes)
+        callback?.livenessStrategy(bytes)
     }
 }
