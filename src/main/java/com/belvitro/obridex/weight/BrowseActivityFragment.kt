@@ -100,7 +100,7 @@ class BrowseActivityFragment : BaseFragment() {
             // Hidden first so the overlay disappears at once, even if the pop below is skipped
             // because the activity is finishing.
             view?.visibility = View.GONE
-            val activity = hostActivity
+            val activity = this.activity ?: hostActivity
             if (activity != null) {
                 if (activity.isFinishing.not()) {
                     //将Fragment出栈，同时关闭这个Fragment
