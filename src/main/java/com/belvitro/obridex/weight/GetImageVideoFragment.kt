@@ -82,8 +82,8 @@ class GetImageVideoFragment : BaseFragment() {
                     getLanguageString(R.string.cancel, "common\$common\$cancel"),
                     this@GetImageVideoFragment)
 
-                // Any dismissal, including back press or an outside tap, reports position 3 to the
-                // host and pops this fragment.
+                // Any dismissal not made through removeFragment, including back press or an
+                // outside tap, reports position 3 to the host and pops this fragment.
                 setOnDismissListener {
                     dismissAndReset()
                 }
@@ -205,8 +205,9 @@ class GetImageVideoFragment : BaseFragment() {
 
     private fun removeFragment() {
         try {
-            // Dismissing the dialog can trigger the dismiss listener, which calls dismissAndReset
-            // again; the popBackStack by tag then finds nothing left to pop.
+            // The dismiss listener is cleared first, so dismissing here does not call
+            // dismissAndReset again.
+            dialog?.setOnDismissListener(null)
             dialog?.dismiss()
             hostActivity?.apply {
                 // The pop is skipped while the activity is finishing.
