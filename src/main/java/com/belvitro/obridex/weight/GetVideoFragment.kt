@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -96,7 +97,7 @@ class GetVideoFragment : BaseFragment() {
     private var optionDialog: CustomBottomSheetDialog? = null
     private var photoUri: Uri? = null
     /**
-     * videoSize is in KB and videoTime is compared as passed. A value of 0 means no limit.
+     * videoSize is in KB and videoTime is in seconds. A value of 0 means no limit.
      */
     private var videoSize: Int = 0
     private var videoTime: Int = 0
@@ -216,10 +217,12 @@ class GetVideoFragment : BaseFragment() {
                 }
                 grantUriPermissions(dataIntent, photoUri!!)
                 try {
-                    // If no app handles the intent, the exception is logged and no result arrives.
+                    // If no app handles the intent, the exception is logged; in direct camera mode
+                    // the flow closes.
                     startActivityForResult(dataIntent, REQUEST_CAPTURE)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (videoType != 0) closeDialog()
                 }
             }
         }
@@ -323,8 +326,12 @@ class GetVideoFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result other than RESULT_OK stops here and notifies nothing.
-        if (resultCode != Activity.RESULT_OK) return
+        // Any result other than RESULT_OK for these requests ends the flow with no video selected,
+        // unless the chooser is still shown.
+        if (resultCode != Activity.RESULT_OK) {
+            if (videoType != 0 && (requestCode == REQUEST_CAPTURE || requestCode == REQUEST_PICK)) closeDialog()
+            return
+        }
         if(requestCode == REQUEST_CAPTURE) {
             activity?.let { mActivity ->
                 try {
@@ -361,10 +368,11 @@ class GetVideoFragment : BaseFragment() {
         } else if(requestCode == REQUEST_PICK) {
             activity.let { mActivity ->
                 if(data != null && data.data != null && mActivity != null) {
+                    var cursor: Cursor? = null
                     try {
                         // Size and duration are checked from the picked item's row. If the query
                         // fails, the exception is logged and selection continues unchecked.
-                        val cursor = mActivity.contentResolver?.query(data.data!!, null, null, null, null)
+                        cursor = mActivity.contentResolver?.query(data.data!!, null, null, null, null)
                         if(cursor != null) {
                             if (cursor.moveToFirst()) {
                                 if (videoSize > 0) {
@@ -387,7 +395,7 @@ class GetVideoFragment : BaseFragment() {
                                 if (videoTime > 0) {
                                     val videoTimeIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION)
                                     val videoTimeVal = cursor.getInt(videoTimeIndex)
-                                    if (videoTimeVal > videoTime) {
+                                    if (videoTimeVal > videoTime * 1000L) {
                                         cursor.close()
                                         closeDialog()
                                         val language = getLanguageString(R.string.video_file_time_warn, "common_common_videoFileTimeWarn")
@@ -402,6 +410,7 @@ class GetVideoFragment : BaseFragment() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        cursor?.close()
                     }
                     val canOpen = FileUtils.canOpenUri(mActivity, data.data)
                     if(canOpen) {
