@@ -84,6 +84,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
     private var vipSpecialCouponPrice: TextView? = null
     private var vipSpecialOriginalPrice: TextView? = null
     private var specialJoin: TextView? = null
+    private var vipSpecialOff: TextView? = null
 
     // 会员特惠专享 未登录优惠提示
     private var vipSpecialLoginBg: ImageView? = null
@@ -347,7 +348,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         vipSpecialCouponTag = findViewById(R.id.ctl_vip_special_coupon_tag)
         vipSpecialCouponPrice = findViewById(R.id.tv_vip_special_coupon_price)
         vipSpecialOriginalPrice = findViewById(R.id.tv_vip_special_original_price)
-        val vipSpecialOff: TextView? = findViewById(R.id.tv_vip_special_off)
+        vipSpecialOff = findViewById(R.id.tv_vip_special_off)
         specialJoin = findViewById(R.id.tv_special_join)
         vipSpecialTips = findViewById(R.id.tv_vip_special_tips)
 
@@ -1152,8 +1153,8 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         // on the flash sale, subsidy and special offer tags only, and hides the coupon tags of the
         // other activities.
         if (isCouponGroupActivity) {
-            // groupCouponId is only written in this branch. Once set, a later call with an
-            // ordinary coupon keeps the old id, so onClick keeps routing to onGroupClick.
+            // groupCouponId is recorded here and cleared by the other branches, so onClick
+            // routes to onGroupClick only while a group coupon is shown.
             this.groupCouponId = groupCouponId
             flashSaleCouponPrice?.text = NumberFormatter.formatMoney(groupPrice, false)
             subsidyCouponPrice?.text = NumberFormatter.formatMoney(groupPrice, false)
@@ -1185,6 +1186,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             specialOfferCouponTag?.setOnClickListener(this)
             couponGroup?.gone()
         } else if (isUseCoupon) {
+            this.groupCouponId = null
             flashSaleCouponPrice?.text = NumberFormatter.formatMoney(couponPrice, false)
             subsidyCouponPrice?.text = NumberFormatter.formatMoney(couponPrice, false)
             specialOfferCouponPrice?.text = NumberFormatter.formatMoney(couponPrice, false)
@@ -1244,6 +1246,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
 
             couponGroup?.show()
         } else {
+            this.groupCouponId = null
             flashSaleCouponTag?.gone()
             subsidyCouponTag?.gone()
             specialOfferCouponTag?.gone()
@@ -1256,7 +1259,6 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             // With no coupon, the struck-through prices are shown again and the coupon groups and
             // the coupon total are hidden.
             flashSaleOriginalPrice?.show()
-            subsidyCouponTag?.show()
             subsidyCouponGroup?.gone()
             couponSubsidyAmt?.show()
             thumbView?.gone()
@@ -1407,7 +1409,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             }
         }
         vipSpecialPrice?.text = NumberFormatter.formatMoney(commonNormalPrice, false)
-        setDiscountText(vipSpecialLoginOff)
+        setDiscountText(vipSpecialOff)
         vipSpecialTips?.text =
             LocalizedStrings.getString2(
                 R.string.vip_member_plus_get_coupon,
