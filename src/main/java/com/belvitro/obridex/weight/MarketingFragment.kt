@@ -56,6 +56,9 @@ class MarketingFragment : BaseFragment() {
     private var msgBean:MarketingMsgBean? = null
     private var gestureDetector:GestureDetector? = null
     private var flingVelocity = 0
+    private val hideHandler = Handler(Looper.getMainLooper())
+    private var hideRunnable: Runnable? = null
+    private var pendingHide = false
 
     companion object {
         private const val TAG = "MarketingFragment"
@@ -117,9 +120,9 @@ class MarketingFragment : BaseFragment() {
                     interpolator = DecelerateInterpolator()
                     setAnimationListener(object :Animation.AnimationListener{
                         override fun onAnimationEnd(animation: Animation?) {
-                            Handler(Looper.getMainLooper()).postDelayed({
+                            target.hideRunnable = Runnable {
                                 target.hide()
-                            }, 5000)
+                            }.also { target.hideHandler.postDelayed(it, 5000) }
                         }
 
                         override fun onAnimationStart(animation: Animation?) {
@@ -295,6 +298,14 @@ class MarketingFragment : BaseFragment() {
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (pendingHide) {
+            pendingHide = false
+            hide()
+        }
+    }
+
     /**
      * isShowing is reset first so a new show() is allowed. Transactions are skipped on a finishing
      * activity. Both the named back-stack entry and the fragment itself are removed.
@@ -302,9 +313,15 @@ class MarketingFragment : BaseFragment() {
     private fun hide() {
         try {
             isShowing = false
+            hideRunnable?.let { hideHandler.removeCallbacks(it) }
+            hideRunnable = null
             view?.visibility = View.GONE
             hostActivity?.run {
                 if (!isFinishing) {
+                    if (supportFragmentManager.isStateSaved) {
+                        pendingHide = true
+                        return
+                    }
                     supportFragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     supportFragmentManager.beginTransaction().remove(this@MarketingFragment).commit()
                 }
