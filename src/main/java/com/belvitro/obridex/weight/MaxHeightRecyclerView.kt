@@ -54,6 +54,7 @@ class MaxHeightRecyclerView: RecyclerView {
             super.onMeasure(widthSpec, heightSpec1)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 }
