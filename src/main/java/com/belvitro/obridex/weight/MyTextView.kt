@@ -29,17 +29,16 @@ class MyTextView : View {
     // 文字高度
     private var textHeight = 0
 
-    constructor(context: Context?) :super(context,null)
+    constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         initAttrs(attrs)
     }
 
     /**
-     * This constructor does not read attributes, so textPaint stays null and onDraw draws nothing
-     * until it is set elsewhere.
+     * This constructor reads the attributes and creates textPaint like the two-argument one.
      */
-    constructor(context: Context?, attrs: AttributeSet?, defStyle:Int) : super(context, attrs) {
-
+    constructor(context: Context?, attrs: AttributeSet?, defStyle:Int) : super(context, attrs, defStyle) {
+        initAttrs(attrs)
     }
 
     private fun initAttrs(attrs: AttributeSet?) {
@@ -73,7 +72,7 @@ class MyTextView : View {
                 it.save()
                 // The text is shifted down by half the free height. Text that wraps to more lines
                 // extends below the center.
-                it.translate(paddingLeft.toFloat(), paddingTop.toFloat() + (height-textHeight)/2)
+                it.translate(paddingLeft.toFloat(), paddingTop.toFloat() + (height - paddingTop - paddingBottom - textHeight)/2)
                 layout.draw(it)
                 it.restore()
             }
