@@ -49,6 +49,7 @@ class StripProgressView : View {
     private var isShowProgressImg = true // 控制 进度角标的显示与否
     private lateinit var shapeBitmap: Bitmap
     private lateinit var bitmapCanvas: Canvas
+    private var perAnimator: ObjectAnimator? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -77,11 +78,11 @@ class StripProgressView : View {
     private fun drawText(mPaint: TextPaint, canvas: Canvas) {
         if (isShowText) {
             // The alternate text replaces the progress label only while progress is zero or below.
-            // Its x position is centred on the content width and does not add paddingLeft.
+            // Its x position is centred on the content width, offset by paddingLeft.
             if (perValue <= 0 && !TextUtils.isEmpty(maxTextContent)) {
                 mPaint.color = maxTextColor
                 canvas.drawText(
-                    maxTextContent!!, (((width - paddingLeft - paddingRight) / 2).toFloat()
+                    maxTextContent!!, (paddingLeft + ((width - paddingLeft - paddingRight) / 2).toFloat()
                             - Layout.getDesiredWidth(maxTextContent, mTextPaint) / 2),
                     paddingTop + radius + centerTextY.toFloat() / 2, mPaint
                 )
@@ -118,6 +119,7 @@ class StripProgressView : View {
             dc, paddingTop.toFloat(), right, (height - paddingBottom).toFloat()
         )
         canvas.drawArc(rectBGRightBtn, 0f, 360f, true, mPaint)
+        mPaint.xfermode = null
     }
 
     /**
@@ -142,6 +144,7 @@ class StripProgressView : View {
         try {
             // Out-of-range input is clamped and set without animation. In-range input animates,
             // and the label truncates, so 0.456 shows "45% Sold".
+            perAnimator?.cancel()
             if (per < 0) {
                 setTextAndColor("0% Sold")
                 setPerValue(0f)
@@ -204,6 +207,7 @@ class StripProgressView : View {
         // reflection; renaming that setter breaks the animation. The animation starts from the
         // current value, so repeated calls animate from wherever the bar is now.
         val animator = ObjectAnimator.ofFloat(this, "perValue", perValue, value)
+        perAnimator = animator
         animator.repeatCount = 0
         animator.duration = 500
         animator.interpolator = LinearInterpolator()
@@ -223,6 +227,8 @@ class StripProgressView : View {
                 bitmap = renderDrawable(drawable)
             } catch (e: Exception) {
                 e.printStackTrace()
+                imgH = height
+                this.drawable = drawable
             }
         }
         invalidate()
