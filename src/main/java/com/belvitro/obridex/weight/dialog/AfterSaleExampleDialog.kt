@@ -66,7 +66,7 @@ class AfterSaleExampleDialog : BaseDialogFragment() {
         tvOk?.text = getLanguageString(R.string.point_know, "member\$home\$point_know")
         when(imageType) {
             2 -> {
-                title?.text = getLanguageString(R.string.after_sale_refund_pay_example, "order_afterSale_RefundBankBook_tips")
+                title?.text = getLanguageString(R.string.after_sale_refund_pay_example, "order_afterSale_RefundPayment_tips")
                 val layoutParams = imageView?.layoutParams as? ConstraintLayout.LayoutParams
                 // The aspect ratio matches the image drawn for each type. Types 1 and 3 both use
                 // the bank image with ratio 277:321, and only their titles differ.
@@ -75,7 +75,7 @@ class AfterSaleExampleDialog : BaseDialogFragment() {
                 ImageLoader.loadResource(this, R.drawable.ic_after_sale_pay, imageView)
             }
             1 -> {
-                title?.text = getLanguageString(R.string.after_sale_refund_bank_example, "order_afterSale_RefundPayment_tips")
+                title?.text = getLanguageString(R.string.after_sale_refund_bank_example, "order_afterSale_RefundBankBook_tips")
                 val layoutParams = imageView?.layoutParams as? ConstraintLayout.LayoutParams
                 layoutParams?.dimensionRatio = "277:321"
                 imageView?.layoutParams = layoutParams
