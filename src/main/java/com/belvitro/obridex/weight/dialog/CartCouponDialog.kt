@@ -322,7 +322,9 @@ class CartCouponDialog : BaseDialogFragment() {
                     bolSelect
                 ), object : ResultListener<ResponseHandler<Any>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
-                        updateItemSelection(cartId, bolSelect)
+                        if (resultData.handleServerError()) {
+                            updateItemSelection(cartId, bolSelect)
+                        }
                     }
 
                     override fun onFailure(e: HttpException, s: String?) {
