@@ -137,6 +137,7 @@ class CartSkuDialog : BaseDialogFragment() {
                 // bindGoods then resets itemId from the response and the quantity to 0.
                 override fun onSkuChanged(sku: Sku) {
                     this@CartSkuDialog.sku = sku
+                    attachSelectedServices()
                     skuTextView?.text = sku.valueId
                     loadGoods(sku?.specText)
                 }
@@ -520,6 +521,12 @@ class CartSkuDialog : BaseDialogFragment() {
         return sku!!
     }
 
+    private fun attachSelectedServices() {
+        if (serviceAdapter?.data.isNullOrEmpty()) return
+        sku?.serviceItems = collectSelectedServices()
+        sku?.unit = joinServiceTitles(sku?.serviceItems)
+    }
+
     /**
      * 根据bean 生成sku
      */
@@ -572,6 +579,7 @@ class CartSkuDialog : BaseDialogFragment() {
         // This runs even when skuList is empty, so a null sku clears the label.
         skuTextView?.text = sku?.valueId
         skuScrollView?.setSelectedSku(sku)
+        attachSelectedServices()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
