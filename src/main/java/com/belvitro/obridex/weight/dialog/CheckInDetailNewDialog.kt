@@ -1,6 +1,7 @@
 package com.belvitro.obridex.weight.dialog
 
 import android.annotation.SuppressLint
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -101,7 +102,7 @@ class CheckInDetailNewDialog : BaseDialogFragment() {
      */
     fun setBaseInfo(beans: CheckInBaseInfoBean) {
         continuityDay = beans.continuityDay
-        dataList.clear()
+        dataList = mutableListOf()
         if (beans.dataList == null || beans.dataList.size == 0) {
             return
         }
@@ -133,6 +134,12 @@ class CheckInDetailNewDialog : BaseDialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
+        anchorView?.visibility = View.VISIBLE
+        showHideListener?.onHide()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
         anchorView?.visibility = View.VISIBLE
         showHideListener?.onHide()
     }
@@ -170,8 +177,8 @@ class CheckInDetailNewDialog : BaseDialogFragment() {
                 params.gravity = Gravity.CENTER
                 params.width = WindowManager.LayoutParams.MATCH_PARENT
                 params.height = WindowManager.LayoutParams.MATCH_PARENT
-                win.attributes = params
                 params.windowAnimations = R.style.TopDialogAnimation
+                win.attributes = params
             }
         }
     }
@@ -281,11 +288,11 @@ class CheckInDetailNewDialog : BaseDialogFragment() {
         // entries fill the others in order.
         for ((index, data) in dataList.withIndex()) {
             if (data.todayTime == data.signInDate) {
-                // Fewer than three entries after today ends onViewCreated here, so the Today and
-                // Tomorrow labels and the streak tip below are never set. For example, with size 6
-                // and today at index 3, 3 + 4 = 7 > 6.
+                // Fewer than three entries after today leaves the day slots unset, while the Today
+                // and Tomorrow labels and the streak tip below are still set. For example, with
+                // size 6 and today at index 3, 3 + 4 = 7 > 6.
                 if (dataList.size < index + 4) {
-                    return
+                    break
                 }
                 val firstBean = dataList[index]
                 val secondBean = dataList[index + 1]
