@@ -354,9 +354,8 @@ class CommunityProductDialog : BaseDialogFragment() {
             ShopApiRequests.addArrivalNotice(specText, remindType), object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
-                    // A network failure while setting the reminder still shows the "reminder set"
-                    // toast, the same as success.
-                    showToast(getLanguageString(R.string.commodity_remind_set_reminder_successful, "commodity_set_reminder_successful"))
+                    // A network failure while setting the reminder is reported as a network failure.
+                    showNetFailure(e)
                 }
 
                 override fun onSuccess(
@@ -364,7 +363,9 @@ class CommunityProductDialog : BaseDialogFragment() {
                     resultData: ResponseHandler<Any?>
                 ) {
                     dismissProgressDialog()
-                    showToast(getLanguageString(R.string.commodity_remind_set_reminder_successful, "commodity_set_reminder_successful"))
+                    if (resultData.handleServerError()) {
+                        showToast(getLanguageString(R.string.commodity_remind_set_reminder_successful, "commodity_set_reminder_successful"))
+                    }
                 }
             }))
     }
