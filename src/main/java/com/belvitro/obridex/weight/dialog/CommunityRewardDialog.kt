@@ -61,6 +61,7 @@ class CommunityRewardDialog : BaseDialogFragment() {
     private var integralBalance: String = "0" // 用户积分余额
     private var selectedReward: String = "" // 当前选中的奖励积分
     private var rewardSucceeded: Boolean = false // 标记是否打赏成功
+    private var balanceLoaded: Boolean = false // 余额是否已成功获取
 
     // 设置消失监听器
     fun setOnDismissAction(action: (Boolean) -> Unit) {
@@ -101,6 +102,7 @@ class CommunityRewardDialog : BaseDialogFragment() {
                         val basicInfo = resultData.data
                         if (basicInfo != null) {
                             SessionCacheHelper.handleWakeupMessage(basicInfo)
+                            balanceLoaded = true
                             // An empty balance from the server keeps the previous value rather
                             // than replacing it, so toInt() later never sees an empty string from
                             // here.
@@ -115,6 +117,7 @@ class CommunityRewardDialog : BaseDialogFragment() {
                 }
 
                 override fun onFailure(e: HttpException, s: String?) {
+                    showNetFailure(e)
                 }
             })
         )
@@ -249,7 +252,9 @@ class CommunityRewardDialog : BaseDialogFragment() {
                 // the balance falls short the dialog closes and routes to the check-in page
                 // instead of submitting, so the request is only sent once the balance covers the
                 // selected tier.
-                if (integralBalance.toInt() >= selectedReward.toInt()) {
+                if (!balanceLoaded) {
+                    loadUserBalance()
+                } else if (integralBalance.toInt() >= selectedReward.toInt()) {
                     communityDetailBean?.let {
                         submitReward(it.contentId, selectedReward)
                     }
