@@ -277,7 +277,9 @@ class CommunityVoteDialog : BaseDialogFragment() {
         voteList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         context?.let {
             // Spacing needs a context to turn 8 dp into pixels; with no context it is skipped.
-            voteList?.addItemDecoration(SpacingItemDecoration(3, DensityUtils.dpToPx(it, 8f)))
+            if (voteList?.itemDecorationCount == 0) {
+                voteList?.addItemDecoration(SpacingItemDecoration(3, DensityUtils.dpToPx(it, 8f)))
+            }
         }
         voteList?.adapter = adapter
     }
