@@ -558,6 +558,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getItemSuitDiscounts(skuItemId),
                 object : ResultListener<ResponseHandler<List<ShopDiscountBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<ShopDiscountBean>>) {
+                        if (sku?.specText != skuItemId) return
                         if (resultData.handleError(null)) {
                             val discountList = resultData.data
                             if (discountList.isNullOrEmpty()) {
@@ -1060,8 +1061,8 @@ class GoodsSkuDialog : BaseDialogFragment() {
             item.productAdapter = activity?.let { ComboModuleItemAdapter(it, item.suitItemList) }
         }
         comboAdapter?.setNewInstance(comboList.toMutableList())
-        // Caches the list on the SKU that is current when the response arrives, which may differ
-        // from the one requested.
+        // Caches the list on the SKU that is current when the response arrives, which matches the
+        // one requested.
         skuList?.forEach { s ->
             if (sku?.specText == s.specText) {
                 s.discounts = comboList
@@ -1145,7 +1146,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
     private fun requestInstallment(price: String?, installmentDef: String?) {
         // Rounding mode 4 is half-up, so a price of "12.345" is sent as "12.35"; an unparsable
         // price is sent as whatever parseDouble returns for it, formatted to two places.
-        val amount = BigDecimal(DecimalUtils.parseDouble(price)).setScale(2, 4).toString()
+        val amount = BigDecimal.valueOf(DecimalUtils.parseDouble(price)).setScale(2, 4).toString()
         val httpHandler = { _: ResponseInfo, resultData: ResponseHandler<CalculateBean> ->
             applyCalculateResult(resultData.data, resultData.handleError(""))
         }
