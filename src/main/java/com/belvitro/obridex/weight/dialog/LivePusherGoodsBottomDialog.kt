@@ -407,7 +407,8 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any?>) {
                     if (resultData.handleServerError()) {
                         // Each early return below still has to hide the progress dialog; isBusy is
-                        // reset only on the full path through the end of this callback.
+                        // reset on the full path through the end of this callback and when the row
+                        // is out of range.
                         if (position < 0) {
                             dismissProgressDialog()
                             return
@@ -420,6 +421,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                         }
                         if (adapterTmp.data == null || position >= adapterTmp.data.size) {
                             dismissProgressDialog()
+                            isBusy = false
                             return
                         }
 
