@@ -147,8 +147,9 @@ class LivePusherTcoinGrabDialog: BaseDialogFragment(), View.OnClickListener {
                             if (TextUtils.isEmpty(previousText)) {
                                 valueInput?.setText("")
                             } else {
-                                valueInput?.setText(previousText)
-                                valueInput?.setSelection(previousText!!.length - 1)
+                                val restored = previousText!!
+                                valueInput?.setText(restored)
+                                valueInput?.setSelection(restored.length)
                             }
                             showToast(getLanguageString(R.string.live_pusher_tcoin_value_tips, "liveBroadcast_coin_lessTips"))
                         }
