@@ -126,9 +126,10 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Starts at 1 to match the first request made in onViewCreated.
+     * Starts at 0 until the first page is added, so loading more requests page 1 if the first
+     * request made in onViewCreated did not succeed.
      */
-    private var pageIndex = 1
+    private var pageIndex = 0
     private fun loadRewardRecords(page: Int) {
         addHttpHandler(HttpManager.getInstance().post(MmsApi.queryLiveRewardReceived(issueId, page, 10), object: ResultListener<ResponseHandler<RewardRecordBean>> {
             override fun onFailure(error: HttpException, message: String?) {
