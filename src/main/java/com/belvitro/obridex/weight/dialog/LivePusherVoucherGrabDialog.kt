@@ -213,8 +213,9 @@ class LivePusherVoucherGrabDialog : BaseDialogFragment(), View.OnClickListener {
                             } else {
                                 // setText fires this watcher again with the restored text, and the
                                 // limit check runs on that value too.
-                                quantityInput?.setText(lastInput)
-                                quantityInput?.setSelection(lastInput!!.length - 1)
+                                val restored = lastInput
+                                quantityInput?.setText(restored)
+                                quantityInput?.setSelection(restored!!.length)
                             }
                             showToast(
                                 getLanguageString(
