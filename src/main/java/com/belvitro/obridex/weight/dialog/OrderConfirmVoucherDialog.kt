@@ -91,7 +91,7 @@ class OrderConfirmVoucherDialog : BaseDialogFragment(), View.OnClickListener {
         // 初始化Tab
         availableTab = view.findViewById(R.id.tv_tab_available)
         // The count reflects availableCoupons as set before the view exists; setCoupons refreshes
-        // only the unavailable tab's text, so a later call leaves this count unchanged.
+        // both tabs' text when it is called later.
         availableTab?.text =  getLanguageString(R.string.vouchers_available, "coupon_available_tips") + "(${availableCoupons.size})"
         availableTab?.setOnClickListener(this)
         unavailableTab = view.findViewById(R.id.tv_tab_unavailable)
@@ -197,6 +197,7 @@ class OrderConfirmVoucherDialog : BaseDialogFragment(), View.OnClickListener {
         if (!this.productCoupons.isNullOrEmpty()) {
             availableCoupons.addAll(this.productCoupons!!)
         }
+        availableTab?.text = getLanguageString(R.string.vouchers_available, "coupon_available_tips") + "(${availableCoupons.size})"
         unavailableTab?.text = getLanguageString(R.string.vouchers_unavailable, "coupon_unavailable_tips") +"(${this.unavailableCoupons?.size ?: 0})"
         // 更新
         availableFragment?.setCoupons(this.shopCoupons, this.platformCoupons, this.productCoupons, true)
