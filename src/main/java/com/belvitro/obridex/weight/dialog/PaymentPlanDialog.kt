@@ -225,6 +225,9 @@ class PaymentPlanDialog : BaseDialogFragment() {
         downPaymentPriceView?.text = NumberFormatter.formatMoney(payment.price)
         // Clearing first drops the options of the previously selected down payment.
         monthlyPlans.clear()
+        monthlyPaymentAdapter?.setSelectedPosition(-1)
+        monthlyTitleView?.text = ""
+        monthlyPriceView?.text = ""
         // The monthly list is rebuilt from the instalment options of the newly selected down
         // payment, so it always matches the left-hand choice.
         infoListBean?.getOrNull(dpAdapter?.getSelectedPosition()!!)?.simulationResponseList?.forEachIndexed { i, mpBean ->
