@@ -381,6 +381,9 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                         override fun onFailure(exception: HttpException, s: String?) {
                             showNetFailure(exception)
                             dismissProgressDialog()
+                            if (type == 1) {
+                                onLoadMoreFailed(pIndex)
+                            }
                         }
 
                         override fun onSuccess(
@@ -418,10 +421,19 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                                         smartRefreshLayout.finishLoadMore()
                                     }
                                 }
+                            } else if (type == 1) {
+                                onLoadMoreFailed(pIndex)
                             }
                         }
                     })
         )
+    }
+
+    private fun onLoadMoreFailed(pIndex: Int) {
+        if (pIndex > 1 && pageNum == pIndex) {
+            pageNum = pIndex - 1
+        }
+        smartRefreshLayout.finishLoadMore(false)
     }
 
     /**
@@ -569,6 +581,11 @@ class RedEnvelopeDialog : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         dismissListener?.onDismiss(dialog)
         super.onDismiss(dialog)
+    }
+
+    override fun onDestroyView() {
+        TimeManagerUtils.getInstance().removeTask(countDownTaskId)
+        super.onDestroyView()
     }
 
     override fun getThemeResId(): Int {
