@@ -286,14 +286,15 @@ class SelectDateBottomDialog : BaseDialogFragment() {
                 }
 
                 yearWheel?.setDefault(selectedYear - minYearBound())
-                monthWheel?.setData(getMonthList(selectedYear))
-                // Index is month minus one, which lines up only when the month list starts at 1;
-                // in the lowest bound year the list starts at currentMonth, so the index is not
-                // adjusted for that.
-                monthWheel?.setDefault(selectedMonth - 1)
-                dayWheel?.setData(getDayList(selectedYear, selectedMonth))
-                // Index is day minus one, which likewise assumes the day list starts at 1.
-                dayWheel?.setDefault(selectedDay - 1)
+                val monthList = getMonthList(selectedYear)
+                monthWheel?.setData(monthList)
+                // Index is the position of the month in the list, which may not start at 1; if it
+                // is absent, index 0 is used.
+                monthWheel?.setDefault(monthList.indexOf(selectedMonth.formatTwoDigits()).coerceAtLeast(0))
+                val dayList = getDayList(selectedYear, selectedMonth)
+                dayWheel?.setData(dayList)
+                // Index is likewise the position of the day in the list, or 0 if absent.
+                dayWheel?.setDefault(dayList.indexOf(selectedDay.formatTwoDigits()).coerceAtLeast(0))
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -324,9 +325,10 @@ class SelectDateBottomDialog : BaseDialogFragment() {
                 it.attributes = layoutParams
             }
 
-            // Replacing the dialog's dismiss listener here; onDismiss above is what forwards to
-            // dismissListener.
+            // Replacing the dialog's dismiss listener here; it passes the event to onDismiss above,
+            // which forwards to dismissListener.
             setOnDismissListener {
+                this@SelectDateBottomDialog.onDismiss(it)
                 onDialogDismissed(it)
             }
         }
