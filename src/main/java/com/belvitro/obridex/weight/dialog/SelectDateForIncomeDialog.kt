@@ -173,7 +173,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                     } else {
                         // 选择结束时间
                         val startDate = startDateView?.text?.toString()
-                        val curMonth = monthWheelView?.selectedText?.toInt()
+                        val curMonth = monthWheelView?.selectedText?.toInt()?.let { if (text.toInt() == mCurrentYear) it.coerceAtMost(mCurrentMonth) else it }
                         val curDay = dayWheelView?.selectedText?.toInt()
                         if (!TextUtils.isEmpty(startDate) && curMonth != null && curDay != null) {
                             // The start text is "dd/MM/yyyy", so split[2] is the year and split[0]
@@ -274,7 +274,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                                 }
                             } else if (thisYear != tempYear || thisMonth != curMonth) {
                                 // 开始时间、结束时间均不在同一年同一月
-                                val maxDays = getDaysInMonth(mCurrentYear, curMonth - 1)
+                                val maxDays = getDaysInMonth(tempYear, curMonth - 1)
                                 var i = 1
                                 while (i <= maxDays) {
                                     dayItems.add(i.formatTwoDigits())
@@ -285,7 +285,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                                 }
                             } else {
                                 // 开始时间和结束时间在同一年同一月，但同一月与当月不一致
-                                val maxDays = getDaysInMonth(mCurrentYear, curMonth - 1)
+                                val maxDays = getDaysInMonth(tempYear, curMonth - 1)
                                 var i = thisDay
                                 while (i <= maxDays) {
                                     dayItems.add(i.formatTwoDigits())
@@ -390,7 +390,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                                 }
                             } else {
                                 // 结束时间不在当前年月
-                                val maxDays = getDaysInMonth(mCurrentYear, tempMonth - 1)
+                                val maxDays = getDaysInMonth(curYear, tempMonth - 1)
                                 if (thisYear != curYear || thisMonth != tempMonth) {
                                     // 开始时间和结束时间不在同一年同一月
                                     var i = 1
@@ -585,18 +585,19 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                 }
 
                 monthWheelView?.let {
-                    it.refreshData(getMonthItems(year))
-                    // This index is month - 1, which assumes getMonthItems(year) starts at "01".
-                    // That holds for years after mCurrentYear - mYearInterval, but for the oldest
-                    // year the list starts at mCurrentMonth.
-                    it.setDefault(month - 1)
+                    val monthItems = getMonthItems(year)
+                    it.refreshData(monthItems)
+                    // The index is looked up in the list, because for the oldest year the list
+                    // starts at mCurrentMonth rather than "01".
+                    it.setDefault(monthItems.indexOf(month.formatTwoDigits()).coerceAtLeast(0))
                 }
 
                 dayWheelView?.let {
-                    it.refreshData(getDayItems(year, month))
-                    // This index is day - 1, which assumes getDayItems starts at "01". For the
-                    // oldest year in a month up to mCurrentMonth, the list starts at mCurrentDay.
-                    it.setDefault(day - 1)
+                    val dayItems = getDayItems(year, month)
+                    it.refreshData(dayItems)
+                    // The index is looked up in the list, because for the oldest year in a month
+                    // up to mCurrentMonth the list starts at mCurrentDay.
+                    it.setDefault(dayItems.indexOf(day.formatTwoDigits()).coerceAtLeast(0))
                 }
             } else {
                 // 解析结束时间
@@ -712,7 +713,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                     // 结束时间不在当前年月
                     if (year != curYear || month != curMonth) {
                         // 开始时间和结束时间不在同一年同一月
-                        val tempMaxDays = getDaysInMonth(mCurrentYear, curMonth - 1)
+                        val tempMaxDays = getDaysInMonth(curYear, curMonth - 1)
                         var i = 1
                         while (i <= tempMaxDays) {
                             dayItems.add(i.formatTwoDigits())
@@ -723,7 +724,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                         }
                     } else {
                         // 开始时间和结束时间在同一年同一月
-                        val tempMaxDays = getDaysInMonth(mCurrentYear, curMonth - 1)
+                        val tempMaxDays = getDaysInMonth(curYear, curMonth - 1)
                         var i = day
                         while (i <= tempMaxDays) {
                             dayItems.add(i.formatTwoDigits())
