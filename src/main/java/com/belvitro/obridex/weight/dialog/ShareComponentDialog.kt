@@ -68,10 +68,15 @@ class ShareComponentDialog : BaseDialogFragment() {
 			bean?.rgName = PageAnalyzer.getActivityRoute(activity)
 			bundle.putParcelable("shareBean", bean)
 			bundle.putInt("channelType", channelType)
+			bundle.putBoolean("autoLoadCoins", autoLoadCoins)
+			bundle.putString("earnAmount", earnAmount)
+			bundle.putString("earnLabel", earnLabel)
+			bundle.putString("titleText", titleText)
+			titleType?.let { bundle.putInt("titleType", it) }
+			bundle.putString("coinsText", coinsText)
 			dialog.arguments = bundle
-			// These setters only write fields, not arguments, so after the fragment is recreated
-			// the earn info, title config, coins flag and callback fall back to their defaults;
-			// only shareBean and channelType come back from the bundle.
+			// Earn info, title config and the coins flag are also kept in the bundle and read
+			// back in onAttach; the callback is only a field and is not restored on recreation.
 			dialog.setAutoLoadCoins(autoLoadCoins)
 			dialog.setEarnInfo(earnAmount, earnLabel)
 			dialog.setTitleConfig(titleText, titleType, coinsText)
@@ -171,6 +176,12 @@ class ShareComponentDialog : BaseDialogFragment() {
 			// in the bundle.
 			shareBean = it.getParcelable("shareBean")
 			channelType = it.getInt("channelType", 0)
+			autoLoadCoins = it.getBoolean("autoLoadCoins", autoLoadCoins)
+			earnAmount = it.getString("earnAmount", earnAmount)
+			earnLabel = it.getString("earnLabel", earnLabel)
+			titleText = it.getString("titleText", titleText)
+			if (it.containsKey("titleType")) titleType = it.getInt("titleType")
+			coinsText = it.getString("coinsText", coinsText)
 		}
 	}
 
@@ -237,9 +248,9 @@ class ShareComponentDialog : BaseDialogFragment() {
 			// Title is capped at 512 characters and subtitle at 300 before URL encoding, so the
 			// encoded text may be longer; content is added only when a subtitle exists.
 			shareMsg = if (!TextUtils.isEmpty(it.subtitle)) {
-				"title=${TextFormatHelper.urlEncode(truncateText(it.title, 512))}&url=thisshop.com&srcUrl=${it.imageUrlStr}&content=${TextFormatHelper.urlEncode(truncateText(it.subtitle, 300))}"
+				"title=${TextFormatHelper.urlEncode(truncateText(it.title, 512))}&url=thisshop.com&srcUrl=${TextFormatHelper.urlEncode(it.imageUrlStr.toString())}&content=${TextFormatHelper.urlEncode(truncateText(it.subtitle, 300))}"
 			} else
-				"title=${TextFormatHelper.urlEncode(truncateText(it.title, 512))}&url=thisshop.com&srcUrl=${it.imageUrlStr}"
+				"title=${TextFormatHelper.urlEncode(truncateText(it.title, 512))}&url=thisshop.com&srcUrl=${TextFormatHelper.urlEncode(it.imageUrlStr.toString())}"
 			// The short URL arrives asynchronously and replaces shareLink on shareBean, so a share
 			// made before the reply uses the original link.
 			fetchShortLink(link, shareMsg)
@@ -289,7 +300,7 @@ class ShareComponentDialog : BaseDialogFragment() {
 						logShareEvent(shareBean?.uuid, "s", shareBean?.pgName, shareBean?.rgName, shareBean?.pgId)
 						val uri: Uri = Uri.parse("smsto:")
 						val intent = Intent(Intent.ACTION_SENDTO, uri)
-						intent.putExtra("sms_body", UrlParser.nullToEmpty(shareBean?.title + " " + shareBean?.addLangToLinks))
+						intent.putExtra("sms_body", UrlParser.nullToEmpty(shareBean?.title) + " " + UrlParser.nullToEmpty(shareBean?.addLangToLinks))
 						startActivity(intent)
 					} catch (e: Exception) {
 					}
