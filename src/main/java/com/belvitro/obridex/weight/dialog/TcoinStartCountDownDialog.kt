@@ -48,6 +48,9 @@ class TcoinStartCountDownDialog : BaseDialogFragment() {
                 override fun onProgress(taskId: String, total: Long, elapsed: Long) {
                     // Despite the name, this is the number of seconds left, e.g. total 5, elapsed
                     // 2 gives 3.
+                    if (!isAdded || this@TcoinStartCountDownDialog.view !== view) {
+                        return
+                    }
                     val elapsedSecond = total - elapsed
                     tvContent.text = elapsedSecond.toString()
                     // Closes at zero or below, so a callback that runs late still dismisses it.
