@@ -33,7 +33,7 @@ class TopUpInstructionDialog : BaseDialogFragment() {
         val tvContent4 = rootView?.findViewById<TextView>(R.id.tv_content_4)
         val tvConfirm = rootView?.findViewById<TextView>(R.id.tv_confirm)
         tvTitle?.text =
-            getLanguageString(R.string.recharge_center_top_up_title, "recharge_center_top_up_title ")
+            getLanguageString(R.string.recharge_center_top_up_title, "recharge_center_top_up_title")
         tvContent1?.text =
             getLanguageString(R.string.recharge_center_top_up_tips_1, "recharge_top_up_tips_1")
         tvContent2?.text =
