@@ -186,16 +186,21 @@ class CashRewardDetailDialog : BaseDialogFragment() {
             animationY.duration = 1000
             animator.play(animationX).with(animationY)
             animator.addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
+
                 override fun onAnimationStart(animation: Animator?) {
                 }
 
                 // Restarting on end makes the pulse loop forever, and only cancelling the set in
                 // the click handlers stops it.
                 override fun onAnimationEnd(animation: Animator?) {
-                    animator.start()
+                    if (!cancelled) {
+                        animator.start()
+                    }
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
+                    cancelled = true
                 }
 
                 override fun onAnimationRepeat(animation: Animator?) {
