@@ -137,8 +137,8 @@ class CashRewardIncomeDialog : BaseDialogFragment() {
         // The combined row appears only when at least one of types 2, 3 or 4 has a positive count.
         if (i_num_12 > 0 || i_num_13 > 0 || i_num_14 > 0) {
             var title = ""
-            // Parts join in the order 12, 13, 14, each followed by a comma except when 13 or 14
-            // opens the string. Example: i_num_12=2, i_num_13=1 gives "<t12 with 2>,<t13 with 1>,"
+            // Parts join in the order 12, 13, 14, each followed by a comma.
+            // Example: i_num_12=2, i_num_13=1 gives "<t12 with 2>,<t13 with 1>,"
             // before the closing text.
             if (i_num_12 > 0) {
                 title =
@@ -148,13 +148,13 @@ class CashRewardIncomeDialog : BaseDialogFragment() {
 
             if (i_num_13 > 0) {
                 title += if (TextUtils.isEmpty(title)) getLanguageString(R.string.cash_income_type_title_13, "cash_reward_IncomeTypeTitle13")
-                    .replace("{T}", NumberFormatter.formatMoney(i_num_13.toString(), false)) else
+                    .replace("{T}", NumberFormatter.formatMoney(i_num_13.toString(), false)) + "," else
                     "${getLanguageString(R.string.cash_income_type_title_13, "cash_reward_IncomeTypeTitle13")
                         .replace("{T}", NumberFormatter.formatMoney(i_num_13.toString(), false))},"
             }
             if (i_num_14 > 0) {
                 title += if (TextUtils.isEmpty(title)) getLanguageString(R.string.cash_income_type_title_14, "cash_reward_IncomeTypeTitle14")
-                    .replace("{T}", NumberFormatter.formatMoney(i_num_14.toString(), false)) else
+                    .replace("{T}", NumberFormatter.formatMoney(i_num_14.toString(), false)) + "," else
                     "${getLanguageString(R.string.cash_income_type_title_14, "cash_reward_IncomeTypeTitle14")
                         .replace("{T}", NumberFormatter.formatMoney(i_num_14.toString(), false))},"
             }
