@@ -318,10 +318,10 @@ class CashRewardShareDialog : BaseDialogFragment() {
                 val link = bean.link
                 // The title is cut to 512 characters and the subtitle to 300 before URL encoding,
                 // so the encoded text can be longer than those limits. The content parameter is
-                // added only when the subtitle is non-empty. The image URL is inserted without
-                // encoding.
+                // added only when the subtitle is non-empty. The image URL is URL encoded as
+                // well.
                 val body =
-                    if (!bean.subtitle.isNullOrEmpty()) "title=${TextFormatHelper.urlEncode(truncate(bean.title,512))}&url=store.example&srcUrl=${bean.imageUrlStr}&content=${TextFormatHelper.urlEncode(truncate(bean.subtitle,300))}" else "title=${TextFormatHelper.urlEncode(truncate(bean.title, 512))}&url=store.example&srcUrl=${bean.imageUrlStr}"
+                    if (!bean.subtitle.isNullOrEmpty()) "title=${TextFormatHelper.urlEncode(truncate(bean.title,512))}&url=store.example&srcUrl=${TextFormatHelper.urlEncode("${bean.imageUrlStr}")}&content=${TextFormatHelper.urlEncode(truncate(bean.subtitle,300))}" else "title=${TextFormatHelper.urlEncode(truncate(bean.title, 512))}&url=store.example&srcUrl=${TextFormatHelper.urlEncode("${bean.imageUrlStr}")}"
                 loadShortLink(link, body)
             }
         }
