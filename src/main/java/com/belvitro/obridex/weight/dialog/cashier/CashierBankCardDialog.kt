@@ -260,6 +260,7 @@ class CashierBankCardDialog : BaseDialogFragment() {
                             // for the form.
                             cardVerified = false
                             showNetFailure(e)
+                            refreshConfirmState()
                         }
 
                         override fun onSuccess(
@@ -334,6 +335,9 @@ class CashierBankCardDialog : BaseDialogFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 val text = s?.toString()?.trim()
+                if (editText == cardNumberEdit) {
+                    cardVerified = false
+                }
                 context?.let {
                     // The title hides while the field is empty, since the hint already shows the
                     // same text.
