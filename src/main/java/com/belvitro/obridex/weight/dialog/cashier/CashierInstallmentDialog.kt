@@ -372,9 +372,9 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                 }
 
                 // If no term of the same length is available, the selection moves to an entry with
-                // status "y" from the new list. If the list has none, selectedInstallment still
-                // holds the term from the previous down payment.
+                // status "y" from the new list. If the list has none, no term stays selected.
                 if (!matched) {
+                    selectedInstallment = null
                     target.simulationResponseList?.forEach { inner ->
                         if (inner.status == "y") {
                             selectedInstallment = inner
