@@ -298,6 +298,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
         input?.addTextChangedListener(HintTextWatcher(input, label, this))
         input?.onFocusChangeListener = OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
+                errorView?.visibility = View.GONE
                 if (errorView != null && errorView.isShown) {
                     val ctx = context ?: return@OnFocusChangeListener
                     line?.setBackgroundColor(ResourceHelper.getColor(ctx, R.color._FFDD4137))
