@@ -219,9 +219,9 @@ class CashierPayAtStoreDialog: BaseDialogFragment() {
         editText?.addTextChangedListener(HintWatcher(editText, hintView, this))
         editText?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                // While an error hint is visible, the line stays red whether or not the field has
-                // focus. The error hint is visible until the field regains focus and is
-                // revalidated.
+                // Gaining focus hides the error hint, so the line turns dark while editing. The
+                // hint shows again only if the next confirm fails validation.
+                errorHint?.visibility = View.GONE
                 if (errorHint != null && errorHint.isShown) {
                     line?.setBackgroundColor(getColorCompat(R.color._FFDD4137))
                 } else {
