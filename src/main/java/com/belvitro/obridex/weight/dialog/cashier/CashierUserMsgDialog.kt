@@ -271,7 +271,7 @@ class CashierUserMsgDialog : BaseDialogFragment() {
             return false
         } else {
             tvPhoneError?.visibility = View.GONE
-            tvPhoneError?.setBackgroundColor(getColorCompat(R.color._FFE6E6E6))
+            vPhoneLine?.setBackgroundColor(getColorCompat(R.color._FFE6E6E6))
         }
         return true
     }
