@@ -196,6 +196,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
                         // The refresh indicator is stopped even on failure, so a pull does not
                         // spin forever. pageIndex is left unchanged so the same page is retried.
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     }
 
                     override fun onSuccess(
@@ -233,6 +234,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
                                 adapter?.addData(bean.dataList)
                             }
                             refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                             // 12 items per page; more remain while the total exceeds what is loaded
                             refreshLayout?.setEnableLoadMore(rd.page.count > pageIndex * 12)
 
@@ -240,6 +242,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
                             // A server-side error also stops the indicator and leaves pageIndex
                             // unchanged.
                             refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         }
                     }
                 }
