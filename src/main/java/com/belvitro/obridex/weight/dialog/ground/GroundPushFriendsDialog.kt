@@ -48,6 +48,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
     private var timeView: TextView? = null
 
     private var pageIndex: Int = 0
+    private var friendsRequestSeq: Int = 0
     private var adapter: GroundPushFriendsAdapter? = null
     private var statusList: java.util.ArrayList<DictionaryBean>? = null
 
@@ -220,6 +221,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
         if (reload) {
             showProgressDialog()
         }
+        friendsRequestSeq++
         addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerApi.getAgentStatisticsList(statusId, dateValue, pageIndex + 1),
@@ -282,21 +284,30 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
      */
     class FriendsListCallback(val reload: Boolean, val dialog: GroundPushFriendsDialog) :
         ResultListener<ResponseHandler<List<GroundPushFriendBean>>> {
+        private val seq: Int = dialog.friendsRequestSeq
+
         override fun onFailure(e: HttpException, errMsg: String?) {
             // The progress dialog is closed only when this request opened it, which matches the
             // check in loadFriends.
             if (reload) {
                 dialog.dismissProgressDialog()
             }
+            if (seq != dialog.friendsRequestSeq) {
+                return
+            }
             dialog.showNetFailure(e)
             // Both the failure path and the success path finish the refresh animation, so the
             // spinner never stays open after a response.
             dialog.refreshLayout?.finishRefresh()
+            dialog.refreshLayout?.finishLoadMore()
         }
 
         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GroundPushFriendBean>>) {
             if (reload) {
                 dialog.dismissProgressDialog()
+            }
+            if (seq != dialog.friendsRequestSeq) {
+                return
             }
             if (resultData.handleServerError()) {
                 // pageIndex counts the pages already shown and moves forward only after a
@@ -313,10 +324,12 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
                     dialog.adapter?.addData(it)
                 }
                 dialog.refreshLayout?.finishRefresh()
+                dialog.refreshLayout?.finishLoadMore()
                 // more pages remain while the total exceeds the items loaded so far (12 per page)
                 dialog.refreshLayout?.setEnableLoadMore(resultData.page.count > dialog.pageIndex * 12)
             } else {
                 dialog.refreshLayout?.finishRefresh()
+                dialog.refreshLayout?.finishLoadMore()
             }
         }
     }
