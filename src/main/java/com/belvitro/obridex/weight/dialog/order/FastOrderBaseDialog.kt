@@ -209,8 +209,8 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
         }
         simuParam.operateType = operateType
         // handleConfirmInit runs on both failure and error, with data set to null on error. It
-        // still resets the fast-express coupon tags to an empty list and rebuilds itemList as
-        // empty.
+        // still resets the fast-express coupon tags to an empty list, but keeps itemList and the
+        // score fields when data is null.
         addHttpHandler(ShopRequests.queryOrderTrial(simuParam)
             .request(ResponseHandler<OrderConfirmInitBean>(), onSuccess = { _, dataBean ->
                 fragment.dismissProgressDialog2()
@@ -367,9 +367,11 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
         applyCouponsToSimuParam()
 
         // ④ 积分/会员（写入 simuReqParam 供后续操作复用）
-        getOrCreateSimuParam()?.scoreTotal = data?.useScoreTotal
-        getOrCreateSimuParam()?.selectMemberPlusOrNot = data?.selectMemberPlusOrNot
-        getOrCreateSimuParam()?.bolInRiskNamelist = data?.bolInRiskNamelist
+        if (data != null) {
+            getOrCreateSimuParam()?.scoreTotal = data.useScoreTotal
+            getOrCreateSimuParam()?.selectMemberPlusOrNot = data.selectMemberPlusOrNot
+            getOrCreateSimuParam()?.bolInRiskNamelist = data.bolInRiskNamelist
+        }
 
         // ⑤ 商品项（同步到 simuReqParam + orderInfo）
         val itemList = ArrayList<OrderSimuReqItemInfo>()
@@ -402,8 +404,10 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                 items.add(orderItem)
             }
         }
-        orderInfo?.bindItems(items)
-        getOrCreateSimuParam()?.itemList = itemList
+        if (data != null) {
+            orderInfo?.bindItems(items)
+            getOrCreateSimuParam()?.itemList = itemList
+        }
 
         // ⑥ 优惠券领取状态提示
         if (isFirstLoad && "1" == data?.receiveCouponStatus) {
@@ -750,7 +754,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                         if (isCloseDialog) {
                             dismissProgressDialog2()
                         }
-                        if (!TextUtils.isEmpty(it.mail)) {
+                        if (!TextUtils.isEmpty(it.mail) || !TextUtils.isEmpty(it.phoneNumber)) {
                             if (TextUtils.isEmpty(it.mail)) {
                                 if (!TextUtils.isEmpty(it.phoneNumber)) {
                                     SecurityCodeNavigator.navigateToPhoneCode(3, it.custId, it.phoneNumber, it.mail)
@@ -1023,7 +1027,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                                     val request = ARouter.getInstance().build("/home/main/product/cashier")
                                     request.withString("redirectURL", url)
                                     request.withString("urlParameter", urlParam)
-                                    request.withString("cashierId", dataResult.dataList[0].cashierId)
+                                    request.withString("cashierId", dataResult.dataList?.firstOrNull()?.cashierId)
                                     request.withInt("channel", 1)
                                     request.navigation()
                                     dismiss()
