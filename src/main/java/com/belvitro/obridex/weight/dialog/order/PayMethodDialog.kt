@@ -452,13 +452,14 @@ class PayMethodDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Replays the saved pay method through onClick so icons, the listener and the panels all go
+     * Replays the saved pay method through onClick, or pay in full when flag does not allow pay
+     * later, so icons, the listener and the panels all go
      * through one path. selectionNotified is still false during that call, so the listener can
      * tell this initial replay apart from a later tap by the user; it becomes true only
      * afterwards.
      */
     private fun triggerDefaultPayMethodClick() {
-        if (payMethod == 0) {
+        if (payMethod == 0 || flag != "1") {
             payInFullClickArea?.let { onClick(it) }
         } else {
             payLaterClickArea?.let { onClick(it) }
