@@ -56,14 +56,15 @@ class ModifyNumberLayout : LinearLayout {
         array.recycle()
 
         initViews()
+        setupListeners()
     }
 
     private var leftView: AppCompatImageView? = null
     private var editText: AppCompatEditText? = null
     private var rightView: AppCompatImageView? = null
     /**
-     * Only setCurNum writes this; typing or clicking changes the field but not curNum, so
-     * getCurNum can lag behind the shown number.
+     * Only setCurNum writes this; getCurNum reads the field and falls back to curNum when the
+     * field holds no number.
      */
     private var curNum = 1
 
@@ -143,11 +144,14 @@ class ModifyNumberLayout : LinearLayout {
     }
 
     /**
-     * Listeners are attached here rather than in the constructor. A layout built only in code
-     * never calls onFinishInflate, so it would get no watcher, clicks or initial value.
+     * Listeners are attached from the constructor, so a layout built only in code also gets the
+     * watcher, clicks and initial value.
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
+    }
+
+    private fun setupListeners() {
         editText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -286,7 +290,7 @@ class ModifyNumberLayout : LinearLayout {
     }
 
     fun getCurNum():Int{
-        return curNum
+        return editText?.text?.toString()?.toIntOrNull() ?: curNum
     }
 
     fun setCurNum(num: Int) {
