@@ -219,6 +219,9 @@ class CommunityContentReportPopupWindow(private val activity: BaseActivity,
      * 判断indicator是否可见，如果可见，显示popwindow。返回值表示是否显示了popwindow
      */
     fun showIfVisible(tabIndicator: View?): Boolean {
+        if (tabIndicator == null) {
+            return false
+        }
         val offsetRect = Rect()
         tabIndicator?.getLocalVisibleRect(offsetRect)
         val rectHeight = offsetRect.bottom - offsetRect.top
