@@ -40,6 +40,7 @@ class QuotaTipPopup(
 
         var params = imageUp.layoutParams as? LinearLayout.LayoutParams
         params?.leftMargin = widthArrow
+        params?.let { imageUp.layoutParams = it }
     }
 
     private fun initPopup() {
