@@ -65,6 +65,6 @@ class SuccessPopup(activity: Activity) : PopupWindow(activity) {
      */
     fun showCentered(parent: View) {
         showAtLocation(parent, Gravity.CENTER, 0, 0)
-        buttonListener?.onAttached(rootView)
+        buttonListener?.onAttached(buttonView)
     }
 }
