@@ -106,10 +106,11 @@ class AutoScrollManager : ActionCallback {
             taskIds = arrayListOf()
         } else {
             // Earlier tasks are cancelled before a new one is added, so only the newest task can
-            // fire; old ids still stay in the list.
+            // fire; their ids are then dropped from the list.
             taskIds?.forEach {
                 TimeManagerUtils.getInstance().removeTask(it)
             }
+            taskIds?.clear()
         }
         // The task id is the current time in milliseconds, so two schedules within the same
         // millisecond get the same id.
