@@ -949,7 +949,7 @@ class RechargeCenterActivity : BaseActivity() {
         val layoutInflater = LayoutInflater.from(this)
         val view = layoutInflater.inflate(R.layout.module_footer_recharge_center_layout, null)
         val rechargeTip = view?.findViewById<TextView>(R.id.tv_top_up)
-        rechargeTip?.text = getLanguageString(R.string.recharge_center_top_up_title, "recharge_center_top_up_title ")
+        rechargeTip?.text = getLanguageString(R.string.recharge_center_top_up_title, "recharge_center_top_up_title")
         rechargeTip?.setOnClickListener {
             if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 TopUpInstructionDialog().showFromActivity(this@RechargeCenterActivity, "rechargeTopUp")
