@@ -195,6 +195,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         // The parent's app bar is expanded too, so the view really returns to the top after the
         // list jumps.
         recyclerView?.scrollToPosition(0)
+        scrollOffset = 0
         val parentFragment = this.parentFragment
         (parentFragment as? ShopHomeFragment)?.expandAppBar()
         ViewAnimator.slideOut(button)
