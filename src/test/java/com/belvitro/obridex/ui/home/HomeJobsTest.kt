@@ -15,6 +15,7 @@ import com.belvitro.obridex.adapters.HomeSideCommodityAdapter
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.utils.NumberFormatter
+import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.brand.BrandActivity
@@ -36,6 +37,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -265,6 +268,19 @@ class HomeJobsTest : AppTest() {
         AppStart.awaitQuiet()
         assertEquals(LocalizedStrings.getString2(R.string.recharge_center_limit_tips, "recharge_center_limit_tips"), AppStart.lastToast())
         assertEquals(orders, AppStart.server().journal().count { it.startsWith("SP326") })
+    }
+
+    /** A visitor taps an amount: the login opens, once. */
+    @Test
+    fun aVisitorsTopUpOpensTheLoginOnce() {
+        AppStart.run()
+        SettingsStore.getInstance().setUserToken("")
+        val centre = AppStart.open(ARouter.getInstance().build("/home/recharge_center")) as FragmentActivity
+        val page = centre.supportFragmentManager.fragments.filterIsInstance<RechargeCenterFragment>().single().requireView()
+        page.findViewById<EditText>(R.id.et_phone).setText("081 234 5678")
+        tapRow(page.findViewById(R.id.rv_list), 1)
+        assertTrue(AppStart.awaitQuiet()!!.component!!.className.endsWith("LoginRegActivity"))
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     /** The recharge centre (Malee logged in) with [phone] typed on its phone bill page. */
