@@ -312,6 +312,19 @@ class HomeJobsTest : AppTest() {
         assertEquals("R2001300" to "285.00", line.itemId to line.salePrice)
     }
 
+    /** An email fills the game's page (Malee's); she clears it and taps an amount: the app asks for an email and orders nothing. */
+    @Test
+    fun aGameTopUpWithTheEmailClearedAsksForOne() {
+        AppStart.logIn("C10002")
+        val game = AppStart.open(ARouter.getInstance().build("/home/recharge_center/game").withString("spuId", "R2001"))
+        val email = game.findViewById<EditText>(R.id.cet_email_value)
+        assertTrue(email.text.isNotEmpty())
+        email.setText("")
+        tapRow(game.findViewById(R.id.rv_recharge_amount), 0)
+        assertEquals(null, AppStart.awaitQuiet())
+        assertEquals(LocalizedStrings.getString2(R.string.recharge_center_game_input_email, "member\$set_email\$email_address_placeholder"), AppStart.lastToast())
+    }
+
     /** Somchai's recharge centre lists the numbers he topped up; he takes one off the list, and it stays off. */
     @Test
     fun aToppedUpNumberIsTakenOffTheHistory() {
