@@ -157,11 +157,10 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
         addHttpHandler(
                 HttpManager.getInstance().post(ShopApiRequests.addArrivalNotice(stagingData?.itemId, stagingData!!.typRemind),
                         object : ResultListener<ResponseHandler<*>> {
-                            // Failure shows the same success toast as onSuccess, so the user sees
-                            // no difference between the two outcomes.
+                            // Failure is reported as a network failure, not as the success toast.
                             override fun onFailure(exp: HttpException, errorMsg: String?) {
                                 dismissProgressDialog()
-                                showToast(getLanguageString(R.string.commodity_remind_set_reminder_successful, "commodity_set_reminder_successful"))
+                                showNetFailure(exp)
                             }
 
                             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
