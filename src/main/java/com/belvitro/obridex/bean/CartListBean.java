@@ -99,6 +99,7 @@ public class CartListBean implements Parcelable {
         int selectCount = 0;
         if (groupList != null) {
             for (GroupListBean bean : groupList) {
+                if (bean == null) continue;
                 for (ItemListBean item : bean.groupItemList) {
                     if (item != null) {
                         if (item.isOperate()) {
@@ -120,6 +121,7 @@ public class CartListBean implements Parcelable {
         int selectCount = 0;
         if (groupList != null) {
             for (GroupListBean bean : groupList) {
+                if (bean == null) continue;
                 for (ItemListBean item : bean.groupItemList) {
                     if (item != null) {
                         allCount++;
