@@ -69,6 +69,10 @@ public class V2TIMManager {
         }
     }
 
+    public void removeIMSDKListener(V2TIMSDKListener listener) {
+        sdkListeners.remove(listener);
+    }
+
     public int getLoginStatus() {
         return loginStatus;
     }

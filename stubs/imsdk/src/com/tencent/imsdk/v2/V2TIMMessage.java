@@ -52,6 +52,11 @@ public class V2TIMMessage {
         return nickName;
     }
 
+    /** Sent by the logged-in user; a message made here and not sent yet counts as his. */
+    public boolean isSelf() {
+        return sender == null || sender.equals(V2TIMManager.getInstance().getLoginUser());
+    }
+
     public String getGroupID() {
         return groupID;
     }
