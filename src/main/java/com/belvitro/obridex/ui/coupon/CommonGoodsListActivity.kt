@@ -257,6 +257,9 @@ class CommonGoodsListActivity : BaseActivity() {
                         searchRecyclerView.visibility = View.VISIBLE
                         productRootLayout.visibility = View.GONE
                         cartBottomLayout.visibility = View.GONE
+                    } else {
+                        // No title holds the words typed now, so the last words' titles go.
+                        searchTitleAdapter.setNewInstance(null)
                     }
                 }
             }
