@@ -28,6 +28,7 @@ import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.shownText
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -460,6 +461,25 @@ class LivePusherJobsTest : AppTest() {
         assertNotNull(shownText(found.window.decorView, fryer.getString("title")))
         val price = (fryer.getJSONArray("skus")[0] as JSONObject).getString("price")
         assertEquals(NumberFormatter.formatMoney(price), (AppStart.views(found, "tv_price_1").single() as TextView).text.toString())
+    }
+
+    /** Typing on to a title no goods hold, the titles found for the first letters go. */
+    @Test
+    fun theAnchorsSearchTypedOnToNoTitleListsNone() {
+        AppStart.logIn("C10003")
+        val room = store.find("liveRooms", "anchorId", "C10003")
+        val add = AppStart.open(ARouter.getInstance().build("/home/live/live/add_goods").withString("sceneId", room.getString("sceneId")))
+        (AppStart.view(add, "title_bar") as CommonTitleBar).rightImageButton.performClick()
+        val search = AppStart.showStarted()
+        val box = AppStart.view(search, "et_search") as EditText
+        box.setText("fry")
+        AppStart.awaitQuiet()
+        val fryer = store.filter("products") { it.getString("title").contains("fry", true) }.single()
+        assertNotNull(shownText(search.window.decorView, fryer.getString("title")))
+        box.setText("fryer oven")
+        AppStart.awaitQuiet()
+
+        assertNull(shownText(search.window.decorView, fryer.getString("title")))
     }
 
     @Test
