@@ -312,7 +312,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
                                         ARouter.getInstance().build("/home/main/product/cashier")
                                             .withString("redirectURL", redirectURL)
                                             .withString("urlParameter", urlParameter)
-                                            .withString("cashierId", bean.dataList[0].cashierId)
+                                            .withString("cashierId", bean.dataList?.firstOrNull()?.cashierId)
                                             .withInt("channel", 1)
                                             .navigation()
                                     }
