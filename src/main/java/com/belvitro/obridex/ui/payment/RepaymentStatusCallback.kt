@@ -30,7 +30,10 @@ class RepaymentStatusCallback(
                     activity.setRepaymentResult(resultData.data)
                     activity.applyRepaymentResult(activity.getRepaymentResult())
                 }
-                else -> activity.refreshPayCountdown()
+                else -> {
+                    activity.setRepaymentResult(resultData.data)
+                    activity.refreshPayCountdown()
+                }
             }
         } else {
             activity.refreshPayCountdown()
