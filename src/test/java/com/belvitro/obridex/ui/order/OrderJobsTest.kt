@@ -384,6 +384,22 @@ class OrderJobsTest : AppTest() {
         assertTrue(find(result.window.decorView, "Chef Mate air fryer 5 L") != null)
     }
 
+    /** A search of only spaces starts none, and the search box still takes the goods the user names next. */
+    @Test
+    fun anEmptyOrderSearchLeavesTheSearchBoxUsable() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        storeOrder("O-S-3", 8, "2001001" to 1)
+        val search = AppStart.open(ARouter.getInstance().build("/home/order/search"))
+        val field = (view(search, "title_bar") as com.obridex.baselib.widget.CommonTitleBar).centerSearchEditText
+        field.setText("   ")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(null, AppStart.awaitQuiet())
+        field.setText("air fryer")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(find(AppStart.showStarted().window.decorView, "Chef Mate air fryer 5 L") != null)
+    }
+
     @Test
     fun aVoucherChosenAtCheckoutLowersTheTotalAndIsKeptWithTheOrder() {
         AppStart.logIn(ME)
