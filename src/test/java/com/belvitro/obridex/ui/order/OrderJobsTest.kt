@@ -400,6 +400,20 @@ class OrderJobsTest : AppTest() {
         assertTrue(find(AppStart.showStarted().window.decorView, "Chef Mate air fryer 5 L") != null)
     }
 
+    /** Paying at checkout, the user has forgotten his transaction password: "forgot" in its dialog leads to the code that resets it. */
+    @Test
+    fun aForgottenTransactionPasswordAtCheckoutLeadsToItsReset() {
+        AppStart.logIn(ME)
+        fillCart()
+        val confirm = checkoutCart() as FragmentActivity
+        view(confirm, "tv_place_order").performClick()
+        AppStart.awaitQuiet()
+        val psd = confirm.supportFragmentManager.fragments.filterIsInstance<EnterPaymentPsdDialog>().single()
+        psd.requireView().findViewById<View>(confirm.resources.getIdentifier("tv_forget", "id", confirm.packageName)).performClick()
+        val reset = AppStart.awaitQuiet() ?: throw AssertionError("no reset of the password")
+        assertEquals(listOf(3, ME), listOf(reset.getIntExtra("extra_key_view_type", 0), reset.getStringExtra("extra_user_id")))
+    }
+
     @Test
     fun aVoucherChosenAtCheckoutLowersTheTotalAndIsKeptWithTheOrder() {
         AppStart.logIn(ME)
