@@ -477,10 +477,9 @@ open class HomeClassifyFragment : BaseHomeClassifyFragment() {
         var title = ""
         if (!bean.blockHigh.isNullOrEmpty()){
             // Splitting on "*" puts the part before the first "*" in desc and the part after it in
-            // title. A value with no "*" yields a one-element list, so index 1 does not exist for
-            // it; the isNotEmpty check does not cover that case.
+            // title. A value with no "*" yields a one-element list and leaves both unset.
             with(bean.blockHigh!!.split("*")){
-                if (this.isNotEmpty()){
+                if (this.size > 1){
                     desc = this[0]
                     title = this[1]
                 }
