@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.text.TextPaint
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.android.arouter.launcher.ARouter
@@ -195,6 +196,26 @@ class LiveRoomJobsTest : AppTest() {
         // the lines are drawn: the list has a height and shows a row for each
         val chat = AppStart.view(player, "rv_msg") as RecyclerView
         assertTrue(chat.isShown && chat.height > 0 && chat.childCount >= 2)
+    }
+
+    /** A viewer who chats fast (a line every half second) sees the first line shown within the second, not held back by the next. */
+    @Test
+    fun aViewersFastLinesAreShownOneASecond() {
+        AppStart.logIn("C10001")
+        val room = AppStart.server().store().find("liveRooms", "status", "live")
+        val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
+        fun lines() = (AppStart.view(player, "rv_msg") as RecyclerView).adapter.let { it as BaseQuickAdapter<*, *> }.data
+            .map { (it as ColorCard).subtitle }
+        repeat(6) { i ->
+            AppStart.view(player, "tv_say").performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val box = (player as FragmentActivity).supportFragmentManager.findFragmentByTag("liveComment")!!.requireView()
+            box.findViewById<EditText>(R.id.et_content).setText("fast line $i")
+            box.findViewById<View>(R.id.tv_send).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+
+        assertTrue("shown ${lines()}", "fast line 0" in lines())
     }
 
     /** The robot viewers the server gave a room (to rooms of few viewers, two times in three) are given back when the viewer leaves. */
