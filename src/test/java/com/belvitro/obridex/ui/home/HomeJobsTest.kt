@@ -191,6 +191,22 @@ class HomeJobsTest : AppTest() {
         assertEquals(byDiscount().take(6).toSet(), listed(channel.window.decorView, byDiscount()))
     }
 
+    /** A channel whose banner size has no "*" (no width by height) still lists its goods. */
+    @Test
+    fun aChannelsBannerWithoutASizeStillListsItsGoods() {
+        val banner = AppStart.server().store().obj("blockPages").getJSONObject("Channel_Page").getJSONArray("blocks").getJSONObject(0)
+        val size = banner.getString("blockHigh")
+        banner["blockHigh"] = "750"
+        try {
+            val main = AppStart.run().shownActivity!!
+            rowOf(icons(main), "Deals").performClick()
+            val channel = next()
+            assertEquals(byDiscount().take(6).toSet(), listed(channel.window.decorView, byDiscount()))
+        } finally {
+            banner["blockHigh"] = size
+        }
+    }
+
     @Test
     fun homeListsTheRecommendedProductsPageByPage() {
         val main = AppStart.run().shownActivity!!
