@@ -178,6 +178,19 @@ class CustomerChatJobsTest : AppTest() {
         }
     }
 
+    /** A text with angle brackets and an ampersand shows as typed, not read as markup. */
+    @Test
+    fun aTextWithBracketsShowsAsTyped() {
+        AppStart.logIn("C10001")
+        val chat = AppStart.open(ARouter.getInstance().build("/home/main/customer/chat"))
+        (AppStart.view(chat, "et_message") as EditText).setText("Is size <M> & <L> in stock?")
+        AppStart.view(chat, "tv_send_message").performClick()
+        AppStart.awaitQuiet()
+
+        val shown = texts(AppStart.view(chat, "rv_message"))
+        assertTrue("$shown", "Is size <M> & <L> in stock?" in shown)
+    }
+
     @Test
     fun aUserSendsAPhotoFromThePicker() {
         AppStart.logIn("C10001")
