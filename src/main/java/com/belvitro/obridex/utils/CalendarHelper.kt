@@ -76,8 +76,8 @@ object CalendarHelper {
      */
     fun getOrCreateCalendarId(context: Context): Int {
         val calId: Int = findCalendarId(context)
-        // Uses the first calendar found, whichever account owns it; a local one is created only
-        // when none exists.
+        // Uses the first calendar of this app's account; a local one is created only when none
+        // exists.
         return if (calId < 0) {
             val calendarId = createLocalCalendar(context)
             if (calendarId < 0) {
@@ -96,7 +96,13 @@ object CalendarHelper {
      */
     private fun findCalendarId(context: Context): Int {
         // A null cursor, for example when the query is refused, counts as no calendar.
-        val calendars = context.contentResolver.query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null) ?: return -1
+        val calendars = context.contentResolver.query(
+            CalendarContract.Calendars.CONTENT_URI,
+            null,
+            CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+            arrayOf(DeviceInfo.getInstance().deviceId, context.packageName),
+            null
+        ) ?: return -1
         calendars.use { it ->
             if (it.count > 0) {
                 it.moveToFirst()
