@@ -198,6 +198,31 @@ class BrowseJobsTest : AppTest() {
         rowOf(list.window.decorView, "Malee Srisuk")
     }
 
+    /** A receiver's name with an emoji, which the server does not take, is refused: no address is stored with it. */
+    @Test
+    fun anAddressWithAnEmojiInTheNameIsRefused() {
+        AppStart.run()
+        AppStart.logIn("C10003")
+        ARouter.getInstance().build("/home/mine/settings/address").navigation()
+        val list = next() as AddressListActivity
+        list.findViewById<View>(R.id.ll_empty_add_new).takeIf { it.isShown }?.performClick()
+            ?: list.findViewById<View>(R.id.ll_add_new).performClick()
+        val edit = next() as FragmentActivity
+        edit.findViewById<EditText>(R.id.et_consignee).setText("Anan \uD83D\uDE00")
+        edit.findViewById<EditText>(R.id.et_phone).setText("0812345671")
+        edit.findViewById<View>(R.id.et_area).performClick()
+        AppStart.awaitQuiet()
+        repeat(3) {
+            val rv = edit.supportFragmentManager.findFragmentByTag("choose_address")!!.requireView().findViewById<RecyclerView>(R.id.rv_list)
+            rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            AppStart.awaitQuiet()
+        }
+        edit.findViewById<EditText>(R.id.et_receive_address).setText("7 Silom 4")
+        edit.findViewById<View>(R.id.tv_save).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(emptyList<String>(), AppStart.server().store().filter("addresses") { it.getString("customerId") == "C10003" }.map { it.getString("receiverName") })
+    }
+
     /** Searching "nova" (phones and a vacuum), the user takes the category Cleaning in the filter: its products' colours are offered, not the phones'. */
     @Test
     fun aCategoryTakenInTheFilterOffersItsProductsAttributes() {
