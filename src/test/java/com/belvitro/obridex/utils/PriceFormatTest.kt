@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Locale
 
 /** The amounts the shop's screens show: prices in baht, counts shortened, cart sums added exactly. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,19 @@ class PriceFormatTest {
         assertEquals("2k", NumberFormatter.formatCompact(2000))
         assertEquals("1k", NumberFormatter.formatCompact(1999, false))
         assertEquals("1.2m", NumberFormatter.formatCompact(1_200_000))
+    }
+
+    @Test
+    fun countsAreShortenedWithADotWhereTheDeviceWritesACommaDecimal() {
+        val device = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("2k", NumberFormatter.formatCompact(2000))
+            assertEquals("1.5k", NumberFormatter.formatCompact(1500))
+            assertEquals("2m", NumberFormatter.formatCompact(2_000_000))
+        } finally {
+            Locale.setDefault(device)
+        }
     }
 
     @Test
