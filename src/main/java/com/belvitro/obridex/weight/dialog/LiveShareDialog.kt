@@ -24,6 +24,7 @@ import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.ShortLinkBean
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.ShareManager
+import com.belvitro.obridex.utils.TextFormatHelper
 import com.belvitro.obridex.weight.view.CoinsView
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
@@ -110,9 +111,9 @@ class LiveShareDialog : BaseDialogFragment() {
             // built as a query-style string of key=value pairs, and a stray "&" would split it
             // into a bogus extra field.
             val content = if (!TextUtils.isEmpty(it.subtitle)) {
-                "title=${it.title}&url=thisshop.com&srcUrl=${it.imageUrlStr}&content=${it.subtitle?.replace(Regex("&|\\?"), "")}"
+                "title=${it.title}&url=thisshop.com&srcUrl=${TextFormatHelper.urlEncode(it.imageUrlStr.toString())}&content=${it.subtitle?.replace(Regex("&|\\?"), "")}"
             } else {
-                "title=${it.title}&url=thisshop.com&srcUrl=${it.imageUrlStr}"
+                "title=${it.title}&url=thisshop.com&srcUrl=${TextFormatHelper.urlEncode(it.imageUrlStr.toString())}"
             }
             // The short link request starts before any button is tapped; if it finishes first, the
             // share uses the short URL, otherwise the share bean still carries its original link.
