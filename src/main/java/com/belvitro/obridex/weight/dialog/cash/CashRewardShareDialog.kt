@@ -376,7 +376,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                     intent.data = Uri.parse("smsto:")
                     intent.putExtra(
                         "sms_body",
-                        UrlParser.nullToEmpty("${shareBean?.linkTitle} ${shareBean?.addLangToLinks}")
+                        UrlParser.nullToEmpty(shareBean?.linkTitle) + " " + UrlParser.nullToEmpty(shareBean?.addLangToLinks)
                     )
                     startActivity(intent)
                 } catch (e: Exception) {
