@@ -2310,23 +2310,19 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 object : HttpCallback<ResultData<*>>() {
                     override fun onFailure(e: HttpException, strResponse: String?) {
                         dismissProgressDialog()
-                        // The same success toast is shown on failure.
-                        showToastIfActive(
-                            getLanguageString(
-                                R.string.commodity_remind_set_reminder_successful,
-                                "commodity_set_reminder_successful"
-                            )
-                        )
+                        showNetFailure(e)
                     }
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {
                         dismissProgressDialog()
-                        showToastIfActive(
-                            getLanguageString(
-                                R.string.commodity_remind_set_reminder_successful,
-                                "commodity_set_reminder_successful"
+                        if (resultData.handleServerError()) {
+                            showToastIfActive(
+                                getLanguageString(
+                                    R.string.commodity_remind_set_reminder_successful,
+                                    "commodity_set_reminder_successful"
+                                )
                             )
-                        )
+                        }
                     }
                 }
             )
