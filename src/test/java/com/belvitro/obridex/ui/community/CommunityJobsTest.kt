@@ -793,6 +793,25 @@ class CommunityJobsTest : AppTest() {
         assertEquals(LocalizedStrings.getString2(R.string.reward_success, "community_detail_rewardSuccess"), AppStart.lastToast())
     }
 
+    /** Somchai opens the reward sheet while the network is down, then rewards 50 T-coins back online: they move to Anan. */
+    @Test
+    fun rewardAPostAfterTheBalanceFailedToLoad() {
+        val store = AppStart.server().store()
+        val before = store.user("C10003").getString("integralBalance").toInt()
+        val page = postPage("C10001", "Crispy chicken wings in 20 minutes")
+        val dialog = AppStart.networkDown {
+            AppStart.views(page, "iv_reward").first { it.isShown }.performClick()
+            settle()
+            fragments(page).filterIsInstance<CommunityRewardDialog>().single()
+        }
+        rowOf(shownText(dialog.requireView(), "50")!!).performClick()
+        repeat(2) {
+            dialog.requireView().findViewById<View>(R.id.csl_reward).performClick()
+            settle()
+        }
+        assertEquals(before + 50, store.user("C10003").getString("integralBalance").toInt())
+    }
+
     /**
      * Malee closes the first author the feed recommends (CMS123): the server keeps that she has seen him, and the feed,
      * refreshed, recommends him no more.
