@@ -144,6 +144,28 @@ class MineJobsTest : AppTest() {
         assertFalse(shown.contains(dropped.getString("title")))
     }
 
+    /** Of two favourites, all shown, one deleted: the list loses that one row; the recommended goods are not added again. */
+    @Test
+    fun favouriteDeletedKeepsTheRecommendationsOnce() {
+        val store = AppStart.server().store()
+        store.list("favoriteItems").removeIf { (it as JSONObject).getString("customerId") == ME }
+        for (p in store.filter("products") { true }.take(2)) {
+            store.list("favoriteItems").add(JSONObject(true).fluentPut("customerId", ME)
+                .fluentPut("itemId", p.getJSONArray("skus").getJSONObject(0).getString("itemId")))
+        }
+        AppStart.logIn(ME)
+        val favorites = AppStart.open(ARouter.getInstance().build("/home/mine/favorites"))
+        val rows = (view(favorites, "rv_list") as RecyclerView).adapter!!
+        val before = rows.itemCount
+
+        row(AppStart.views(favorites, "tv_title")[0]).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_left).performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals(1, store.owned("favoriteItems", ME).size)
+        assertEquals(before - 1, rows.itemCount)
+    }
+
     @Test
     fun shoppingMessagesReadFromTheMessageCentre() {
         val notices = AppStart.server().store().owned("notices", ME).filter { it.getString("noticeClass") == "2" }
