@@ -188,6 +188,32 @@ class GroundPushJobsTest : AppTest() {
         assertTrue(records[0], records[0].endsWith(money("10.00")))
     }
 
+    /** Somchai's 30 friends this month, 12 a page: the list scrolled to its end twice shows all 30. */
+    @Test
+    fun agentsFriendsScrolledToTheLastPage() {
+        val month = YearMonth.now()
+        System.setProperty("stubserver.now", month.atDay(14).atTime(10, 0).toString())
+        val store = AppStart.server().store()
+        val invites = store.list("groundPushInvites")
+        invites.clear()
+        for (k in 1..30) {
+            val id = "G4%03d".format(k)
+            store.list("groundPushFriends").add(JSONObject(true).fluentPut("friendId", id).fluentPut("userName", "Friend $k")
+                .fluentPut("phoneNumber", "08922%05d".format(k)).fluentPut("status", "1"))
+            invites.add(JSONObject(true).fluentPut("agentId", "C10001").fluentPut("friendId", id).fluentPut("datCreate", "${month.atDay(1 + k % 13)} 09:00:00"))
+        }
+        val main = campaign("C10001")
+        view(main, "v_friends").performClick()
+        AppStart.awaitQuiet()
+        val rows = child(shown(main, "FriendsDialog"), "rv_list") as RecyclerView
+        assertEquals(12, rows.adapter!!.itemCount)
+        repeat(2) {
+            rows.scrollBy(0, 100000)
+            AppStart.awaitQuiet()
+        }
+        assertEquals(30, rows.adapter!!.itemCount)
+    }
+
     /**
      * Anan, his real name checked and no agent yet, joins: the invite button opens the application, his student card from
      * the gallery is uploaded, he sends it with his Line id; it waits for review, and the invite button then says so.
