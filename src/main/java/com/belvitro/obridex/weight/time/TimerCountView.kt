@@ -154,7 +154,7 @@ class TimerCountView: TimerDownBaseView {
         // Truncated to whole pixels, so 25.7 becomes 25.
         defaultWidth = tempDefaultWidth.toInt()
         // Width used when the hour value exceeds two digits
-        val dd = if (customWidth > 0) customWidth.toFloat() else defaultWidth.toFloat()
+        val dd = if (tempCustomWidth.toInt() > 0) tempCustomWidth.toInt().toFloat() else defaultWidth.toFloat()
         fullWidth = (dd + digitWidth).toInt()
         customHeight = tempCustomHeight.toInt()
         customWidth = tempCustomWidth.toInt()
@@ -231,9 +231,10 @@ class TimerCountView: TimerDownBaseView {
                     hourValue?.text = formatTwoDigits(99)
                 }
             } else {
-                // Once hours drop back to two digits, the box returns to defaultWidth.
-                if (isFixedWidth && (hourValue == null || hourValue?.width != defaultWidth)) {
-                    setViewWidthSize(hourValue, defaultWidth)
+                // Once hours drop back to two digits, the box returns to its normal width.
+                val normalWidth = if (customWidth <= 0) defaultWidth else customWidth
+                if (isFixedWidth && (hourValue == null || hourValue?.width != normalWidth)) {
+                    setViewWidthSize(hourValue, normalWidth)
                 }
                 hourValue?.text = formatTwoDigits(h)
             }
