@@ -24,6 +24,7 @@ import java.util.TimerTask
  */
 abstract class TimerDownBaseView : LinearLayout, AppSleepAidUtils.AppSleepListener {
     private var listener: SimpleCallback? = null
+    @Volatile
     private var remainingTime = 0L
     private var timer: Timer? = null
     private var dayMode = true
@@ -183,7 +184,7 @@ abstract class TimerDownBaseView : LinearLayout, AppSleepAidUtils.AppSleepListen
         }
         val mm = (sec % (60L * 60L)) / 60L
         val ss = sec % 60L
-        val mms = millis % 1000L / 100L
+        val mms = if (millis < 0L) 0L else millis % 1000L / 100L
         updateViews(dayMode, showThird, fixedWidth, dd, hh, mm, ss, mms)
     }
 
@@ -256,7 +257,11 @@ abstract class TimerDownBaseView : LinearLayout, AppSleepAidUtils.AppSleepListen
             }
         } else {
             // Stops the timer once the count is spent, so no further messages are posted.
-            stopTimer()
+            handler.post {
+                if (remainingTime <= 0L) {
+                    stopTimer()
+                }
+            }
         }
     }
 
