@@ -18,8 +18,8 @@ import com.obridex.baselib.utils.TextStyleHelper
 //抽奖转盘 view
 class CashLotteryView : ConstraintLayout {
     /**
-     * Stays null when the view is built through the one-argument or three-argument constructor,
-     * since only the two-argument constructor inflates the layout.
+     * Stays null when the view is built through the one-argument constructor,
+     * since it does not inflate the layout.
      */
     var rewardIv: ImageView? = null
         private set
@@ -41,8 +41,11 @@ class CashLotteryView : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
-        attrs
-    )
+        attrs,
+        defStyleAttr
+    ) {
+        initViews(attrs)
+    }
 
     private fun initViews(attrs: AttributeSet?) {
         val container =
@@ -112,6 +115,8 @@ class CashLotteryView : ConstraintLayout {
      * the action runs only if no cancel happened after this call.
      */
     fun startLottery(action: () -> Unit) {
+        cancelled = true
+        rotateAnimator?.cancel()
         cancelled = false
         rotateAnimator = ObjectAnimator.ofFloat(
             this,
