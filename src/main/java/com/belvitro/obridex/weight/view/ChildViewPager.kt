@@ -105,9 +105,12 @@ class ChildViewPager : ViewPager {
                     if (currentHeight > 0 && nextHeight > 0) {
                         // 如果高度相同，不需要动画过渡
                         if (currentHeight == nextHeight) {
-                            // Only the field is updated here, so startHeightAnimation starts from
-                            // the height actually shown.
+                            // The field and the layout are both set here, so startHeightAnimation
+                            // starts from the height actually shown.
                             this@ChildViewPager.currentHeight = currentHeight
+                            val layoutParams = layoutParams
+                            layoutParams.height = currentHeight
+                            setLayoutParams(layoutParams)
                         } else {
                             val layoutParams = layoutParams
                             // Blends the two page heights by the scroll offset; for example 1000
@@ -149,6 +152,7 @@ class ChildViewPager : ViewPager {
     private fun startHeightAnimation() {
         // Cancel first so that two animators never write the height at the same time.
         heightAnimator?.cancel()
+        isScrolling = false
         val imageSizes = this.imageSizes ?: return
         try {
             val width = width
@@ -162,6 +166,7 @@ class ChildViewPager : ViewPager {
                 val targetHeight = (width * imageHeight * 1.0f / imageWidth).toInt()
                 //现在的高度和实际图片的高度一致，就不需要执行动画了
                 if (currentHeight != targetHeight) {
+                    isScrolling = true
                     // ObjectAnimator drives "viewpagerHeight" by reflection through
                     // setViewpagerHeight, so renaming that setter silently stops the animation;
                     // the property name must match it.
@@ -171,9 +176,8 @@ class ChildViewPager : ViewPager {
                         addListener(object : android.animation.Animator.AnimatorListener {
                             override fun onAnimationStart(p0: android.animation.Animator) {}
                             override fun onAnimationEnd(p0: android.animation.Animator) {
-                                // isScrolling is cleared only here, so when heights already match
-                                // no animator runs and isScrolling stays true, which keeps
-                                // updateHeightForPage returning early after the first swipe.
+                                // The animation owns the height until it ends; after that
+                                // updateHeightForPage may resize the pager again.
                                 isScrolling = false
                             }
 
