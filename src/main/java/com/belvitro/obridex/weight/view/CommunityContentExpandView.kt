@@ -81,8 +81,8 @@ class CommunityContentExpandView : ConstraintLayout {
         // changes.
         if (ClickUtil.getInstance().isRepeatClick(view)) return
         expanded = true
-        expandLayout?.visibility = View.VISIBLE
-        tvContent?.isSingleLine = true
+        expandLayout?.visibility = View.GONE
+        tvContent?.isSingleLine = false
         expandClickListener?.onClick(view)
     }
 
