@@ -67,10 +67,11 @@ class CommunityPublishView : ConstraintLayout {
     }
 
     /**
-     * This constructor and the three-argument one skip initView, so no child views are found and
-     * every setter here does nothing.
+     * Every constructor calls initView, so the child views are found before any setter runs.
      */
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView()
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView()
@@ -79,7 +80,9 @@ class CommunityPublishView : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs
-    )
+    ) {
+        initView()
+    }
 
     @SuppressLint("SetTextI18n")
     fun setState(state: Int, progress: Int = 0, total: Int = 0, toHide: Boolean = false) {
@@ -110,8 +113,9 @@ class CommunityPublishView : ConstraintLayout {
                 // 3.3秒后触发隐藏
                 if (toHide) {
                     AnchorRoomCache.setStatus(0)
-                    // A new Handler and Runnable replace any earlier pair without removing it, so
-                    // only the latest posted hide can be cancelled in onDetachedFromWindow.
+                    // Any earlier posted hide is removed before a new Handler and Runnable replace
+                    // it, so onDetachedFromWindow can cancel the only pending hide.
+                    hideRunnable?.let { handler?.removeCallbacks(it) }
                     handler = Handler()
                     hideRunnable = Runnable {
                         SessionCacheHelper.clearAllDrafts()
