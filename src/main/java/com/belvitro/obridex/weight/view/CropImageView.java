@@ -243,6 +243,12 @@ public class CropImageView extends AppCompatImageView {
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                break;
+            }
             default:
                 break;
         }
