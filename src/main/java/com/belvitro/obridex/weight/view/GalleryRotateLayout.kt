@@ -954,9 +954,10 @@ class GalleryRotateLayout : ConstraintLayout {
                         (isPointInRect(event, centerBounds) || isPointInRect(event, buttonBounds))
                     ) {
                         // 点击事件
-                        itemClickListener!!.onItemSelected(dataList?.getOrNull(currentIndex))
+                        itemClickListener!!.onItemSelected(getDataItem(currentIndex))
                     }
                     lastClickTime = currentTime
+                    startAutoRotate()
                 } else {
                     // 滑动事件
                     animateSnapTo(horizontalDelta)
