@@ -26,6 +26,7 @@ import java.util.TimerTask
  */
 class LivePlayerTimerCountView : LinearLayout {
     //剩余毫秒
+    @Volatile
     private var remainingMillis = 0L
     private var listener: SimpleCallback? = null
 
@@ -63,11 +64,15 @@ class LivePlayerTimerCountView : LinearLayout {
         return if (i < 10) "0$i" else "$i"
     }
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initAttrs(null)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initAttrs(attrs)
     }
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs) {
+        initAttrs(attrs)
+    }
 
     private fun initAttrs(attrs: AttributeSet?) {
         val typeArray =
@@ -123,6 +128,7 @@ class LivePlayerTimerCountView : LinearLayout {
 
 
     @JvmOverloads
+    @Synchronized
     fun startTimer() {
         // Does nothing when no time remains. A running timer is never replaced, so repeated calls
         // do not stack tasks.
@@ -145,6 +151,7 @@ class LivePlayerTimerCountView : LinearLayout {
         }
     }
 
+    @Synchronized
     fun stopTimer() {
         // Clears the field, so a later startTimer builds a new Timer. A cancelled Timer cannot be
         // scheduled again.
@@ -171,6 +178,8 @@ class LivePlayerTimerCountView : LinearLayout {
                 endMs = sdf.parse(endTime).time
             } catch (e: ParseException) {
                 e.printStackTrace()
+                startMs = 0L
+                endMs = 0L
             }
             remainingMillis = endMs - startMs
             // A negative difference leaves the displayed digits as they were, but remainingMillis
