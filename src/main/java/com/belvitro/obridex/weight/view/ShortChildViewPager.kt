@@ -117,7 +117,8 @@ class ShortChildViewPager @JvmOverloads constructor(context: Context, attrs: Att
                     downY = ev.y
                     downTime = System.currentTimeMillis()
                     // 保存按下事件，开始捕获时交给捕获视图
-                    pendingEvent = ev
+                    pendingEvent?.recycle()
+                    pendingEvent = MotionEvent.obtain(ev)
                 }
                 MotionEvent.ACTION_POINTER_DOWN -> {
                     ignoreTap = true
