@@ -171,17 +171,19 @@ class TagLinearLayout : LinearLayout {
      */
     private fun toggleSideOnTap(event: MotionEvent?): Boolean {
         if (controlView == null || bean == null || event == null) return false
+        val parentLoc = IntArray(2)
+        mParentGroup.getLocationOnScreen(parentLoc)
         if (bean!!.isRight) {
             val lp = layoutParams as FrameLayout.LayoutParams
-            // Hit boxes use raw screen coordinates built from the margins plus the parent's left
-            // and top, so they only match while the parent's offset within its own parent equals
-            // its screen position. Each box is enlarged by edgePadding on every side.
+            // Hit boxes are built from the margins plus the parent's left and top; the raw touch
+            // point is shifted by the parent's screen position so both use the same frame. Each
+            // box is enlarged by edgePadding on every side.
             val left = (lp.leftMargin + width - controlView!!.width) + mParentGroup.left - edgePadding
             val right = (lp.leftMargin + width) + mParentGroup.left + edgePadding
             val top = lp.topMargin + mParentGroup.top - edgePadding
             val bottom = lp.topMargin + mParentGroup.top + controlView!!.height + edgePadding
-            val x = event.rawX.toInt()
-            val y = event.rawY.toInt()
+            val x = event.rawX.toInt() - parentLoc[0] + mParentGroup.left
+            val y = event.rawY.toInt() - parentLoc[1] + mParentGroup.top
             if (left <= x && x <= right && top <= y && y <= bottom) {
                 // A repeated tap within the debounce window still counts as handled, so the
                 // gesture stays consumed without flipping twice.
@@ -199,8 +201,8 @@ class TagLinearLayout : LinearLayout {
             val right = (lp.leftMargin + mParentGroup.left + controlView!!.width) + edgePadding
             val top = lp.topMargin + mParentGroup.top - edgePadding
             val bottom = (lp.topMargin + mParentGroup.top + controlView!!.height) + edgePadding
-            val x = event.rawX.toInt()
-            val y = event.rawY.toInt()
+            val x = event.rawX.toInt() - parentLoc[0] + mParentGroup.left
+            val y = event.rawY.toInt() - parentLoc[1] + mParentGroup.top
             if (left <= x && x <= right && top <= y && y <= bottom) {
                 if (ClickUtil.getInstance().isRepeatClick(controlView!!)) return true
                 bean!!.isRight = !bean!!.isRight
