@@ -236,15 +236,7 @@ class MyWebView : WebView {
 
     private val MyWebViewClient_Web: WebViewClient = object : WebViewClient() {
         override fun onLoadResource(view: WebView, url: String) {
-            if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {
-                try {
-                    val intent = Intent()
-                    intent.action = Intent.ACTION_VIEW
-                    intent.data = Uri.parse(url)
-                    context.startActivity(intent)
-                } catch (e: Exception) {
-                }
-            }
+            super.onLoadResource(view, url)
         }
 
         override fun onReceivedError(
@@ -549,7 +541,7 @@ class MyWebView : WebView {
         ws.setSupportZoom(true)
         ws.builtInZoomControls = false
         ws.loadsImagesAutomatically = true
-        ws.allowUniversalAccessFromFileURLs = true
+        ws.allowUniversalAccessFromFileURLs = false
         ws.useWideViewPort = true
         ws.loadWithOverviewMode = true
         ws.setGeolocationEnabled(true)
