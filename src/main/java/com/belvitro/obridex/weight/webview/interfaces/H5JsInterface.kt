@@ -119,7 +119,7 @@ class H5JsInterface(private val activity: Context, mWebView: WebView) {
                     DeviceInfo.getDeviceModel(),
                     "",
                     StatusBarUtils.getStatusBarHeight(activity),
-                    DensityUtils.dpToPx(activity, activity.resources.getDimension(R.dimen.dp_45))
+                    activity.resources.getDimensionPixelSize(R.dimen.dp_45)
                 )
                 result = JsonUtils.toJSONString(H5RequestBaseBean(statusBean, deviceBean))
             }
