@@ -37,9 +37,9 @@ object H5DatasUtil {
             setDatas(mWebView, data, resultCallback, logTag)
             return
         }
-        // The JSON is placed inside single quotes, so a quote in the serialized data ends the
-        // string literal early.
-        val result = JsonUtils.toJson(data)
+        // The JSON is placed inside single quotes, so apostrophes in the serialized data are
+        // escaped first.
+        val result = JsonUtils.toJson(data).replace("'", "\\'")
         // evaluateJavascript only exists from KITKAT onward, so older devices run the call through
         // a javascript: URL and resultCallback is never invoked.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -65,7 +65,7 @@ object H5DatasUtil {
     ) {
         // Always targets JSBridgeCall.pushData. A null WebView makes the call a no-op, but the log
         // line is still written.
-        val result = JsonUtils.toJson(data)
+        val result = JsonUtils.toJson(data).replace("'", "\\'")
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWebView?.loadUrl("javascript:JSBridgeCall.pushData('$result')")
         } else {
@@ -90,7 +90,7 @@ object H5DatasUtil {
     ) {
         // Calls funcName as a global function rather than on JSBridgeCall, and does no empty
         // check, so a null funcName produces "null(...)".
-        val result = JsonUtils.toJson(data)
+        val result = JsonUtils.toJson(data).replace("'", "\\'")
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWebView?.loadUrl("javascript:$funcName('$result')")
         } else {
