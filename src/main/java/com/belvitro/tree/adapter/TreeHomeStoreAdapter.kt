@@ -25,14 +25,15 @@ class TreeHomeStoreAdapter(private var fragment: BaseFragment, mList: MutableLis
         holder.setText(R.id.tv_title, item.shopName)
 
         val ivImg: ImageView = holder.getView(R.id.iv_img)
-        // Only the first product image is shown, and a null or empty list leaves iv_img untouched.
+        // Only the first product image is shown, and a null or empty list leaves iv_img blank.
+        ivImg.setImageDrawable(null)
         item.itemImgList?.firstOrNull()?.let {
             loadImage(ivImg, it)
         }
     }
 
     private fun loadImage(iv: ImageView, url: String) {
-        // Empty URLs are skipped, so a recycled view keeps its previous image.
+        // Empty URLs are skipped, and the view stays blank.
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.loadUrl(
                 fragment,
