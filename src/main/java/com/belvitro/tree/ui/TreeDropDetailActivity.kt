@@ -151,11 +151,11 @@ class TreeDropDetailActivity : BaseActivity() {
                                         }
                                     }
                                 }
-                                // When this page ends on a record, the record that was second to
+                                // When this page starts with a record, the record that was second to
                                 // last in the adapter sits just before the old footer. If it was a
-                                // single or last record, it becomes first (1) or middle (4), and
-                                // the new last record becomes last (2) or middle (4).
-                                entryList.lastOrNull()?.takeIf { it.viewType == 1002 }?.let { item ->
+                                // single or last record, it becomes first (1) or middle (3), and
+                                // the new first record becomes last (2) or middle (3).
+                                entryList.firstOrNull()?.takeIf { it.viewType == 1002 }?.let { item ->
                                     adapter?.data?.let { data ->
                                         data.getOrNull(data.size - 2)?.let { prev ->
                                             if (prev.viewType == 1002) {
@@ -165,15 +165,15 @@ class TreeDropDetailActivity : BaseActivity() {
                                                         adapter?.notifyDataSetChanged()
                                                         when (item.position) {
                                                             0 -> item.position = 2
-                                                            1 -> item.position = 4
+                                                            1 -> item.position = 3
                                                         }
                                                     }
                                                     2 -> {
-                                                        prev.position = 4
+                                                        prev.position = 3
                                                         adapter?.notifyDataSetChanged()
                                                         when (item.position) {
                                                             0 -> item.position = 2
-                                                            1 -> item.position = 4
+                                                            1 -> item.position = 3
                                                         }
                                                     }
                                                 }
