@@ -365,7 +365,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                     }
                 }
             }, { taskId ->
-                AnalysisLogFileUtils.logExposurePublic("adsex", PageAnalyzer.getFragmentTitle(this), taskId)
+                AnalysisLogFileUtils.logExposurePublic("adsex", PageAnalyzer.getFragmentName(this), taskId)
             })
         }
     }
