@@ -175,7 +175,7 @@ class TreeStealListActivity : BaseActivity() {
                     1 -> "TreeStealInvite"
                     else -> "TreeStealSchool"
                 }
-                if (supportFragmentManager.findFragmentByTag(tag) != null) {
+                if (supportFragmentManager.findFragmentByTag(tag) == null) {
                     transaction.add(R.id.fl_content, currentFragment, tag)
                 }
             }
