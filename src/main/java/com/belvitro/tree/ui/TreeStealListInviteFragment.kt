@@ -142,16 +142,17 @@ class TreeStealListInviteFragment : BaseFragment() {
      * 刷新数据
      */
     fun refreshData(showLoading: Boolean) {
-        loadData(1, showLoading)
+        if (showLoading) showProgressDialog()
+        loadData(1, true)
     }
 
     /**
      * 滚动到顶部
      */
     fun scrollToTop() {
-        // This calls scrollTo on the RecyclerView itself rather than scrollToPosition, and the
+        // This calls scrollToPosition on the RecyclerView, and the
         // tracked scrollOffset is reset separately by the caller.
-        recyclerView?.scrollTo(0, 0)
+        recyclerView?.scrollToPosition(0)
     }
 
     /**
