@@ -224,9 +224,9 @@ class TreeWeeklyRankingActivity : BaseActivity() {
             }
             receiveLayout?.visibility = View.VISIBLE
             maskView?.visibility = View.GONE
-            // The dialog is built and shown on every load that has a positive award, including
-            // silent reloads. It keeps its own countdown, which is also converted from seconds.
-            TreeDropAwardDialog().apply {
+            // The dialog is built and shown on every load that has a positive, unreceived award,
+            // including silent reloads. It keeps its own countdown, which is also converted from seconds.
+            if (bean.bolReceived != "y") TreeDropAwardDialog().apply {
                 setDropNum(rankingAward)
                 setCountdownMillis(countdown * 1000)
                 setListener(object : TreeDropAwardDialog.AwardListener {
@@ -237,6 +237,7 @@ class TreeWeeklyRankingActivity : BaseActivity() {
                     // This mirrors the received state applied after a successful claim in
                     // receiveDrop.
                     override fun onReceived() {
+                        receiveText?.setOnClickListener(null)
                         expireTimerText?.visibility = View.GONE
                         receiveText?.setBackgroundResource(0)
                         receiveText?.text = this@TreeWeeklyRankingActivity.getLanguageString(
@@ -367,6 +368,7 @@ class TreeWeeklyRankingActivity : BaseActivity() {
                     if (result.handleServerError()) {
                         // A successful claim switches the button to the received state without
                         // reloading the list.
+                        receiveText?.setOnClickListener(null)
                         expireTimerText?.visibility = View.GONE
                         receiveText?.setBackgroundResource(0)
                         receiveText?.text = getLanguageString(
@@ -395,7 +397,8 @@ class TreeWeeklyRankingActivity : BaseActivity() {
             return
         }
         if (refreshTimer == null) {
-            refreshTimer = Timer()
+            val timer = Timer()
+            refreshTimer = timer
             val refreshTimerTask = object : TimerTask() {
                 override fun run() {
                     // Once the countdown is used up, the task cancels its own timer instead of
@@ -403,7 +406,7 @@ class TreeWeeklyRankingActivity : BaseActivity() {
                     if (countdownMillis > 0) {
                         timerHandler.sendEmptyMessage(0)
                     } else {
-                        stopCountdownTimer()
+                        timer.cancel()
                     }
                 }
             }
