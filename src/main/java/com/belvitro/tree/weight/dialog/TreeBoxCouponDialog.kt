@@ -28,6 +28,7 @@ import com.belvitro.tree.bean.TreeBoxGiftBean
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Bottom-sheet dialog that shows one coupon from a TreeBoxGiftBean passed in its arguments. CASH
@@ -124,10 +125,10 @@ class TreeBoxCouponDialog : BaseDialogFragment() {
                         if (index == 0) {
                             titleView?.append(part)
                             context?.let {ctx ->
-                                titleView?.append(getString(R.string.currency)+SpannableUtils.sizeText(
+                                titleView?.append(TextUtils.concat(getString(R.string.currency), SpannableUtils.sizeText(
                                     ctx,
                                     NumberFormatter.formatMoney(it.amtBenefit, false),
-                                    26))
+                                    26)))
                             }
                         } else {
                             titleView?.append(part)
@@ -140,7 +141,7 @@ class TreeBoxCouponDialog : BaseDialogFragment() {
                 valueView?.text = ""
                 // A null amtBenefit is treated as "0". Scale 0 shows the percentage as a whole
                 // number, for example 15 followed by a smaller "%".
-                valueView?.append(SpannableUtils.sizeText(ObridexApp.app,BigDecimal(it.amtBenefit?:"0").setScale(0).toString(), 26))
+                valueView?.append(SpannableUtils.sizeText(ObridexApp.app,BigDecimal(it.amtBenefit?:"0").setScale(0, RoundingMode.HALF_UP).toString(), 26))
                 valueView?.append(SpannableUtils.sizeText(ObridexApp.app,"%",18))
                 titleView?.text = ""
                 LocalizedStrings.getString2(R.string.box_success_tips3, "wishTreeBox_successTips3")
