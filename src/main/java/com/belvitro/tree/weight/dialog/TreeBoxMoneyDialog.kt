@@ -149,9 +149,8 @@ class TreeBoxMoneyDialog: BaseDialogFragment() {
                 titleView?.append(s)
                 context?.let { leto ->
                     titleView?.apply {
-                        append("{${getString(R.string.currency)}}${
-                            SpannableUtils.sizeText(leto, NumberFormatter.formatMoney(giftBean?.reviceValue, false), 26)
-                        }")
+                        append("{${getString(R.string.currency)}}")
+                        append(SpannableUtils.sizeText(leto, NumberFormatter.formatMoney(giftBean?.reviceValue, false), 26))
                     }
                 }
             } else {
