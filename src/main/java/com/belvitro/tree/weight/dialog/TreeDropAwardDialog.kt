@@ -101,6 +101,8 @@ class TreeDropAwardDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
+            stopCountdown()
+            countdownHandler.removeCallbacksAndMessages(null)
             dismiss()
         }
         view.findViewById<TextView>(R.id.tv_title)?.text =
@@ -230,7 +232,7 @@ class TreeDropAwardDialog : BaseDialogFragment() {
     }
 
     fun stopCountdown() {
-        // The timer is not stopped when the dialog closes; the owner has to call this.
+        // The timer is not stopped when the dialog closes other than by its close button; the owner has to call this.
         timer?.cancel()
         timer = null
     }
