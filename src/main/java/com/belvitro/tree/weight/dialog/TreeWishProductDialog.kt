@@ -257,7 +257,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
                         if (responseHandler.handleServerError()) {
                             responseHandler.data?.let { data ->
                                 placeOrder(data.itemId, data.marketCode, data.codParticipateId)
-                            }
+                            } ?: dismissProgressDialog()
                         } else {
                             // These reply codes lead to a check of the remaining water-drop products
                             if (responseHandler.status.replyCode == "601442" || responseHandler.status.replyCode == "601443") {
