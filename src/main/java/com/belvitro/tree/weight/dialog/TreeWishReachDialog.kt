@@ -88,7 +88,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         receiveView?.text = LocalizedStrings.getString2(R.string.now_exchange, "wishTreeBtn_nowExchange")
 
         // {T} 替换为心愿物品名称
-        tipsView?.text = LocalizedStrings.getString2(R.string.wish_goods_free, "wishTreeTips_goodsFreePop").replace("{T}", itemTitle.toString())
+        tipsView?.text = LocalizedStrings.getString2(R.string.wish_goods_free, "wishTreeTips_goodsFreePop").replace("{T}", itemTitle.orEmpty())
 
     }
 
@@ -140,8 +140,10 @@ class TreeWishReachDialog : BaseDialogFragment() {
                                 TreeWishMoneySuccessDialog.show(it, imgUrl, datas.itemPrice, datas.validityDay)
                             }
                             dismiss()
+                        } else {
+                            dismissProgressDialog()
                         }
-                    }
+                    } ?: dismissProgressDialog()
 
                 } else {
                     // 这两个错误码需要再查询可选商品
