@@ -140,11 +140,16 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
                         spareViews.add(position)
                     }
                     this@WaterBallView.removeView(view)
-                    // currentWaterId counts every drop created so far, so it is also the index of
-                    // the next unshown item; past the end of the list nothing more is added.
+                    // currentWaterId counts every drop created or scheduled so far, so it is also
+                    // the index of the next unshown item; past the end of the list nothing more is added.
                     val firstOrNull = waters?.getOrNull(currentWaterId)
                     firstOrNull?.let {
-                        this@WaterBallView.postDelayed({ insertWater(it) }, 300L)
+                        // Reserved now so another flight ending within the delay takes the next item.
+                        currentWaterId++
+                        this@WaterBallView.postDelayed({
+                            currentWaterId--
+                            insertWater(it)
+                        }, 300L)
                     }
                 }
             })
