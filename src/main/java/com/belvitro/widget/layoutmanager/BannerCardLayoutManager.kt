@@ -181,7 +181,7 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 
 	private fun updateCurrentPosition() {
 		if (cardWidth > 0) {
-			currentPosition = if (scrollOffset >= 0) {
+			currentPosition = if (scrollOffset > -cardWidth) {
 				scrollOffset / cardWidth
 			} else {
 				// A negative offset counts back from the end: with 5 items and offset -1 card the
@@ -232,6 +232,7 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 	private fun animateScrollBy(animDuration: Int, scrollOffsetX: Int) {
 		// Drives setAnimateValue by reflection through the "animateValue" property name, so
 		// renaming that setter stops every animated scroll.
+		scrollAnimator?.cancel()
 		scrollAnimator = ObjectAnimator.ofInt(this, "animateValue", 0, scrollOffsetX).apply {
 			this?.duration = animDuration.toLong()
 			this?.start()
@@ -383,7 +384,7 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 			addView(item)
 			layoutDecoratedWithMargins(item, 0, 0, cardWidth, cardHeight)
 			val offsetFraction = scrollOffset * 1.0f / cardWidth - scrollOffset / cardWidth
-			item.translationX = pos * cardWidth * 1.0f - offsetFraction * cardWidth
+			item.translationX = (pos - scrollOffset / cardWidth) * cardWidth * 1.0f - offsetFraction * cardWidth
 			i--
 		}
 		return delta
