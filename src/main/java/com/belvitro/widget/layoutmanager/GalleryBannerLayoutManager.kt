@@ -600,6 +600,7 @@ class GalleryBannerLayoutManager() : CustomBaseLayoutManager() {
     }
 
     private fun animateScroll(duration: Int, offset: Int) {
+        offsetAnimator?.cancel()
         offsetAnimator = ObjectAnimator.ofInt(this, "animateValue", 0, offset)
         offsetAnimator?.duration = duration.toLong()
         offsetAnimator?.start()
@@ -626,7 +627,8 @@ class GalleryBannerLayoutManager() : CustomBaseLayoutManager() {
                 } else {
                     // A negative offset counts back from the end. Example: 5 items and an index of
                     // -1 report position 4.
-                    it.onSizeChanged(itemCount + scrollOffset / itemInterval, itemCount)
+                    val index = scrollOffset / itemInterval
+                    it.onSizeChanged(if (index == 0) 0 else itemCount + index, itemCount)
                 }
             }
         }
