@@ -152,6 +152,12 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 		}
 	}
 
+	override fun onDetachedFromWindow(view: RecyclerView?, recycler: RecyclerView.Recycler?) {
+		super.onDetachedFromWindow(view, recycler)
+		animator?.takeIf { it.isRunning }?.cancel()
+		stopMarquee()
+	}
+
 	/**
 	 * Four or more items are needed. With three or fewer, layoutChildren recycles views but places
 	 * none.
@@ -209,12 +215,12 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 				measureChildWithMargins(view, 0, 0)
 				cachedChildWidth = getDecoratedMeasuredHeight(view)
 			}
-			heightSize = if (cachedChildWidth < heightSize) cachedChildWidth else heightSize
+			heightSize = if (cachedChildWidth > 0 && cachedChildWidth < heightSize) cachedChildWidth else heightSize
 			val finalHeightSpec =
 				(heightSize and 0x3fffffff) or MeasureSpec.EXACTLY
 			super.onMeasure(recycler, state, widthSpec, finalHeightSpec)
 		} else {
-			super.onMeasure(recycler, state, widthSpec, heightSize)
+			super.onMeasure(recycler, state, widthSpec, heightSpec)
 		}
 	}
 
@@ -317,8 +323,8 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 
 	private fun startMarquee() {
 		marqueeRunning = true
-		// Each call posts another runnable without removing earlier ones. Repeated starts can run
-		// several loops at once until stopMarquee removes them all.
+		// Any runnable already posted is removed first, so repeated starts keep a single loop.
+		handler.removeCallbacks(scrollRunnable)
 		handler.postDelayed(scrollRunnable, 500)
 	}
 
