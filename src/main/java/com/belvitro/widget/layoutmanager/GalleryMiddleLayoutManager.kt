@@ -455,7 +455,7 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
                     // the end, for example -1 step with 10 items gives 9.
                     it.onSizeChanged(scrollOffset / itemStep, getItemCount())
                 else
-                    it.onSizeChanged(getItemCount() + scrollOffset / itemStep, getItemCount())
+                    it.onSizeChanged((getItemCount() + scrollOffset / itemStep) % getItemCount(), getItemCount())
             }
         }
     }
