@@ -301,7 +301,7 @@ class GalleryTransLayoutManager() : CustomBaseLayoutManager() {
                 measureChildWithMargins(child, 0, 0)
                 cachedMaxWidth = getDecoratedMeasuredWidth(child)
             }
-            newHeightSize = Math.min(cachedMaxWidth, heightSize)
+            if (cachedMaxWidth > 0) newHeightSize = Math.min(cachedMaxWidth, heightSize)
             // Builds the measure spec by hand: the mode goes in the top two bits and the size is
             // masked to the low 30 bits. The AT_MOST height becomes an EXACTLY height capped by
             // cachedMaxWidth. That value is measured from the first child only once, while it is
@@ -549,9 +549,9 @@ class GalleryTransLayoutManager() : CustomBaseLayoutManager() {
             // Keeps scrollOffset strictly inside ±itemCount periods, so positions derived from it
             // stay within one or two laps of the data.
             scrollOffset >= itemCount * itemPeriod ->
-                scrollOffset -= itemCount * itemPeriod
+                scrollOffset %= itemCount * itemPeriod
             scrollOffset <= -itemCount * itemPeriod ->
-                scrollOffset += itemCount * itemPeriod
+                scrollOffset %= itemCount * itemPeriod
         }
 
         try {
@@ -778,7 +778,7 @@ class GalleryTransLayoutManager() : CustomBaseLayoutManager() {
                 // itemCount gives a 0-based index; for example, 5 items and -1 period give 4.
                 listener.onSizeChanged(scrollOffset / itemPeriod, itemCount)
             } else {
-                listener.onSizeChanged(itemCount + scrollOffset / itemPeriod, itemCount)
+                listener.onSizeChanged(if (scrollOffset / itemPeriod == 0) 0 else itemCount + scrollOffset / itemPeriod, itemCount)
             }
         }
     }
