@@ -366,6 +366,12 @@ class GalleryVaryLayoutManager(private var config: GalleryVaryConfig = GalleryVa
         if (scrollStarted) scheduleSettle()
     }
 
+    override fun onDetachedFromWindow(view: RecyclerView?, recycler: Recycler?) {
+        super.onDetachedFromWindow(view, recycler)
+        view?.setOnTouchListener(null)
+        if (view?.onFlingListener === flingListener) view?.onFlingListener = null
+    }
+
     /**
      * Each automatic step advances exactly one slot, using the zero-velocity duration: half of
      * animationDuration, 150 ms.
@@ -465,7 +471,7 @@ class GalleryVaryLayoutManager(private var config: GalleryVaryConfig = GalleryVa
                 // A negative offset counts back from the end, so -1 slot is reported as itemCount
                 // - 1.
                 if (scrollOffset >= 0) onSizeChanged(scrollOffset / cycleLength, itemCount)
-                else onSizeChanged(itemCount + scrollOffset / cycleLength, itemCount)
+                else onSizeChanged((itemCount + scrollOffset / cycleLength) % itemCount, itemCount)
         }
     }
 
