@@ -69,9 +69,9 @@ class StackCardLayoutManager(config: Config) : CustomBaseLayoutManager() {
                 velocityTracker.computeCurrentVelocity(1000, 14000f)
                 when (config.direction) {
                     StackDirection.LEFT, StackDirection.RIGHT -> {
-                        // Guards on itemHeight, but the division below is by itemWidth.
+                        // Guards on itemWidth, the divisor below.
                         // onLayoutChildren sets both only when both are positive.
-                        if (itemHeight > 0) {
+                        if (itemWidth > 0) {
                             // The remainder keeps the sign of scrollOffset, because Kotlin %
                             // truncates. For width 100, offset -130 gives a remainder of -30, so
                             // negative offsets need the separate branch below.
@@ -706,7 +706,7 @@ class StackCardLayoutManager(config: Config) : CustomBaseLayoutManager() {
                     } else {
                         // A negative offset counts back from the end. With itemCount 5 and offset
                         // -100 at width 100, the page is 4.
-                        itemCount + scrollOffset / itemWidth
+                        (itemCount + scrollOffset / itemWidth) % itemCount
                     }
                     getScrollListener()?.onSizeChanged(currentPage, itemCount)
                 }
@@ -716,7 +716,7 @@ class StackCardLayoutManager(config: Config) : CustomBaseLayoutManager() {
                     currentPage = if (scrollOffset >= 0) {
                         scrollOffset / itemHeight
                     } else {
-                        itemCount + scrollOffset / itemHeight
+                        (itemCount + scrollOffset / itemHeight) % itemCount
                     }
                     getScrollListener()?.onSizeChanged(currentPage, itemCount)
                 }
@@ -744,6 +744,7 @@ class StackCardLayoutManager(config: Config) : CustomBaseLayoutManager() {
         // The property name "animateValue" makes the animator call setAnimateValue on each frame.
         // The value runs from 0 to delta, and setAnimateValue scrolls by the change between
         // frames.
+        animator?.cancel()
         animator = ObjectAnimator.ofInt(this, "animateValue", 0, delta).apply {
             setDuration(duration.toLong())
             start()
