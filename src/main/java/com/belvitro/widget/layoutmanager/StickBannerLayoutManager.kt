@@ -58,10 +58,10 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
                     // mInterval-1. A negative scroll offset is handled by the mirrored branch
                     // below.
                     val offset = mScrollOffset % mInterval
-                    // Only a slow release that stops between pages needs snapping here. A fast
-                    // release is left to mOnFlingListener, and an exact page boundary needs no
-                    // move.
-                    if (abs(velocityTracker.getXVelocity(mActivePointerId)) < mMinFlingVelocity && offset != 0) {
+                    // Only a slow release or a cancel that stops between pages needs snapping here.
+                    // A fast release is left to mOnFlingListener, and an exact page boundary needs
+                    // no move.
+                    if ((event.action == MotionEvent.ACTION_CANCEL || abs(velocityTracker.getXVelocity(mActivePointerId)) < mMinFlingVelocity) && offset != 0) {
                         val willMove: Int = if (mScrollOffset >= 0) {
                             if (offset < mInterval / 2) {
                                 -offset //Back to the previous page
@@ -231,9 +231,9 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
     private fun notifyPageSelected() {
         val c = getScrollListener()
         if (c != null && mItemWidth > 0) {
-            // A non-negative offset maps straight to the page index. A negative one counts back
+            // An offset above -mInterval maps straight to the page index. A lower one counts back
             // from the item count, so an offset of -mInterval with 5 items reports page 4.
-            if (mScrollOffset >= 0) {
+            if (mScrollOffset > -mInterval) {
                 c.onSizeChanged(
                     mScrollOffset / mInterval,
                     getItemCount()
