@@ -27,7 +27,7 @@ class FilterEditText : EditText {
     private var maxLineNum = 3 //显示规定的行数,小于0屏蔽
 
     // 当前文本中的换行符数量
-    private var lineCount = Int.MAX_VALUE
+    private var lineCount = 0
 
     constructor(context: Context) : super(context, null)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
