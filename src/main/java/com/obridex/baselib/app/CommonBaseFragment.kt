@@ -47,7 +47,7 @@ abstract class CommonBaseFragment : BaseFragment(), EasyPermissions.PermissionCa
      */
     fun showProgressDialog(listener: DialogInterface.OnDismissListener? = null) {
         val activity = activity ?: return
-        if (activity.isFinishing || activity.isDestroyed || progressDialog != null) {
+        if (activity.isFinishing || activity.isDestroyed || progressDialog?.isShowing == true) {
             return
         }
         progressDialog = createProgressDialog(activity, null, true)
