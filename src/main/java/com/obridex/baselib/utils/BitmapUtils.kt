@@ -326,8 +326,12 @@ object BitmapUtils {
      */
     fun extractVideoFramePath(videoPath: String, start: Long): String? {
         val retriever = createRetriever(videoPath)
-        val duration = getVideoDuration(retriever)
-        return extractFramePath(retriever, duration, start)
+        try {
+            val duration = getVideoDuration(retriever)
+            return extractFramePath(retriever, duration, start)
+        } finally {
+            retriever?.release()
+        }
     }
 
     fun createRetriever(videoPath: String): MediaMetadataRetriever? {
@@ -337,13 +341,15 @@ object BitmapUtils {
             return retriever
         } catch (ig: Exception) {
             try {
-                val fis = FileInputStream(File(videoPath).absolutePath)
-                retriever.setDataSource(fis.fd)
+                FileInputStream(File(videoPath).absolutePath).use { fis ->
+                    retriever.setDataSource(fis.fd)
+                }
                 return retriever
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
+        retriever.release()
         return null
     }
 
@@ -358,7 +364,11 @@ object BitmapUtils {
 
     fun getVideoDurationByPath(videoPath: String): Long {
         val retriever = createRetriever(videoPath)
-        return getVideoDuration(retriever)
+        try {
+            return getVideoDuration(retriever)
+        } finally {
+            retriever?.release()
+        }
     }
 
     fun loadBitmapFromUri(context: Context, fileUri: Uri): Bitmap? {
