@@ -9,7 +9,7 @@ import android.graphics.PointF
 class CubicBezierInterpolator(x1: Float, y1: Float, x2: Float, y2: Float) : TimeInterpolator {
     /**
      * Index of the last sample whose x reached the input; the next call scans forward from here,
-     * so inputs are expected to rise between calls until the reset below.
+     * or from sample 0 when the input has fallen below the previous sample.
      */
     private var searchIndex: Int
     private val sampleCount = 4096
@@ -29,7 +29,7 @@ class CubicBezierInterpolator(x1: Float, y1: Float, x2: Float, y2: Float) : Time
         var gradient: Double
         var bezierValue: Double
         // 从上次命中的采样点继续查找x方向上第一个不小于input的位置
-        var i: Int = searchIndex
+        var i: Int = if (searchIndex > 0 && calculateBezier(1.0 * (searchIndex - 1) / sampleCount, 0.0, controlPoint1.x.toDouble(), controlPoint2.x.toDouble(), 1.0) >= input) 0 else searchIndex
         val len: Int = 4096
         while (i < len) {
             start = 1.0f * i / sampleCount
@@ -49,7 +49,7 @@ class CubicBezierInterpolator(x1: Float, y1: Float, x2: Float, y2: Float) : Time
         gradient = bezierValue
         // Near the end the output snaps to exactly 1 and the scan restarts from sample 0, so the
         // next run of the animation searches the full range.
-        if (gradient > 0.999) {
+        if (gradient > 0.999 && input > 0.999) {
             gradient = 1.0
             searchIndex = 0
         }
