@@ -24,12 +24,17 @@ object ImageCachePathProvider {
         var cachePath = ""
         try {
             // The subdirectory name and the version/value-count arguments must match the disk
-            // cache that wrote the files, or nothing is found.
+            // cache that wrote the files, or nothing is found. No size limit, so close() trims
+            // none of Glide's files.
             val file = File(context.cacheDir, "image_manager_disk_cache")
-            val disk = DiskLruCache.open(file, 1, 1, 100000000)
-            val value = disk.get(safeKey)
-            if (value != null) {
-                cachePath = value.getFile(0).path
+            val disk = DiskLruCache.open(file, 1, 1, Long.MAX_VALUE)
+            try {
+                val value = disk.get(safeKey)
+                if (value != null) {
+                    cachePath = value.getFile(0).path
+                }
+            } finally {
+                disk.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
