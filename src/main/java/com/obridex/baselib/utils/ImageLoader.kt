@@ -80,14 +80,15 @@ object ImageLoader {
         val requestOptions: RequestOptions =
             RequestOptions().fitCenter().transform(CircleCrop())
         requestManager?.run {
-            // Unlike the other branch, the original-size branch never applies requestOptions, so
-            // the CircleCrop transform is skipped there.
+            // Both branches apply requestOptions, so the CircleCrop transform is used in either
+            // case.
             if (originalSize)
                 loadFromModel(toGlideUrl(url))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .placeholder(placeholder)
                     .error(error)
+                    .apply(requestOptions)
                     .listener(listener)
                     .into(view)
             else
@@ -115,10 +116,11 @@ object ImageLoader {
         originalSize: Boolean,
         listener: RequestListener<Drawable>?
     ) {
-        // Any negative radius falls back to 20, the same as the public default. Zero is kept and
-        // passed to RoundedCorners as is.
+        // Any negative radius falls back to 20, the same as the public default. Zero means no
+        // rounding, so no RoundedCorners transform is added.
         val r = if (radius < 0) 20 else radius
-        val requestOptions: RequestOptions = RequestOptions().fitCenter().transform(RoundedCorners(r))
+        val requestOptions: RequestOptions =
+            if (r > 0) RequestOptions().fitCenter().transform(RoundedCorners(r)) else RequestOptions().fitCenter()
         // Both branches differ only in override(SIZE_ORIGINAL), which loads the image at its own
         // pixel size instead of the view's size.
         if (originalSize)
@@ -468,7 +470,7 @@ object ImageLoader {
         // a.Gif " counts as a GIF. Urls shorter than four characters after trimming, and urls
         // carrying a query string after ".gif", do not count.
         return if (!TextUtils.isEmpty(url) && url!!.trim().length >= 4) {
-            url.trim().let { it.substring(it.length - 4) }.uppercase(Locale.getDefault()) == ".GIF"
+            url.trim().let { it.substring(it.length - 4) }.uppercase(Locale.ROOT) == ".GIF"
         } else false
     }
 
