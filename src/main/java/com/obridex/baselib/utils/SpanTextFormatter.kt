@@ -181,6 +181,9 @@ object SpanTextFormatter {
                 ) {
                     val startIndex: Int = fullText.indexOf(compatTextBean!!.changeTag)
                     compatTextBean!!.iconWidth = startIndex
+                } else if (!TextUtils.isEmpty(compatTextBean.changeTag)) {
+                    compatTextBean.iconHeight = 0
+                    compatTextBean.iconPadding = 0
                 }
                 compatTextBeans.add(compatTextBean!!)
             }
