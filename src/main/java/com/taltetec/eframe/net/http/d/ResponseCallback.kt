@@ -24,7 +24,7 @@ class ResponseCallback<T>(private val listener: ResultListener<T>, private val b
             } else if (e is ConnectException) {
                 listener.onFailure(HttpException(-3, e.message), e.message)
             } else {
-                listener.onFailure(HttpException(e.cause), e.message)
+                listener.onFailure(HttpException(e), e.message)
             }
         })
         completedListener.onCompleted()
@@ -37,8 +37,8 @@ class ResponseCallback<T>(private val listener: ResultListener<T>, private val b
             bodyString= response.body!!.string()
         }
         if (response.code == 200) {
-            val o = baseParser.parse(bodyString)
             try {
+                val o = baseParser.parse(bodyString)
                 @Suppress("UNCHECKED_CAST")
                 val t=o as? T
                 if (t!= null) {
