@@ -22,7 +22,7 @@ class SpXTextView : AppCompatTextView {
      * Any requested buffer type is forced to SPANNABLE so the text always goes through the factory
      * and gets the GifWatcher span.
      */
-    override fun setText(text: CharSequence, type: BufferType) {
+    override fun setText(text: CharSequence?, type: BufferType) {
         super.setText(text, BufferType.SPANNABLE)
     }
 
