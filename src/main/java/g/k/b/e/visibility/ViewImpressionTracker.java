@@ -28,9 +28,9 @@ public class ViewImpressionTracker implements Tracker, ViewTreeObserver.OnDrawLi
 
   private final Handler handler = new Handler(Looper.getMainLooper());
 
-  private long lastDrawTime;
+  private volatile long lastDrawTime;
 
-  private long lastStableTime;
+  private volatile long lastStableTime;
 
   public ViewImpressionTracker(View view, ImpressionListener listener)
   {
@@ -59,13 +59,16 @@ public class ViewImpressionTracker implements Tracker, ViewTreeObserver.OnDrawLi
 
   public void reportImpression()
   {
-    listener.onElapsedReport(lastDrawTime);
-    long stableTime = lastStableTime;
-    // Type 4 is reported only when a stable mark came after the last draw; otherwise only the
-    // elapsed time goes out and tracking continues.
-    if (stableTime > lastDrawTime) {
-      listener.onStateReport(4, stableTime);
-      stop();
+    synchronized (this) {
+      long drawTime = lastDrawTime;
+      listener.onElapsedReport(drawTime);
+      long stableTime = lastStableTime;
+      // Type 4 is reported only when a stable mark came after the last draw; otherwise only the
+      // elapsed time goes out and tracking continues.
+      if (!stopped && stableTime > drawTime) {
+        listener.onStateReport(4, stableTime);
+        stop();
+      }
     }
   }
 
@@ -74,11 +77,15 @@ public class ViewImpressionTracker implements Tracker, ViewTreeObserver.OnDrawLi
    */
   private final Runnable timeoutTask = new Runnable() {
     @Override public void run() {
-      detach();
-      listener.onElapsedReport(lastDrawTime);
-      if (lastStableTime > lastDrawTime) {
-        listener.onStateReport(2, lastStableTime);
-        stop();
+      synchronized (ViewImpressionTracker.this) {
+        detach();
+        long drawTime = lastDrawTime;
+        listener.onElapsedReport(drawTime);
+        long stableTime = lastStableTime;
+        if (!stopped && stableTime > drawTime) {
+          listener.onStateReport(2, stableTime);
+          stop();
+        }
       }
     }
   };
