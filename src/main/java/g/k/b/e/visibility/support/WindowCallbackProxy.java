@@ -33,8 +33,19 @@ class WindowCallbackProxy implements InvocationHandler {
         listener.onKeyEvent((KeyEvent) args[0]);
       }
     }
-    // Exceptions thrown by the wrapped callback come out wrapped in InvocationTargetException.
-    return method.invoke(wrappedCallback, args);
+    // Unchecked exceptions thrown by the wrapped callback are unwrapped from InvocationTargetException.
+    try {
+      return method.invoke(wrappedCallback, args);
+    } catch (InvocationTargetException e) {
+      Throwable cause = e.getCause();
+      if (cause instanceof RuntimeException) {
+        throw (RuntimeException) cause;
+      }
+      if (cause instanceof Error) {
+        throw (Error) cause;
+      }
+      throw e;
+    }
   }
 
   public interface InputListener {
