@@ -75,7 +75,7 @@ object StatusBarUtils {
     /**
      * A status bar of [color] over a DrawerLayout's content, with the drawer itself sliding under
      * the transparent bar. The drawer's first child is the content, and gets the colour view at its
-     * top; when that child is not a vertical LinearLayout it is padded down instead.
+     * top; when that child is not a vertical LinearLayout, its own first child is padded down instead.
      */
     @JvmStatic
     fun setColorForDrawerLayout(activity: Activity, drawerLayout: DrawerLayout?, color: Int, statusBarAlpha: Int) {
@@ -100,10 +100,11 @@ object StatusBarUtils {
             } else {
                 contentLayout.addView(statusBarView,
                     ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)))
-                if (contentLayout.getTag(TAG_OFFSET) == null) {
-                    contentLayout.setPadding(contentLayout.paddingLeft, contentLayout.paddingTop + getStatusBarHeight(activity),
-                        contentLayout.paddingRight, contentLayout.paddingBottom)
-                    contentLayout.setTag(TAG_OFFSET, true)
+                val content = contentLayout.getChildAt(0)
+                if (content !== statusBarView && content.getTag(TAG_OFFSET) == null) {
+                    content.setPadding(content.paddingLeft, content.paddingTop + getStatusBarHeight(activity),
+                        content.paddingRight, content.paddingBottom)
+                    content.setTag(TAG_OFFSET, true)
                 }
             }
         }
