@@ -95,13 +95,14 @@ abstract class TimerDownBaseView : LinearLayout, AppSleepAidUtils.AppSleepListen
             && "null" != endTime
         ) {
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            // If parsing fails, et becomes 0; a negative difference is still stored in
-            // remainingTime but leaves the display unchanged.
+            // If parsing fails, both become 0 and zero is shown; a negative difference is still
+            // stored in remainingTime but leaves the display unchanged.
             try {
                 st = formatter.parse(startTime).time
                 et = formatter.parse(endTime).time
             } catch (e: ParseException) {
                 e.printStackTrace()
+                st = 0L
                 et = 0L
             }
             val lt = et - st
