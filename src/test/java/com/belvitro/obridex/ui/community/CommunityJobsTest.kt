@@ -653,6 +653,21 @@ class CommunityJobsTest : AppTest() {
         assertEquals(listOf("C10003", "Herbs on a small balcony", true), listOf(topic.getString("customerId"), topic.getString("desc"), form.isFinishing))
     }
 
+    /** A nomination's description of two lines, the field's first edit, is kept whole (CMS025). */
+    @Test
+    fun nominationKeepsADescriptionOfTwoLines() {
+        AppStart.logIn("C10003")
+        val search = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/vote/search"))
+        (AppStart.view(search, "et_search") as EditText).setText("Window boxes")
+        AppStart.awaitQuiet()
+        AppStart.view(search, "ctl_create").performClick()
+        val form = AppStart.showStarted()
+        (AppStart.view(form, "et_input") as EditText).setText("Herbs in pots\nand flowers below")
+        AppStart.view(form, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+        assertEquals("Herbs in pots\nand flowers below", AppStart.server().store().find("candidateTopics", "title", "Window boxes").getString("desc"))
+    }
+
     /**
      * Anan's interaction centre (as the feed's header opens it) lists each kind of notice (CMS111); the rewards
      * lists the coins given to his posts, not the comments on them (CMS112 noticeType 4), and is read once opened (CMS116).
