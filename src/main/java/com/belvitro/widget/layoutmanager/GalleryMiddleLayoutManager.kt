@@ -429,6 +429,7 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
     }
 
     private fun animateScrollBy(duration: Int, distance: Int) {
+        scrollAnimator?.cancel()
         scrollAnimator = ObjectAnimator.ofInt(this, "animateValue", 0, distance)
         scrollAnimator?.setDuration(duration.toLong())
         scrollAnimator?.start()

@@ -699,6 +699,7 @@ class GalleryTransLayoutManager() : CustomBaseLayoutManager() {
      */
     private fun animateScrollTo(duration: Int, targetOffset: Int) {
         // 计算扭曲滚动距离
+        animator?.cancel()
         animator = ObjectAnimator.ofInt(this, "animateValue", 0, targetOffset)
         animator?.duration = duration.toLong()
         animator?.start()

@@ -483,6 +483,7 @@ class GalleryVaryLayoutManager(private var config: GalleryVaryConfig = GalleryVa
         // The property name "animateValue" is looked up by reflection and resolves to
         // setAnimateValue, so renaming that setter stops the animation from moving anything. The
         // animator always runs from 0 to value, so value is a relative distance.
+        animator?.cancel()
         animator = ObjectAnimator.ofInt(this, "animateValue", 0, value)
         animator?.run {
             setDuration(duration.toLong())

@@ -178,6 +178,7 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
     private fun startSettleAnimation(duration: Int, willMove: Int) {
         // ObjectAnimator finds setAnimateValue by reflection from the property name
         // "animateValue". Renaming the setter breaks the animation without any compile error.
+        animator?.cancel()
         animator = ObjectAnimator.ofInt(this, "animateValue", 0, willMove)
         if (animator != null) {
             animator!!.duration = duration.toLong()
