@@ -85,7 +85,7 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 					val targetOffset: Int
 					// Only slow releases are snapped here; faster ones are handled by the fling
 					// listener, and a remainder of 0 is already aligned.
-					if (abs(velocityX) < minFlingVelocity && remainScrollOffset != 0) {
+					if ((event.action == MotionEvent.ACTION_CANCEL || abs(velocityX) < minFlingVelocity) && remainScrollOffset != 0) {
 						if (scrollOffset >= 0) {
 							// Snaps to the nearer card edge: with cardWidth 1000 and remainder 300
 							// it scrolls back by -300, with remainder 700 it scrolls forward by

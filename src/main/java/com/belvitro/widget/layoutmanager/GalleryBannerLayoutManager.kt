@@ -528,7 +528,7 @@ class GalleryBannerLayoutManager() : CustomBaseLayoutManager() {
                     val offset = scrollOffset % itemInterval
                     // A slow release between items snaps to the nearer item; a fast one is left to
                     // the fling listener.
-                    if (abs(velocityTracker.getXVelocity(currentPointerId)) < mMinVelocity && offset != 0) {
+                    if ((event.action == MotionEvent.ACTION_CANCEL || abs(velocityTracker.getXVelocity(currentPointerId)) < mMinVelocity) && offset != 0) {
                         val needScrollOffset: Int = when {
                             // For a negative offset the remainder is negative too, so the rounding
                             // is mirrored to keep snapping to the nearest item.

@@ -89,7 +89,7 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
                 val offset = (scrollOffset % itemStep)
                 var remainder = 0
                 // 滑动距离 小于 item size / 2
-                if (abs(velocityTracker.getXVelocity(activePointerId)) < minFlingVelocity && offset != 0) {
+                if ((motionEvent.action == MotionEvent.ACTION_CANCEL || abs(velocityTracker.getXVelocity(activePointerId)) < minFlingVelocity) && offset != 0) {
                     if (scrollOffset >= 0) {
                         remainder = -offset
                         if (offset >= itemStep / 2) remainder = itemStep - offset

@@ -130,7 +130,7 @@ class GalleryTransLayoutManager() : CustomBaseLayoutManager() {
                 if (startOffset > 0 || endOffset > 0) {
                     val xVelocity: Float = abs(velocityTracker.getXVelocity(activePointerId))
                     // 当轻扫滑动速度小于最小轻扫滚动速度时滚动对齐到最近的子项
-                    if (xVelocity < minFlingVelocity && this.scrollOffset % computeItemPeriod() != 0) {
+                    if ((event.action == MotionEvent.ACTION_CANCEL || xVelocity < minFlingVelocity) && this.scrollOffset % computeItemPeriod() != 0) {
                         val result: Int
                         if (this.scrollOffset >= 0) {
                             // With a period of 300: at offset 800 the remainder is 200, which is

@@ -58,7 +58,7 @@ class GalleryVaryLayoutManager(private var config: GalleryVaryConfig = GalleryVa
                                 val offset = scrollOffset % cycleLength
                                 // Only slow releases that stopped between slots settle here.
                                 // Faster releases are handled by flingListener.
-                                if (abs(velocityTracker.getXVelocity(activePointerId)) < minFlingVelocity &&
+                                if ((event.action == MotionEvent.ACTION_CANCEL || abs(velocityTracker.getXVelocity(activePointerId)) < minFlingVelocity) &&
                                         offset != 0
                                 ) {
                                     var toTarget: Int

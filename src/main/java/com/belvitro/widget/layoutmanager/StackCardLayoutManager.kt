@@ -79,7 +79,7 @@ class StackCardLayoutManager(config: Config) : CustomBaseLayoutManager() {
                             val xVelocity = velocityTracker.getXVelocity(activePointerId)
                             // Only slow releases snap here. Faster ones are handled by
                             // flingListener.
-                            if (abs(xVelocity) < minFlingVelocity) {
+                            if (event.action == MotionEvent.ACTION_CANCEL || abs(xVelocity) < minFlingVelocity) {
                                 if (remainder != 0) {
                                     var distance: Int
                                     if (scrollOffset >= 0) {
@@ -110,7 +110,7 @@ class StackCardLayoutManager(config: Config) : CustomBaseLayoutManager() {
                         if (itemHeight > 0) {
                             val remainder = scrollOffset % itemHeight
                             val yVelocity = velocityTracker.getYVelocity(activePointerId)
-                            if (abs(yVelocity) < minFlingVelocity) {
+                            if (event.action == MotionEvent.ACTION_CANCEL || abs(yVelocity) < minFlingVelocity) {
                                 if (remainder != 0) {
                                     var distance: Int
                                     if (scrollOffset >= 0) {
