@@ -27,6 +27,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.utils.ImageLoader
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Binds coupon rows for a horizontal or grid coupon list. Item type 0 is a text coupon card and
@@ -185,19 +186,18 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                     // keep the previous value.
                     tv.text = ""
                     if (1 == getDefItemCount() && displayMode == 101) {
-                        // setScale(0) with no rounding mode throws if the amount has a non-zero
-                        // fraction. For example, "10" or "10.00" becomes "10", but "12.5" throws
-                        // and binding of this row stops in the catch. A null amount is shown as
-                        // "0".
+                        // setScale(0) rounds half up to a whole number. For example, "10" or
+                        // "10.00" becomes "10", and "12.5" becomes "13". A null amount is shown
+                        // as "0".
                         tv.append(SpannableUtils.sizeText(
                             ObridexApp.app,
-                            BigDecimal(item.amtBenefit ?: "0").setScale(0).toString(),
+                            BigDecimal(item.amtBenefit ?: "0").setScale(0, RoundingMode.HALF_UP).toString(),
                             24))
                         tv.append(SpannableUtils.sizeText(ObridexApp.app, "%OFF", 15))
                     } else {
                         tv.append(SpannableUtils.sizeText(
                             ObridexApp.app,
-                            BigDecimal(item.amtBenefit ?: "0").setScale(0).toString(),
+                            BigDecimal(item.amtBenefit ?: "0").setScale(0, RoundingMode.HALF_UP).toString(),
                             if (data.size > 2 && displayMode == 101) 17 else 20))
                         tv.append(SpannableUtils.sizeText(ObridexApp.app, "%OFF", 12))
                     }
