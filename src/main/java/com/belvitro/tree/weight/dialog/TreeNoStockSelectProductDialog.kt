@@ -134,8 +134,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                     response.data?.apply {
                         // Type "5" goes on to place an order and keeps the progress dialog up
                         // until that request finishes; type "6" shows the wish-money result and
-                        // closes. Any other type, or null data, leaves the progress dialog
-                        // showing.
+                        // closes. Any other type, or null data, closes the progress dialog.
                         if (typAward == "5") {
                             placeOrder(itemId, marketCode, codParticipateId)
                         } else if (typAward == "6") {
@@ -144,8 +143,10 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                                 TreeWishMoneySuccessDialog.show(it, awardPicList?.firstOrNull(), itemPrice, validityDay)
                             }
                             this@TreeNoStockSelectProductDialog.dismiss()
+                        } else {
+                            dismissProgressDialog()
                         }
-                    }
+                    } ?: dismissProgressDialog()
                 } else {
                     response.apply {
                         dismissProgressDialog()
