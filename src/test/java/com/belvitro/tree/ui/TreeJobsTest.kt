@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.model.LabelModel
+import com.alibaba.fastjson.JSONObject
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
@@ -140,6 +141,31 @@ class TreeJobsTest : AppTest() {
             assertEquals(score + 300, tree.getIntValue("waterdropScore"))
             assertEquals(ranking.getLanguageString(R.string.live_voucher_received, "member_coupon_received"), receive.text.toString())
         } finally {
+            System.clearProperty("stubserver.now")
+        }
+    }
+
+    @Test
+    fun aPercentOffVoucherFromTheEvolutionBoxShowsItsValue() {
+        // the morning box's hours, and a 12.5% off voucher as the box's prize
+        System.setProperty("stubserver.now", "2026-12-15T09:00")
+        val prizes = AppStart.server().store().obj("treeConfig").getJSONArray("boxPrizes")
+        val kept = ArrayList(prizes)
+        prizes.clear()
+        prizes.add(JSONObject().fluentPut("reviceType", 9).fluentPut("cardType", "DISCOUNT").fluentPut("amtBenefit", "12.5")
+            .fluentPut("amtLeastCost", "200").fluentPut("codValidityDay", "7"))
+        try {
+            AppStart.logIn("C10001")
+            val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine")) as FragmentActivity
+            AppStart.view(home, "lav_box").performClick()
+            AppStart.awaitQuiet()
+
+            val voucher = home.supportFragmentManager.findFragmentByTag("TreeBoxCouponDialog") as DialogFragment
+            val value = voucher.requireView().findViewById<TextView>(home.resources.getIdentifier("tv_value", "id", home.packageName))
+            assertEquals("13%", value.text.toString())
+        } finally {
+            prizes.clear()
+            prizes.addAll(kept)
             System.clearProperty("stubserver.now")
         }
     }
