@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.belvitro.tree.bean.TreeStealListBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -166,6 +167,40 @@ class TreeJobsTest : AppTest() {
         } finally {
             prizes.clear()
             prizes.addAll(kept)
+            System.clearProperty("stubserver.now")
+        }
+    }
+
+    @Test
+    fun aRankingRewardTakenIsNotOfferedAgain() {
+        System.setProperty("stubserver.now", "2026-12-15T10:00")
+        // last week's reward not yet taken (the class's other case takes it too)
+        val taken = AppStart.server().store().list("treeRankClaims")
+        val kept = ArrayList(taken)
+        taken.clear()
+        try {
+            AppStart.logIn("C10001")
+            val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+            AppStart.view(home, "iv_leader_board").performClick()
+            val ranking = AppStart.showStarted()
+            val receive = AppStart.view(ranking, "tv_receive") as TextView
+            receive.performClick()
+            AppStart.awaitQuiet()
+            assertEquals("the reward taken", 1, taken.size)
+            fun claims() = AppStart.server().journal().count { it.startsWith("MMS771 ") }
+            val sent = claims()
+
+            // the button now reads "received": a tap on it sends no second claim
+            receive.performClick()
+            AppStart.awaitQuiet()
+            assertEquals("claims sent", sent, claims())
+            // the ranking opened again offers no reward dialog
+            AppStart.view(home, "iv_leader_board").performClick()
+            val again = AppStart.showStarted() as FragmentActivity
+            assertNull("the reward dialog", again.supportFragmentManager.findFragmentByTag("treeDrop"))
+        } finally {
+            taken.clear()
+            taken.addAll(kept)
             System.clearProperty("stubserver.now")
         }
     }
