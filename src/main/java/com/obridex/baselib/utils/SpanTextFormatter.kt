@@ -62,10 +62,13 @@ object SpanTextFormatter {
             // iconHeight and iconPadding are reused to carry the span start and end offsets.
             compatTextBean.iconHeight = startIndex
             compatTextBean.iconPadding = endIndex
+        } else if (!TextUtils.isEmpty(compatTextBean.changeTag)) {
+            compatTextBean.iconHeight = 0
+            compatTextBean.iconPadding = 0
         }
         val spannableString = SpannableString(textString)
-        // Spans apply only to a non-empty range; if the tag was absent, whatever offsets the item
-        // already carried are used as they are.
+        // Spans apply only to a non-empty range; an item whose tag is absent gets none, and one
+        // without a tag keeps whatever offsets it already carried.
         if (compatTextBean.iconHeight >= 0 && compatTextBean.iconHeight < compatTextBean.iconPadding) {
             // Exceptions from setSpan, such as offsets past the end of the text, are swallowed, so
             // the item is left unstyled.
