@@ -110,9 +110,9 @@ abstract class CommonBaseActivity : BaseFragmentActivity(), View.OnClickListener
             return
         }
 
-        // Only one progress dialog at a time; repeat calls keep the existing dialog and ignore the
+        // Only one progress dialog at a time; repeat calls keep the showing dialog and ignore the
         // new message and listener.
-        if (progressDialog != null) {
+        if (progressDialog?.isShowing == true) {
             return
         }
 
@@ -122,7 +122,7 @@ abstract class CommonBaseActivity : BaseFragmentActivity(), View.OnClickListener
                 progressDialog?.setOnDismissListener(listener)
             }
             // Failures during show are printed and swallowed; progressDialog still holds the
-            // dialog, so later show calls return early until dismissProgressDialog runs.
+            // dialog until the next show or dismissProgressDialog call.
             progressDialog?.show()
         } catch (e: Exception) {
             e.printStackTrace()
