@@ -237,7 +237,7 @@ abstract class CommonBaseDialogFragment : DialogFragment() {
             return
         }
 
-        if (progressDialog != null) {
+        if (progressDialog?.isShowing == true) {
             return
         }
 
