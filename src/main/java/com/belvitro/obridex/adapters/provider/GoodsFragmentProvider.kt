@@ -4,10 +4,10 @@ import com.belvitro.obridex.model.MultiTypeRow
 import com.belvitro.obridex.ui.base.BaseFragment
 
 /**
- * Binding comes entirely from BaseProductProvider2; this class only claims view type 1014.
+ * Binding comes entirely from BaseCommunityContentProvider; this class only claims view type 1014.
  */
 class GoodsFragmentProvider(mFragment: BaseFragment) :
-    BaseProductProvider2<MultiTypeRow>(mFragment) {
+    BaseCommunityContentProvider<MultiTypeRow>(mFragment) {
 
     /**
      * Must be unique among providers of the same adapter.

@@ -7,7 +7,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
  * Product Grid Provider
  */
 class ProductGridProvider(mFragment: BaseFragment) :
-    BaseProductProvider2<LiveRemindRow>(mFragment) {
+    BaseCommunityContentProvider<LiveRemindRow>(mFragment) {
 
     /**
      * Same view type as ClassifyCategoryProvider, so they cannot share one adapter.

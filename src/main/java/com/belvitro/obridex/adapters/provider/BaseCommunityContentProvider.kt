@@ -27,7 +27,7 @@ import com.obridex.baselib.utils.ImageLoader
  * Binds one staggered community content card. Only items whose any is a ContentDetailListBean are
  * bound; for anything else convert touches no views.
  */
-abstract class BaseProductProvider2<T: AnyContainer>(fragment: BaseFragment) : BaseItemProvider<T>() {
+abstract class BaseCommunityContentProvider<T: AnyContainer>(fragment: BaseFragment) : BaseItemProvider<T>() {
     private var itemDecoration: SpacingItemDecoration? = null
     private var fragment: BaseFragment? = fragment
     private var activity: BaseActivity? = null
