@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.BrandProductItemProvider
-import com.belvitro.obridex.adapters.provider.CartLineProvider2
+import com.belvitro.obridex.adapters.provider.NewProductLineProvider
 import com.belvitro.obridex.adapters.provider.LanguageTitleProvider
 import com.belvitro.obridex.adapters.provider.NewProductImgProvider
 import com.belvitro.obridex.model.IdPayload
@@ -16,7 +16,7 @@ class NewProductRvAdapter(private val activity: BaseActivity, list: MutableList<
         addItemProvider(NewProductImgProvider(activity))
         addItemProvider(LanguageTitleProvider(activity))
         addItemProvider(BrandProductItemProvider(activity))
-        addItemProvider(CartLineProvider2())
+        addItemProvider(NewProductLineProvider())
     }
 
     override fun getItemType(data: List<IdPayload>, position: Int): Int {

@@ -8,7 +8,7 @@ import com.thaifintech.obridex.R
 /**
  * 购物车页底部分割线区域
  */
-class CartLineProvider2: BaseItemProvider<IdPayload>() {
+class NewProductLineProvider: BaseItemProvider<IdPayload>() {
     /**
      * Static divider row; the type 555 must not clash with other providers in the same adapter.
      */
