@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.adapters.provider.AdProductProvider
 import com.belvitro.obridex.adapters.provider.CartChildProductProvider
-import com.belvitro.obridex.adapters.provider.CartLineProvider3
+import com.belvitro.obridex.adapters.provider.CartPageLineProvider
 import com.belvitro.obridex.adapters.provider.CartPageShopPackageProductProvider
 import com.belvitro.obridex.adapters.provider.CartPageShopProductProvider
 import com.belvitro.obridex.adapters.provider.CartShopFullReductionProvider
@@ -29,7 +29,7 @@ class CartPageRvAdapter(fragment: BaseFragment, list: MutableList<CartItem>?) :
     init {
         // These type numbers must match the itemType values set on CartItem; a type with no
         // provider has nothing to bind it.
-        addItemProvider(CartLineProvider3(100))
+        addItemProvider(CartPageLineProvider(100))
         addItemProvider(CartShopHeaderProvider(555))
         addItemProvider(CartPageShopProductProvider(fragment, 666))
         addItemProvider(RecommendTitleProvider2(444))

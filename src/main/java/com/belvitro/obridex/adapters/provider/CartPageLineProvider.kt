@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
 /**
  * Reused for separator rows under a type supplied by the caller.
  */
-class CartLineProvider3(private var viewType: Int) : BaseItemProvider<CartItem>() {
+class CartPageLineProvider(private var viewType: Int) : BaseItemProvider<CartItem>() {
     override val itemViewType: Int get() {
         return viewType
     }
