@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
-import com.belvitro.obridex.adapters.provider.CartShopHeaderProvider2
+import com.belvitro.obridex.adapters.provider.CheckListShopHeaderProvider
 import com.belvitro.obridex.adapters.provider.CheckListLineProvider
 import com.belvitro.obridex.adapters.provider.CheckListProductProvider
 import com.belvitro.obridex.adapters.provider.ComboListProvider
@@ -23,7 +23,7 @@ class CheckListRvAdapter(
      * from getItemType.
      */
     init {
-        addItemProvider(CartShopHeaderProvider2())
+        addItemProvider(CheckListShopHeaderProvider())
         addItemProvider(PackageHeaderProvider())
         // Only the product provider gets hidePriceFlag.
         addItemProvider(CheckListProductProvider(mActivity, hidePriceFlag))

@@ -10,7 +10,7 @@ import com.thaifintech.obridex.R
  * 类描述:购物车店铺头部
  *
  */
-class CartShopHeaderProvider2 : BaseItemProvider<CheckListItem>() {
+class CheckListShopHeaderProvider : BaseItemProvider<CheckListItem>() {
 
     override fun convert(helper: BaseViewHolder, data: CheckListItem) {
         val listBean = data.any
