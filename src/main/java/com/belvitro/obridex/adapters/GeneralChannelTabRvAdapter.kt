@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.ChannelTabProvider
-import com.belvitro.obridex.adapters.provider.ChannelTabProvider2
+import com.belvitro.obridex.adapters.provider.ChannelTabTextImgProvider
 import com.belvitro.obridex.adapters.provider.ChannelTabTextProvider
 import com.belvitro.obridex.model.ColorTagStyle
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -18,7 +18,7 @@ class GeneralChannelTabRvAdapter(private var mActivity: BaseActivity) : BaseProv
     init {
         addItemProvider(ChannelTabTextProvider(mActivity,0))
         addItemProvider(ChannelTabProvider(mActivity,1))
-        addItemProvider(ChannelTabProvider2(mActivity,2))
+        addItemProvider(ChannelTabTextImgProvider(mActivity,2))
     }
 
     /**

@@ -13,7 +13,7 @@ import com.obridex.baselib.utils.ImageLoader
 /**
  * 频道-分类导航
  * */
-class ChannelTabProvider2(private var activity: BaseActivity, private var viewType: Int) : BaseItemProvider<ColorTagStyle>(){
+class ChannelTabTextImgProvider(private var activity: BaseActivity, private var viewType: Int) : BaseItemProvider<ColorTagStyle>(){
     override val itemViewType: Int
         get() = viewType
 
