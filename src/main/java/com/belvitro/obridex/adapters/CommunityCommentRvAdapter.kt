@@ -8,7 +8,7 @@ import com.belvitro.obridex.adapters.provider.CommentMoreProvider
 import com.belvitro.obridex.adapters.provider.CommentTitleProvider
 import com.belvitro.obridex.adapters.provider.CommunityBlankProvider
 import com.belvitro.obridex.adapters.provider.CommunityCommentBlankProvider
-import com.belvitro.obridex.adapters.provider.CommunityCommentBlankProvider2
+import com.belvitro.obridex.adapters.provider.CommunityCommentLeastBlankProvider
 import com.belvitro.obridex.adapters.provider.CommunityCommentBlankProvider3
 import com.belvitro.obridex.adapters.provider.CommunityCommentChildProvider
 import com.belvitro.obridex.adapters.provider.CommunityCommentEmptyProvider
@@ -46,7 +46,7 @@ class CommunityCommentRvAdapter(mFragment: BaseFragment, list: MutableList<Multi
          */
         addItemProvider(CommunityCommentEmptyProvider(fragment))
 
-        addItemProvider(CommunityCommentBlankProvider2())
+        addItemProvider(CommunityCommentLeastBlankProvider())
 
         addItemProvider(CommunityCommentBlankProvider3())
 		

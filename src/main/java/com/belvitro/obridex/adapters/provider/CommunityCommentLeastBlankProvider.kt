@@ -8,7 +8,7 @@ import com.thaifintech.obridex.R
 /**
  * 社区评论区下方空白
  */
-class CommunityCommentBlankProvider2 : BaseItemProvider<MultiTypeRow>() {
+class CommunityCommentLeastBlankProvider : BaseItemProvider<MultiTypeRow>() {
 
     /**
      * Nothing to bind; the layout alone provides the blank space under the comments.
