@@ -9,7 +9,7 @@ import com.belvitro.obridex.adapters.provider.CommentTitleProvider
 import com.belvitro.obridex.adapters.provider.CommunityBlankProvider
 import com.belvitro.obridex.adapters.provider.CommunityCommentBlankProvider
 import com.belvitro.obridex.adapters.provider.CommunityCommentLeastBlankProvider
-import com.belvitro.obridex.adapters.provider.CommunityCommentBlankProvider3
+import com.belvitro.obridex.adapters.provider.CommunityCommentMinBlankProvider
 import com.belvitro.obridex.adapters.provider.CommunityCommentChildProvider
 import com.belvitro.obridex.adapters.provider.CommunityCommentEmptyProvider
 import com.belvitro.obridex.adapters.provider.CommunityCommentParentProvider
@@ -48,7 +48,7 @@ class CommunityCommentRvAdapter(mFragment: BaseFragment, list: MutableList<Multi
 
         addItemProvider(CommunityCommentLeastBlankProvider())
 
-        addItemProvider(CommunityCommentBlankProvider3())
+        addItemProvider(CommunityCommentMinBlankProvider())
 		
 		addItemProvider(CommunityBlankProvider())
         /**

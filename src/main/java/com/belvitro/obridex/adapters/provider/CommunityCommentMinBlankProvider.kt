@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
  * Blank spacer row in the comment list; the layout alone gives the gap, so there is nothing to
  * bind.
  */
-class CommunityCommentBlankProvider3: BaseItemProvider<MultiTypeRow>() {
+class CommunityCommentMinBlankProvider: BaseItemProvider<MultiTypeRow>() {
     override val itemViewType: Int
         get() = 1009
 
