@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.CommunityFollowLiveProvider
-import com.belvitro.obridex.adapters.provider.CommunityFollowLiveProvider2
+import com.belvitro.obridex.adapters.provider.CommunityFollowLiveSingleProvider
 import com.belvitro.obridex.model.TypedPayload
 import com.belvitro.obridex.ui.base.BaseFragment
 
@@ -14,7 +14,7 @@ class CommunityFollowLiveAdapter(mFragment: BaseFragment, list: MutableList<Type
 
     init {
         // Both providers get the same fragment; the stored field is not used in the code shown.
-        addItemProvider(CommunityFollowLiveProvider2(mFragment))
+        addItemProvider(CommunityFollowLiveSingleProvider(mFragment))
         addItemProvider(CommunityFollowLiveProvider(mFragment))
     }
 

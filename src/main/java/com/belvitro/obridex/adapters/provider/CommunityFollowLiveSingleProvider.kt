@@ -6,7 +6,7 @@ import com.thaifintech.obridex.R
 /**
  * 关注 - 直播块1001
  */
-class CommunityFollowLiveProvider2(  mFragment: BaseFragment) : FollowLiveProvider(mFragment) {
+class CommunityFollowLiveSingleProvider(  mFragment: BaseFragment) : FollowLiveProvider(mFragment) {
 
 
     /**
