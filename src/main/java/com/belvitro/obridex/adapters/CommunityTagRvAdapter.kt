@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.CommunityTagListProvider
-import com.belvitro.obridex.adapters.provider.CommunityTagProvider2
+import com.belvitro.obridex.adapters.provider.CommunityTagTextProductProvider
 import com.belvitro.obridex.adapters.provider.CommunityTagTitleProvider
 import com.belvitro.obridex.adapters.provider.ViewMoreProvider
 import com.belvitro.obridex.model.AdapterItem2
@@ -17,7 +17,7 @@ class CommunityTagRvAdapter(fragment: BaseFragment, list: MutableList<AdapterIte
     init {
         addItemProvider(CommunityTagTitleProvider())
         addItemProvider(CommunityTagListProvider())
-        addItemProvider(CommunityTagProvider2(fragment))
+        addItemProvider(CommunityTagTextProductProvider(fragment))
         addItemProvider(ViewMoreProvider())
     }
 

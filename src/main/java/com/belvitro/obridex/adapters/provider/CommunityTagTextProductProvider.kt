@@ -14,7 +14,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class CommunityTagProvider2(private var fragment: BaseFragment) : BaseItemProvider<AdapterItem2>() {
+class CommunityTagTextProductProvider(private var fragment: BaseFragment) : BaseItemProvider<AdapterItem2>() {
     override val itemViewType: Int get() = 1024
 
     override val layoutId: Int get() = R.layout.module_provider_community_tag_text_product_layout
