@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.adapters.provider.AfterSaleMoreProvider
 import com.belvitro.obridex.adapters.provider.AfterSaleSingleProvider
-import com.belvitro.obridex.adapters.provider.EmptyOrderProvider2
+import com.belvitro.obridex.adapters.provider.EmptyOrderListProvider
 import com.belvitro.obridex.adapters.provider.EmptyOrderProvider3
 import com.belvitro.obridex.adapters.provider.OrderListMoreProvider
 import com.belvitro.obridex.adapters.provider.OrderListSingleProvider
@@ -29,7 +29,7 @@ class OrderListRvAdapter(mActivity: BaseActivity, list: MutableList<ItemTypeCarr
         addItemProvider(AfterSaleMoreProvider(mActivity))
         addItemProvider(ShoppingCartTitleProvider(mActivity))
         addItemProvider(ProductProvider2(mActivity))
-        addItemProvider(EmptyOrderProvider2(mActivity))
+        addItemProvider(EmptyOrderListProvider(mActivity))
         addItemProvider(EmptyOrderProvider3(mActivity))
     }
 

@@ -10,7 +10,7 @@ import com.thaifintech.obridex.R
 /**
  * @Description 我的订单列表为空布局Provider
  */
-class EmptyOrderProvider2(mActivity: BaseActivity):  BaseItemProvider<ItemTypeCarrier>(){
+class EmptyOrderListProvider(mActivity: BaseActivity):  BaseItemProvider<ItemTypeCarrier>(){
 
     /**
      * Fixed view type 7; the adapter must not register another provider with it.
