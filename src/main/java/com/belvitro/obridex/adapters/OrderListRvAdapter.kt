@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.adapters.provider.AfterSaleMoreProvider
 import com.belvitro.obridex.adapters.provider.AfterSaleSingleProvider
 import com.belvitro.obridex.adapters.provider.EmptyOrderListProvider
-import com.belvitro.obridex.adapters.provider.EmptyOrderProvider3
+import com.belvitro.obridex.adapters.provider.EmptyOrderSearchResultProvider
 import com.belvitro.obridex.adapters.provider.OrderListMoreProvider
 import com.belvitro.obridex.adapters.provider.OrderListSingleProvider
 import com.belvitro.obridex.adapters.provider.ProductProvider2
@@ -30,7 +30,7 @@ class OrderListRvAdapter(mActivity: BaseActivity, list: MutableList<ItemTypeCarr
         addItemProvider(ShoppingCartTitleProvider(mActivity))
         addItemProvider(ProductProvider2(mActivity))
         addItemProvider(EmptyOrderListProvider(mActivity))
-        addItemProvider(EmptyOrderProvider3(mActivity))
+        addItemProvider(EmptyOrderSearchResultProvider(mActivity))
     }
 
     /**

@@ -11,7 +11,7 @@ import com.thaifintech.obridex.R
  * 类描述: 空订单提示
  *
  */
-class EmptyOrderProvider3(mActivity: BaseActivity) :
+class EmptyOrderSearchResultProvider(mActivity: BaseActivity) :
     BaseItemProvider<ItemTypeCarrier>() {
 
     /**
