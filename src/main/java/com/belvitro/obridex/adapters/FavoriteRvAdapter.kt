@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.adapters.provider.EmptyFavoritesProvider
 import com.belvitro.obridex.adapters.provider.FavoriteItemProvider
-import com.belvitro.obridex.adapters.provider.FavoriteItemProvider2
+import com.belvitro.obridex.adapters.provider.FavoriteRecommendGoodsProvider
 import com.belvitro.obridex.adapters.provider.StaggerProductTitleProvider
 import com.belvitro.obridex.bean.FavoriteItemBean
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -25,7 +25,7 @@ class FavoriteRvAdapter(mActivity: BaseActivity, list: MutableList<FavoriteItemB
         addItemProvider(FavoriteItemProvider(mActivity))
         addItemProvider(EmptyFavoritesProvider())
         addItemProvider(StaggerProductTitleProvider())
-        addItemProvider(FavoriteItemProvider2(mActivity))
+        addItemProvider(FavoriteRecommendGoodsProvider(mActivity))
     }
 
     override fun getItemType(data: List<FavoriteItemBean>, position: Int): Int {

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 /**
  *收藏列表
  * */
-class FavoriteItemProvider2(mActivity: BaseActivity): BaseProductProvider<FavoriteItemBean>(mActivity) {
+class FavoriteRecommendGoodsProvider(mActivity: BaseActivity): BaseProductProvider<FavoriteItemBean>(mActivity) {
     /**
      * Fixed view type 1022; the layout and binding come from BaseProductProvider.
      */
