@@ -13,7 +13,7 @@ import com.belvitro.obridex.adapters.provider.CommunityLiveEmptyProvider
 import com.belvitro.obridex.adapters.provider.CommunityUnreadProvider
 import com.belvitro.obridex.adapters.provider.EmptyOrderProvider
 import com.belvitro.obridex.adapters.provider.FollowEmptyProvider
-import com.belvitro.obridex.adapters.provider.FollowEmptyProvider2
+import com.belvitro.obridex.adapters.provider.FollowNoContentProvider
 import com.belvitro.obridex.adapters.provider.FollowLiveProvider2
 import com.belvitro.obridex.adapters.provider.HotTopicProvider
 import com.belvitro.obridex.adapters.provider.LikeStateProvider
@@ -107,7 +107,7 @@ class CommunityHomeRvAdapter(mFragment: BaseFragment, type: Int, list: MutableLi
                  * 头像展示
                  */
                 addItemProvider(CommunityFollowProvider(mFragment))
-                addItemProvider(FollowEmptyProvider2())
+                addItemProvider(FollowNoContentProvider())
 
                 addItemProvider(ShopVacationProvider2())
             }

@@ -6,7 +6,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.model.LiveRemindRow
 import com.thaifintech.obridex.R
 
-class FollowEmptyProvider2 : BaseItemProvider<LiveRemindRow>() {
+class FollowNoContentProvider : BaseItemProvider<LiveRemindRow>() {
     /**
      * Empty-state row for the follow feed; the row data is not read.
      */
