@@ -14,7 +14,7 @@ import com.belvitro.obridex.adapters.provider.CommunityUnreadProvider
 import com.belvitro.obridex.adapters.provider.EmptyOrderProvider
 import com.belvitro.obridex.adapters.provider.FollowEmptyProvider
 import com.belvitro.obridex.adapters.provider.FollowNoContentProvider
-import com.belvitro.obridex.adapters.provider.FollowLiveProvider2
+import com.belvitro.obridex.adapters.provider.CommunityHomeFollowLiveProvider
 import com.belvitro.obridex.adapters.provider.HotTopicProvider
 import com.belvitro.obridex.adapters.provider.LikeStateProvider
 import com.belvitro.obridex.adapters.provider.LiveContentProvider
@@ -101,7 +101,7 @@ class CommunityHomeRvAdapter(mFragment: BaseFragment, type: Int, list: MutableLi
                  * 直播，关注链接
                  */
                 addItemProvider(CommunityFollowTitleProvider())
-                addItemProvider(FollowLiveProvider2())
+                addItemProvider(CommunityHomeFollowLiveProvider())
                 addItemProvider(CommunityFollowContentProvider(mFragment))
                 /**
                  * 头像展示

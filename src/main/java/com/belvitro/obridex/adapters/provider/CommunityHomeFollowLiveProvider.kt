@@ -12,7 +12,7 @@ import com.thaifintech.obridex.R
  * Like the other providers, the nested list's adapter comes from the row item and is only attached
  * when it changes.
  */
-class FollowLiveProvider2() : BaseItemProvider<LiveRemindRow>() {
+class CommunityHomeFollowLiveProvider() : BaseItemProvider<LiveRemindRow>() {
     override val itemViewType: Int get() = 13
     override val layoutId: Int get() = R.layout.module_recycle_item_community_home_follow_live
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
