@@ -9,7 +9,7 @@ import com.belvitro.obridex.adapters.provider.FlashSaleProvider
 import com.belvitro.obridex.adapters.provider.GeneralBannerProvider
 import com.belvitro.obridex.adapters.provider.GeneralBannerThreeProvider
 import com.belvitro.obridex.adapters.provider.GeneralCouponProvider
-import com.belvitro.obridex.adapters.provider.GeneralCouponProvider2
+import com.belvitro.obridex.adapters.provider.GeneralCouponTwoProvider
 import com.belvitro.obridex.adapters.provider.GeneralFlashProvider
 import com.belvitro.obridex.adapters.provider.GeneralGoodsProvider
 import com.belvitro.obridex.adapters.provider.GeneralGoodsThreeProvider
@@ -130,7 +130,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(GeneralMarketingBannerTwoProvider(mFragment, 91))
         addItemProvider(MarketingBannerThreeProvider(mFragment, 92))
         addItemProvider(GeneralCouponProvider(mFragment, 101))
-        addItemProvider(GeneralCouponProvider2(mFragment, 102))
+        addItemProvider(GeneralCouponTwoProvider(mFragment, 102))
         addItemProvider(NestedRecyclerProvider(mFragment, 110))
         addItemProvider(GeneralFlashProvider(mFragment, 210))
         addItemProvider(FlashSaleProvider(mFragment, 211))

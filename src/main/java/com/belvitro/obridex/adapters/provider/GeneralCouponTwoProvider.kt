@@ -16,7 +16,7 @@ import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 
 // 优惠券
-class GeneralCouponProvider2(mFragment: BaseFragment, viewType: Int): BaseItemProvider<TypedWrapper>() {
+class GeneralCouponTwoProvider(mFragment: BaseFragment, viewType: Int): BaseItemProvider<TypedWrapper>() {
 
     private var itemDecoration: SpacingItemDecoration? = null
     private val viewType = viewType
