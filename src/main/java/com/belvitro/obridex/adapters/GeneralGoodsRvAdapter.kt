@@ -1,7 +1,7 @@
 package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
-import com.belvitro.obridex.adapters.provider.GeneralGoodsProvider2
+import com.belvitro.obridex.adapters.provider.GeneralGoodsCellProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageProvider3
 import com.belvitro.obridex.model.ObjectHolder
 import com.belvitro.obridex.ui.base.BaseFragment
@@ -15,8 +15,8 @@ class GeneralGoodsRvAdapter(private val fragment: BaseFragment, list: MutableLis
      * ObjectHolder.index in the list must be one of these three values.
      */
     init {
-        addItemProvider(GeneralGoodsProvider2(fragment, 1))
-        addItemProvider(GeneralGoodsProvider2(fragment, 2))
+        addItemProvider(GeneralGoodsCellProvider(fragment, 1))
+        addItemProvider(GeneralGoodsCellProvider(fragment, 2))
         addItemProvider(GeneralImageProvider3(fragment, 0))
     }
 

@@ -20,7 +20,7 @@ import com.obridex.baselib.utils.ImageLoader
  * Binds one product cell; itemViewType 2 marks the four-across variant whose width is computed at
  * bind time below.
  */
-class GeneralGoodsProvider2 constructor(private val mFragment : BaseFragment, override val itemViewType: Int) : BaseItemProvider<ObjectHolder>() {
+class GeneralGoodsCellProvider constructor(private val mFragment : BaseFragment, override val itemViewType: Int) : BaseItemProvider<ObjectHolder>() {
 
     override val layoutId: Int get() = R.layout.module_recycle_item_general_goods_layout
 
