@@ -20,7 +20,7 @@ import com.belvitro.obridex.adapters.provider.GeneralImageFourProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageOneHotSpotProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageOneProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageProvider
-import com.belvitro.obridex.adapters.provider.GeneralImageProvider2
+import com.belvitro.obridex.adapters.provider.GeneralImageOneTwoSpaceProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageProvider4
 import com.belvitro.obridex.adapters.provider.GeneralImageThreeProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageTwoProvider
@@ -99,7 +99,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(GeneralImageFiveProvider(mFragment,206))
         addItemProvider(GeneralImageFiveTextProvider(mFragment,24))
         addItemProvider(GeneralImageFiveTextProvider(mFragment,25))
-        addItemProvider(GeneralImageProvider2(mFragment,27))
+        addItemProvider(GeneralImageOneTwoSpaceProvider(mFragment,27))
         addItemProvider(GeneralImageProvider(mFragment,28))
         addItemProvider(GeneralImageProvider4(mFragment,26))
         addItemProvider(GeneralImageOneHotSpotProvider(mFragment,204))

@@ -15,7 +15,7 @@ import com.obridex.baselib.utils.ImageLoader
 /**
  * 通用图片展示卡片
  * */
-class GeneralImageProvider2(private val fragment: BaseFragment, private val viewType: Int): BaseItemProvider<TypedWrapper>() {
+class GeneralImageOneTwoSpaceProvider(private val fragment: BaseFragment, private val viewType: Int): BaseItemProvider<TypedWrapper>() {
     override fun convert(helper: BaseViewHolder, data: TypedWrapper) {
         try {
             val it = data.any
@@ -26,7 +26,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
                 // The corner radii are taken from the price fields: expandedPrice sets the top
                 // corners and price sets the bottom corners, while title supplies the background
                 // value.
-                container.background = DrawableUtils.createRectWithCorners(this@GeneralImageProvider2.context, it.title, topLeft = it.expandedPrice, topRight = it.expandedPrice, bottomRight = it.price, bottomLeft = it.price)
+                container.background = DrawableUtils.createRectWithCorners(this@GeneralImageOneTwoSpaceProvider.context, it.title, topLeft = it.expandedPrice, topRight = it.expandedPrice, bottomRight = it.price, bottomLeft = it.price)
                 val ivBigImg = helper.getView<ImageView>(R.id.iv_big_img)
                 val ivImg2 = helper.getView<ImageView>(R.id.iv_img2)
                 val ivImg3 = helper.getView<ImageView>(R.id.iv_img3)
