@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.GeneralGoodsCellProvider
-import com.belvitro.obridex.adapters.provider.GeneralImageProvider3
+import com.belvitro.obridex.adapters.provider.GeneralGoodsImageProvider
 import com.belvitro.obridex.model.ObjectHolder
 import com.belvitro.obridex.ui.base.BaseFragment
 
@@ -17,7 +17,7 @@ class GeneralGoodsRvAdapter(private val fragment: BaseFragment, list: MutableLis
     init {
         addItemProvider(GeneralGoodsCellProvider(fragment, 1))
         addItemProvider(GeneralGoodsCellProvider(fragment, 2))
-        addItemProvider(GeneralImageProvider3(fragment, 0))
+        addItemProvider(GeneralGoodsImageProvider(fragment, 0))
     }
 
     /**

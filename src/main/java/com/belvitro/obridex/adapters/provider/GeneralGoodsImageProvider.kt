@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
 /**
  * Nothing is bound, so the layout shows only its static content; the fragment argument is unused.
  */
-class GeneralImageProvider3(mFragment: BaseFragment, private val viewType: Int) : BaseItemProvider<ObjectHolder>() {
+class GeneralGoodsImageProvider(mFragment: BaseFragment, private val viewType: Int) : BaseItemProvider<ObjectHolder>() {
 
     override val itemViewType: Int
         get() = viewType
