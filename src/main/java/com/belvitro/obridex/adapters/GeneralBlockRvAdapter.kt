@@ -21,7 +21,7 @@ import com.belvitro.obridex.adapters.provider.GeneralImageOneHotSpotProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageOneProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageOneTwoSpaceProvider
-import com.belvitro.obridex.adapters.provider.GeneralImageProvider4
+import com.belvitro.obridex.adapters.provider.GeneralImageOneOneTwoProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageThreeProvider
 import com.belvitro.obridex.adapters.provider.GeneralImageTwoProvider
 import com.belvitro.obridex.adapters.provider.GeneralMarketingBannerProvider
@@ -101,7 +101,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(GeneralImageFiveTextProvider(mFragment,25))
         addItemProvider(GeneralImageOneTwoSpaceProvider(mFragment,27))
         addItemProvider(GeneralImageProvider(mFragment,28))
-        addItemProvider(GeneralImageProvider4(mFragment,26))
+        addItemProvider(GeneralImageOneOneTwoProvider(mFragment,26))
         addItemProvider(GeneralImageOneHotSpotProvider(mFragment,204))
         addItemProvider(GeneralSideGoodsOneProvider(mFragment,30))
         addItemProvider(GeneralSideGoodsTwoProvider(mFragment,31))

@@ -15,7 +15,7 @@ import com.obridex.baselib.utils.ImageLoader
 /**
  * 四张图片卡片样式
  */
-class GeneralImageProvider4(mFragment: BaseFragment, private val viewType: Int) :
+class GeneralImageOneOneTwoProvider(mFragment: BaseFragment, private val viewType: Int) :
     BaseItemProvider<TypedWrapper>() {
     /**
      * Image loads are tied to this fragment.
