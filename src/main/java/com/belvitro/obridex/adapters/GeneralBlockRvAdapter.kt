@@ -37,7 +37,7 @@ import com.belvitro.obridex.adapters.provider.GeneralTabGoodsFourProvider
 import com.belvitro.obridex.adapters.provider.GeneralTabGoodsTwoProvider
 import com.belvitro.obridex.adapters.provider.GeneralTitleProvider
 import com.belvitro.obridex.adapters.provider.GeneralTopProvider
-import com.belvitro.obridex.adapters.provider.GeneralTopProvider2
+import com.belvitro.obridex.adapters.provider.GeneralTopTextProvider
 import com.belvitro.obridex.adapters.provider.GeneralVideoProvider
 import com.belvitro.obridex.adapters.provider.HomeFlashSaleProvider
 import com.belvitro.obridex.adapters.provider.MarketingBannerThreeProvider
@@ -116,7 +116,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(TabGoodsProvider(mFragment,54))
         addItemProvider(GeneralTabGoodsFourProvider(mFragment,55))
         addItemProvider(GeneralTabGoodsFiveProvider(mFragment,56))
-        addItemProvider(GeneralTopProvider2(mFragment, 60))
+        addItemProvider(GeneralTopTextProvider(mFragment, 60))
         addItemProvider(GeneralTopProvider(mFragment, 61))
         addItemProvider(GeneralVideoProvider(mFragment, 70))
         addItemProvider(GeneralVideoProvider(mFragment, 71))

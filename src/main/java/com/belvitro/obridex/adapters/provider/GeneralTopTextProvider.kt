@@ -8,7 +8,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.base.BaseGeneralBlockFragment
 import com.thaifintech.obridex.R
 
-class GeneralTopProvider2(
+class GeneralTopTextProvider(
         private val fragment: BaseFragment,
         private val viewType: Int
 ) : BaseItemProvider<TypedWrapper>() {
