@@ -15,7 +15,7 @@ class FavoriteRecommendGoodsProvider(mActivity: BaseActivity): BaseProductProvid
      * Fixed view type 1022; the layout and binding come from BaseProductProvider.
      */
     override val itemViewType: Int
-        get() = 1022
+        get() = FavoriteItemBean.RECOMMAND_GOODS
 
     /**
      * Only GoodsDataListBean payloads navigate. The image URL is passed along with the item id so
