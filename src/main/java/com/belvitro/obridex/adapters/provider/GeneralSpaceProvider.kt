@@ -2,6 +2,6 @@ package com.belvitro.obridex.adapters.provider
 
 /**
  * The general-block list's spacer row (type 4, a TypedWrapper without data) is the layout-only
- * row of [HomeLineProvider2], whose view type the caller gives.
+ * row of [GeneralHomeLineProvider], whose view type the caller gives.
  */
-typealias GeneralSpaceProvider = HomeLineProvider2
+typealias GeneralSpaceProvider = GeneralHomeLineProvider

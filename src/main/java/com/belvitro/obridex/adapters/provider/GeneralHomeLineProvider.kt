@@ -8,7 +8,7 @@ import com.thaifintech.obridex.R
 /**
  * Divider row whose view type comes from the caller, so one class can serve several types.
  */
-class HomeLineProvider2(private val itemType: Int) : BaseItemProvider<TypedWrapper>() {
+class GeneralHomeLineProvider(private val itemType: Int) : BaseItemProvider<TypedWrapper>() {
 
     /**
      * Nothing to bind; the layout alone draws the line.
