@@ -24,7 +24,7 @@ import com.belvitro.obridex.adapters.provider.HomeRankProvider
 import com.belvitro.obridex.adapters.provider.HomeSearchProvider
 import com.belvitro.obridex.adapters.provider.HomeSideImageProvider
 import com.belvitro.obridex.adapters.provider.HomeSlideCommodityProvider
-import com.belvitro.obridex.adapters.provider.HomeSlideCommodityProvider2
+import com.belvitro.obridex.adapters.provider.HomeSlideCommodityJumpProvider
 import com.belvitro.obridex.adapters.provider.HomeSubsidyProvider
 import com.belvitro.obridex.adapters.provider.HomeTabCommodityProvider
 import com.belvitro.obridex.adapters.provider.HomeTitleProvider
@@ -65,7 +65,7 @@ class HomeRvAdapter(mFragment: BaseFragment, private val mode:Int, list: Mutable
                 addItemProvider(HomeTitleProvider(mFragment))
                 addItemProvider(HomeTitleProvider2(mFragment))
                 addItemProvider(HomeTabCommodityProvider(mFragment))
-                addItemProvider(HomeSlideCommodityProvider2(mFragment))
+                addItemProvider(HomeSlideCommodityJumpProvider(mFragment))
                 addItemProvider(HomeSlideCommodityProvider(mFragment))
                 addItemProvider(HomeFlashProvider(mFragment))
                 addItemProvider(HomeTitleTwoImageFourProvider(mFragment))

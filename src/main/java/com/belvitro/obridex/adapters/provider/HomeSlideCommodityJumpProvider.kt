@@ -22,7 +22,7 @@ import com.obridex.baselib.utils.ImageLoader
  * Home slide card: an image header when a subtitle URL exists, otherwise a drawn background, then
  * the title and a horizontal list.
  */
-class HomeSlideCommodityProvider2(private var mFragment: BaseFragment) :
+class HomeSlideCommodityJumpProvider(private var mFragment: BaseFragment) :
     BaseItemProvider<ItemTypeHolder>() {
     private var decoration: SpacingItemDecoration? = null
     override val itemViewType: Int
@@ -83,7 +83,7 @@ class HomeSlideCommodityProvider2(private var mFragment: BaseFragment) :
             }
 
         } catch (ex: Exception) {
-            Log.e("HomeSlideCommodityProvider2", "convert failed", ex)
+            Log.e("HomeSlideCommodityJumpProvider", "convert failed", ex)
         }
     }
 }
