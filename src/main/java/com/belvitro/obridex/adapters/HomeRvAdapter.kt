@@ -28,7 +28,7 @@ import com.belvitro.obridex.adapters.provider.HomeSlideCommodityJumpProvider
 import com.belvitro.obridex.adapters.provider.HomeSubsidyProvider
 import com.belvitro.obridex.adapters.provider.HomeTabCommodityProvider
 import com.belvitro.obridex.adapters.provider.HomeTitleProvider
-import com.belvitro.obridex.adapters.provider.HomeTitleProvider2
+import com.belvitro.obridex.adapters.provider.HomeColoredTitleProvider
 import com.belvitro.obridex.adapters.provider.HomeTitleTwoImageFourProvider
 import com.belvitro.obridex.adapters.provider.HomeTopCommodityProvider
 import com.belvitro.obridex.adapters.provider.HomeTwoGridProvider
@@ -63,7 +63,7 @@ class HomeRvAdapter(mFragment: BaseFragment, private val mode:Int, list: Mutable
                 addItemProvider(HomeNavProvider(mFragment))
                 addItemProvider(ImageRecyclerItemProvider(mFragment))
                 addItemProvider(HomeTitleProvider(mFragment))
-                addItemProvider(HomeTitleProvider2(mFragment))
+                addItemProvider(HomeColoredTitleProvider(mFragment))
                 addItemProvider(HomeTabCommodityProvider(mFragment))
                 addItemProvider(HomeSlideCommodityJumpProvider(mFragment))
                 addItemProvider(HomeSlideCommodityProvider(mFragment))

@@ -14,7 +14,7 @@ import com.thaifintech.obridex.R
 /**
  * 公用头部（可做标题或者跳转链接）
  */
-class HomeTitleProvider2(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHolder>() {
+class HomeColoredTitleProvider(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHolder>() {
 
     /**
      * View type 17 is claimed by this shared title row.
