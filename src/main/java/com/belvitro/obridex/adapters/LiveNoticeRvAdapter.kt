@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.LiveItemProvider
-import com.belvitro.obridex.adapters.provider.LiveItemProvider2
+import com.belvitro.obridex.adapters.provider.LiveItemGroupMiddleProvider
 import com.belvitro.obridex.adapters.provider.LiveItemProvider3
 import com.belvitro.obridex.adapters.provider.LiveItemProvider4
 import com.belvitro.obridex.adapters.provider.LiveNoticeDateProvider
@@ -23,7 +23,7 @@ class LiveNoticeRvAdapter constructor(
         addItemProvider(LiveNoticeDateProvider())
         addItemProvider(LiveItemProvider4(activity))
         addItemProvider(LiveItemProvider3(activity))
-        addItemProvider(LiveItemProvider2(activity))
+        addItemProvider(LiveItemGroupMiddleProvider(activity))
         addItemProvider(LiveItemProvider(activity))
     }
 

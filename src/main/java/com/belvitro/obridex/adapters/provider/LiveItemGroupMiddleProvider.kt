@@ -5,7 +5,7 @@ import com.belvitro.obridex.model.TypedItem3
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
-class LiveItemProvider2(mActivity: BaseActivity) : LiveNoticeProvider(mActivity) {
+class LiveItemGroupMiddleProvider(mActivity: BaseActivity) : LiveNoticeProvider(mActivity) {
 
     override val itemViewType: Int get() = 1027
 
