@@ -3,7 +3,7 @@ package com.belvitro.obridex.adapters
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.LiveItemProvider
 import com.belvitro.obridex.adapters.provider.LiveItemGroupMiddleProvider
-import com.belvitro.obridex.adapters.provider.LiveItemProvider3
+import com.belvitro.obridex.adapters.provider.LiveItemGroupStartProvider
 import com.belvitro.obridex.adapters.provider.LiveItemProvider4
 import com.belvitro.obridex.adapters.provider.LiveNoticeDateProvider
 import com.belvitro.obridex.model.TypedItem3
@@ -22,7 +22,7 @@ class LiveNoticeRvAdapter constructor(
         addChildClickViewIds(R.id.tv_live_remind, R.id.iv_live_pusher_header, R.id.tv_live_pusher_name)
         addItemProvider(LiveNoticeDateProvider())
         addItemProvider(LiveItemProvider4(activity))
-        addItemProvider(LiveItemProvider3(activity))
+        addItemProvider(LiveItemGroupStartProvider(activity))
         addItemProvider(LiveItemGroupMiddleProvider(activity))
         addItemProvider(LiveItemProvider(activity))
     }

@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
  * Live notice row with view type 1026: the parent's binding, without the divider, and with only
  * the top corners rounded.
  */
-class LiveItemProvider3(mActivity: BaseActivity) : LiveNoticeProvider(mActivity) {
+class LiveItemGroupStartProvider(mActivity: BaseActivity) : LiveNoticeProvider(mActivity) {
 
     override val itemViewType: Int get() {
         return 1026
