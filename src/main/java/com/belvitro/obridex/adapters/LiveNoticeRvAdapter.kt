@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.LiveItemProvider
 import com.belvitro.obridex.adapters.provider.LiveItemGroupMiddleProvider
 import com.belvitro.obridex.adapters.provider.LiveItemGroupStartProvider
-import com.belvitro.obridex.adapters.provider.LiveItemProvider4
+import com.belvitro.obridex.adapters.provider.LiveItemSingleProvider
 import com.belvitro.obridex.adapters.provider.LiveNoticeDateProvider
 import com.belvitro.obridex.model.TypedItem3
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -21,7 +21,7 @@ class LiveNoticeRvAdapter constructor(
         // These child ids are registered for click callbacks on every provider's rows.
         addChildClickViewIds(R.id.tv_live_remind, R.id.iv_live_pusher_header, R.id.tv_live_pusher_name)
         addItemProvider(LiveNoticeDateProvider())
-        addItemProvider(LiveItemProvider4(activity))
+        addItemProvider(LiveItemSingleProvider(activity))
         addItemProvider(LiveItemGroupStartProvider(activity))
         addItemProvider(LiveItemGroupMiddleProvider(activity))
         addItemProvider(LiveItemProvider(activity))

@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
  * Reuses the live notice binding and only restyles the card: the divider is hidden and the row
  * gets a white 10dp rounded background.
  */
-class LiveItemProvider4(mActivity: BaseActivity) : LiveNoticeProvider(mActivity) {
+class LiveItemSingleProvider(mActivity: BaseActivity) : LiveNoticeProvider(mActivity) {
 
     override val itemViewType: Int
         get() = 1025
