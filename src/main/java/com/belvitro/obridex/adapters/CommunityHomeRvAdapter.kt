@@ -18,7 +18,7 @@ import com.belvitro.obridex.adapters.provider.FollowLiveProvider2
 import com.belvitro.obridex.adapters.provider.HotTopicProvider
 import com.belvitro.obridex.adapters.provider.LikeStateProvider
 import com.belvitro.obridex.adapters.provider.LiveContentProvider
-import com.belvitro.obridex.adapters.provider.LiveNoticeProvider2
+import com.belvitro.obridex.adapters.provider.CommunityHomeLiveNoticeProvider
 import com.belvitro.obridex.adapters.provider.ProductGridProvider
 import com.belvitro.obridex.adapters.provider.ProductTitleProvider
 import com.belvitro.obridex.adapters.provider.ShopVacationProvider2
@@ -128,7 +128,7 @@ class CommunityHomeRvAdapter(mFragment: BaseFragment, type: Int, list: MutableLi
                 /**
                  * 直播预告标题条目
                  */
-                addItemProvider(LiveNoticeProvider2(mFragment))
+                addItemProvider(CommunityHomeLiveNoticeProvider(mFragment))
                 /**
                  * 直播预告内容条目
                  */

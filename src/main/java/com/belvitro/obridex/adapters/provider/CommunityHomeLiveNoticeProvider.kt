@@ -13,7 +13,7 @@ import com.thaifintech.obridex.R
 /**
  * 直播的公告显示
  */
-class LiveNoticeProvider2(mFragment: BaseFragment) : BaseItemProvider<LiveRemindRow>() {
+class CommunityHomeLiveNoticeProvider(mFragment: BaseFragment) : BaseItemProvider<LiveRemindRow>() {
     private var fragment: BaseFragment = mFragment
 
     override val itemViewType: Int get() {
