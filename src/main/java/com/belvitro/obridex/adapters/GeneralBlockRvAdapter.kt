@@ -44,7 +44,7 @@ import com.belvitro.obridex.adapters.provider.MarketingBannerThreeProvider
 import com.belvitro.obridex.adapters.provider.NestedRecyclerProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerFourProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerProvider
-import com.belvitro.obridex.adapters.provider.ProductBannerProvider2
+import com.belvitro.obridex.adapters.provider.ProductBannerSixProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerProvider3
 import com.belvitro.obridex.adapters.provider.RecommendTitleProvider3
 import com.belvitro.obridex.adapters.provider.ReserveGoodsProvider
@@ -125,7 +125,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(ProductBannerProvider3(mFragment, 82))
         addItemProvider(ProductBannerFourProvider(mFragment, 83))
         addItemProvider(GeneralProductBannerFiveProvider(mFragment, 84))
-        addItemProvider(ProductBannerProvider2(mFragment, 85))
+        addItemProvider(ProductBannerSixProvider(mFragment, 85))
         addItemProvider(GeneralMarketingBannerProvider(mFragment, 90))
         addItemProvider(GeneralMarketingBannerTwoProvider(mFragment, 91))
         addItemProvider(MarketingBannerThreeProvider(mFragment, 92))

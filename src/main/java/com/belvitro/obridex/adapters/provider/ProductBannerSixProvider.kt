@@ -18,7 +18,7 @@ import com.obridex.baselib.utils.ImageLoader
  * Binds a banner image plus a horizontal gallery list for items whose payload is an ItemCardState;
  * any other payload leaves the row untouched.
  */
-class ProductBannerProvider2(private val mFragment: BaseFragment, override val itemViewType: Int): BaseItemProvider<TypedWrapper>() {
+class ProductBannerSixProvider(private val mFragment: BaseFragment, override val itemViewType: Int): BaseItemProvider<TypedWrapper>() {
 
     override val layoutId: Int
         get() = R.layout.module_recycle_item_general_product_banner_six_layout
