@@ -45,7 +45,7 @@ import com.belvitro.obridex.adapters.provider.NestedRecyclerProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerFourProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerSixProvider
-import com.belvitro.obridex.adapters.provider.ProductBannerProvider3
+import com.belvitro.obridex.adapters.provider.ProductBannerThreeProvider
 import com.belvitro.obridex.adapters.provider.RecommendTitleProvider3
 import com.belvitro.obridex.adapters.provider.ReserveGoodsProvider
 import com.belvitro.obridex.adapters.provider.SideGoodsThreeProvider
@@ -122,7 +122,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(GeneralVideoProvider(mFragment, 71))
         addItemProvider(ProductBannerProvider(mFragment, 80))
         addItemProvider(GeneralProductBannerTwoProvider(mFragment, 81))
-        addItemProvider(ProductBannerProvider3(mFragment, 82))
+        addItemProvider(ProductBannerThreeProvider(mFragment, 82))
         addItemProvider(ProductBannerFourProvider(mFragment, 83))
         addItemProvider(GeneralProductBannerFiveProvider(mFragment, 84))
         addItemProvider(ProductBannerSixProvider(mFragment, 85))

@@ -18,7 +18,7 @@ import com.obridex.baselib.utils.ImageLoader
 /**
  * 商品横幅 两排自动滚动商品
  */
-class ProductBannerProvider3(private val fragment: BaseFragment, private val viewType: Int) : BaseItemProvider<TypedWrapper>() {
+class ProductBannerThreeProvider(private val fragment: BaseFragment, private val viewType: Int) : BaseItemProvider<TypedWrapper>() {
 
     override fun convert(helper: BaseViewHolder, data: TypedWrapper) {
         try {
