@@ -10,7 +10,7 @@ import com.belvitro.obridex.adapters.provider.EmptyOrderProvider2
 import com.belvitro.obridex.adapters.provider.EmptyOrderProvider3
 import com.belvitro.obridex.adapters.provider.OrderListMoreProvider
 import com.belvitro.obridex.adapters.provider.OrderListSingleProvider
-import com.belvitro.obridex.adapters.provider.ProductProvider2
+import com.belvitro.obridex.adapters.provider.OrderRecommendProductProvider
 import com.belvitro.obridex.adapters.provider.ShoppingCartTitleProvider
 import com.belvitro.obridex.model.ItemTypeCarrier
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -28,7 +28,7 @@ class OrderListRvAdapter(mActivity: BaseActivity, list: MutableList<ItemTypeCarr
         addItemProvider(AfterSaleSingleProvider(mActivity))
         addItemProvider(AfterSaleMoreProvider(mActivity))
         addItemProvider(ShoppingCartTitleProvider(mActivity))
-        addItemProvider(ProductProvider2(mActivity))
+        addItemProvider(OrderRecommendProductProvider(mActivity))
         addItemProvider(EmptyOrderProvider2(mActivity))
         addItemProvider(EmptyOrderProvider3(mActivity))
     }

@@ -6,7 +6,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 /**
  * Reuses BaseProductProvider rendering, registered under view type 6.
  */
-class ProductProvider2(mActivity: BaseActivity) : BaseProductProvider<ItemTypeCarrier>(mActivity) {
+class OrderRecommendProductProvider(mActivity: BaseActivity) : BaseProductProvider<ItemTypeCarrier>(mActivity) {
 
     override val itemViewType: Int get() {
         return 6
