@@ -9,7 +9,7 @@ import com.belvitro.obridex.adapters.provider.EmptySearchProvider
 import com.belvitro.obridex.adapters.provider.ProductGoodsProvider
 import com.belvitro.obridex.adapters.provider.ProductListHeaderProvider
 import com.belvitro.obridex.adapters.provider.ProductRankProvider
-import com.belvitro.obridex.adapters.provider.ProductRankProvider2
+import com.belvitro.obridex.adapters.provider.ProductRankVerticalProvider
 import com.belvitro.obridex.adapters.provider.ShopVacationProvider
 import com.belvitro.obridex.model.HeaderFooterItem
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -34,7 +34,7 @@ class ProductListRvAdapter(activity: BaseActivity, data: MutableList<HeaderFoote
         addItemProvider(EmptyRecommendTitleProvider())
         addItemProvider(ShopVacationProvider())
         addItemProvider(ProductRankProvider(activity, 9))
-        addItemProvider(ProductRankProvider2(activity, 8))
+        addItemProvider(ProductRankVerticalProvider(activity, 8))
     }
 
     override fun getItemType(data: List<HeaderFooterItem>, position: Int): Int {

@@ -16,7 +16,7 @@ import com.thaifintech.obridex.R
  * Renders one product-rank row; the inner RecyclerView's adapter travels with the
  * HeaderFooterItem, so this provider only wires views and never builds list content.
  */
-class ProductRankProvider2(mActivity: BaseActivity, private var viewType: Int) : BaseItemProvider<HeaderFooterItem>() {
+class ProductRankVerticalProvider(mActivity: BaseActivity, private var viewType: Int) : BaseItemProvider<HeaderFooterItem>() {
     //商品列表的排行榜 item
     private var itemDecoration = SpacingItemDecoration(6, DensityUtils2.dp(6))
 
