@@ -16,7 +16,7 @@ import com.belvitro.obridex.adapters.provider.CartTagTitleProvider
 import com.belvitro.obridex.adapters.provider.EmptyCartProvider
 import com.belvitro.obridex.adapters.provider.EnterVoucherProvider
 import com.belvitro.obridex.adapters.provider.InvalidCartTitleProvider
-import com.belvitro.obridex.adapters.provider.RecommendTitleProvider2
+import com.belvitro.obridex.adapters.provider.CartPageRecommendTitleProvider
 import com.belvitro.obridex.model.CartItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
@@ -32,7 +32,7 @@ class CartPageRvAdapter(fragment: BaseFragment, list: MutableList<CartItem>?) :
         addItemProvider(CartLineProvider3(100))
         addItemProvider(CartShopHeaderProvider(555))
         addItemProvider(CartPageShopProductProvider(fragment, 666))
-        addItemProvider(RecommendTitleProvider2(444))
+        addItemProvider(CartPageRecommendTitleProvider(444))
         addItemProvider(AdProductProvider(fragment, 333))
         addItemProvider(EnterVoucherProvider(fragment, 888))
         addItemProvider(CartShopFullReductionProvider(fragment, 999))

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 /**
  * 推荐商品标题
  */
-class RecommendTitleProvider2(override val itemViewType: Int) : BaseItemProvider<CartItem>() {
+class CartPageRecommendTitleProvider(override val itemViewType: Int) : BaseItemProvider<CartItem>() {
 
     override val layoutId: Int
         get() = R.layout.module_recycle_item_new_home_page_recommnd_title_layout
