@@ -46,7 +46,7 @@ import com.belvitro.obridex.adapters.provider.ProductBannerFourProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerSixProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerThreeProvider
-import com.belvitro.obridex.adapters.provider.RecommendTitleProvider3
+import com.belvitro.obridex.adapters.provider.GeneralRecommendTitleProvider
 import com.belvitro.obridex.adapters.provider.ReserveGoodsProvider
 import com.belvitro.obridex.adapters.provider.SideGoodsThreeProvider
 import com.belvitro.obridex.adapters.provider.SoldOutProductProvider2
@@ -143,7 +143,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         // This provider and the two after it take no fragment, unlike the rest, so they are built
         // without a fragment reference.
         addItemProvider(GeneralSpaceProvider(4))
-        addItemProvider(RecommendTitleProvider3(6))
+        addItemProvider(GeneralRecommendTitleProvider(6))
         addItemProvider(SoldOutProductProvider2(mFragment, 5))
         // Type 1024 stands far apart from the other block numbers and maps to
         // VacationTipsProvider.

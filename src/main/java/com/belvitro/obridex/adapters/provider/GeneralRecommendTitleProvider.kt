@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
 /**
  * @description  推荐标题
  */
-internal class RecommendTitleProvider3(private val itemType: Int) :
+internal class GeneralRecommendTitleProvider(private val itemType: Int) :
     BaseItemProvider<TypedWrapper>() {
 
     override val itemViewType: Int
