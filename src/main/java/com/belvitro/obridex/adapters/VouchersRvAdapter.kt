@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.EmptyCouponProvider
-import com.belvitro.obridex.adapters.provider.RecommendTitleProvider4
+import com.belvitro.obridex.adapters.provider.VouchersRecommendTitleProvider
 import com.belvitro.obridex.adapters.provider.VoucherRecommendProvider
 import com.belvitro.obridex.adapters.provider.VoucherRecommendSingleProvider
 import com.belvitro.obridex.adapters.provider.VouchersMerchantCouponProvider
@@ -30,7 +30,7 @@ class VouchersRvAdapter(mActivity: BaseActivity, list: MutableList<AdapterItem3>
         addItemProvider(VouchersNormalProvider(mActivity))
         addItemProvider(VouchersMerchantCouponProvider(mActivity))
         addItemProvider(EmptyCouponProvider())
-        addItemProvider(RecommendTitleProvider4())
+        addItemProvider(VouchersRecommendTitleProvider())
         addItemProvider(VoucherRecommendSingleProvider(mActivity))
         addItemProvider(VoucherRecommendProvider(mActivity))
         addItemProvider(VouchersThumbProvider())

@@ -7,7 +7,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.model.AdapterItem3
 import com.thaifintech.obridex.R
 
-class RecommendTitleProvider4() : BaseItemProvider<AdapterItem3>() {
+class VouchersRecommendTitleProvider() : BaseItemProvider<AdapterItem3>() {
     override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
         // The item is ignored. getViewOrNull means a layout lacking tv_recommend_title simply
         // shows nothing.
