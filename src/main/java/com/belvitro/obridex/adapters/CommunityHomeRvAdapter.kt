@@ -21,7 +21,7 @@ import com.belvitro.obridex.adapters.provider.LiveContentProvider
 import com.belvitro.obridex.adapters.provider.CommunityHomeLiveNoticeProvider
 import com.belvitro.obridex.adapters.provider.ProductGridProvider
 import com.belvitro.obridex.adapters.provider.ProductTitleProvider
-import com.belvitro.obridex.adapters.provider.ShopVacationProvider2
+import com.belvitro.obridex.adapters.provider.CommunityFollowShopVacationProvider
 import com.belvitro.obridex.model.LiveRemindRow
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
@@ -109,7 +109,7 @@ class CommunityHomeRvAdapter(mFragment: BaseFragment, type: Int, list: MutableLi
                 addItemProvider(CommunityFollowProvider(mFragment))
                 addItemProvider(FollowEmptyProvider2())
 
-                addItemProvider(ShopVacationProvider2())
+                addItemProvider(CommunityFollowShopVacationProvider())
             }
             // Tab 2 handles clicks only on tv_more.
             2 -> {

@@ -8,7 +8,7 @@ import com.belvitro.obridex.model.LiveRemindRow
 import com.thaifintech.obridex.R
 
 // 店铺休假提示
-class ShopVacationProvider2: BaseItemProvider<LiveRemindRow>() {
+class CommunityFollowShopVacationProvider: BaseItemProvider<LiveRemindRow>() {
     override val itemViewType: Int get() {
         return 18
     }
