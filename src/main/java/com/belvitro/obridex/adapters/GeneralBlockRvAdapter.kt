@@ -49,7 +49,7 @@ import com.belvitro.obridex.adapters.provider.ProductBannerThreeProvider
 import com.belvitro.obridex.adapters.provider.GeneralRecommendTitleProvider
 import com.belvitro.obridex.adapters.provider.ReserveGoodsProvider
 import com.belvitro.obridex.adapters.provider.SideGoodsThreeProvider
-import com.belvitro.obridex.adapters.provider.SoldOutProductProvider2
+import com.belvitro.obridex.adapters.provider.GeneralSoldOutProductProvider
 import com.belvitro.obridex.adapters.provider.TabGoodsProvider
 import com.belvitro.obridex.adapters.provider.TabGoodsProvider2
 import com.belvitro.obridex.adapters.provider.VacationTipsProvider
@@ -144,7 +144,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         // without a fragment reference.
         addItemProvider(GeneralSpaceProvider(4))
         addItemProvider(GeneralRecommendTitleProvider(6))
-        addItemProvider(SoldOutProductProvider2(mFragment, 5))
+        addItemProvider(GeneralSoldOutProductProvider(mFragment, 5))
         // Type 1024 stands far apart from the other block numbers and maps to
         // VacationTipsProvider.
         addItemProvider(VacationTipsProvider(1024))
@@ -171,7 +171,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
      */
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // Type 5 (SoldOutProductProvider2) keeps its single-column span, so only those rows lay
+        // Type 5 (GeneralSoldOutProductProvider) keeps its single-column span, so only those rows lay
         // out as a waterfall.
         if (holder.itemViewType != 5) {
             // 得到当前item的布局参数

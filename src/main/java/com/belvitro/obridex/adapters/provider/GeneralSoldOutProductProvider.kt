@@ -7,7 +7,7 @@ import com.belvitro.obridex.model.TypedWrapper
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 
-class SoldOutProductProvider2(mFragment: BaseFragment, private val viewType: Int):
+class GeneralSoldOutProductProvider(mFragment: BaseFragment, private val viewType: Int):
     BaseProductProvider<TypedWrapper>(mFragment) {
 
     override val itemViewType: Int
