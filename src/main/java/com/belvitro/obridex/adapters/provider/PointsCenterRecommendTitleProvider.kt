@@ -10,7 +10,7 @@ import app.util.ResourceHelper
 class PointsCenterRecommendTitleProvider : BaseItemProvider<AuthPointsEntity>() {
 
     override fun convert(helper: BaseViewHolder, item: AuthPointsEntity) {
-        // The lookup key is joined with "$" separators. StaggerProductTitleProvider2 uses the same
+        // The lookup key is joined with "$" separators. CommunityStaggerProductTitleProvider uses the same
         // key, so both show the same title.
         helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.recommend,"ShoppingCart"+"$"+"cart_list"+"$"+"cart_recommend"))
             .apply {

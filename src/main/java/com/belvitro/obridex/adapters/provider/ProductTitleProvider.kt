@@ -1,6 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
 /**
- * The community lists' type 4 title row above the product grid is [StaggerProductTitleProvider2].
+ * The community lists' type 4 title row above the product grid is [CommunityStaggerProductTitleProvider].
  */
-typealias ProductTitleProvider = StaggerProductTitleProvider2
+typealias ProductTitleProvider = CommunityStaggerProductTitleProvider

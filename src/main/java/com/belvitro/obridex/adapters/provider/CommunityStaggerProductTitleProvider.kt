@@ -6,7 +6,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.model.LiveRemindRow
 import com.thaifintech.obridex.R
 
-class StaggerProductTitleProvider2 : BaseItemProvider<LiveRemindRow>() {
+class CommunityStaggerProductTitleProvider : BaseItemProvider<LiveRemindRow>() {
     override val layoutId: Int
         get() = R.layout.module_item_stagger_product_title_layout
 
