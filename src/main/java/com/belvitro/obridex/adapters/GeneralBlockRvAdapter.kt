@@ -51,7 +51,7 @@ import com.belvitro.obridex.adapters.provider.ReserveGoodsProvider
 import com.belvitro.obridex.adapters.provider.SideGoodsThreeProvider
 import com.belvitro.obridex.adapters.provider.GeneralSoldOutProductProvider
 import com.belvitro.obridex.adapters.provider.TabGoodsProvider
-import com.belvitro.obridex.adapters.provider.TabGoodsProvider2
+import com.belvitro.obridex.adapters.provider.GeneralTabGoodsOneProvider
 import com.belvitro.obridex.adapters.provider.VacationTipsProvider
 import com.belvitro.obridex.model.TypedWrapper
 import com.belvitro.obridex.ui.base.BaseFragment
@@ -109,8 +109,8 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(GeneralGoodsProvider(mFragment,40))
         addItemProvider(GeneralGoodsTwoProvider(mFragment,41))
         addItemProvider(GeneralGoodsThreeProvider(mFragment,42))
-        addItemProvider(TabGoodsProvider2(mFragment,50))
-        addItemProvider(TabGoodsProvider2(mFragment,52))
+        addItemProvider(GeneralTabGoodsOneProvider(mFragment,50))
+        addItemProvider(GeneralTabGoodsOneProvider(mFragment,52))
         addItemProvider(GeneralTabGoodsTwoProvider(mFragment,51))
         addItemProvider(GeneralTabGoodsTwoProvider(mFragment,53))
         addItemProvider(TabGoodsProvider(mFragment,54))

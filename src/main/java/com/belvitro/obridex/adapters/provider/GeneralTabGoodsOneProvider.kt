@@ -18,7 +18,7 @@ import com.thaifintech.obridex.R
 /**
  * tab商品列表
  */
-class TabGoodsProvider2(mFragment: BaseFragment, private val viewType: Int) :
+class GeneralTabGoodsOneProvider(mFragment: BaseFragment, private val viewType: Int) :
     BaseItemProvider<TypedWrapper>() {
     /**
      * Shared, lazily created decoration, as in the other list providers.
@@ -80,7 +80,7 @@ class TabGoodsProvider2(mFragment: BaseFragment, private val viewType: Int) :
                 }
             }
         } catch (e: Exception) {
-            Log.e("TabGoodsProvider2", "convert failed", e)
+            Log.e("GeneralTabGoodsOneProvider", "convert failed", e)
         }
     }
 
