@@ -5,7 +5,7 @@ import com.belvitro.obridex.adapters.provider.TopicFourImageProvider
 import com.belvitro.obridex.adapters.provider.TopicListProvider
 import com.belvitro.obridex.adapters.provider.TopicMoreProvider
 import com.belvitro.obridex.adapters.provider.TopicProvider
-import com.belvitro.obridex.adapters.provider.TopicProvider2
+import com.belvitro.obridex.adapters.provider.TopicOneImageProvider
 import com.belvitro.obridex.bean.TopicListBean
 import com.belvitro.obridex.ui.base.BaseFragment
 
@@ -19,7 +19,7 @@ class CommunityHomeTopicRvAdapter(mFragment: BaseFragment, list: MutableList<Top
     private val fragment: BaseFragment = mFragment
 
     init {
-        addItemProvider(TopicProvider2(mFragment))
+        addItemProvider(TopicOneImageProvider(mFragment))
         addItemProvider(TopicProvider(mFragment))
 
         addItemProvider(TopicListProvider(mFragment))

@@ -10,7 +10,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class TopicProvider2(val fragment: BaseFragment) : BaseItemProvider<TopicListBean>() {
+class TopicOneImageProvider(val fragment: BaseFragment) : BaseItemProvider<TopicListBean>() {
 
     override val itemViewType: Int get() = 1
 
