@@ -3,7 +3,7 @@ package com.belvitro.obridex.adapters
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.EmptyTopicProvider
 import com.belvitro.obridex.adapters.provider.SearchTopicTitleProvider
-import com.belvitro.obridex.adapters.provider.TopicSearchProvider2
+import com.belvitro.obridex.adapters.provider.TopicSearchResultProvider
 import com.belvitro.obridex.model.TypedItem2
 import com.belvitro.obridex.ui.base.BaseFragment
 
@@ -16,7 +16,7 @@ class CommunitySearchTopicRvAdapter(fragment: BaseFragment, list: MutableList<Ty
     init {
         addItemProvider(SearchTopicTitleProvider())
         addItemProvider(EmptyTopicProvider())
-        addItemProvider(TopicSearchProvider2(fragment))
+        addItemProvider(TopicSearchResultProvider(fragment))
     }
 
     override fun getItemType(data: List<TypedItem2>, position: Int): Int {

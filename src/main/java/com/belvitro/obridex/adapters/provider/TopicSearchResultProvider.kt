@@ -12,7 +12,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class TopicSearchProvider2(fragment: BaseFragment) : BaseItemProvider<TypedItem2>() {
+class TopicSearchResultProvider(fragment: BaseFragment) : BaseItemProvider<TypedItem2>() {
     override val layoutId: Int
         get() = R.layout.module_provider_community_search_topic_normal_layout
     override val itemViewType: Int
