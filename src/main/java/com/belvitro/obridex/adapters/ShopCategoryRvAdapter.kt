@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.ShopCategoryProvider
-import com.belvitro.obridex.adapters.provider.VacationTipsProvider2
+import com.belvitro.obridex.adapters.provider.ShopCategoryVacationTipsProvider
 import com.belvitro.obridex.model.TypedDataItem
 import com.belvitro.obridex.ui.shop.ShopCategoriesFragment
 import com.thaifintech.obridex.R
@@ -18,7 +18,7 @@ class ShopCategoryRvAdapter(mFragment: ShopCategoriesFragment, list: MutableList
     init {
         addChildClickViewIds(R.id.tv_categories_name)
         addItemProvider(ShopCategoryProvider(mFragment))
-        addItemProvider(VacationTipsProvider2())
+        addItemProvider(ShopCategoryVacationTipsProvider())
     }
 
     /**

@@ -10,7 +10,7 @@ import com.thaifintech.obridex.R
 /**
  * 店铺休假提示
  */
-class VacationTipsProvider2 : BaseItemProvider<TypedDataItem>() {
+class ShopCategoryVacationTipsProvider : BaseItemProvider<TypedDataItem>() {
 
     /**
      * View type 2 must not clash with other providers in the same multi-type adapter.
