@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.CommunityProductProvider
-import com.belvitro.obridex.adapters.provider.ViewAllProvider2
+import com.belvitro.obridex.adapters.provider.CommunityFollowViewAllProvider
 import com.belvitro.obridex.model.RefPayload
 import com.belvitro.obridex.ui.base.BaseFragment
 
@@ -25,7 +25,7 @@ class CommunityHomeFollowProductAdapter(mFragment: BaseFragment, list: MutableLi
         /**
          *  社区首页更多(查看全部)
          */
-        addItemProvider(ViewAllProvider2())
+        addItemProvider(CommunityFollowViewAllProvider())
     }
 
     /**

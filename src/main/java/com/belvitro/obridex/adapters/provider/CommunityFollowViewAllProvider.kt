@@ -10,7 +10,7 @@ import com.thaifintech.obridex.R
 /**
  * Footer row that only shows the localized "view all" label.
  */
-class ViewAllProvider2 : BaseItemProvider<RefPayload>() {
+class CommunityFollowViewAllProvider : BaseItemProvider<RefPayload>() {
     override val itemViewType: Int get() {
         return 1002
     }
