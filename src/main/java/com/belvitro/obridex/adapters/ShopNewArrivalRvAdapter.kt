@@ -7,7 +7,7 @@ import com.belvitro.obridex.adapters.provider.NewArrivalEmptyHeaderProvider
 import com.belvitro.obridex.adapters.provider.NewArrivalProductProvider
 import com.belvitro.obridex.adapters.provider.NewArrivalProvider
 import com.belvitro.obridex.adapters.provider.NewArrivalTitleProvider
-import com.belvitro.obridex.adapters.provider.NewArrivalTitleProvider2
+import com.belvitro.obridex.adapters.provider.NewArrivalRecommendTitleProvider
 import com.belvitro.obridex.adapters.provider.NewArrivalVacationProvider
 import com.belvitro.obridex.bean.ShopNewArrivalItemBean
 import com.belvitro.obridex.ui.base.BaseFragment
@@ -28,7 +28,7 @@ class ShopNewArrivalRvAdapter(private val mFragemnt: BaseFragment,
         // Only the product provider needs the fragment, which it passes on for image loading.
         addItemProvider(NewArrivalProductProvider(fragment = mFragemnt))
         addItemProvider(NewArrivalEmptyHeaderProvider())
-        addItemProvider(NewArrivalTitleProvider2())
+        addItemProvider(NewArrivalRecommendTitleProvider())
         addItemProvider(NewArrivalVacationProvider())
     }
 

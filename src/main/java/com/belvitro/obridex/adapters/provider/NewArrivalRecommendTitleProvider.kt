@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
 /**
  * 购物车列表-新品上架 标题
  */
-class NewArrivalTitleProvider2: BaseItemProvider<ShopNewArrivalItemBean>() {
+class NewArrivalRecommendTitleProvider: BaseItemProvider<ShopNewArrivalItemBean>() {
     override val itemViewType: Int get() {
         return 1020
     }
