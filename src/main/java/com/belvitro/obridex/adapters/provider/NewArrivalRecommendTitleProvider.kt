@@ -11,7 +11,7 @@ import com.thaifintech.obridex.R
  */
 class NewArrivalRecommendTitleProvider: BaseItemProvider<ShopNewArrivalItemBean>() {
     override val itemViewType: Int get() {
-        return 1020
+        return ShopNewArrivalItemBean.SHOP_NEW_ARRIVAL_TITLE
     }
 
     override val layoutId: Int get() {
