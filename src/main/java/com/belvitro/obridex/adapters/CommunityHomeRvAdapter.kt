@@ -18,10 +18,10 @@ import com.belvitro.obridex.adapters.provider.CommunityHomeFollowLiveProvider
 import com.belvitro.obridex.adapters.provider.HotTopicProvider
 import com.belvitro.obridex.adapters.provider.LikeStateProvider
 import com.belvitro.obridex.adapters.provider.LiveContentProvider
-import com.belvitro.obridex.adapters.provider.LiveNoticeProvider2
+import com.belvitro.obridex.adapters.provider.CommunityHomeLiveNoticeProvider
 import com.belvitro.obridex.adapters.provider.ProductGridProvider
 import com.belvitro.obridex.adapters.provider.ProductTitleProvider
-import com.belvitro.obridex.adapters.provider.ShopVacationProvider2
+import com.belvitro.obridex.adapters.provider.CommunityFollowShopVacationProvider
 import com.belvitro.obridex.model.LiveRemindRow
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
@@ -109,7 +109,7 @@ class CommunityHomeRvAdapter(mFragment: BaseFragment, type: Int, list: MutableLi
                 addItemProvider(CommunityFollowProvider(mFragment))
                 addItemProvider(FollowNoContentProvider())
 
-                addItemProvider(ShopVacationProvider2())
+                addItemProvider(CommunityFollowShopVacationProvider())
             }
             // Tab 2 handles clicks only on tv_more.
             2 -> {
@@ -128,7 +128,7 @@ class CommunityHomeRvAdapter(mFragment: BaseFragment, type: Int, list: MutableLi
                 /**
                  * 直播预告标题条目
                  */
-                addItemProvider(LiveNoticeProvider2(mFragment))
+                addItemProvider(CommunityHomeLiveNoticeProvider(mFragment))
                 /**
                  * 直播预告内容条目
                  */

@@ -44,14 +44,14 @@ import com.belvitro.obridex.adapters.provider.MarketingBannerThreeProvider
 import com.belvitro.obridex.adapters.provider.NestedRecyclerProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerFourProvider
 import com.belvitro.obridex.adapters.provider.ProductBannerProvider
-import com.belvitro.obridex.adapters.provider.ProductBannerProvider2
-import com.belvitro.obridex.adapters.provider.ProductBannerProvider3
-import com.belvitro.obridex.adapters.provider.RecommendTitleProvider3
+import com.belvitro.obridex.adapters.provider.ProductBannerSixProvider
+import com.belvitro.obridex.adapters.provider.ProductBannerThreeProvider
+import com.belvitro.obridex.adapters.provider.GeneralRecommendTitleProvider
 import com.belvitro.obridex.adapters.provider.ReserveGoodsProvider
 import com.belvitro.obridex.adapters.provider.SideGoodsThreeProvider
-import com.belvitro.obridex.adapters.provider.SoldOutProductProvider2
+import com.belvitro.obridex.adapters.provider.GeneralSoldOutProductProvider
 import com.belvitro.obridex.adapters.provider.TabGoodsProvider
-import com.belvitro.obridex.adapters.provider.TabGoodsProvider2
+import com.belvitro.obridex.adapters.provider.GeneralTabGoodsOneProvider
 import com.belvitro.obridex.adapters.provider.VacationTipsProvider
 import com.belvitro.obridex.model.TypedWrapper
 import com.belvitro.obridex.ui.base.BaseFragment
@@ -109,8 +109,8 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(GeneralGoodsProvider(mFragment,40))
         addItemProvider(GeneralGoodsTwoProvider(mFragment,41))
         addItemProvider(GeneralGoodsThreeProvider(mFragment,42))
-        addItemProvider(TabGoodsProvider2(mFragment,50))
-        addItemProvider(TabGoodsProvider2(mFragment,52))
+        addItemProvider(GeneralTabGoodsOneProvider(mFragment,50))
+        addItemProvider(GeneralTabGoodsOneProvider(mFragment,52))
         addItemProvider(GeneralTabGoodsTwoProvider(mFragment,51))
         addItemProvider(GeneralTabGoodsTwoProvider(mFragment,53))
         addItemProvider(TabGoodsProvider(mFragment,54))
@@ -122,10 +122,10 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         addItemProvider(GeneralVideoProvider(mFragment, 71))
         addItemProvider(ProductBannerProvider(mFragment, 80))
         addItemProvider(GeneralProductBannerTwoProvider(mFragment, 81))
-        addItemProvider(ProductBannerProvider3(mFragment, 82))
+        addItemProvider(ProductBannerThreeProvider(mFragment, 82))
         addItemProvider(ProductBannerFourProvider(mFragment, 83))
         addItemProvider(GeneralProductBannerFiveProvider(mFragment, 84))
-        addItemProvider(ProductBannerProvider2(mFragment, 85))
+        addItemProvider(ProductBannerSixProvider(mFragment, 85))
         addItemProvider(GeneralMarketingBannerProvider(mFragment, 90))
         addItemProvider(GeneralMarketingBannerTwoProvider(mFragment, 91))
         addItemProvider(MarketingBannerThreeProvider(mFragment, 92))
@@ -143,8 +143,8 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
         // This provider and the two after it take no fragment, unlike the rest, so they are built
         // without a fragment reference.
         addItemProvider(GeneralSpaceProvider(4))
-        addItemProvider(RecommendTitleProvider3(6))
-        addItemProvider(SoldOutProductProvider2(mFragment, 5))
+        addItemProvider(GeneralRecommendTitleProvider(6))
+        addItemProvider(GeneralSoldOutProductProvider(mFragment, 5))
         // Type 1024 stands far apart from the other block numbers and maps to
         // VacationTipsProvider.
         addItemProvider(VacationTipsProvider(1024))
@@ -171,7 +171,7 @@ class GeneralBlockRvAdapter(private val mFragment: BaseFragment, list: MutableLi
      */
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // Type 5 (SoldOutProductProvider2) keeps its single-column span, so only those rows lay
+        // Type 5 (GeneralSoldOutProductProvider) keeps its single-column span, so only those rows lay
         // out as a waterfall.
         if (holder.itemViewType != 5) {
             // 得到当前item的布局参数
