@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocaleHelper
 import com.belvitro.obridex.bean.FlashSalesDataBean
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
-import com.belvitro.obridex.model.AdapterEntry2
+import com.belvitro.obridex.model.FlashSaleGoodsItem
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.widget.layoutmanager.GalleryBannerLayoutManager
@@ -28,8 +28,8 @@ import lib.view.tag.ChangeTagItem
 import app.util.ResourceHelper
 import kotlin.math.roundToInt
 
-class FlashSaleGoodsItemAdapter(list: MutableList<AdapterEntry2>) :
-    BaseMultiItemQuickAdapter<AdapterEntry2, BaseViewHolder>(list) {
+class FlashSaleGoodsItemAdapter(list: MutableList<FlashSaleGoodsItem>) :
+    BaseMultiItemQuickAdapter<FlashSaleGoodsItem, BaseViewHolder>(list) {
     init {
         addItemType(1, R.layout.module_adapter_flash_sale_goods_item_layout)
         addItemType(2, R.layout.module_adapter_flash_sale_banner_item_layout)
@@ -38,7 +38,7 @@ class FlashSaleGoodsItemAdapter(list: MutableList<AdapterEntry2>) :
         addChildClickViewIds(R.id.ctl_button_buy,R.id.ctl_button_remind)
     }
     @SuppressLint("SetTextI18n")
-    override fun convert(holder: BaseViewHolder, item: AdapterEntry2) {
+    override fun convert(holder: BaseViewHolder, item: FlashSaleGoodsItem) {
         if (item.itemType == 1) {
             // An entry of type 1 whose data is not this bean is left unbound.
             val data = item.data as? FlashSalesDataBean.SeckillItemDatasBean ?: return

@@ -11,7 +11,7 @@ import com.belvitro.obridex.adapters.FlashSaleGoodsTabsAdapter
 import com.belvitro.obridex.adapters.FlashSaleSessionAdapter
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.bean.FlashSalesDataBean
-import com.belvitro.obridex.model.AdapterEntry2
+import com.belvitro.obridex.model.FlashSaleGoodsItem
 import com.belvitro.obridex.model.DataItemWrapper
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.obridex.baselib.utils.request
@@ -143,7 +143,7 @@ class FlashSaleActivity : BaseActivity() {
             labels.forEachIndexed { index, it -> it.setSelect(if (labelId == null) index == 0 else it.labelId == labelId) }
             tabsAdapter?.setList(labels.map { DataItemWrapper(1, it) })
         }
-        val goods = (data?.seckillItemDatas ?: emptyList()).map { AdapterEntry2(1, it) }
+        val goods = (data?.seckillItemDatas ?: emptyList()).map { FlashSaleGoodsItem(1, it) }
         if (page == 1) {
             goodsAdapter?.setList(goods)
         } else {

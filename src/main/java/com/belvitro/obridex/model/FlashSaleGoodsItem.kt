@@ -3,7 +3,7 @@ package com.belvitro.obridex.model
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class AdapterEntry2(private val type: Int, val data: Any?) : MultiItemEntity {
+class FlashSaleGoodsItem(private val type: Int, val data: Any?) : MultiItemEntity {
     override val itemType: Int
         get() = type
 
