@@ -5,14 +5,14 @@ import com.belvitro.obridex.adapters.provider.CommunityTagListProvider
 import com.belvitro.obridex.adapters.provider.CommunityTagProvider2
 import com.belvitro.obridex.adapters.provider.CommunityTagTitleProvider
 import com.belvitro.obridex.adapters.provider.ViewMoreProvider
-import com.belvitro.obridex.model.AdapterItem2
+import com.belvitro.obridex.model.CommunityTagItem
 import com.belvitro.obridex.ui.base.BaseFragment
 
 /**
- * 标签搜索结果：分组标题(1022)、横向品牌列表(1023)、标签(1024)、查看全部(1025)，类型取自 AdapterItem2.type
+ * 标签搜索结果：分组标题(1022)、横向品牌列表(1023)、标签(1024)、查看全部(1025)，类型取自 CommunityTagItem.type
  */
-class CommunityTagRvAdapter(fragment: BaseFragment, list: MutableList<AdapterItem2>?) :
-    BaseProviderMultiAdapter<AdapterItem2>(list) {
+class CommunityTagRvAdapter(fragment: BaseFragment, list: MutableList<CommunityTagItem>?) :
+    BaseProviderMultiAdapter<CommunityTagItem>(list) {
 
     init {
         addItemProvider(CommunityTagTitleProvider())
@@ -21,7 +21,7 @@ class CommunityTagRvAdapter(fragment: BaseFragment, list: MutableList<AdapterIte
         addItemProvider(ViewMoreProvider())
     }
 
-    override fun getItemType(data: List<AdapterItem2>, position: Int): Int {
+    override fun getItemType(data: List<CommunityTagItem>, position: Int): Int {
         return data[position].type
     }
 }

@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.model.AdapterItem2
+import com.belvitro.obridex.model.CommunityTagItem
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 
 /**
  * Renders a horizontal tag list whose adapter is supplied by the row item.
  */
-class CommunityTagListProvider : BaseItemProvider<AdapterItem2>() {
+class CommunityTagListProvider : BaseItemProvider<CommunityTagItem>() {
 
     private var decoration: SpacingItemDecoration? = null
 
@@ -21,7 +21,7 @@ class CommunityTagListProvider : BaseItemProvider<AdapterItem2>() {
         get() = 1023
     override val layoutId: Int
         get() = R.layout.module_provider_community_tag_list_layout
-    override fun convert(helper: BaseViewHolder, item: AdapterItem2) {
+    override fun convert(helper: BaseViewHolder, item: CommunityTagItem) {
         val rvList = helper.getView<RecyclerView>(R.id.rv_list)
         if (null != item.adapter) {
             // Rebinding the same adapter is skipped so scroll position and layout are kept on

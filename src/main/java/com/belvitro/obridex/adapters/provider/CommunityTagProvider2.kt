@@ -9,17 +9,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.CommunityTagsBean
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.AdapterItem2
+import com.belvitro.obridex.model.CommunityTagItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class CommunityTagProvider2(private var fragment: BaseFragment) : BaseItemProvider<AdapterItem2>() {
+class CommunityTagProvider2(private var fragment: BaseFragment) : BaseItemProvider<CommunityTagItem>() {
     override val itemViewType: Int get() = 1024
 
     override val layoutId: Int get() = R.layout.module_provider_community_tag_text_product_layout
 
-    override fun convert(helper: BaseViewHolder, item: AdapterItem2) {
+    override fun convert(helper: BaseViewHolder, item: CommunityTagItem) {
         when(val any = item.any){
             is CommunityTagsBean ->{
                 var bean = any

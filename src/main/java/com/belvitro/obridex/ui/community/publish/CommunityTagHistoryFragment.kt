@@ -26,7 +26,7 @@ import com.belvitro.obridex.bean.CommunityProductListBean
 import com.belvitro.obridex.bean.CommunityTagsBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.api2.ShopApiRequests
-import com.belvitro.obridex.model.AdapterItem2
+import com.belvitro.obridex.model.CommunityTagItem
 import com.belvitro.obridex.model.TypedIndexItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.KeywordLayoutUtils
@@ -252,9 +252,9 @@ class CommunityTagHistoryFragment : BaseFragment() {
         if (ClickUtil.getInstance().isRepeatClick(view)) {
             return
         }
-        // Items that are not AdapterItem2 are ignored. If the payload is not a CommunityTagsBean,
+        // Items that are not CommunityTagItem are ignored. If the payload is not a CommunityTagsBean,
         // the result still carries a null "bean" extra.
-        val itemData = listAdapter?.data?.getOrNull(position) as AdapterItem2? ?: return
+        val itemData = listAdapter?.data?.getOrNull(position) as CommunityTagItem? ?: return
         val bean = itemData.any as? CommunityTagsBean
         val result = Intent().apply {
             this.putExtra("bean", bean)
@@ -316,8 +316,8 @@ class CommunityTagHistoryFragment : BaseFragment() {
     /**
      * A null or empty input yields an empty list, so addData receives no items.
      */
-    private fun toTagItems(list: List<CommunityProductListBean>?): List<AdapterItem2> {
-        val temp = mutableListOf<AdapterItem2>()
+    private fun toTagItems(list: List<CommunityProductListBean>?): List<CommunityTagItem> {
+        val temp = mutableListOf<CommunityTagItem>()
         if (list.isNullOrEmpty().not()) {
             list?.forEach {
                 val bean = CommunityTagsBean().apply {
@@ -328,7 +328,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
                     this.image = it.mobileImgUrl
                     this.title = it.title
                 }
-                val d = AdapterItem2(1024, bean)
+                val d = CommunityTagItem(1024, bean)
                 temp.add(d)
             }
         }

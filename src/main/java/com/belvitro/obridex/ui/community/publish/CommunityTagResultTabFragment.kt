@@ -15,7 +15,7 @@ import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityTagsBean
 import com.belvitro.obridex.bean.TagListBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.model.AdapterItem2
+import com.belvitro.obridex.model.CommunityTagItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
@@ -61,7 +61,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
         }
         
         tagAdapter?.setOnItemClickListener { _, _, position ->
-            val item = tagAdapter?.data?.getOrNull(position) as? AdapterItem2
+            val item = tagAdapter?.data?.getOrNull(position) as? CommunityTagItem
             item?.let { handleTagItem(it) }
         }
         
@@ -144,7 +144,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
         )
     }
     
-    private fun handleTagItem(item: AdapterItem2) {
+    private fun handleTagItem(item: CommunityTagItem) {
         when (item.type) {
             // 1024 rows carry a CommunityTagsBean; 1025 is the "view more" row with no bean.
             1024 -> {
@@ -237,13 +237,13 @@ class CommunityTagResultTabFragment : BaseFragment() {
             1 -> { // Item
                 bean.itemList?.forEach { item ->
                     val itemBean = CommunityTagsBean(3, item.itemId, item.itemIcon, item.itemName)
-                    tagAdapter?.addData(AdapterItem2(1024, itemBean))
+                    tagAdapter?.addData(CommunityTagItem(1024, itemBean))
                 }
             }
             2 -> { // Brand
                 bean.brandList?.forEach { brand ->
                     val brandBean = CommunityTagsBean(2, brand.brandId, brand.brandIcon, brand.brandName)
-                    tagAdapter?.addData(AdapterItem2(1024, brandBean))
+                    tagAdapter?.addData(CommunityTagItem(1024, brandBean))
                 }
             }
             3 -> { // Keywords
@@ -252,7 +252,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
                 if (bean.txtList.isNullOrEmpty()) {
                     if (pageNum == 1) {
                         val manualTag = CommunityTagsBean(0, "", "", type)
-                        tagAdapter?.addData(AdapterItem2(1024, manualTag))
+                        tagAdapter?.addData(CommunityTagItem(1024, manualTag))
                     }
                 } else {
                     // A manual tag for the exact search word is offered first unless the top text
@@ -260,11 +260,11 @@ class CommunityTagResultTabFragment : BaseFragment() {
                     // never repeat it.
                     if (pageNum == 1 && bean.txtList?.firstOrNull()?.txtName != type) {
                         val manualTag = CommunityTagsBean(0, "", "", type)
-                        tagAdapter?.addData(AdapterItem2(1024, manualTag))
+                        tagAdapter?.addData(CommunityTagItem(1024, manualTag))
                     }
                     bean.txtList?.forEach { txt ->
                         val txtBean = CommunityTagsBean(1, txt.txtId, "", txt.txtName)
-                        tagAdapter?.addData(AdapterItem2(1024, txtBean))
+                        tagAdapter?.addData(CommunityTagItem(1024, txtBean))
                     }
                 }
             }
@@ -276,21 +276,21 @@ class CommunityTagResultTabFragment : BaseFragment() {
                     bean.txtList?.getOrNull(0)?.let { txt ->
                         if (txt.txtName != type) {
                             val manualTag = CommunityTagsBean(0, "", "", type)
-                            tagAdapter?.addData(AdapterItem2(1024, manualTag))
+                            tagAdapter?.addData(CommunityTagItem(1024, manualTag))
                         } else {
                             val txtBean = CommunityTagsBean(1, txt.txtId, "", txt.txtName)
-                            tagAdapter?.addData(AdapterItem2(1024, txtBean))
+                            tagAdapter?.addData(CommunityTagItem(1024, txtBean))
                         }
                     }
                 } else {
                     val manualTag = CommunityTagsBean(0, "", "", type)
-                    tagAdapter?.addData(AdapterItem2(1024, manualTag))
+                    tagAdapter?.addData(CommunityTagItem(1024, manualTag))
                 }
                 
                 // Brand
                 if (!bean.brandList.isNullOrEmpty()) {
                     tagAdapter?.addData(
-                        AdapterItem2(1022, getLanguageString(R.string.brand, "commodity\$commodity_list\$brand_label"))
+                        CommunityTagItem(1022, getLanguageString(R.string.brand, "commodity\$commodity_list\$brand_label"))
                     )
                     val brandTags = ArrayList<CommunityTagsBean>()
                     bean.brandList?.forEach { brand ->
@@ -309,27 +309,27 @@ class CommunityTagResultTabFragment : BaseFragment() {
                         brandAdapter.data.getOrNull(pos)?.let { handleTagClick(it, pos) }
                     }
                     tagAdapter?.addData(
-                        AdapterItem2(1023, "", brandAdapter)
+                        CommunityTagItem(1023, "", brandAdapter)
                     )
                 }
                 
                 // Item
                 if (!bean.itemList.isNullOrEmpty()) {
                     tagAdapter?.addData(
-                        AdapterItem2(1022, getLanguageString(R.string.detail_tab_item, "commodity\$commodity_detail\$item"))
+                        CommunityTagItem(1022, getLanguageString(R.string.detail_tab_item, "commodity\$commodity_detail\$item"))
                     )
                     // The All tab shows at most the first three items; with 5 items returned,
                     // indexes 0 to 2 are shown.
                     bean.itemList?.forEachIndexed { index, item ->
                         if (index < 3) {
                             val itemBean = CommunityTagsBean(3, item.itemId, item.itemIcon, item.itemName)
-                            tagAdapter?.addData(AdapterItem2(1024, itemBean))
+                            tagAdapter?.addData(CommunityTagItem(1024, itemBean))
                         }
                     }
                     // The "view more" row (type 1025) appears only when at least three items came
                     // back and the total count exceeds three.
                     if ((bean.itemList?.size ?: 0) >= 3 && bean.itemCount > 3) {
-                        tagAdapter?.addData(AdapterItem2(1025))
+                        tagAdapter?.addData(CommunityTagItem(1025))
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 /**
  * adapter can only be set through the secondary constructor.
  */
-class AdapterItem2(
+class CommunityTagItem(
     val type: Int,
     any: Any? = null,
 ) : AnyContainer(any) {
