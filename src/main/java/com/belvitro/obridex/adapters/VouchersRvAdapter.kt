@@ -8,14 +8,14 @@ import com.belvitro.obridex.adapters.provider.VoucherRecommendSingleProvider
 import com.belvitro.obridex.adapters.provider.VouchersMerchantCouponProvider
 import com.belvitro.obridex.adapters.provider.VouchersNormalProvider
 import com.belvitro.obridex.adapters.provider.VouchersThumbProvider
-import com.belvitro.obridex.model.AdapterItem3
+import com.belvitro.obridex.model.VouchersItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
 /**
  * 优惠券 适配器
  */
-class VouchersRvAdapter(mActivity: BaseActivity, list: MutableList<AdapterItem3>?) : BaseProviderMultiAdapter<AdapterItem3>(list) {
+class VouchersRvAdapter(mActivity: BaseActivity, list: MutableList<VouchersItem>?) : BaseProviderMultiAdapter<VouchersItem>(list) {
 
     /**
      * Child-click ids are shared by all providers; a provider reports clicks only for ids present
@@ -39,5 +39,5 @@ class VouchersRvAdapter(mActivity: BaseActivity, list: MutableList<AdapterItem3>
      * The row's own type field picks the provider, so every type used in the data must match a
      * registered provider.
      */
-    override fun getItemType(data: List<AdapterItem3>, position: Int): Int = data[position].type
+    override fun getItemType(data: List<VouchersItem>, position: Int): Int = data[position].type
 }

@@ -4,14 +4,14 @@ import android.widget.TextView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.model.AdapterItem3
+import com.belvitro.obridex.model.VouchersItem
 import com.thaifintech.obridex.R
 
-class EmptyCouponProvider : BaseItemProvider<AdapterItem3>() {
+class EmptyCouponProvider : BaseItemProvider<VouchersItem>() {
     /**
      * The view is looked up as nullable, so a layout without tv_empty just skips the text.
      */
-    override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
+    override fun convert(helper: BaseViewHolder, item: VouchersItem) {
         val tvEmpty = helper.getViewOrNull<TextView>(R.id.tv_empty)
         tvEmpty?.text = LocalizedStrings.getString2(R.string.no_coupon_yet, "coupon_empty_tips")
     }

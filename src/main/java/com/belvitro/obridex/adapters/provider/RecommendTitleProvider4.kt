@@ -4,11 +4,11 @@ import android.widget.TextView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.model.AdapterItem3
+import com.belvitro.obridex.model.VouchersItem
 import com.thaifintech.obridex.R
 
-class RecommendTitleProvider4() : BaseItemProvider<AdapterItem3>() {
-    override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
+class RecommendTitleProvider4() : BaseItemProvider<VouchersItem>() {
+    override fun convert(helper: BaseViewHolder, item: VouchersItem) {
         // The item is ignored. getViewOrNull means a layout lacking tv_recommend_title simply
         // shows nothing.
         helper.getViewOrNull<TextView>(R.id.tv_recommend_title)?.text = LocalizedStrings.getString2(R.string.recommend, "ShoppingCart\$cart_list\$cart_recommend")

@@ -14,7 +14,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.UserVouchersBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.model.AdapterItem3
+import com.belvitro.obridex.model.VouchersItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
@@ -28,7 +28,7 @@ import java.util.Locale
 /**
  * 推荐商品的优惠券列表多样式布局
  */
-class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<AdapterItem3>() {
+class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<VouchersItem>() {
 
     private var activity: BaseActivity = mActivity
 
@@ -43,7 +43,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
         get() = 1020
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
+    override fun convert(helper: BaseViewHolder, item: VouchersItem) {
         val vBg: ImageView? = helper.getViewOrNull(R.id.v_bg)
         val ivClaimed: ImageView? = helper.getViewOrNull(R.id.iv_claimed)
         val tvTitle: TextView? = helper.getViewOrNull(R.id.tv_title)

@@ -16,7 +16,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.UserVouchersBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.model.AdapterItem3
+import com.belvitro.obridex.model.VouchersItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.obridex.baselib.utils.BitmapUtils
 import com.belvitro.obridex.utils.DecimalUtils
@@ -30,7 +30,7 @@ import java.util.Locale
  * 带商品 Voucher Provider
  */
 class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
-    BaseItemProvider<AdapterItem3>() {
+    BaseItemProvider<VouchersItem>() {
 
     private val activity: BaseActivity = mActivity
 
@@ -39,7 +39,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
     override val itemViewType: Int get() = 1021
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
+    override fun convert(helper: BaseViewHolder, item: VouchersItem) {
         val ivClaimed = helper.getViewOrNull<ImageView>(R.id.iv_claimed)
         val tvTitle = helper.getViewOrNull<TextView>(R.id.tv_title)
         val cvLeft = helper.getViewOrNull<CardView>(R.id.cv_left)

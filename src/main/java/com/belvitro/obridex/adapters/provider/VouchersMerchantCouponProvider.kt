@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.VouchersMerchantCouponAdapter
 import com.belvitro.obridex.bean.CouponMerchantBean
-import com.belvitro.obridex.model.AdapterItem3
+import com.belvitro.obridex.model.VouchersItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.SpanTextFormatter
@@ -20,7 +20,7 @@ import lib.view.tag.ChangeTagItem
  * nested coupon list owned by the item.
  */
 class VouchersMerchantCouponProvider(private val mActivity: BaseActivity) :
-    BaseItemProvider<AdapterItem3>() {
+    BaseItemProvider<VouchersItem>() {
 
     override val itemViewType: Int
         get() = 1018
@@ -28,7 +28,7 @@ class VouchersMerchantCouponProvider(private val mActivity: BaseActivity) :
     override val layoutId: Int
         get() = R.layout.module_provider_vouchers_merchant_layout
 
-    override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
+    override fun convert(helper: BaseViewHolder, item: VouchersItem) {
         val tvMerchantName = helper.getViewOrNull<TextView>(R.id.tv_merchant_name)
         val rvMerchant = helper.getViewOrNull<RecyclerView>(R.id.rv_merchant)
         val tvFoldExpand = helper.getViewOrNull<TextView>(R.id.tv_fold_expand)

@@ -13,7 +13,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.UserVouchersBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.model.AdapterItem3 as VouchersNormalItem
+import com.belvitro.obridex.model.VouchersItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.obridex.baselib.utils.BitmapUtils
 import com.belvitro.obridex.utils.DecimalUtils
@@ -28,7 +28,7 @@ import lib.view.tag.ChangeTagItem
  * Provider for active vouchers. Unlike the history provider, it binds even when the payload is not
  * a UserVouchersBean, falling back through the null-safe calls.
  */
-class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<VouchersNormalItem>() {
+class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<VouchersItem>() {
 
     private var activity: BaseActivity = mActivity
 
@@ -37,7 +37,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
     override val layoutId: Int get() = R.layout.module_provider_vouchers_normal_layout
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: VouchersNormalItem) {
+    override fun convert(helper: BaseViewHolder, item: VouchersItem) {
         val couponTag = helper.getViewOrNull<ImageView>(R.id.iv_tag_right)
 
         val scrIvTopBar = helper.getViewOrNull<ImageFilterView>(R.id.iv_logo)

@@ -2,13 +2,13 @@ package com.belvitro.obridex.adapters.provider
 
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.AdapterItem3 as VouchersThumbItem
+import com.belvitro.obridex.model.VouchersItem
 import com.thaifintech.obridex.R
 
 /**
  * Static row: nothing is bound per item, so the layout alone defines what appears.
  */
-class VouchersThumbProvider() : BaseItemProvider<VouchersThumbItem>() {
+class VouchersThumbProvider() : BaseItemProvider<VouchersItem>() {
 
     override val layoutId: Int get() {
         return R.layout.module_provider_vouchers_thumb_layout
@@ -19,7 +19,7 @@ class VouchersThumbProvider() : BaseItemProvider<VouchersThumbItem>() {
         return 1019
     }
 
-    override fun convert(helper: BaseViewHolder, item: VouchersThumbItem) {
+    override fun convert(helper: BaseViewHolder, item: VouchersItem) {
 
     }
 }

@@ -32,7 +32,7 @@ import com.belvitro.obridex.bean.GetVoucherBean
 import com.belvitro.obridex.bean.UserVouchersBean
 import com.belvitro.obridex.bean.VouchersBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.model.AdapterItem3
+import com.belvitro.obridex.model.VouchersItem
 import com.belvitro.obridex.model.ItemDisplayInfo
 import com.belvitro.obridex.model.MultiItem
 import com.belvitro.obridex.api2.MmsApi
@@ -388,21 +388,21 @@ class MyVouchersActivity : BaseActivity() {
         val attractCustomers = vouchers?.recommendCardDataList
         // 空状态
         if (pageNum == 1 && (vouchersBeanData == null || vouchersBeanData.isEmpty()))
-            vouchersAdapter?.addData(AdapterItem3(1023))
+            vouchersAdapter?.addData(VouchersItem(1023))
         // 引导用户参与高额优惠券
         // 判断是否是第一页面 并且没有加载更多的数据
         if (((pageNum == 1) && ((vouchersBeanData?.size ?: 0) < 10)) ||
             ((pageNum > 1) && ((vouchersBeanData?.size ?: 0) < 10))) {
-            vouchersAdapter?.addData(AdapterItem3(1022))
+            vouchersAdapter?.addData(VouchersItem(1022))
             attractCustomers?.forEachIndexed { index, bean ->
                 if (index <= 19) {
                     // A recommendation with more than one item uses row type 1020, otherwise 1021;
                     // types 1022 and 1019 wrap the block before and after.
-                    if ((bean.itemData?.size ?: 0) > 1) vouchersAdapter?.addData(AdapterItem3(1020, bean))
-                    else vouchersAdapter?.addData(AdapterItem3(1021, bean))
+                    if ((bean.itemData?.size ?: 0) > 1) vouchersAdapter?.addData(VouchersItem(1020, bean))
+                    else vouchersAdapter?.addData(VouchersItem(1021, bean))
                 }
             }
-            vouchersAdapter?.addData(AdapterItem3(1019))
+            vouchersAdapter?.addData(VouchersItem(1019))
         }
     }
 
@@ -584,7 +584,7 @@ class MyVouchersActivity : BaseActivity() {
                         // 3 or fewer give 0.
                         merchantBean.foldSize = if (cardLists.size - 3 > 0) cardLists.size - 3 else 0
                         vouchersAdapter?.run {
-                            addData(AdapterItem3(1018, merchantBean, buildMerchantAdapter(cardLists)))
+                            addData(VouchersItem(1018, merchantBean, buildMerchantAdapter(cardLists)))
                         }
                     }
                     // 特殊样式
@@ -640,7 +640,7 @@ class MyVouchersActivity : BaseActivity() {
                     // 普通优惠券
                     vouchersBeanData?.forEach { cardBean ->
                         vouchersAdapter?.run {
-                            addData(AdapterItem3(1024, cardBean, buildLabelsAdapter(cardBean)))
+                            addData(VouchersItem(1024, cardBean, buildLabelsAdapter(cardBean)))
                         }
                     }
                     // 特殊样式

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 /**
  * Its type and adapter are fixed by whichever constructor is used.
  */
-class AdapterItem3 : AnyContainer {
+class VouchersItem : AnyContainer {
     var type: Int = -1
         private set
 
