@@ -19,7 +19,7 @@ import com.belvitro.obridex.bean.OrderListBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.AdapterItem4
+import com.belvitro.obridex.model.CommentCenterItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
@@ -34,8 +34,8 @@ import com.obridex.baselib.utils.ImageLoader
  * (one product or many), 2 is a posted review with any follow-up, 3 and 4 are community post and
  * topic blocks. The item type chooses the layout, and item.data must match that type.
  */
-class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<AdapterItem4>?)
-    : BaseMultiItemQuickAdapter<AdapterItem4, BaseViewHolder>(list) {
+class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<CommentCenterItem>?)
+    : BaseMultiItemQuickAdapter<CommentCenterItem, BaseViewHolder>(list) {
     init {
         // Clicks on these ids go to the host's child-click listener; the delete, modify and add
         // buttons in type 2 rows have no handler in this adapter.
@@ -48,7 +48,7 @@ class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<
     }
 
     @SuppressLint("SetTextI18n")
-    override fun convert(holder: BaseViewHolder, item: AdapterItem4) {
+    override fun convert(holder: BaseViewHolder, item: CommentCenterItem) {
         // Views are recycled, so every branch sets both states of each visibility and background.
         // Setting only one state would let a recycled holder keep a stale look.
         when (holder.itemViewType) {

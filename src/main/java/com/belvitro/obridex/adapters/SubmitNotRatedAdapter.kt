@@ -12,7 +12,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.WaitCommentListBean
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.AdapterItem4
+import com.belvitro.obridex.model.CommentCenterItem
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
@@ -21,18 +21,18 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 /**未评论的
  */
-class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>?) :
-    BaseMultiItemQuickAdapter<AdapterItem4, BaseViewHolder>(list) {
+class SubmitNotRatedAdapter(list: MutableList<CommentCenterItem>?) :
+    BaseMultiItemQuickAdapter<CommentCenterItem, BaseViewHolder>(list) {
 
     /**
-     * Only view type 0 is registered, so AdapterItem4 entries are expected to report type 0.
+     * Only view type 0 is registered, so CommentCenterItem entries are expected to report type 0.
      */
     init {
         addChildClickViewIds(R.id.tv_merchant_name)
         addItemType(0, R.layout.module_recycle_item_submit_success_not_rated_single_layout)
     }
 
-    override fun convert(holder: BaseViewHolder, item: AdapterItem4) {
+    override fun convert(holder: BaseViewHolder, item: CommentCenterItem) {
                 when (holder.itemViewType) {
             0 -> {
                 // 头部分割线

@@ -24,7 +24,7 @@ import com.belvitro.obridex.bean.CommunityPostBean
 import com.belvitro.obridex.bean.OrderListBean
 import com.belvitro.obridex.bean.TopicBean
 import com.belvitro.obridex.interfaces.Interceptor2
-import com.belvitro.obridex.model.AdapterItem4
+import com.belvitro.obridex.model.CommentCenterItem
 import com.belvitro.obridex.model.KeyValue3
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.api2.ShopApiRequests
@@ -158,7 +158,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
         adapter?.setOnItemChildClickListener { _, view, position ->
             val data = adapter?.data
             // A stale position after removal or reload yields null, and the click is ignored.
-            val item = data?.getOrNull(position) as AdapterItem4? ?: return@setOnItemChildClickListener
+            val item = data?.getOrNull(position) as CommentCenterItem? ?: return@setOnItemChildClickListener
 
             val activity = activity
             if(item.itemType == 2) {
@@ -239,7 +239,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
         }
         adapter?.setOnItemClickListener { _, _, position ->
             val data = adapter?.data
-            val item = data?.getOrNull(position) as AdapterItem4? ?: return@setOnItemClickListener
+            val item = data?.getOrNull(position) as CommentCenterItem? ?: return@setOnItemClickListener
             // Only order rows open order details. Comment, post and topic rows ignore whole-row
             // taps.
             if (item.itemType == 0 || item.itemType == 1) {
@@ -333,15 +333,15 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                                     recyclerView?.visibility = View.VISIBLE
                                     emptyLayout?.visibility = View.GONE
 
-                                    val list = mutableListOf<AdapterItem4>()
+                                    val list = mutableListOf<CommentCenterItem>()
                                     resultData.data?.forEach {
                                         val orderItems = it.orderItems
                                         // 单item
                                         if (orderItems.isNullOrEmpty() || orderItems.size <= 1) {
-                                            list.add(AdapterItem4(0, it))
+                                            list.add(CommentCenterItem(0, it))
                                         } else {
                                             // 多item
-                                            list.add(AdapterItem4(1, it,
+                                            list.add(CommentCenterItem(1, it,
                                                 CommentCenterContentMultiImgAdapter(this@CommentCenterContentFragment, it.orderId, it.orderItems)))
                                         }
                                     }
@@ -419,7 +419,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                                             }
 
                                             adapter?.addData(
-                                                    AdapterItem4(2, x,
+                                                    CommentCenterItem(2, x,
                                                             CommentCenterContentAddPicAdapter(this@CommentCenterContentFragment, mainImgs),
                                                             CommentCenterContentAddPicAdapter(this@CommentCenterContentFragment, subImgs)))
                                         }
@@ -450,7 +450,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                                 // if the topic response arrives earlier. Topics are appended, so
                                 // with both present the order is posts then topics regardless of
                                 // timing.
-                                adapter?.addData(0, AdapterItem4(3, null,
+                                adapter?.addData(0, CommentCenterItem(3, null,
                                         CommentCenterContentPostAdapter(this@CommentCenterContentFragment, resultData.data!!)))
                             }
                         }
@@ -472,7 +472,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
             override fun onSuccess(responseInfo: ResponseInfo, bean: ResponseHandler<TopicBean?>) {
                 val topicList = bean.data?.dataList
                 if (bean.handleServerError() && !topicList.isNullOrEmpty()) {
-                    adapter?.addData(AdapterItem4(4, null,
+                    adapter?.addData(CommentCenterItem(4, null,
                             CommentCenterContentTopicAdapter(this@CommentCenterContentFragment, topicList)))
                 }
             }
@@ -495,7 +495,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                         // may have changed while the request ran. It is removed only when the
                         // server reports success.
                         if (bean.handleServerError()) {
-                            val index = adapter?.data?.indexOfFirst { (it as? AdapterItem4)?.data === data } ?: -1
+                            val index = adapter?.data?.indexOfFirst { (it as? CommentCenterItem)?.data === data } ?: -1
                             if (index >= 0) {
                                 adapter?.removeAt(index)
                             }

@@ -21,7 +21,7 @@ import com.belvitro.obridex.bean.OrderListBean
 import com.belvitro.obridex.bean.WaitCommentListBean
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
-import com.belvitro.obridex.model.AdapterItem4
+import com.belvitro.obridex.model.CommentCenterItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.DecimalUtils
 import com.thaifintech.obridex.R
@@ -231,9 +231,9 @@ class SubmitSuccessActivity : BaseActivity() {
                             notRatedLayout?.visibility = View.VISIBLE
                             // Each bean is wrapped as item type 0, which the click handlers below
                             // accept.
-                            val list: MutableList<AdapterItem4> = mutableListOf()
+                            val list: MutableList<CommentCenterItem> = mutableListOf()
                             response.data?.forEach { data ->
-                                list.add(AdapterItem4(0, data))
+                                list.add(CommentCenterItem(0, data))
                             }
                             getNotRatedAdapter()?.addData(list)
                             getNotRatedAdapter()?.notifyDataSetChanged()
@@ -276,7 +276,7 @@ class SubmitSuccessActivity : BaseActivity() {
 
     private fun onNotRatedItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Out-of-range positions and item types other than 0 or 1 return without navigating.
-        val item: AdapterItem4 = (notRatedAdapter?.data?.getOrNull(position) as AdapterItem4?)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
+        val item: CommentCenterItem = (notRatedAdapter?.data?.getOrNull(position) as CommentCenterItem?)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
         // Data that is not an OrderListBean gives a null order, so a null orderId is passed on.
         val order: OrderListBean? = item.data as? OrderListBean
         val request = ARouter.getInstance().build("/home/order/order_detail")
@@ -285,7 +285,7 @@ class SubmitSuccessActivity : BaseActivity() {
     }
 
     private fun onNotRatedMerchantClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item: AdapterItem4 = (notRatedAdapter?.data?.getOrNull(position) as AdapterItem4?)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
+        val item: CommentCenterItem = (notRatedAdapter?.data?.getOrNull(position) as CommentCenterItem?)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
         val order: OrderListBean? = item.data as? OrderListBean
         val merchantNo: String? = order?.merchantNo
         // Only a tap on the merchant name navigates, and only when merchantNo is non-empty. This

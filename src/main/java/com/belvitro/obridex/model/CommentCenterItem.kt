@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * itemType comes from the primary constructor and tells a multi-type adapter which layout to use.
  */
-class AdapterItem4(override val itemType: Int, val data: Any?) : MultiItemEntity {
+class CommentCenterItem(override val itemType: Int, val data: Any?) : MultiItemEntity {
 
     var adapter: BaseQuickAdapter<*, *>? = null
         private set
