@@ -6,15 +6,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
-import com.belvitro.obridex.model.KeyValue2
+import com.belvitro.obridex.model.PlusSaveItem
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.SpanTextFormatter
 import lib.view.tag.ChangeTagItem
 
-class PlusDetailListAdapter(list: MutableList<KeyValue2>?) :
-    BaseQuickAdapter<KeyValue2, BaseViewHolder>(R.layout.module_item_plus_detail_list_layout, list) {
-    override fun convert(holder: BaseViewHolder, item: KeyValue2) {
+class PlusDetailListAdapter(list: MutableList<PlusSaveItem>?) :
+    BaseQuickAdapter<PlusSaveItem, BaseViewHolder>(R.layout.module_item_plus_detail_list_layout, list) {
+    override fun convert(holder: BaseViewHolder, item: PlusSaveItem) {
         val tvTitle = holder.getView<TextView>(R.id.tv_title)
         val tvTag = holder.getView<TextView>(R.id.tv_tag)
         // Rows with an empty value have their title and tag cleared, so a recycled holder does not

@@ -34,7 +34,7 @@ import com.belvitro.obridex.bean.PlusPurchaseBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.IpAddressUtil
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.model.KeyValue2
+import com.belvitro.obridex.model.PlusSaveItem
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.JsonUtils
 import com.belvitro.obridex.utils.NumberFormatter
@@ -151,7 +151,7 @@ class PlusDetailDialog : BaseDialogFragment() {
                 15,
                 34
             )
-            val saveList = ArrayList<KeyValue2>()
+            val saveList = ArrayList<PlusSaveItem>()
             // A parse that does not yield a HashMap leaves saveMap null, so every entry is skipped
             // and the list is empty.
             val saveMap = JsonUtils.parseJson(plusSaveMap, HashMap::class.java) as? HashMap<*, *>
@@ -160,7 +160,7 @@ class PlusDetailDialog : BaseDialogFragment() {
             // e.g. {"a":"5","b":"0"} with ["b","a"] lists only a.
             plusSaveArr?.forEach {
                 val value = saveMap?.get(it)
-                if (DecimalUtils.parseFloat(value?.toString()) > 0F) saveList.add(KeyValue2().apply {
+                if (DecimalUtils.parseFloat(value?.toString()) > 0F) saveList.add(PlusSaveItem().apply {
                     this.key = it
                     this.value = "$value"
                 })
