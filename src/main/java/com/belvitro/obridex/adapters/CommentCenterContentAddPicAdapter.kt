@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.KeyValue3
+import com.belvitro.obridex.model.CommentMediaItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
@@ -18,8 +18,8 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class CommentCenterContentAddPicAdapter(
     private var fragment: BaseFragment,
-    list: MutableList<KeyValue3>?
-) : BaseQuickAdapter<KeyValue3, BaseViewHolder>(
+    list: MutableList<CommentMediaItem>?
+) : BaseQuickAdapter<CommentMediaItem, BaseViewHolder>(
     R.layout.module_recycle_item_comment_center_content_add_pic_layout, list
 ) {
     init {
@@ -48,7 +48,7 @@ class CommentCenterContentAddPicAdapter(
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: KeyValue3) {
+    override fun convert(holder: BaseViewHolder, item: CommentMediaItem) {
         val vLeft = holder.getViewOrNull<View>(R.id.v_left)
         val vDivide = holder.getViewOrNull<View>(R.id.v_divide)
         val vRight = holder.getViewOrNull<View>(R.id.v_right)

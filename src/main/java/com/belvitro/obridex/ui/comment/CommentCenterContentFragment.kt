@@ -25,7 +25,7 @@ import com.belvitro.obridex.bean.OrderListBean
 import com.belvitro.obridex.bean.TopicBean
 import com.belvitro.obridex.interfaces.Interceptor2
 import com.belvitro.obridex.model.CommentCenterItem
-import com.belvitro.obridex.model.KeyValue3
+import com.belvitro.obridex.model.CommentMediaItem
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseFragment
@@ -402,20 +402,20 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                                         // 数据转换
                                         commentList.forEach { x ->
                                             // 点评列表
-                                            val mainImgs = mutableListOf<KeyValue3>()
+                                            val mainImgs = mutableListOf<CommentMediaItem>()
                                             x.imgList?.forEach { img ->
-                                                mainImgs.add(KeyValue3(name = img, value = x.videoCoverUrl))
+                                                mainImgs.add(CommentMediaItem(name = img, value = x.videoCoverUrl))
                                             }
 
                                             // 商品/服务评论
-                                            val subImgs = mutableListOf<KeyValue3>()
+                                            val subImgs = mutableListOf<CommentMediaItem>()
                                             val subData = x.dataList
                                             // Only the first nested entry supplies the
                                             // service-comment images, and each image gets that
                                             // entry's video cover. Entries after the first are
                                             // ignored.
                                             subData?.firstOrNull()?.imgList?.forEach { img ->
-                                                subImgs.add(KeyValue3(name = img, value = subData.firstOrNull()?.videoCoverUrl))
+                                                subImgs.add(CommentMediaItem(name = img, value = subData.firstOrNull()?.videoCoverUrl))
                                             }
 
                                             adapter?.addData(
