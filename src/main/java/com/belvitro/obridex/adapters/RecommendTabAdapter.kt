@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.SelectionState2
+import com.belvitro.obridex.model.RecommendTabItem
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.TextStyleHelper
 
-class RecommendTabAdapter constructor(list: MutableList<SelectionState2>?) :
-    BaseQuickAdapter<SelectionState2, BaseViewHolder>(
+class RecommendTabAdapter constructor(list: MutableList<RecommendTabItem>?) :
+    BaseQuickAdapter<RecommendTabItem, BaseViewHolder>(
         R.layout.module_recycle_item_recommend_tab_item_layout,
         list
     ) {
@@ -24,7 +24,7 @@ class RecommendTabAdapter constructor(list: MutableList<SelectionState2>?) :
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: SelectionState2) {
+    override fun convert(holder: BaseViewHolder, item: RecommendTabItem) {
         val tvTitle = holder.getView<TextView>(R.id.tv_title)
         val vLine = holder.getView<View>(R.id.v_line)
         tvTitle.text = item.content

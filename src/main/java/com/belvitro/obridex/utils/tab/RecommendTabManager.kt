@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.adapters.RecommendTabAdapter
 import com.belvitro.obridex.interfaces.IndexedCallback
-import com.belvitro.obridex.model.SelectionState2
+import com.belvitro.obridex.model.RecommendTabItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
@@ -33,7 +33,7 @@ class RecommendTabManager(
     /** 次布局中多个 tab 容器 */
     private var secondaryViews: MutableList<View>? = null
 
-    private var tabItems: MutableList<SelectionState2>? = null
+    private var tabItems: MutableList<RecommendTabItem>? = null
 
     /** 两个 tab 布局对应的 Fragment 上下文 */
     private var fragment: BaseFragment? = null
@@ -51,7 +51,7 @@ class RecommendTabManager(
             return@OnItemClickListener
         }
         // A stale position past the adapter's data ends here with no change to selection.
-        val item = adapter.getItemOrNull(position) as? SelectionState2 ?: return@OnItemClickListener
+        val item = adapter.getItemOrNull(position) as? RecommendTabItem ?: return@OnItemClickListener
 
         selectedIndex = position
         refreshTabs()
@@ -61,10 +61,10 @@ class RecommendTabManager(
 
     // ========== 外部方法 ==========
 
-    fun addTabBeans(beanList: List<SelectionState2>, index: Int = -1) {
+    fun addTabBeans(beanList: List<RecommendTabItem>, index: Int = -1) {
         // Only indexes -1 (append) and 0 (prepend) change the list; any other index leaves it and
         // every adapter unchanged.
-        if (tabItems == null) tabItems = ArrayList<SelectionState2>()
+        if (tabItems == null) tabItems = ArrayList<RecommendTabItem>()
 
         when (index) {
             -1 -> tabItems!!.addAll(beanList)
@@ -108,7 +108,7 @@ class RecommendTabManager(
 
     // ========== 内部方法 ==========
 
-    private fun appendBeansToRecycler(view: View, list: List<SelectionState2>, index: Int) {
+    private fun appendBeansToRecycler(view: View, list: List<RecommendTabItem>, index: Int) {
         if (view !is RecyclerView) return
         val adapter = view.adapter as? RecommendTabAdapter ?: return
 

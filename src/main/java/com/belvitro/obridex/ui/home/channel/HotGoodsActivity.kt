@@ -29,7 +29,7 @@ import com.belvitro.obridex.bean.HotGoodsTabBean
 import com.belvitro.obridex.interfaces.ValueCallback2
 import com.belvitro.obridex.model.KeyValue
 import com.belvitro.obridex.model.ProviderItem
-import com.belvitro.obridex.model.SelectionState2
+import com.belvitro.obridex.model.RecommendTabItem
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.utils.SettingsStore
@@ -478,10 +478,10 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                         if (resultData.handleServerError()) {
                             val list = resultData.data
                             if (!list.isNullOrEmpty()) {
-                                val tabItems = ArrayList<SelectionState2>()
+                                val tabItems = ArrayList<RecommendTabItem>()
                                 val fragments = ArrayList<BaseFragment>()
                                 list.forEachIndexed { index, item ->
-                                    val tabItem = SelectionState2()
+                                    val tabItem = RecommendTabItem()
                                     tabItem.title = item.rankingId
                                     tabItem.content = item.goodsName
                                     // The first tab starts selected, matching the first fragment

@@ -3,7 +3,7 @@ package com.belvitro.obridex.model
 /**
  * Plain mutable holder; isSelected starts as false.
  */
-class SelectionState2 {
+class RecommendTabItem {
     // 标题
     var title: String? = null
 
