@@ -3,10 +3,10 @@ package com.belvitro.obridex.adapters
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.VouchersHistoryEntryProvider
 import com.belvitro.obridex.adapters.provider.VoucherNoMoreProvider
-import com.belvitro.obridex.model.TypedAdapterItem2
+import com.belvitro.obridex.model.VouchersHistoryItem
 import com.thaifintech.obridex.R
 
-class VouchersHistoryRvAdapter(list: MutableList<TypedAdapterItem2>) : BaseProviderMultiAdapter<TypedAdapterItem2>(list) {
+class VouchersHistoryRvAdapter(list: MutableList<VouchersHistoryItem>) : BaseProviderMultiAdapter<VouchersHistoryItem>(list) {
 
     init {
         // Taps on tv_terms in any row are reported as child clicks, whichever provider bound that
@@ -16,7 +16,7 @@ class VouchersHistoryRvAdapter(list: MutableList<TypedAdapterItem2>) : BaseProvi
         addItemProvider(VoucherNoMoreProvider())
     }
 
-    override fun getItemType(data: List<TypedAdapterItem2>, position: Int): Int {
+    override fun getItemType(data: List<VouchersHistoryItem>, position: Int): Int {
         // The row type must match the type of one of the two providers registered above.
         return data[position].type
     }

@@ -12,7 +12,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.UserVouchersBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.model.TypedAdapterItem2 as VouchersHistoryItem
+import com.belvitro.obridex.model.VouchersHistoryItem
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.MaxHeightRecyclerView

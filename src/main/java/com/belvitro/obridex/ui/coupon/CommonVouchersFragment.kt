@@ -20,7 +20,7 @@ import com.belvitro.obridex.bean.UserVouchersBean
 import com.belvitro.obridex.bean.VouchersBean
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.model.MultiItem
-import com.belvitro.obridex.model.TypedAdapterItem2
+import com.belvitro.obridex.model.VouchersHistoryItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.view.MultiStateView
 import com.thaifintech.obridex.R
@@ -90,11 +90,11 @@ class CommonVouchersFragment: BaseFragment() {
                         // before the new ones are added; later pages append.
                         if (pageNum == 1) adapter?.setList(null)
                         vouchersData?.forEach {
-                            adapter?.addData( TypedAdapterItem2(1024, it, buildLabelsAdapter(it)) )
+                            adapter?.addData( VouchersHistoryItem(1024, it, buildLabelsAdapter(it)) )
                         }
                         // a short later page means the end of the list: append the footer item
                         if (pageNum != 1 && (vouchersData.isNullOrEmpty() || vouchersData.size < 10)) adapter?.addData(
-                            TypedAdapterItem2(1013)
+                            VouchersHistoryItem(1013)
                         )
                         if (pageNum == 1) {
                             val isDataEmpty = adapter?.data?.size == 0

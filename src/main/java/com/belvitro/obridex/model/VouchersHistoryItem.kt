@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 /**
  * Its type and adapter can only be set through a constructor.
  */
-class TypedAdapterItem2 : AnyContainer {
+class VouchersHistoryItem : AnyContainer {
     var type: Int = -1
         private set
 
