@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.model.RechargeGoodsItem
-import com.belvitro.obridex.model.TypedDataItem2
+import com.belvitro.obridex.model.RechargeShopItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
@@ -18,9 +18,9 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class RechargeShopAdapter constructor(
     mActivity: BaseActivity,
-    list: MutableList<TypedDataItem2>?
+    list: MutableList<RechargeShopItem>?
 ) :
-    BaseMultiItemQuickAdapter<TypedDataItem2, BaseViewHolder>(list) {
+    BaseMultiItemQuickAdapter<RechargeShopItem, BaseViewHolder>(list) {
 
     /**
      * Holds the activity that image loading is tied to.
@@ -49,7 +49,7 @@ class RechargeShopAdapter constructor(
         )
     }
 
-    override fun convert(holder: BaseViewHolder, item: TypedDataItem2) {
+    override fun convert(holder: BaseViewHolder, item: RechargeShopItem) {
         // Not every layout has every view, so all lookups are nullable and later writes use ?. to
         // skip views that are absent.
         val clLayoutSelect = holder.getViewOrNull<ConstraintLayout>(R.id.cl_layout_select)

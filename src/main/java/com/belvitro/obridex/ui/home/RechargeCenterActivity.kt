@@ -51,7 +51,7 @@ import com.belvitro.obridex.model.DataItem
 import com.belvitro.obridex.model.RechargeCenterBean
 import com.belvitro.obridex.model.RechargeGoodsItem
 import com.belvitro.obridex.model.ShareLinkInfo
-import com.belvitro.obridex.model.TypedDataItem2
+import com.belvitro.obridex.model.RechargeShopItem
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -796,7 +796,7 @@ class RechargeCenterActivity : BaseActivity() {
             if (spuList.isNullOrEmpty()) {
                 selectShopItem(0, null)
             } else {
-                val typedList = ArrayList<TypedDataItem2>()
+                val typedList = ArrayList<RechargeShopItem>()
                 tabFragments = arrayListOf()
                 tabFragmentIds = arrayListOf()
                 val size = spuList.size
@@ -821,7 +821,7 @@ class RechargeCenterActivity : BaseActivity() {
                             }
                         }
                     }
-                    typedList += TypedDataItem2(
+                    typedList += RechargeShopItem(
                         type,
                         RechargeGoodsItem(item.itemId, item.itemTitle, item.imgUrl, tabIndex == 0),
                     )

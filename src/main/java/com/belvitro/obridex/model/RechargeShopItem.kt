@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * Returns the constructor type as itemType for multi-type adapters.
  */
-class TypedDataItem2(private val type: Int, val data: Any?) : MultiItemEntity {
+class RechargeShopItem(private val type: Int, val data: Any?) : MultiItemEntity {
     override val itemType: Int
         get() = type
 }
