@@ -4,14 +4,14 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.EmptyTopicProvider
 import com.belvitro.obridex.adapters.provider.SearchTopicTitleProvider
 import com.belvitro.obridex.adapters.provider.TopicSearchProvider2
-import com.belvitro.obridex.model.TypedItem2
+import com.belvitro.obridex.model.CommunitySearchTopicItem
 import com.belvitro.obridex.ui.base.BaseFragment
 
 /**
- * 社区搜索话题：标题(1022)、空结果(1023)、话题(1024)，类型取自 TypedItem2.type
+ * 社区搜索话题：标题(1022)、空结果(1023)、话题(1024)，类型取自 CommunitySearchTopicItem.type
  */
-class CommunitySearchTopicRvAdapter(fragment: BaseFragment, list: MutableList<TypedItem2>?) :
-    BaseProviderMultiAdapter<TypedItem2>(list) {
+class CommunitySearchTopicRvAdapter(fragment: BaseFragment, list: MutableList<CommunitySearchTopicItem>?) :
+    BaseProviderMultiAdapter<CommunitySearchTopicItem>(list) {
 
     init {
         addItemProvider(SearchTopicTitleProvider())
@@ -19,7 +19,7 @@ class CommunitySearchTopicRvAdapter(fragment: BaseFragment, list: MutableList<Ty
         addItemProvider(TopicSearchProvider2(fragment))
     }
 
-    override fun getItemType(data: List<TypedItem2>, position: Int): Int {
+    override fun getItemType(data: List<CommunitySearchTopicItem>, position: Int): Int {
         return data[position].type
     }
 }

@@ -3,10 +3,10 @@ package com.belvitro.obridex.adapters.provider
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.model.TypedItem2
+import com.belvitro.obridex.model.CommunitySearchTopicItem
 import com.thaifintech.obridex.R
 
-class SearchTopicTitleProvider : BaseItemProvider<TypedItem2>() {
+class SearchTopicTitleProvider : BaseItemProvider<CommunitySearchTopicItem>() {
     /**
      * 1022 must not clash with other providers in the same adapter.
      */
@@ -19,7 +19,7 @@ class SearchTopicTitleProvider : BaseItemProvider<TypedItem2>() {
     /**
      * A fixed header: the item is not read, and only the localized hot-topic title is set.
      */
-    override fun convert(helper: BaseViewHolder, data: TypedItem2) {
+    override fun convert(helper: BaseViewHolder, data: CommunitySearchTopicItem) {
         helper.setText(R.id.tv_title, LocalizedStrings.getString(R.string.hot_topic, "community_home_hotTopic"))
     }
 }

@@ -7,12 +7,12 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.TopicListBean
-import com.belvitro.obridex.model.TypedItem2
+import com.belvitro.obridex.model.CommunitySearchTopicItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class TopicSearchProvider2(fragment: BaseFragment) : BaseItemProvider<TypedItem2>() {
+class TopicSearchProvider2(fragment: BaseFragment) : BaseItemProvider<CommunitySearchTopicItem>() {
     override val layoutId: Int
         get() = R.layout.module_provider_community_search_topic_normal_layout
     override val itemViewType: Int
@@ -31,7 +31,7 @@ class TopicSearchProvider2(fragment: BaseFragment) : BaseItemProvider<TypedItem2
             else -> "#$topicTitle"
         }
     }
-    override fun convert(helper: BaseViewHolder, data: TypedItem2) {
+    override fun convert(helper: BaseViewHolder, data: CommunitySearchTopicItem) {
         // Rows that don't hold a TopicListBean are not bound at all.
         val topicData = data.any as? TopicListBean ?: return
         helper.getView<ImageView>(R.id.iv_topic_pic)?.let { ivTopicPic ->
@@ -58,7 +58,7 @@ class TopicSearchProvider2(fragment: BaseFragment) : BaseItemProvider<TypedItem2
         }
     }
 
-    override fun onClick(helper: BaseViewHolder, view: View, data: TypedItem2, position: Int) {
+    override fun onClick(helper: BaseViewHolder, view: View, data: CommunitySearchTopicItem, position: Int) {
         val currentClickTime = System.currentTimeMillis()
         // Taps within 500 ms of the last accepted tap are ignored, e.g. a tap at 1400 after one at
         // 1000. The timestamp is shared by all rows.

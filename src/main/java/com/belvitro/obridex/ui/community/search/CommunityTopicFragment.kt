@@ -10,7 +10,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CommunitySearchTopicRvAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.TopicBean
-import com.belvitro.obridex.model.TypedItem2
+import com.belvitro.obridex.model.CommunitySearchTopicItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
@@ -104,10 +104,10 @@ class CommunityTopicFragment : BaseFragment() {
                         if(resultData.page.pageNum == 1){
                             adapter?.setNewData(null)
                             // 无搜索结果
-                            adapter?.addData(TypedItem2(1023))
+                            adapter?.addData(CommunitySearchTopicItem(1023))
                         }
                         // 指定话题列表开始
-                        adapter?.addData(TypedItem2(1022))
+                        adapter?.addData(CommunitySearchTopicItem(1022))
                         loadPointerTopicList()
                     }else {
                         if(resultData.page.pageNum == 1){
@@ -116,7 +116,7 @@ class CommunityTopicFragment : BaseFragment() {
                         }
                         topicList.forEach {
                             // 话题条目
-                            adapter?.addData(TypedItem2(1024, it))
+                            adapter?.addData(CommunitySearchTopicItem(1024, it))
                         }
                     }
                     // The counters are synced to the server's page info, so the paging check above
@@ -153,7 +153,7 @@ class CommunityTopicFragment : BaseFragment() {
                     val topicList = resultData.data?.dataList
                     if(!topicList.isNullOrEmpty()){
                         topicList.forEach {
-                            adapter?.addData(TypedItem2(1024, it))
+                            adapter?.addData(CommunitySearchTopicItem(1024, it))
                         }
                     }
                     // pointerTotalCount stays 0 until this succeeds, which keeps load-more off

@@ -3,7 +3,7 @@ package com.belvitro.obridex.model
 /**
  * Pairs an Int type with a payload held in AnyContainer.any.
  */
-class TypedItem2(
+class CommunitySearchTopicItem(
     val type: Int,
     any: Any? = null
 ) : AnyContainer(any) {
