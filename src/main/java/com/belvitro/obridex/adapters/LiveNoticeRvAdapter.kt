@@ -6,7 +6,7 @@ import com.belvitro.obridex.adapters.provider.LiveItemProvider2
 import com.belvitro.obridex.adapters.provider.LiveItemProvider3
 import com.belvitro.obridex.adapters.provider.LiveItemProvider4
 import com.belvitro.obridex.adapters.provider.LiveNoticeDateProvider
-import com.belvitro.obridex.model.TypedItem3
+import com.belvitro.obridex.model.LiveNoticeItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
@@ -14,8 +14,8 @@ import com.thaifintech.obridex.R
  * Multi-type list for live notices; each row's type picks the provider registered for it.
  */
 class LiveNoticeRvAdapter constructor(
-    private val activity: BaseActivity, list: MutableList<TypedItem3>?
-) : BaseProviderMultiAdapter<TypedItem3>(list) {
+    private val activity: BaseActivity, list: MutableList<LiveNoticeItem>?
+) : BaseProviderMultiAdapter<LiveNoticeItem>(list) {
 
     init {
         // These child ids are registered for click callbacks on every provider's rows.
@@ -27,7 +27,7 @@ class LiveNoticeRvAdapter constructor(
         addItemProvider(LiveItemProvider(activity))
     }
 
-    override fun getItemType(data: List<TypedItem3>, position: Int): Int {
+    override fun getItemType(data: List<LiveNoticeItem>, position: Int): Int {
         // The type must match a registered provider's itemType, or the row has no provider to bind
         // it.
         return data[position].type

@@ -1,7 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.TypedItem3
+import com.belvitro.obridex.model.LiveNoticeItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
@@ -13,7 +13,7 @@ class LiveItemProvider(activity: BaseActivity) : LiveNoticeProvider(activity) {
     override val itemViewType: Int
         get() = 1028
 
-    override fun convert(helper: BaseViewHolder, data: TypedItem3) {
+    override fun convert(helper: BaseViewHolder, data: LiveNoticeItem) {
         super.convert(helper, data)
         // Runs after super.convert so these settings override anything the parent set on the same
         // views.

@@ -1,7 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.TypedItem3
+import com.belvitro.obridex.model.LiveNoticeItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
@@ -13,7 +13,7 @@ class LiveItemProvider2(mActivity: BaseActivity) : LiveNoticeProvider(mActivity)
      * Reuses the parent's binding, then shows the divider and sets a solid background for this
      * view type.
      */
-    override fun convert(helper: BaseViewHolder, data: TypedItem3) {
+    override fun convert(helper: BaseViewHolder, data: LiveNoticeItem) {
         super.convert(helper, data)
         helper.setGone(R.id.divider, false)
         helper.setBackgroundResource(R.id.ctl_live_item,R.drawable.shape_solid_ffffff)

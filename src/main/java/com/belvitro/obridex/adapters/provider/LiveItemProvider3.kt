@@ -1,7 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.TypedItem3
+import com.belvitro.obridex.model.LiveNoticeItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
@@ -15,7 +15,7 @@ class LiveItemProvider3(mActivity: BaseActivity) : LiveNoticeProvider(mActivity)
         return 1026
     }
 
-    override fun convert(helper: BaseViewHolder, data: TypedItem3) {
+    override fun convert(helper: BaseViewHolder, data: LiveNoticeItem) {
         super.convert(helper, data)
         helper.setGone(R.id.divider, true).setBackgroundResource(R.id.ctl_live_item, R.drawable.shape_solid_ffffff_corners_10_dp_10_dp_0_dp_0_dp)
     }

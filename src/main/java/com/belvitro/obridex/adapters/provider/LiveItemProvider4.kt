@@ -1,7 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.TypedItem3
+import com.belvitro.obridex.model.LiveNoticeItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
@@ -14,7 +14,7 @@ class LiveItemProvider4(mActivity: BaseActivity) : LiveNoticeProvider(mActivity)
     override val itemViewType: Int
         get() = 1025
 
-    override fun convert(helper: BaseViewHolder, data: TypedItem3) {
+    override fun convert(helper: BaseViewHolder, data: LiveNoticeItem) {
         // The parent must bind first, so these two overrides are not reset by it.
         super.convert(helper, data)
         helper.setGone(R.id.divider, true)

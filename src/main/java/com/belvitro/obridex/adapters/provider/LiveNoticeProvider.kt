@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.OrderDetailBean2
-import com.belvitro.obridex.model.TypedItem3
+import com.belvitro.obridex.model.LiveNoticeItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
@@ -16,14 +16,14 @@ import com.obridex.baselib.utils.ImageLoader
 /**
  * Binds an OrderDetailBean2 as a live notice card; other payloads are ignored.
  */
-abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<TypedItem3>() {
+abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<LiveNoticeItem>() {
     private var activity: BaseActivity = mActivity
 
     override val layoutId: Int get() {
         return R.layout.module_provider_live_notice_content_layout
     }
 
-    override fun convert(helper: BaseViewHolder, data: TypedItem3) {
+    override fun convert(helper: BaseViewHolder, data: LiveNoticeItem) {
         val d = data.any
         if (d is OrderDetailBean2) {
             val localizedStrings = LocalizedStrings.instance

@@ -14,7 +14,7 @@ import com.belvitro.obridex.adapters.LiveNoticeRvAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.LiveAdvanceBean
 import com.belvitro.obridex.format.DateUtil
-import com.belvitro.obridex.model.TypedItem3 as LiveNoticeItemBean
+import com.belvitro.obridex.model.LiveNoticeItem
 import com.belvitro.obridex.model.OrderDetailBean2
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.CalendarHelper
@@ -78,7 +78,7 @@ class LiveNoticeActivity : BaseActivity() {
 
         adapter?.setOnItemClickListener { adapter, view, position ->
             if (!ClickUtil.getInstance().isRepeatClick(view)) {
-                val item = adapter.data[position] as LiveNoticeItemBean
+                val item = adapter.data[position] as LiveNoticeItem
                 val notice = item.any as? OrderDetailBean2 ?: return@setOnItemClickListener
                 Router.getInstance().build("/home/live/live/player")
                     .withString("sceneId", notice?.orderId)
@@ -88,7 +88,7 @@ class LiveNoticeActivity : BaseActivity() {
 
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             if (!ClickUtil.getInstance().isRepeatClick(view)) {
-                val item = adapter.data[position] as LiveNoticeItemBean
+                val item = adapter.data[position] as LiveNoticeItem
                 val notice = item.any as? OrderDetailBean2
                 when {
                     // date header rows have no child actions
@@ -168,7 +168,7 @@ class LiveNoticeActivity : BaseActivity() {
                             } else {
                                 val all = ArrayList<OrderDetailBean2>()
                                 adapter?.data?.forEach { entry ->
-                                    ((entry as LiveNoticeItemBean).any as? OrderDetailBean2)?.let { all.add(it) }
+                                    ((entry as LiveNoticeItem).any as? OrderDetailBean2)?.let { all.add(it) }
                                 }
                                 all.addAll(beans)
                                 adapter?.setNewData(buildDisplayItems(all))
@@ -202,7 +202,7 @@ class LiveNoticeActivity : BaseActivity() {
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any?>) {
                         if (resultData.handleServerError()) {
-                            (adapter?.getItem(position) as LiveNoticeItemBean?)?.any?.let { any ->
+                            (adapter?.getItem(position) as LiveNoticeItem?)?.any?.let { any ->
                                 (any as? OrderDetailBean2)?.typeName = if (liveNoticeListBean.typeName == "y") "n" else "y"
                             }
                             adapter?.notifyItemChanged(position)
@@ -230,7 +230,7 @@ class LiveNoticeActivity : BaseActivity() {
         if (eventMsg.what == 1133) {
             val id = eventMsg.any as? String
             adapter?.data?.forEach { entry ->
-                val item = (entry as LiveNoticeItemBean).any as? OrderDetailBean2
+                val item = (entry as LiveNoticeItem).any as? OrderDetailBean2
                 if (item != null && item.orderId == id) {
                     item.typeName = if (eventMsg.arg1 == 0) "y" else "n"
                 }
@@ -250,35 +250,35 @@ class LiveNoticeActivity : BaseActivity() {
      * Groups notices by date: a date header (1024) before each new date, then
      * single (1025), group start (1026), group middle (1027) or group end (1028) rows.
      */
-    private fun buildDisplayItems(datas: ArrayList<OrderDetailBean2>): ArrayList<LiveNoticeItemBean> {
-        val result = ArrayList<LiveNoticeItemBean>()
+    private fun buildDisplayItems(datas: ArrayList<OrderDetailBean2>): ArrayList<LiveNoticeItem> {
+        val result = ArrayList<LiveNoticeItem>()
         datas.forEachIndexed { index, item ->
             val next = if (index + 1 <= datas.size - 1) datas[index + 1] else null
             if (index == 0) {
-                result.add(LiveNoticeItemBean(1024, item.orderNo))
+                result.add(LiveNoticeItem(1024, item.orderNo))
                 // The size check guards against comparing with a missing next item; a null next
                 // never equals a non-null date.
                 if (datas.size > 1 && item.orderNo == next?.orderNo) {
-                    result.add(LiveNoticeItemBean(1026, item))
+                    result.add(LiveNoticeItem(1026, item))
                 } else {
-                    result.add(LiveNoticeItemBean(1025, item))
+                    result.add(LiveNoticeItem(1025, item))
                 }
             } else {
                 val prev = datas[index - 1]
                 // Same date as both neighbours means a middle row; same as only the previous one
                 // closes the group.
                 if (item.orderNo == prev.orderNo && item.orderNo == next?.orderNo) {
-                    result.add(LiveNoticeItemBean(1027, item))
+                    result.add(LiveNoticeItem(1027, item))
                 } else if (item.orderNo == prev.orderNo) {
-                    result.add(LiveNoticeItemBean(1028, item))
+                    result.add(LiveNoticeItem(1028, item))
                 } else {
                     // A date different from the previous row starts a new section, so a header is
                     // inserted before the row.
-                    result.add(LiveNoticeItemBean(1024, item.orderNo))
+                    result.add(LiveNoticeItem(1024, item.orderNo))
                     if (item.orderNo == next?.orderNo) {
-                        result.add(LiveNoticeItemBean(1026, item))
+                        result.add(LiveNoticeItem(1026, item))
                     } else {
-                        result.add(LiveNoticeItemBean(1025, item))
+                        result.add(LiveNoticeItem(1025, item))
                     }
                 }
             }

@@ -3,4 +3,4 @@ package com.belvitro.obridex.model
 /**
  * Passes data straight to AnyContainer; type is stored only in this class.
  */
-class TypedItem3(val type: Int, data: Any?) : AnyContainer(data)
+class LiveNoticeItem(val type: Int, data: Any?) : AnyContainer(data)
