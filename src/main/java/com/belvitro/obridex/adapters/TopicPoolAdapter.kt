@@ -3,11 +3,11 @@ package com.belvitro.obridex.adapters
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.belvitro.obridex.adapters.provider.CheckMoreProvider
 import com.belvitro.obridex.adapters.provider.TopicPoolContentProvider
-import com.belvitro.obridex.model.TypedValue3
+import com.belvitro.obridex.model.TopicPoolItem
 import com.belvitro.obridex.ui.base.BaseActivity
 
-class TopicPoolAdapter(mActivity: BaseActivity, list: MutableList<TypedValue3>?) :
-    BaseProviderMultiAdapter<TypedValue3>(list) {
+class TopicPoolAdapter(mActivity: BaseActivity, list: MutableList<TopicPoolItem>?) :
+    BaseProviderMultiAdapter<TopicPoolItem>(list) {
 
     private val activity = mActivity
 
@@ -18,7 +18,7 @@ class TopicPoolAdapter(mActivity: BaseActivity, list: MutableList<TypedValue3>?)
         addItemProvider(CheckMoreProvider())
     }
 
-    override fun getItemType(data: List<TypedValue3>, position: Int): Int {
+    override fun getItemType(data: List<TopicPoolItem>, position: Int): Int {
         // The row type comes directly from each item's own type field.
         return data[position].type
     }

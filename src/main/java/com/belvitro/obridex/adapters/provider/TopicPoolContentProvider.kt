@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.bean.TopicListBean
-import com.belvitro.obridex.model.TypedValue3
+import com.belvitro.obridex.model.TopicPoolItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.DecimalUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class TopicPoolContentProvider(mActivity: BaseActivity) : BaseItemProvider<TypedValue3>() {
+class TopicPoolContentProvider(mActivity: BaseActivity) : BaseItemProvider<TopicPoolItem>() {
 
     private val activity: BaseActivity = mActivity
 
@@ -39,7 +39,7 @@ class TopicPoolContentProvider(mActivity: BaseActivity) : BaseItemProvider<Typed
         return "1:1"
     }
 
-    override fun convert(helper: BaseViewHolder, item: TypedValue3) {
+    override fun convert(helper: BaseViewHolder, item: TopicPoolItem) {
         val bean = item.value
         if (bean is TopicListBean.TopicListContentBean) {
             val cvImage = helper.getView<CardView>(R.id.cv_image)

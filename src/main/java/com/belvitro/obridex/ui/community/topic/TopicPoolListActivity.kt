@@ -15,7 +15,7 @@ import com.belvitro.obridex.bean.TopicListBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.model.SectionAdapterHolder
-import com.belvitro.obridex.model.TypedValue3
+import com.belvitro.obridex.model.TopicPoolItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
@@ -142,14 +142,14 @@ class TopicPoolListActivity : BaseActivity() {
                             // The localized template's "{T}" placeholder is replaced by the
                             // formatted content count.
                             sectionAdapterHolder.header = getLanguageString(R.string.community_topic_content_num, "cm_topic_contentNumber").replace("{T}", NumberFormatter.formatCompact(it.contentNum))
-                            val itemList = ArrayList<TypedValue3>()
+                            val itemList = ArrayList<TopicPoolItem>()
                             it.contentData?.forEach { item ->
-                                itemList.add(TypedValue3(1001, item))
+                                itemList.add(TopicPoolItem(1001, item))
                             }
                             // A topic with 8 or more pieces of content gets a trailing 1002 row,
                             // which opens the topic detail, after its content rows.
                             if (it.contentNum >= 8) {
-                                itemList.add(TypedValue3(1002))
+                                itemList.add(TopicPoolItem(1002))
                             }
                             val subAdapter = TopicPoolAdapter(this@TopicPoolListActivity, itemList)
                             subAdapter.setOnItemClickListener { adapter, view, position ->

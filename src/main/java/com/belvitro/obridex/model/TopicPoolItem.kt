@@ -3,7 +3,7 @@ package com.belvitro.obridex.model
 /**
  * Immutable pair of an Int type and an optional value.
  */
-class TypedValue3(
+class TopicPoolItem(
 
     val type: Int,
     val value: Any? = null
