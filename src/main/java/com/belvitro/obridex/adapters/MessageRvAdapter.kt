@@ -20,7 +20,7 @@ import com.belvitro.obridex.adapters.provider.ChatAddressModifyProvider
 import com.belvitro.obridex.adapters.provider.ImAddressModifyProvider
 import com.belvitro.obridex.adapters.provider.ImGuideProvider
 import com.belvitro.obridex.adapters.provider.ImQaWelcomeProvider
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
@@ -28,7 +28,7 @@ import com.thaifintech.obridex.R
  * Each provider handles one item type returned by getItemType; two providers with the same type
  * would conflict.
  */
-class MessageRvAdapter(activity: BaseActivity, list: MutableList<TypedValue2>?) : BaseProviderMultiAdapter<TypedValue2>(list) {
+class MessageRvAdapter(activity: BaseActivity, list: MutableList<CustomerChatRow>?) : BaseProviderMultiAdapter<CustomerChatRow>(list) {
     init {
         // These child ids report clicks from any provider's rows to the owning screen.
         addChildClickViewIds(R.id.tv_send, R.id.ctl_commodity_root, R.id.iv_msg_status)
@@ -54,7 +54,7 @@ class MessageRvAdapter(activity: BaseActivity, list: MutableList<TypedValue2>?) 
         addItemProvider(ImQaWelcomeProvider())
     }
 
-    override fun getItemType(data: List<TypedValue2>, position: Int): Int {
+    override fun getItemType(data: List<CustomerChatRow>, position: Int): Int {
         // The row's type field selects the provider, so every type in the list must have a
         // registered provider.
         return data[position].type

@@ -10,14 +10,14 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import java.util.Calendar
 import java.util.IdentityHashMap
 
-class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
+class ChatAddressModifyProvider : BaseItemProvider<CustomerChatRow>() {
 
     /**
      * Tries per message; a message keeps its count, so after three misses it is not asked again.
@@ -66,7 +66,7 @@ class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
 
     override val layoutId: Int get() = R.layout.module_provider_im_message_left_address_modify_layout
 
-    override fun convert(helper: BaseViewHolder, item: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, item: CustomerChatRow) {
         if (item.any !is MsgInfo) return
 
         val position = helper.layoutPosition

@@ -7,7 +7,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
@@ -16,7 +16,7 @@ import java.util.Calendar
 /**
  * @Des IM 表情聊天左侧 provider
  */
-class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
+class ChatFaceLeftProvider : BaseItemProvider<CustomerChatRow>() {
     override val itemViewType: Int get() = 1013
 
     override val layoutId: Int get() = R.layout.module_provider_im_message_left_face_layout
@@ -35,7 +35,7 @@ class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
             LocalizedStrings.getString2(R.string.date_sunday, "common_date_Sunday")
         )
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         data.any.also { it ->
             if (it is ChatSessionData) {
                 val position = helper.layoutPosition

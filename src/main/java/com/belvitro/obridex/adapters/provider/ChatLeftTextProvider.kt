@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.utils.FaceEmojiUtils
 import com.belvitro.obridex.utils.TextFormatHelper
 import com.belvitro.obridex.format.SpannableUtils
@@ -19,7 +19,7 @@ import com.obridex.baselib.utils.ImageLoader
 import java.util.ArrayList
 import java.util.Calendar
 
-class ChatLeftTextProvider: BaseItemProvider<TypedValue2>() {
+class ChatLeftTextProvider: BaseItemProvider<CustomerChatRow>() {
 
     override val itemViewType: Int
         get() = 1024
@@ -79,7 +79,7 @@ class ChatLeftTextProvider: BaseItemProvider<TypedValue2>() {
     }
 
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         // Anything other than a ChatSessionData binds nothing.
         val item = (data.any ?: return) as? ChatSessionData ?: return
 

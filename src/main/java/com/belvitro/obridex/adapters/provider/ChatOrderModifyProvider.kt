@@ -9,7 +9,7 @@ import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
@@ -20,7 +20,7 @@ import java.util.IdentityHashMap
 /**
  * Renders the order-modify chat card for view type 1010; retryCounts keeps the tries per message.
  */
-class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
+class ChatOrderModifyProvider : BaseItemProvider<CustomerChatRow>() {
 
     private val retryCounts = IdentityHashMap<ChatSessionData, Int>()
     /**
@@ -41,7 +41,7 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
 
     override val layoutId: Int get() = R.layout.module_provider_im_message_left_order_modify_layout
 
-    override fun convert(helper: BaseViewHolder, item: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, item: CustomerChatRow) {
         val type = item.any
         if (type !is ChatSessionData) {
             return

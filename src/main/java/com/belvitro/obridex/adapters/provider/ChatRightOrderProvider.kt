@@ -14,7 +14,7 @@ import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.ChatMessageItem
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.belvitro.obridex.utils.NumberFormatter
@@ -26,7 +26,7 @@ import java.util.IdentityHashMap
 /**
  * Renders an order card sent by the local user in the chat list; registered under view type 1014.
  */
-class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
+class ChatRightOrderProvider : BaseItemProvider<CustomerChatRow>() {
     // 预定义7天的名称
     private val weekDayNames = arrayListOf(
         LocalizedStrings.getString2(R.string.date_monday, "common_date_Monday"),
@@ -47,7 +47,7 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
     override val layoutId: Int
         get() = R.layout.module_provider_im_message_right_order_layout
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         if (data.any !is MsgInfo) return
         // 设置时间
         helper.setGone(

@@ -15,7 +15,7 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.utils.FaceEmojiUtils
 import com.belvitro.obridex.utils.TextFormatHelper
 import com.thaifintech.obridex.R
@@ -23,7 +23,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.alibaba.android.arouter.launcher.ARouter
 import java.util.Calendar
 
-class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
+class ChatRightTextProvider : BaseItemProvider<CustomerChatRow>() {
 
     /**
      * Turns a time in seconds into a chat label. Another month or year shows the full date and
@@ -91,7 +91,7 @@ class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
 
     override fun convert(
         helper: BaseViewHolder,
-        data: TypedValue2
+        data: CustomerChatRow
     ) {
         val any = data.any
         if (any !is ChatSessionData) {

@@ -16,13 +16,13 @@ import com.belvitro.obridex.bean.TempVideoElem
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
 import java.util.Calendar
 
-class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
+class ChatVideoRightProvider : BaseItemProvider<CustomerChatRow>() {
     /**
      * Labels are resolved once, when the provider is built, so a later language change is not
      * picked up. The index order is Monday to Sunday.
@@ -100,7 +100,7 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
         view?.animation = rotateAnimation
     }
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         if (data.any is ChatSessionData) {
             // The position is made relative to the first data row by subtracting the headers; only
             // that first row shows first_thumb.

@@ -8,7 +8,7 @@ import com.belvitro.obridex.bean.ImAddressModifyApplyBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
@@ -16,7 +16,7 @@ import com.obridex.baselib.utils.ImageLoader
 import java.util.Calendar
 import java.util.IdentityHashMap
 
-class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
+class ImAddressModifyProvider : BaseItemProvider<CustomerChatRow>() {
 
     /**
      * Index 0 is Monday and index 6 is Sunday; formatMessageTime maps Calendar.DAY_OF_WEEK onto
@@ -85,7 +85,7 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
         return R.layout.module_provider_im_message_right_address_modify_layout
     }
 
-    override fun convert(helper: BaseViewHolder, item: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, item: CustomerChatRow) {
         if (item.any !is ChatSessionData) {
             return
         }

@@ -6,7 +6,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.SkuDataBean
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.utils.NumberFormatter
 import com.obridex.baselib.utils.ImageLoader
 import com.thaifintech.obridex.R
@@ -14,7 +14,7 @@ import android.widget.ImageView
 
 /** IM消息中心-商品消息 */
 class ImCommodityMessageProvider:
-    BaseItemProvider<TypedValue2>() {
+    BaseItemProvider<CustomerChatRow>() {
 
     override val itemViewType: Int
         get() = 1018
@@ -22,7 +22,7 @@ class ImCommodityMessageProvider:
     override val layoutId: Int
         get() = R.layout.module_provider_im_message_center_commodity_layout
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         val t = data.any
         // Rows whose payload is not a MsgInfo are left unbound.
         if (t !is MsgInfo) return

@@ -13,7 +13,7 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.widget.view.IndicatorView
 import com.thaifintech.obridex.R
@@ -24,7 +24,7 @@ import java.util.Calendar
 /**
  * 机器人聊天引导问题样式
  */
-class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<TypedValue2>() {
+class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<CustomerChatRow>() {
 
     override val itemViewType: Int
         get() = 1007
@@ -135,7 +135,7 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
         pager.layoutParams = layoutParams
     }
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         // Only MsgInfo payloads are bound; anything else leaves the view untouched.
         if (data.any !is MsgInfo) return
         // The position excludes header views, so only the first real message shows first_thumb.

@@ -9,7 +9,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.ChatMessageItem
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
@@ -19,14 +19,14 @@ import java.util.Calendar
 /**
  * @Description: Im会话中列表视频聊天内容左显
  */
-class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
+class ImLeftVideoProvider : BaseItemProvider<CustomerChatRow>() {
     override val itemViewType: Int
         get() = 1020
 
     override val layoutId: Int
         get() = R.layout.module_provider_im_message_left_video_layout
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         // Rows whose payload is not a MsgInfo are left unbound.
         if (data.any !is MsgInfo) return
 

@@ -9,15 +9,15 @@ import com.belvitro.obridex.bean.OrderDetailBean
 import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class ImMessageCenterOrderProvider : BaseItemProvider<TypedValue2>() {
+class ImMessageCenterOrderProvider : BaseItemProvider<CustomerChatRow>() {
 
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         val typedValue = data.any
         // Rows whose payload is not a MsgInfo are left unbound, keeping whatever text the recycled
         // view last showed.

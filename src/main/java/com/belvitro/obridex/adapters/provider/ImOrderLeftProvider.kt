@@ -10,7 +10,7 @@ import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
@@ -21,7 +21,7 @@ import java.util.IdentityHashMap
 /**
  * 订单消息左边气泡
  */
-class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
+class ImOrderLeftProvider : BaseItemProvider<CustomerChatRow>() {
 
     /**
      * Built once per provider instance, Monday first, so index 0 is Monday and index 6 is Sunday;
@@ -44,7 +44,7 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
      * Binds one order message bubble. Rows whose payload is not a ChatSessionData are left exactly
      * as the recycled view had them.
      */
-    override fun convert(helper: BaseViewHolder, item: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, item: CustomerChatRow) {
         if (item.any !is ChatSessionData) {
             return
         }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.ChatSessionUserBean
 import com.thaifintech.obridex.R
 import java.util.ArrayList
@@ -15,7 +15,7 @@ import java.util.Calendar
  * Welcome message from customer service, with a relative timestamp and a thumb shown only on the
  * first list row.
  */
-class ImQaWelcomeProvider : BaseItemProvider<TypedValue2>() {
+class ImQaWelcomeProvider : BaseItemProvider<CustomerChatRow>() {
     /**
      * Names are ordered Monday to Sunday; the index mapping in formatMessageTime depends on this
      * order.
@@ -74,7 +74,7 @@ class ImQaWelcomeProvider : BaseItemProvider<TypedValue2>() {
         return ""
     }
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         if (data.any !is MsgInfo) return
         // Header rows are subtracted so position 0 is the first data row.
         val position = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)

@@ -16,7 +16,7 @@ import com.belvitro.obridex.bean.TempImageElem
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
@@ -25,7 +25,7 @@ import java.util.Calendar
 /**
  * 图片消息 右布局
  */
-class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
+class ImageMessageRightProvider : BaseItemProvider<CustomerChatRow>() {
 
     override val itemViewType: Int get() = 1021
 
@@ -44,7 +44,7 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
         LocalizedStrings.getString2(R.string.date_sunday, "common_date_Sunday")
     )
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         if (data.any !is ChatSessionData) {
             return
         }

@@ -9,7 +9,7 @@ import com.belvitro.obridex.bean.SkuDataBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
@@ -21,7 +21,7 @@ import java.util.Calendar
  * card. Until a product is attached, the hosting CustomerChatActivity is asked to resolve the link
  * in the message text, at most three times between shown products, as for outgoing ones.
  */
-class LeftCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
+class LeftCommodityMessageProvider : BaseItemProvider<CustomerChatRow>() {
     override val layoutId: Int
         get() = R.layout.module_provider_im_message_left_commodity_layout
 
@@ -30,7 +30,7 @@ class LeftCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
 
     private var commodityShowCount = 0
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         val chatData = data.any as? MsgInfo ?: return
         val index = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
         helper.setGone(R.id.first_thumb, index != 0)

@@ -14,13 +14,13 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
 import com.thaifintech.obridex.R
 import java.util.Calendar
 
-class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
+class LeftImageMessageProvider : BaseItemProvider<CustomerChatRow>() {
     private var weekNames = arrayListOf(
         LocalizedStrings.getString2(
             R.string.date_monday,
@@ -100,7 +100,7 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
         return time
     }
 
-    override fun convert(helper: BaseViewHolder, item: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, item: CustomerChatRow) {
         // Rows whose payload is not a MsgInfo are left unbound.
         if (item.any !is MsgInfo) {
             return

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DateUtil
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.thaifintech.obridex.R
@@ -20,7 +20,7 @@ import java.util.Calendar
  * Renders an outgoing face (sticker) chat message: avatar, sticker image, optional time label and
  * send status icon.
  */
-class MessageRightFaceProvider : BaseItemProvider<TypedValue2>() {
+class MessageRightFaceProvider : BaseItemProvider<CustomerChatRow>() {
     private val weekdayNames = arrayListOf(
         LocalizedStrings.getString2(R.string.date_monday, "common_date_Monday"),
         LocalizedStrings.getString2(R.string.date_tuesday, "common_date_Tuesday"),
@@ -92,7 +92,7 @@ class MessageRightFaceProvider : BaseItemProvider<TypedValue2>() {
         return R.layout.module_provider_im_message_right_face_layout
     }
 
-    override fun convert(helper: BaseViewHolder, item: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, item: CustomerChatRow) {
         if (item.any !is MsgInfo) return
         // The first thumb is shown only on the first data row, counted after header rows.
         helper.setGone(R.id.first_thumb, helper.layoutPosition - (getAdapter()?.headerLayoutCount ?:0) != 0)

@@ -13,7 +13,7 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.bean.SkuDataBean
 import com.belvitro.obridex.model.ChatSessionData as MsgInfo
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
@@ -25,7 +25,7 @@ import java.util.Calendar
  * CustomerChatActivity to resolve the link in the message text, at most three times between shown
  * products.
  */
-class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
+class RightCommodityMessageProvider : BaseItemProvider<CustomerChatRow>() {
     override val layoutId: Int
         get() = R.layout.module_provider_im_message_right_commodity_layout
 
@@ -35,7 +35,7 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
     // Limits how often a commodity link from the message text is resolved until a product is shown
     private var commodityShowCount = 0
 
-    override fun convert(helper: BaseViewHolder, data: TypedValue2) {
+    override fun convert(helper: BaseViewHolder, data: CustomerChatRow) {
         if(data.any !is MsgInfo) return
         // Position among data rows, with adapter headers excluded; first_thumb stays visible only
         // on the first data row.

@@ -22,7 +22,7 @@ import com.belvitro.obridex.bean.MsgBean
 import com.belvitro.obridex.bean.TempTextElem
 import com.belvitro.obridex.model.ChatSessionData
 import com.belvitro.obridex.model.ListEntry
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.belvitro.obridex.utils.FaceEmojiUtils
 import com.belvitro.obridex.utils.FilePathUtils
 import com.belvitro.obridex.utils.PageUtils
@@ -245,7 +245,7 @@ class CustomerChatActivity : BaseImActivity() {
         val adapter = messageAdapter ?: return
         val last = adapter.data.lastOrNull()?.any as? ChatSessionData
         val showTime = last == null || item.duration - (last.chatUser?.duration ?: 0L) > 300
-        adapter.addData(TypedValue2(type, ChatSessionData(item, initiateData, first, showTime, sendStatus)))
+        adapter.addData(CustomerChatRow(type, ChatSessionData(item, initiateData, first, showTime, sendStatus)))
         scrollToBottom()
     }
 

@@ -4,7 +4,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.CommodityBean
 import com.belvitro.obridex.bean.TempTextElem
 import com.belvitro.obridex.model.ChatSessionData
-import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.model.CustomerChatRow
 import com.taltetec.eframe.net.http.ResponseInfo
 
 /**
@@ -34,14 +34,14 @@ internal class QueryCommodityHttpHandler2(
                             // A time label is always shown on the first row of an empty list.
                             if (CustomerChatActivity.getMessageAdapter(activity)?.data?.size == 0)  {
                                 val isAddTime = true
-                                CustomerChatActivity.getMessageAdapter(activity)?.addData(TypedValue2(type, ChatSessionData(msg, CustomerChatActivity.getInitiateData(activity),  skuObj, isAddTime)))
+                                CustomerChatActivity.getMessageAdapter(activity)?.addData(CustomerChatRow(type, ChatSessionData(msg, CustomerChatActivity.getInitiateData(activity),  skuObj, isAddTime)))
                             }else {
                                 // The time label appears when this message is more than 300 after
                                 // the last row's chatUser duration. The last row defaults to 0
                                 // when it is not ChatSessionData, so e.g. a duration of 301 shows
                                 // it.
                                 val isAddTime = msg.duration - ((CustomerChatActivity.getMessageAdapter(activity)?.data?.last()?.any as? ChatSessionData)?.chatUser?.duration ?: 0L) > 300
-                                CustomerChatActivity.getMessageAdapter(activity)?.addData(TypedValue2(type, ChatSessionData(msg, CustomerChatActivity.getInitiateData(activity),  skuObj, isAddTime)))
+                                CustomerChatActivity.getMessageAdapter(activity)?.addData(CustomerChatRow(type, ChatSessionData(msg, CustomerChatActivity.getInitiateData(activity),  skuObj, isAddTime)))
                             }
                         }
                     }
@@ -51,30 +51,30 @@ internal class QueryCommodityHttpHandler2(
                     val tmpItem = ChatMessageItem(TempTextElem(originUrl))
                     if (CustomerChatActivity.getMessageAdapter(activity)?.data?.size == 0)  {
                         val isAddTime = true
-                        CustomerChatActivity.getMessageAdapter(activity)?.addData(TypedValue2(1024, ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
+                        CustomerChatActivity.getMessageAdapter(activity)?.addData(CustomerChatRow(1024, ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
                     }else {
                         val isAddTime = msg.duration - ((CustomerChatActivity.getMessageAdapter(activity)?.data?.last()?.any as? ChatSessionData)?.chatUser?.duration ?: 0L) > 300
-                        CustomerChatActivity.getMessageAdapter(activity)?.addData(TypedValue2(1024, ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
+                        CustomerChatActivity.getMessageAdapter(activity)?.addData(CustomerChatRow(1024, ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
                     }
                 }
             } else {
                 val tmpItem = ChatMessageItem(TempTextElem(originUrl))
                 if (CustomerChatActivity.getMessageAdapter(activity)?.data?.size == 0)  {
                     val isAddTime = true
-                    CustomerChatActivity.getMessageAdapter(activity)?.addData(TypedValue2(1024, ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
+                    CustomerChatActivity.getMessageAdapter(activity)?.addData(CustomerChatRow(1024, ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
                 }else {
                     val isAddTime = msg.duration - ((CustomerChatActivity.getMessageAdapter(activity)?.data?.last()?.any as? ChatSessionData)?.chatUser?.duration ?: 0L) > 300
-                    CustomerChatActivity.getMessageAdapter(activity)?.addData(TypedValue2(1024,    ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
+                    CustomerChatActivity.getMessageAdapter(activity)?.addData(CustomerChatRow(1024,    ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
                 }
             }
         } else {
             val tmpItem = ChatMessageItem(TempTextElem(originUrl))
             if (CustomerChatActivity.getMessageAdapter(activity)?.data?.size == 0)  {
                 val isAddTime = true
-                CustomerChatActivity.getMessageAdapter(activity)?.addData(TypedValue2(1024, ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
+                CustomerChatActivity.getMessageAdapter(activity)?.addData(CustomerChatRow(1024, ChatSessionData(tmpItem, CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
             }else {
                 val isAddTime = msg.duration - ((CustomerChatActivity.getMessageAdapter(activity)?.data?.last()?.any as? ChatSessionData)?.chatUser?.duration ?: 0L) > 300
-                CustomerChatActivity.getMessageAdapter(activity)?.addData(TypedValue2(1024, ChatSessionData(tmpItem,  CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
+                CustomerChatActivity.getMessageAdapter(activity)?.addData(CustomerChatRow(1024, ChatSessionData(tmpItem,  CustomerChatActivity.getInitiateData(activity), null, isAddTime)))
             }
         }
         // Runs on every path, including when handleError returns false.

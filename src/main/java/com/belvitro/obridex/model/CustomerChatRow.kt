@@ -3,4 +3,4 @@ package com.belvitro.obridex.model
 /**
  * A row of a multi-type list: its type picks the provider, any holds the row data (nullable).
  */
-class TypedValue2(val type: Int, data: Any?) : AnyContainer(data)
+class CustomerChatRow(val type: Int, data: Any?) : AnyContainer(data)
