@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class NoticePagerAdapter(list: MutableList<OrderDetailBean2>) :
-    BaseQuickAdapter<OrderDetailBean2, BaseViewHolder>(R.layout.module_recycle_live_notice_item_layout, list) {
-    override fun convert(holder: BaseViewHolder, item: OrderDetailBean2) {
+class NoticePagerAdapter(list: MutableList<LiveNoticeBean>) :
+    BaseQuickAdapter<LiveNoticeBean, BaseViewHolder>(R.layout.module_recycle_live_notice_item_layout, list) {
+    override fun convert(holder: BaseViewHolder, item: LiveNoticeBean) {
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         // The image URL is read from statusText and the detail text from imageUrl, so these fields
         // are not what their names suggest. The resize suffix asks for a 90px-wide webp image at

@@ -1,7 +1,7 @@
 package com.belvitro.obridex.interfaces
 
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 
 interface CheckListener {
-    fun onChecked(order: OrderDetailBean2, isChecked: Boolean)
+    fun onChecked(order: LiveNoticeBean, isChecked: Boolean)
 }

@@ -7,14 +7,14 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.belvitro.obridex.model.LiveNoticeItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
 /**
- * Binds an OrderDetailBean2 as a live notice card; other payloads are ignored.
+ * Binds a LiveNoticeBean as a live notice card; other payloads are ignored.
  */
 abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<LiveNoticeItem>() {
     private var activity: BaseActivity = mActivity
@@ -25,7 +25,7 @@ abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<Li
 
     override fun convert(helper: BaseViewHolder, data: LiveNoticeItem) {
         val d = data.any
-        if (d is OrderDetailBean2) {
+        if (d is LiveNoticeBean) {
             val localizedStrings = LocalizedStrings.instance
             val ivCover = helper.getView<ImageView>(R.id.iv_live_cover)
             ImageLoader.loadUrl(

@@ -3,7 +3,7 @@ package com.belvitro.obridex.adapters.provider
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.belvitro.obridex.model.LiveRemindRow
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.community.home.CommunityLiveFragment
@@ -31,7 +31,7 @@ class LiveNoticeProvider2(mFragment: BaseFragment) : BaseItemProvider<LiveRemind
         if (item.any is List<*>) {
             // Unchecked cast: elements are assumed to be LiveNoticeListBean and a wrong element
             // type fails only when it is read.
-            val datas = item.any as List<OrderDetailBean2>
+            val datas = item.any as List<LiveNoticeBean>
 
             val autoScrollLiveNoticeView = helper.getView<AutoScrollLiveNoticeView>(R.id.asv_notice)
             autoScrollLiveNoticeView.setList(datas)

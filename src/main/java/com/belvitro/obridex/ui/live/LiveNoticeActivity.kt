@@ -15,7 +15,7 @@ import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.LiveAdvanceBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.model.LiveNoticeItem
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.CalendarHelper
 import com.belvitro.obridex.utils.SettingsStore
@@ -40,7 +40,7 @@ class LiveNoticeActivity : BaseActivity() {
 
     private var limit = 0
     private var count = 0
-    private var pendingNotice: OrderDetailBean2? = null
+    private var pendingNotice: LiveNoticeBean? = null
 
     private var pageNum = 1
 
@@ -79,7 +79,7 @@ class LiveNoticeActivity : BaseActivity() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 val item = adapter.data[position] as LiveNoticeItem
-                val notice = item.any as? OrderDetailBean2 ?: return@setOnItemClickListener
+                val notice = item.any as? LiveNoticeBean ?: return@setOnItemClickListener
                 Router.getInstance().build("/home/live/live/player")
                     .withString("sceneId", notice?.orderId)
                     .navigation()
@@ -89,12 +89,12 @@ class LiveNoticeActivity : BaseActivity() {
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 val item = adapter.data[position] as LiveNoticeItem
-                val notice = item.any as? OrderDetailBean2
+                val notice = item.any as? LiveNoticeBean
                 when {
                     // date header rows have no child actions
                     item.type == 1024 -> return@setOnItemChildClickListener
                     view.id == R.id.tv_live_remind -> {
-                        pendingNotice = item.any as? OrderDetailBean2
+                        pendingNotice = item.any as? LiveNoticeBean
                         toggleRemind(notice, position)
                     }
                     view.id == R.id.iv_live_pusher_header || view.id == R.id.tv_live_pusher_name ->
@@ -136,14 +136,14 @@ class LiveNoticeActivity : BaseActivity() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<LiveAdvanceBean>?>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            // LiveAdvanceBean is mapped onto OrderDetailBean2 fields: orderNo
+                            // LiveAdvanceBean is mapped onto LiveNoticeBean fields: orderNo
                             // holds the live date (the grouping key), typeName the remind flag
                             // ("y"/"n"), serviceType the expected start used for the calendar
                             // event, refundAmount the streamer customer id and reason the scene
                             // title.
-                            val beans = ArrayList<OrderDetailBean2>()
+                            val beans = ArrayList<LiveNoticeBean>()
                             resultData.data?.forEach { item ->
-                                beans.add(OrderDetailBean2().apply {
+                                beans.add(LiveNoticeBean().apply {
                                     orderId = item.sceneId
                                     orderNo = item.liveDate
                                     resetDetails(item.liveTime)
@@ -166,9 +166,9 @@ class LiveNoticeActivity : BaseActivity() {
                             if (resultData.page.pageNum == 1) {
                                 adapter?.setNewData(data)
                             } else {
-                                val all = ArrayList<OrderDetailBean2>()
+                                val all = ArrayList<LiveNoticeBean>()
                                 adapter?.data?.forEach { entry ->
-                                    ((entry as LiveNoticeItem).any as? OrderDetailBean2)?.let { all.add(it) }
+                                    ((entry as LiveNoticeItem).any as? LiveNoticeBean)?.let { all.add(it) }
                                 }
                                 all.addAll(beans)
                                 adapter?.setNewData(buildDisplayItems(all))
@@ -187,7 +187,7 @@ class LiveNoticeActivity : BaseActivity() {
         )
     }
 
-    private fun toggleRemind(liveNoticeListBean: OrderDetailBean2?, position: Int) {
+    private fun toggleRemind(liveNoticeListBean: LiveNoticeBean?, position: Int) {
         if (liveNoticeListBean == null) return
         // The request flips the current flag: a notice already marked "y" is removed, anything
         // else is added.
@@ -203,7 +203,7 @@ class LiveNoticeActivity : BaseActivity() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any?>) {
                         if (resultData.handleServerError()) {
                             (adapter?.getItem(position) as LiveNoticeItem?)?.any?.let { any ->
-                                (any as? OrderDetailBean2)?.typeName = if (liveNoticeListBean.typeName == "y") "n" else "y"
+                                (any as? LiveNoticeBean)?.typeName = if (liveNoticeListBean.typeName == "y") "n" else "y"
                             }
                             adapter?.notifyItemChanged(position)
                             // Writing the calendar needs permission 8911; if it is not yet held,
@@ -226,11 +226,11 @@ class LiveNoticeActivity : BaseActivity() {
 
     override fun onUnhandledEvent(eventMsg: EventMsg) {
         // Event 1133 syncs the remind flag for every row whose sceneId matches eventMsg.any; date
-        // header rows hold no OrderDetailBean2 and are skipped by the safe cast.
+        // header rows hold no LiveNoticeBean and are skipped by the safe cast.
         if (eventMsg.what == 1133) {
             val id = eventMsg.any as? String
             adapter?.data?.forEach { entry ->
-                val item = (entry as LiveNoticeItem).any as? OrderDetailBean2
+                val item = (entry as LiveNoticeItem).any as? LiveNoticeBean
                 if (item != null && item.orderId == id) {
                     item.typeName = if (eventMsg.arg1 == 0) "y" else "n"
                 }
@@ -250,7 +250,7 @@ class LiveNoticeActivity : BaseActivity() {
      * Groups notices by date: a date header (1024) before each new date, then
      * single (1025), group start (1026), group middle (1027) or group end (1028) rows.
      */
-    private fun buildDisplayItems(datas: ArrayList<OrderDetailBean2>): ArrayList<LiveNoticeItem> {
+    private fun buildDisplayItems(datas: ArrayList<LiveNoticeBean>): ArrayList<LiveNoticeItem> {
         val result = ArrayList<LiveNoticeItem>()
         datas.forEachIndexed { index, item ->
             val next = if (index + 1 <= datas.size - 1) datas[index + 1] else null
@@ -286,7 +286,7 @@ class LiveNoticeActivity : BaseActivity() {
         return result
     }
 
-    private fun addCalendarReminder(data: OrderDetailBean2?) {
+    private fun addCalendarReminder(data: LiveNoticeBean?) {
         val calendarId = CalendarHelper.getOrCreateCalendarId(this)
         // Runs after the flag was toggled: "n" means the reminder was just cancelled, so the event
         // with the matching title is deleted; otherwise one is added.

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.interfaces.CheckListener
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
@@ -19,7 +19,7 @@ import com.obridex.baselib.utils.ImageLoader
  * Ticker that shows two live notices, one in a top and one in a bottom row, and also acts as the
  * CheckListener that records a viewer's remind choice back into its own list.
  */
-class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
+class AutoScrollLiveNoticeView : AutoScrollBaseView<LiveNoticeBean>,
     CheckListener {
 
     private lateinit var firstItemLayout: ConstraintLayout
@@ -151,7 +151,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
      * Field names do not match their use here: statusText holds the icon URL, reason the title,
      * status the status text and imageUrl the time.
      */
-    override fun onBindTopItem(bean: OrderDetailBean2) {
+    override fun onBindTopItem(bean: LiveNoticeBean) {
         ImageLoader.loadCircle(
             context,
             ImageLoader.resolveImageUrl(
@@ -185,7 +185,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
         }
     }
 
-    override fun onBindBottomItem(bean: OrderDetailBean2) {
+    override fun onBindBottomItem(bean: LiveNoticeBean) {
         ImageLoader.loadCircle(
             context,
             ImageLoader.resolveImageUrl(
@@ -224,7 +224,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
      * orderId is also null. After the change the view scrolls forward, and the new typeName takes
      * effect when an item is bound again. With no match nothing changes and there is no scroll.
      */
-    override fun onChecked(target: OrderDetailBean2, isSelected: Boolean) {
+    override fun onChecked(target: LiveNoticeBean, isSelected: Boolean) {
         for (item in getList()) {
             if (item.orderId == target?.orderId) {
                 if (isSelected) {

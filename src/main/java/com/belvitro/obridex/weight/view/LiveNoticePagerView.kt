@@ -10,12 +10,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
 /**
- * 直播预告卡片，左右翻页。每项是装进 [OrderDetailBean2] 的直播预告：statusText 封面、reason 标题、
+ * 直播预告卡片，左右翻页。每项是装进 [LiveNoticeBean] 的直播预告：statusText 封面、reason 标题、
  * imageUrl 开播时间、remark 主播头像、trackingNo 主播名、typeName 是否已设提醒（"y"）、
  * canCancel 是否显示提醒按钮。点提醒按钮交给 [OnRemindClickListener]，宿主请求成功后调用
  * [updateRemindState] 切换这一项的提醒状态。
@@ -27,16 +27,16 @@ class LiveNoticePagerView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     interface OnRemindClickListener {
-        fun onRemindClick(item: OrderDetailBean2?, position: Int)
+        fun onRemindClick(item: LiveNoticeBean?, position: Int)
 
         /** A tap on the card itself (the hosts open the live room). */
-        fun onItemClick(item: OrderDetailBean2?) {}
+        fun onItemClick(item: LiveNoticeBean?) {}
     }
 
     private val pager = ViewPager2(context)
     private var remindListener: OnRemindClickListener? = null
-    private val adapter = object : BaseQuickAdapter<OrderDetailBean2, BaseViewHolder>(R.layout.module_view_live_notice_pager_item_layout) {
-        override fun convert(holder: BaseViewHolder, item: OrderDetailBean2) {
+    private val adapter = object : BaseQuickAdapter<LiveNoticeBean, BaseViewHolder>(R.layout.module_view_live_notice_pager_item_layout) {
+        override fun convert(holder: BaseViewHolder, item: LiveNoticeBean) {
             ImageLoader.loadUrl(
                 context,
                 ImageLoader.resolveImageUrl(item.statusText, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
@@ -78,17 +78,17 @@ class LiveNoticePagerView @JvmOverloads constructor(
         remindListener = listener
     }
 
-    fun setData(list: List<OrderDetailBean2>?) {
+    fun setData(list: List<LiveNoticeBean>?) {
         adapter.setList(list)
     }
 
-    fun getData(): List<OrderDetailBean2> = adapter.data
+    fun getData(): List<LiveNoticeBean> = adapter.data
 
     /**
      * Flips the reminder of the item at [position] (set becomes unset and back) and redraws it.
      * Nothing happens when that position no longer holds [item].
      */
-    fun updateRemindState(item: OrderDetailBean2?, position: Int) {
+    fun updateRemindState(item: LiveNoticeBean?, position: Int) {
         val current = adapter.getItemOrNull(position) ?: return
         if (item != null && current !== item) return
         current.typeName = if (isReminded(current)) "n" else "y"
@@ -96,9 +96,9 @@ class LiveNoticePagerView @JvmOverloads constructor(
     }
 
     /** Same as [updateRemindState]. */
-    fun refreshRemindState(item: OrderDetailBean2?, position: Int) = updateRemindState(item, position)
+    fun refreshRemindState(item: LiveNoticeBean?, position: Int) = updateRemindState(item, position)
 
     companion object {
-        fun isReminded(item: OrderDetailBean2): Boolean = "y" == item.typeName
+        fun isReminded(item: LiveNoticeBean): Boolean = "y" == item.typeName
     }
 }

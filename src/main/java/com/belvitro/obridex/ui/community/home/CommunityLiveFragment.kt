@@ -22,7 +22,7 @@ import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.interfaces.CheckListener
 import com.belvitro.obridex.model.LiveRemindRow
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.belvitro.obridex.model.ShareLinkInfo
 import com.belvitro.obridex.utils.CalendarHelper
 import com.belvitro.obridex.utils.PageUtils
@@ -37,7 +37,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
 
     private var pageIndex = 0
     private var liveReminderListener: com.belvitro.obridex.interfaces.CheckListener? = null
-    private var pendingReminderBean: OrderDetailBean2? = null
+    private var pendingReminderBean: LiveNoticeBean? = null
 
     override fun getListType(): Int {
         return 2
@@ -85,7 +85,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                     // The reminder change is passed on only when the payload is a String, which
                     // becomes the orderId; arg1 of 0 means the reminder is turned on.
                     if (eventMsg.any is String) {
-                        it.onChecked(OrderDetailBean2((eventMsg.any as String)), eventMsg.arg1 == 0)
+                        it.onChecked(LiveNoticeBean((eventMsg.any as String)), eventMsg.arg1 == 0)
                     }
                 }
             }
@@ -214,7 +214,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                     resultData.data?.takeIf { it.isNotEmpty() }?.let { resultList ->
                         val pageId = PageAnalyzer.getFragmentPageId(this@CommunityLiveFragment)
                         val data = resultList.map {
-                            OrderDetailBean2().apply {
+                            LiveNoticeBean().apply {
                                 orderId = it.sceneId
                                 statusText = it.liveCoverOne
                                 reason = it.sceneTitle
@@ -295,7 +295,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
     }
 
     override fun onChecked(
-        bean: OrderDetailBean2,
+        bean: LiveNoticeBean,
         checked: Boolean
     ) {
         // Stored so that onGranted can finish the calendar step after the permission dialog
@@ -321,7 +321,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
         }))
     }
 
-    private fun addCalendarReminder(bean: OrderDetailBean2?) {
+    private fun addCalendarReminder(bean: LiveNoticeBean?) {
         context?:return
         val calendarId = CalendarHelper.getOrCreateCalendarId(context!!)
         // The add-or-delete choice depends on typeName ("y" adds an event); any other value,

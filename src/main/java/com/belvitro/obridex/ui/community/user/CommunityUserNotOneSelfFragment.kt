@@ -30,7 +30,7 @@ import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.belvitro.obridex.model.StatusRecord
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.community.user.tabs.CommunityUserDynamicTabFragment
@@ -86,7 +86,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     private var userBean: CommunityUserBean? = null
     private var contentBean: CommunityContentBean? = null
 
-    private var selectedNotice: OrderDetailBean2? = null
+    private var selectedNotice: LiveNoticeBean? = null
 
     override fun releaseResources() {
 
@@ -567,7 +567,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         fansNumText?.setOnClickListener(this)
         fansTitle?.setOnClickListener(this)
         livePager?.setRemindClick(object : LiveNoticePagerView.OnRemindClickListener {
-            override fun onRemindClick(orderDetailBean: OrderDetailBean2?, hasIndex: Int) {
+            override fun onRemindClick(orderDetailBean: LiveNoticeBean?, hasIndex: Int) {
                 selectedNotice = orderDetailBean
                 toggleLiveNotice(orderDetailBean, hasIndex)
                 // The server toggle runs at once, but the calendar write waits for permission
@@ -578,7 +578,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 }
             }
 
-            override fun onItemClick(orderDetailBean: OrderDetailBean2?) {
+            override fun onItemClick(orderDetailBean: LiveNoticeBean?) {
                 val aRouter = ARouter.getInstance().build("/home/live/live/player")
                 aRouter.withString("sceneId", orderDetailBean?.orderId)
                 aRouter.navigation()
@@ -743,7 +743,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         dialog.show()
     }
 
-    private fun addLiveCalendarReminder(item: OrderDetailBean2?) {
+    private fun addLiveCalendarReminder(item: LiveNoticeBean?) {
         val context = context ?: return
         val calendarId = CalendarHelper.getOrCreateCalendarId(context)
         // typeName "y" means a reminder was already set before this tap, so the calendar event is
@@ -907,9 +907,9 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                     ) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            val list = ArrayList<OrderDetailBean2>()
+                            val list = ArrayList<LiveNoticeBean>()
                             resultData.data?.forEach {
-                                val bean = OrderDetailBean2()
+                                val bean = LiveNoticeBean()
                                 bean.orderId = it.sceneId
                                 bean.orderNo = it.liveDate
                                 bean.resetDetails(it.liveTime)
@@ -918,7 +918,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                                 bean.status = it.pushStatus.toString()
                                 bean.imageUrl = it.liveTime
                                 bean.remark = it.sceneCustHead
-                                // The live list is stored in OrderDetailBean2 by reusing its
+                                // The live list is stored in LiveNoticeBean by reusing its
                                 // fields: reason holds the scene title, typeName the remind flag
                                 // "y"/other, serviceType the expected start date, orderId the
                                 // scene id. toggleLiveNotice, addLiveCalendarReminder and
@@ -942,7 +942,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         )
     }
 
-    private fun toggleLiveNotice(item: OrderDetailBean2?, position: Int) {
+    private fun toggleLiveNotice(item: LiveNoticeBean?, position: Int) {
         if (item == null) return
         // The action is chosen from the flag as held before the request; the pager refresh on
         // success updates that state, so a second tap before the reply would send the same action

@@ -34,7 +34,7 @@ import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ActionInfo
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.belvitro.obridex.model.StatusRecord
 import com.belvitro.obridex.ui.community.user.tabs.CommunityShopContentFragment
 import com.belvitro.obridex.ui.community.user.tabs.CommunityUserLiveTabFragment
@@ -68,7 +68,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
     private var signatureTag: View? = null
     private var signatureEmpty = false
     private var contentAdapter: CommunityShopContentAdapter? = null
-    private var pendingLiveNotice: OrderDetailBean2? = null
+    private var pendingLiveNotice: LiveNoticeBean? = null
     private var userBean: CommunityUserBean? = null
     private var contentBean: CommunityContentBean? = null
 
@@ -167,7 +167,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         }
 
         liveNoticePager?.setRemindClick(object : LiveNoticePagerView.OnRemindClickListener {
-            override fun onRemindClick(live: OrderDetailBean2?, position: Int) {
+            override fun onRemindClick(live: LiveNoticeBean?, position: Int) {
                 pendingLiveNotice = live
                 setLiveRemind(live, position)
                 // 8911 is the request code that onGranted matches. The notice is kept in
@@ -178,7 +178,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 }
             }
 
-            override fun onItemClick(live: OrderDetailBean2?) {
+            override fun onItemClick(live: LiveNoticeBean?) {
                 ARouter.getInstance().build("/home/live/live/player")
                     .withString("sceneId", live?.orderId)
                     .navigation()
@@ -656,13 +656,13 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
             override fun onSuccess(responseInfo: ResponseInfo, data: ResponseHandler<List<LiveAdvanceBean>>) {
                 dismissProgressDialog()
                 if (data.handleServerError()) {
-                    val dataList = arrayListOf<OrderDetailBean2>()
+                    val dataList = arrayListOf<LiveNoticeBean>()
                     data.data?.forEach {
-                        // LiveAdvanceBean fields are packed into unrelated OrderDetailBean2 fields
+                        // LiveAdvanceBean fields are packed into unrelated LiveNoticeBean fields
                         // for LiveNoticePagerView. orderId is the sceneId, reason is the title,
                         // typeName is the remind flag and serviceType is the expected start. Code
                         // that reads these items depends on this mapping.
-                        dataList.add(OrderDetailBean2().apply {
+                        dataList.add(LiveNoticeBean().apply {
                             orderId = it.sceneId
                             orderNo = it.liveDate
                             resetDetails(it.liveTime)
@@ -724,7 +724,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
     /**
      * 提醒直播
      */
-    private fun setLiveRemind(item: OrderDetailBean2?, position: Int) {
+    private fun setLiveRemind(item: LiveNoticeBean?, position: Int) {
         // A null notice does nothing. On success the pager updates its own remind state for that
         // position.
         if (item == null) return
@@ -746,7 +746,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
     /**
      * 将直播提醒同步到日历
      */
-    private fun addLiveToCalendar(item: OrderDetailBean2?) {
+    private fun addLiveToCalendar(item: LiveNoticeBean?) {
         context?.let {
             val calendarId = CalendarHelper.getOrCreateCalendarId(it)
             // typeName carries bolRemindFlag. "y" means a reminder exists, so matching calendar

@@ -28,7 +28,7 @@ import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.belvitro.obridex.ui.community.user.tabs.CommunityUserDynamicTabFragment
 import com.belvitro.obridex.ui.community.user.tabs.CommunityUserLiveTabFragment
 import com.belvitro.obridex.ui.community.user.tabs.CommunityUserPraisedTabFragment
@@ -96,7 +96,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     private var currentTabIndex = -1
 
     //用户保存选中的直播进行演出提醒
-    private var selectedLiveScene: OrderDetailBean2? = null
+    private var selectedLiveScene: LiveNoticeBean? = null
 
 
     private fun bindUserInfo(communityUserBean: CommunityUserBean?) {
@@ -228,7 +228,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     }
 
     // 同步直播提醒到系统日历
-    private fun addLiveToCalendar(bean: OrderDetailBean2?) {
+    private fun addLiveToCalendar(bean: LiveNoticeBean?) {
         // Calendar sync needs a Context, so nothing happens once the fragment is detached.
         val ctx = context ?: return
         val calendarId = CalendarHelper.getOrCreateCalendarId(ctx)
@@ -286,7 +286,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     }
 
     private fun loadLiveNotices() {
-        // Each notice is copied into an OrderDetailBean2 because that is the type
+        // Each notice is copied into a LiveNoticeBean because that is the type
         // LiveNoticePagerView and the reminder code take.
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
@@ -299,10 +299,10 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                     // Field mapping used elsewhere: orderId is the scene id, reason is the scene
                     // title, typeName is the reminder flag, and serviceType is the expected start
                     // date.
-                    val orderList = ArrayList<OrderDetailBean2>()
+                    val orderList = ArrayList<LiveNoticeBean>()
                     resultData.data?.let {
                         for (value in it) {
-                            val statusBean = OrderDetailBean2()
+                            val statusBean = LiveNoticeBean()
                             statusBean.setOrderId(value.getSceneId())
                             statusBean.setOrderNo(value.getLiveDate())
                             statusBean.resetDetails(value.getLiveTime())
@@ -398,7 +398,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
      * The server operation follows the flag at tap time: "y" sends "del", anything else sends
      * "add". The pager is updated only after the server accepts the change.
      */
-    private fun toggleLiveRemind(bean: OrderDetailBean2?, position: Int) {
+    private fun toggleLiveRemind(bean: LiveNoticeBean?, position: Int) {
         if (bean == null)
             return
         val op = if (bean.typeName == "y") "del" else "add"
@@ -491,7 +491,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
         fansTitleView?.setOnClickListener(this)
 
         livePagerView?.setRemindClick(object : LiveNoticePagerView.OnRemindClickListener {
-            override fun onRemindClick(bean: OrderDetailBean2?, position: Int) {
+            override fun onRemindClick(bean: LiveNoticeBean?, position: Int) {
                 // The tapped scene is saved so the calendar sync can still run from onGranted if
                 // permission is granted later under request code 8911.
                 selectedLiveScene = bean
@@ -503,7 +503,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                 }
             }
 
-            override fun onItemClick(bean: OrderDetailBean2?) {
+            override fun onItemClick(bean: LiveNoticeBean?) {
                 // orderId carries the scene id, per the mapping in loadLiveNotices.
                 ARouter.getInstance().build("/home/live/live/player")
                     .withString("sceneId", bean?.orderId)

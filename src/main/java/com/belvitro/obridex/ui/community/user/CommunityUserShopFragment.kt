@@ -35,7 +35,7 @@ import com.belvitro.obridex.bean.ShopCouponBean
 import com.belvitro.obridex.bean.ShopFollowCardBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.LiveNoticeBean
 import com.belvitro.obridex.model.ShopCouponInfo
 import com.belvitro.obridex.model.StatusRecord
 import com.belvitro.obridex.model.TypedItem
@@ -99,7 +99,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private var userBean: CommunityUserBean? = null
     private var headerView: View? = null
     private var hasNoSignature = false
-    private var pendingRemindItem: OrderDetailBean2? = null
+    private var pendingRemindItem: LiveNoticeBean? = null
 
     private var followCardBean: ShopFollowCardBean? = null
 
@@ -213,7 +213,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
         liveNoticePager?.setRemindClick(object : LiveNoticePagerView.OnRemindClickListener {
             override fun onRemindClick(
-                item: OrderDetailBean2?,
+                item: LiveNoticeBean?,
                 position: Int
             ) {
                 // The item is kept in a field so onPermissionsGranted can add the calendar event
@@ -229,7 +229,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 }
             }
 
-            override fun onItemClick(item: OrderDetailBean2?) {
+            override fun onItemClick(item: LiveNoticeBean?) {
                 ARouter.getInstance().build("/home/live/live/player")
                     .withString("sceneId", item?.orderId).navigation()
             }
@@ -876,7 +876,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         dialog.show()
     }
 
-    private fun addCalendarReminder(item: OrderDetailBean2?) {
+    private fun addCalendarReminder(item: LiveNoticeBean?) {
         val ctx = context ?: return
         // A negative id means no usable calendar account, and then nothing is added or removed.
         val uri = CalendarHelper.getOrCreateCalendarId(ctx)
@@ -911,7 +911,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     }
 
     private fun remindLive(
-        item: OrderDetailBean2?,
+        item: LiveNoticeBean?,
         position: Int,
     ) {
         if (item == null) return
@@ -1065,9 +1065,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         // Unlike its failure path, this success path closes the progress dialog.
                         dismissProgressDialog()
                         if (resultData.handleError(null)) {
-                            val list = ArrayList<OrderDetailBean2>()
+                            val list = ArrayList<LiveNoticeBean>()
                             resultData.data?.forEach {
-                                val bean = OrderDetailBean2()
+                                val bean = LiveNoticeBean()
                                 bean.orderId = it.sceneId
                                 bean.orderNo = it.liveDate
                                 bean.imageUrl = it.liveTime

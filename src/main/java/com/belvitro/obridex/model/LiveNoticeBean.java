@@ -1,10 +1,11 @@
 package com.belvitro.obridex.model;
 
 /**
- * Plain holder for after-sale order detail text: numbers, status, refund amount, tracking and
- * contact data, and a cancel flag.
+ * Plain holder for a live notice, carried in fields named for after-sale order detail text:
+ * numbers, status, refund amount, tracking and contact data, and a cancel flag. The live notice
+ * lists map a live onto these fields (see LiveNoticePagerView).
  */
-public class OrderDetailBean2 {
+public class LiveNoticeBean {
 
     private String orderNo;
     /**
@@ -29,7 +30,7 @@ public class OrderDetailBean2 {
      * This constructor sets only orderId; all other fields stay null and canCancel stays false
      * until set.
      */
-    public OrderDetailBean2(String orderId) {
+    public LiveNoticeBean(String orderId) {
         this.orderId = orderId;
     }
 
@@ -144,7 +145,7 @@ public class OrderDetailBean2 {
     /**
      * The no-argument constructor leaves orderId null too, unlike the one above.
      */
-    public OrderDetailBean2() {
+    public LiveNoticeBean() {
     }
 
 
