@@ -300,8 +300,8 @@ object PageUtils {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     if (!cardIdP.isNullOrEmpty()) {
                         MmsApi.queryUserVouchers(cardIdP).apply {
-                            request(ResponseHandler<Any?>(), ToCallback1(activity, fragment),
-                                ToCallback2(activity, fragment))
+                            request(ResponseHandler<Any?>(), GetVoucherResultHandler(activity, fragment),
+                                GetVoucherErrorHandler(activity, fragment))
                         }
                     } else {
                         ARouter.getInstance().build("/home/mine/vouchers")

@@ -6,7 +6,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.net.http.ResponseInfo
 
-internal class ToCallback1(
+internal class GetVoucherResultHandler(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?
 ) : (ResponseInfo, ResponseHandler<Any?>) -> Unit {
