@@ -272,7 +272,7 @@ object PageUtils {
                 val treeTaskCodeP = treeTaskCode
                 val otherTaskCodeP = otherTaskCode
                 val headerBean = mJumpBean
-                val handler = ToHttpHandler1(treeTaskCodeP, otherTaskCodeP, headerBean)
+                val handler = QueryCardListResultHandler(treeTaskCodeP, otherTaskCodeP, headerBean)
                 CmisRequests.queryCardList().apply {
                     val httpHandler = request(ResponseHandler<CreditBean?>(), handler)
                     activity?.addHttpHandler(httpHandler)

@@ -7,7 +7,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.CreditBean
 import com.taltetec.eframe.net.http.ResponseInfo
 
-internal class ToHttpHandler1(
+internal class QueryCardListResultHandler(
     private val taskCode: String?,
     private val otherTaskCode: String?,
     private val analysisBean: JumpAnalysisBean?
