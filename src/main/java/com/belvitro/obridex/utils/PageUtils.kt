@@ -1085,8 +1085,8 @@ object PageUtils {
                     ShopApiRequests.createBuyNowRequest(this).apply {
                         val httpHandler = request(
                             ResponseHandler<NewCartsBean?>(),
-                            NewBuyNowHttpHandler1(activity, fragment, mJumpBean ?: JumpAnalysisBean()),
-                            NewBuyNowHttpHandler2(activity, fragment)
+                            BuyNowResultHandler(activity, fragment, mJumpBean ?: JumpAnalysisBean()),
+                            BuyNowErrorHandler(activity, fragment)
                         )
                         activity?.addHttpHandler(httpHandler)
                         fragment?.addHttpHandler(httpHandler)
