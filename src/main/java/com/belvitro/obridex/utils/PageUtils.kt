@@ -1109,8 +1109,8 @@ object PageUtils {
             ).apply {
                 val httpHandler = request(
                     ResponseHandler<NewCartsBean?>(),
-                    NewBuyNowHttpHandler3(activity, fragment, orderId, mJumpBean ?: JumpAnalysisBean(), packageFeeBearer),
-                    NewBuyNowHttpHandler4(activity, fragment, packageFeeBearer, orderId)
+                    BuyNowThirdItemResultHandler(activity, fragment, orderId, mJumpBean ?: JumpAnalysisBean(), packageFeeBearer),
+                    BuyNowThirdItemErrorHandler(activity, fragment, packageFeeBearer, orderId)
                 )
                 activity?.addHttpHandler(httpHandler)
                 fragment?.addHttpHandler(httpHandler)

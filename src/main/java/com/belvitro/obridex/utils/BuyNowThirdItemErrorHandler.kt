@@ -4,7 +4,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.taltetec.eframe.exception.HttpException
 
-internal class NewBuyNowHttpHandler4 internal constructor(
+internal class BuyNowThirdItemErrorHandler internal constructor(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?,
     private val packageName: String?,

@@ -8,7 +8,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.taltetec.eframe.net.http.ResponseInfo
 
-internal class NewBuyNowHttpHandler3 internal constructor(
+internal class BuyNowThirdItemResultHandler internal constructor(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?,
     private val businessNo: String?,
