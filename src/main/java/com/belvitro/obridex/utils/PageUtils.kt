@@ -1028,7 +1028,7 @@ object PageUtils {
         //查询活动信息
         val call = ShopRequestFactory.getMarketChannel().request(
             ResponseHandler<Any?>(),
-            QueryStaticMarketChannelHttpHandler1(activityNo)
+            QueryStaticMarketChannelResultHandler(activityNo)
         )
         activity?.addHttpHandler(call)
         fragment?.addHttpHandler(call)

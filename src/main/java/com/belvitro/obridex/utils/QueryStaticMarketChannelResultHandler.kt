@@ -3,7 +3,7 @@ package com.belvitro.obridex.utils
 import com.belvitro.common.net.ResponseHandler
 import com.taltetec.eframe.net.http.ResponseInfo
 
-internal class QueryStaticMarketChannelHttpHandler1(
+internal class QueryStaticMarketChannelResultHandler(
     private val activityNo: String
 ) : (ResponseInfo, ResponseHandler<Any?>) -> Unit {
 
