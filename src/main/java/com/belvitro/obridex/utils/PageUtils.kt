@@ -1042,8 +1042,8 @@ object PageUtils {
         activity?.dismissProgressDialog()
         fragment?.dismissProgressDialog()
         val handler = ResponseHandler<CommunityUserMsgBean>()
-        val successHandler = CheckStatusAndPublishHttpHandler1(activity, fragment, action)
-        val errorHandler = CheckStatusAndPublishHttpHandler2(activity, fragment)
+        val successHandler = CheckStatusAndPublishResultHandler(activity, fragment, action)
+        val errorHandler = CheckStatusAndPublishErrorHandler(activity, fragment)
         val httpHandler = CommunityRequest.checkBlackUser(1).request(
             handler,
             successHandler, errorHandler

@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * 检查状态和发布的回调处理器
  */
-internal class CheckStatusAndPublishHttpHandler1(
+internal class CheckStatusAndPublishResultHandler(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?,
     private val url: String

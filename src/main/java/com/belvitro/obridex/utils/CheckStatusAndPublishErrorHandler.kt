@@ -4,7 +4,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.taltetec.eframe.exception.HttpException
 
-internal class CheckStatusAndPublishHttpHandler2(
+internal class CheckStatusAndPublishErrorHandler(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?
 ) : (HttpException, String?) -> Unit {
