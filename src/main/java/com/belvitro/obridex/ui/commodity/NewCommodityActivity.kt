@@ -25,7 +25,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.CommodityBean
 import com.belvitro.obridex.ui.base.BaseVideoPlayerActivity
-import com.belvitro.obridex.utils.ActivityStackManager2
+import com.belvitro.obridex.utils.PerClassActivityStackManager
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.weight.dialog.QuickNavDialog
 import com.belvitro.obridex.weight.player.ThaiVideoPlayer
@@ -84,7 +84,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
      * happens even if stopping a Lottie view throws.
      */
     override fun releaseResources() {
-        ActivityStackManager2.getInstance().popActivity(this@NewCommodityActivity)
+        PerClassActivityStackManager.getInstance().popActivity(this@NewCommodityActivity)
         try {
             contentLottieView?.cancelAnimation()
             buttonLottieView?.cancelAnimation()
@@ -234,7 +234,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityStackManager2.getInstance().pushActivity(this@NewCommodityActivity)
+        PerClassActivityStackManager.getInstance().pushActivity(this@NewCommodityActivity)
     }
 
     override fun onPrepared(url: String?, vararg objects: Any?) {

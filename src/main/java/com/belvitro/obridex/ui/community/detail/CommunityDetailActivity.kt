@@ -26,7 +26,7 @@ import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
-import com.belvitro.obridex.utils.ActivityStackManager2
+import com.belvitro.obridex.utils.PerClassActivityStackManager
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.SettingsStore
 import com.obridex.baselib.utils.ImageLoader
@@ -117,7 +117,7 @@ class CommunityDetailActivity : BaseActivity() {
     }
 
     override fun releaseResources() {
-        ActivityStackManager2.getInstance().popActivity(this)
+        PerClassActivityStackManager.getInstance().popActivity(this)
     }
 
     override fun getPageReferrer(): String? {
@@ -160,7 +160,7 @@ class CommunityDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // This activity is pushed onto the stack on creation and popped in releaseResources, so
         // the two calls stay paired.
-        ActivityStackManager2.getInstance().pushActivity(this)
+        PerClassActivityStackManager.getInstance().pushActivity(this)
     }
 
     override fun initParams() {}

@@ -12,7 +12,7 @@ import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.ActivityStackManager2
+import com.belvitro.obridex.utils.PerClassActivityStackManager
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
@@ -64,8 +64,8 @@ class CommunityShortDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Pushes this activity onto ActivityStackManager2, the app's own stack of activities.
-        ActivityStackManager2.getInstance().pushActivity(this)
+        // Pushes this activity onto PerClassActivityStackManager, the app's own stack of activities.
+        PerClassActivityStackManager.getInstance().pushActivity(this)
     }
 
     override fun initData() {

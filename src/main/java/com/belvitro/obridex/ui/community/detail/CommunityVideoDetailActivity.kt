@@ -26,7 +26,7 @@ import com.belvitro.obridex.bean.ContentDetailDataBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
-import com.belvitro.obridex.utils.ActivityStackManager2
+import com.belvitro.obridex.utils.PerClassActivityStackManager
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.SettingsStore
 import com.obridex.baselib.utils.ImageLoader
@@ -330,11 +330,11 @@ class CommunityVideoDetailActivity : BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This push is paired with popActivity in releaseResources.
-        ActivityStackManager2.getInstance().pushActivity(this)
+        PerClassActivityStackManager.getInstance().pushActivity(this)
     }
 
     override fun releaseResources() {
-        ActivityStackManager2.getInstance().popActivity(this)
+        PerClassActivityStackManager.getInstance().popActivity(this)
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {

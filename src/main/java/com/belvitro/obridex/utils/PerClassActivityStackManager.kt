@@ -3,7 +3,7 @@ package com.belvitro.obridex.utils
 import androidx.fragment.app.FragmentActivity
 import java.util.Stack
 
-class ActivityStackManager2 {
+class PerClassActivityStackManager {
 
     /**
      * Double-checked lazy singleton: the outer null check skips the lock once the instance exists,
@@ -11,13 +11,13 @@ class ActivityStackManager2 {
      * one.
      */
     companion object {
-        private var instance: ActivityStackManager2? = null
+        private var instance: PerClassActivityStackManager? = null
 
-        fun getInstance(): ActivityStackManager2 {
+        fun getInstance(): PerClassActivityStackManager {
             if (instance == null) {
-                synchronized(ActivityStackManager2::class.java) {
+                synchronized(PerClassActivityStackManager::class.java) {
                     if (instance == null) {
-                        instance = ActivityStackManager2()
+                        instance = PerClassActivityStackManager()
                     }
                 }
             }
