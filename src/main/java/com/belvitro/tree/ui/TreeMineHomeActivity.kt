@@ -23,7 +23,7 @@ import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.dialog.ShareComponentDialog
@@ -190,7 +190,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
         }
 
         recyclerView?.let { rv ->
-            val exposureTracker = ExposureTracker2()
+            val exposureTracker = RecyclerViewExposureTracker()
 
             exposureTracker.setup(rv, actionExpose = { isVisible, position, taskId ->
                 // Handle item visibility change

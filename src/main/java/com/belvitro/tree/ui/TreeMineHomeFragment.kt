@@ -35,7 +35,7 @@ import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.DecimalUtils
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.SettingsStore
@@ -344,7 +344,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         waterBallView?.setOnStopAnimateListener { data -> getDropReceive("WATER_HAVE", data.hint, data.title) }
         storeAdapter?.setOnItemClickListener { adapter, _, position -> onStoreItemClick(adapter, position) }
         storeRecycler?.let { storeRecycler ->
-            ExposureTracker2().setup(storeRecycler, { isVisibleToUser, index, taskCode ->
+            RecyclerViewExposureTracker().setup(storeRecycler, { isVisibleToUser, index, taskCode ->
                 if (isVisibleToUser && !TextUtils.isEmpty(taskCode)) {
                     storeAdapter?.let { adapter ->
                         val storeBean = adapter.data?.getOrNull(index)

@@ -22,7 +22,7 @@ import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.DecimalUtils
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.tree.adapter.TreeStoreListAdapter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
@@ -100,7 +100,7 @@ class TreeStoreListActivity : BaseActivity() {
         
         // 设置曝光跟踪
         recyclerView?.let { rv ->
-            val tracker = ExposureTracker2()
+            val tracker = RecyclerViewExposureTracker()
             tracker.setup(
                 recyclerView = rv,
                 actionExpose = { visible, part, position ->

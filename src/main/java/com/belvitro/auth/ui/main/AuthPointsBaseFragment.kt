@@ -27,7 +27,7 @@ import com.belvitro.obridex.model.ProductJumpInfo
 import com.belvitro.obridex.model.ProductSpec
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.DecimalUtils
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
@@ -112,7 +112,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
             }
         }
         recyclerView?.let { recyclerView ->
-            ExposureTracker2().apply {
+            RecyclerViewExposureTracker().apply {
                 setupWithTags(
                     recyclerView, false, { hasFirstVisible, firstPos, _, taskId ->
                         if (hasFirstVisible && !TextUtils.isEmpty(taskId)) {

@@ -18,7 +18,7 @@ import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.ItemTypeHolder
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.home.BaseHomeClassifyFragment
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 
@@ -58,7 +58,7 @@ class HomeClassifyStoreProvider(private val mFragment: BaseFragment, override va
                     if (it.primaryAdapter != null && rv?.adapter != it.primaryAdapter) {
                         rv?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                         rv?.adapter = it.primaryAdapter
-                        val exposureTracker = ExposureTracker2()
+                        val exposureTracker = RecyclerViewExposureTracker()
                         // The tracker is attached only when the adapter is first set. The non-null
                         // assertion relies on rv existing whenever primaryAdapter is new.
                         exposureTracker.setup(rv!!, { isVisibleToUser, position, taskId ->

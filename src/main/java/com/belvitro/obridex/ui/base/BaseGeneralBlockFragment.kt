@@ -48,7 +48,7 @@ import com.belvitro.obridex.api.ShopRequestFactory
 import com.belvitro.obridex.utils.ActReserveUtils
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.DecimalUtils
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.GeneralBlockUtils
 import com.belvitro.obridex.utils.JsonUtils
 import com.belvitro.obridex.utils.PageUtils
@@ -703,7 +703,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
     override fun initListeners(v: View) {
         getRecyclerView()?.let {
             it.apply {
-                ExposureTracker2().setup(
+                RecyclerViewExposureTracker().setup(
                     this,
                     { isExpose, position, adsCode ->
                         if (isExpose && !adsCode.isNullOrEmpty()) {

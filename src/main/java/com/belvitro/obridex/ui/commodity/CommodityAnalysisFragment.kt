@@ -9,7 +9,7 @@ import com.belvitro.common.bean.JumpExtraBean
 import com.belvitro.common.cache.AnalysisExpManager
 import com.belvitro.common.greendao.entity.AnalysisExpEntity
 import com.belvitro.obridex.ui.base.BaseFragment
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 
 /**
  * Base for commodity fragments whose list exposures and clicks are logged under pageName2;
@@ -23,7 +23,7 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
     private var recordId: String? = null
     abstract fun getPageName2(): String
     abstract fun getRecyclerView(): RecyclerView?
-    private var exposureTracker: ExposureTracker2? = null
+    private var exposureTracker: RecyclerViewExposureTracker? = null
     /**
      * 记录埋点日志
      */
@@ -44,7 +44,7 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
     }
 
     /**
-     * 使用 ExposureTracker2 + 自定义化处理(dealAction) + 埋点 实现列表曝光逻辑
+     * 使用 RecyclerViewExposureTracker + 自定义化处理(dealAction) + 埋点 实现列表曝光逻辑
      *
      * @param dealAction 用于自定义化参数 item, taskId, recordId 内部处理
      * @param action     返回曝光数据，如为null则不记录曝光日志
@@ -52,7 +52,7 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
     fun <T : Any?> exposeByRv(adapter: BaseQuickAdapter<T, *>?, dealAction: (item: T, taskId: String, recordId: String) -> Unit = { _: T, _: String, _: String -> },
                                       action: (item: T) -> JumpExtraBean? = { _: T -> null }) {
         getRecyclerView()?.let {
-            val exposureTracker = ExposureTracker2()
+            val exposureTracker = RecyclerViewExposureTracker()
             this.exposureTracker = exposureTracker
             // Each call replaces the previous tracker reference, so setRecordId only reschedules
             // the most recent one.

@@ -37,7 +37,7 @@ import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.ItemTypeHolder
 import com.belvitro.obridex.model.ShareLinkInfo
 import com.belvitro.obridex.ui.NewMainActivity
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.ViewAnimator
 import com.belvitro.obridex.utils.getScrollOffset
@@ -260,7 +260,7 @@ open class HomeClassifyFragment : BaseHomeClassifyFragment() {
         }
 
         recyclerView?.let { rv ->
-            ExposureTracker2().setup(
+            RecyclerViewExposureTracker().setup(
                 rv, { firstExp, position, taskId ->
                     if (firstExp && !taskId.isNullOrEmpty()) {
                         adapter?.getItemOrNull(position)?.let { item ->

@@ -26,7 +26,7 @@ import com.belvitro.obridex.interfaces.Interceptor2
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.mine.UserCenterFragment
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.VpChildRecyclerView
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
@@ -218,7 +218,7 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
         }
 
         recyclerView?.run {
-            val tracker = ExposureTracker2()
+            val tracker = RecyclerViewExposureTracker()
             tracker.setup(this,{visibility, position, taskId ->
                 if (visibility && !TextUtils.isEmpty(taskId)) {
                     this@HomeTabRecommendFragment.adapter?.run {

@@ -19,7 +19,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.RecommendStoreBean
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.tree.adapter.TreeStoreListAdapter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
@@ -73,7 +73,7 @@ class RecommendStoreListActivity : BaseActivity() {
 
         // Exposure tracking
         recyclerView?.let { rv ->
-            ExposureTracker2().setup(
+            RecyclerViewExposureTracker().setup(
                 recyclerView = rv,
                 actionExpose = { exposed, pos, itemCode ->
                     if (exposed) {

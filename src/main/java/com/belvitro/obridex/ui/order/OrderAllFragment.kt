@@ -45,7 +45,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BasePaymentFragment
 import com.belvitro.obridex.utils.AppLaunchUtils
 import com.belvitro.obridex.utils.CountDownManager
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.format.DateUtil
@@ -206,7 +206,7 @@ class OrderAllFragment : BasePaymentFragment() {
         
         recyclerView?.let {
             // 推荐商品接入sa曝光事件
-            val exposureTracker = ExposureTracker2()
+            val exposureTracker = RecyclerViewExposureTracker()
             exposureTracker.setup(
                 it,
                 actionExpose = { isExposed: Boolean, position: Int, traceId: String? ->

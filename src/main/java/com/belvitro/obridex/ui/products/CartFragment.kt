@@ -52,7 +52,7 @@ import com.belvitro.obridex.model.CartTabItem
 import com.belvitro.obridex.model.OptionGroup
 import com.belvitro.obridex.utils.AnalyticsHelper
 import com.belvitro.obridex.utils.DecimalUtils
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.TextFormatHelper
@@ -225,7 +225,7 @@ class CartFragment : BaseCartFragment() {
 
         // Records exposure of recommended goods for analytics
         recyclerView?.let {
-            ExposureTracker2().setup(
+            RecyclerViewExposureTracker().setup(
                 it,
                 { isLogin, position, taskId ->
                     if (isLogin && !TextUtils.isEmpty(taskId)) {

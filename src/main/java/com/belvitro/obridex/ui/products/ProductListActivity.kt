@@ -60,7 +60,7 @@ import com.belvitro.obridex.api2.ShopApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.api2.ShopRequests
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.getScrollOffset
 import com.belvitro.obridex.utils.SettingsStore
@@ -472,7 +472,7 @@ class ProductListActivity : BaseActivity() {
             }
         }
         // 商品曝光统计
-        ExposureTracker2().setup(recyclerView, { isVisible: Boolean, position: Int, taskId: String? ->
+        RecyclerViewExposureTracker().setup(recyclerView, { isVisible: Boolean, position: Int, taskId: String? ->
             if (isVisible && !TextUtils.isEmpty(taskId)) {
                 val item = adapter.getItemOrNull(position)
                 if (item != null) {

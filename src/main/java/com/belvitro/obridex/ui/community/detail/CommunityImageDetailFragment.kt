@@ -80,7 +80,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.CommunityWebRenderer
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.DecimalUtils
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.SettingsStore
@@ -330,7 +330,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             onCommentChildClick(noName0, noName1, noName2)
         }
         listView?.let {
-            val tracker2 = ExposureTracker2()
+            val tracker2 = RecyclerViewExposureTracker()
             tracker2.setup(
                 it,
                 { visible, position, taskId ->

@@ -53,7 +53,7 @@ import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.DecimalUtils
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.SettingsStore
@@ -366,7 +366,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         detailAdapter?.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         detailAdapter?.setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
         rvList?.let { expTracker ->
-            val mCecTracker = ExposureTracker2()
+            val mCecTracker = RecyclerViewExposureTracker()
             val innerFunc: (Boolean, Int, String, String?) -> Unit = { isExposed, position, tag, visible ->
                 if (isExposed && !TextUtils.isEmpty(visible) && position > 0) {
                     // Tracker keys containing "Tag" are logged as browse events at once and

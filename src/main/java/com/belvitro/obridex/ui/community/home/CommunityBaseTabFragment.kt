@@ -43,7 +43,7 @@ import com.belvitro.obridex.ui.NewMainActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.CommunityImagePicker
 import com.belvitro.obridex.utils.DecimalUtils
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.SessionCacheHelper
 import com.belvitro.obridex.utils.SettingsStore
@@ -204,7 +204,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
         // 仅列表类型 0 时启用曝光上报
         if (getListType() == 0) {
             recyclerView?.let { rv ->
-                ExposureTracker2().apply {
+                RecyclerViewExposureTracker().apply {
                     setupWithTags(rv, false, { hasActive, lastIndex, tag, taskId ->
                         if (!hasActive || TextUtils.isEmpty(taskId)) return@setupWithTags
                         val item = adapter?.data?.getOrNull(lastIndex) ?: return@setupWithTags

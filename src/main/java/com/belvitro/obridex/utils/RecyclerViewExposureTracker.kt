@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.belvitro.common.utils.TimeManagerUtils
 import com.belvitro.obridex.interfaces.ProgressCallback
 
-class ExposureTracker2 {
+class RecyclerViewExposureTracker {
 
     private var tagCallback: ExposeTagCallback? = null
     private var exposeCallback: ExposeCallback? = null
