@@ -314,9 +314,9 @@ class CustomerChatActivity : BaseImActivity() {
             if (TextUtils.isEmpty(itemId)) return
             val params = ShopApiRequests.getCommodityDetails(itemId, null, null, null)
             if (msg != null) {
-                activity.post(params, QueryCommodityHttpHandler2(msg.textElem?.text ?: "", activity, msg, itemId!!, if (type == 2) 1017 else 1016))
+                activity.post(params, QueryCommodityReplyHttpHandler(msg.textElem?.text ?: "", activity, msg, itemId!!, if (type == 2) 1017 else 1016))
             } else {
-                activity.post(params, QueryCommodityHttpHandler1(itemId!!, activity, isCenter, chatData, position))
+                activity.post(params, QueryCommodityPendingHttpHandler(itemId!!, activity, isCenter, chatData, position))
             }
         }
     }

@@ -11,7 +11,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 /**
  * 商品查询接口回调
  */
-internal class QueryCommodityHttpHandler1(
+internal class QueryCommodityPendingHttpHandler(
     private val itemId: String,
     private val activity: CustomerChatActivity,
     private val isCenter: Boolean?,

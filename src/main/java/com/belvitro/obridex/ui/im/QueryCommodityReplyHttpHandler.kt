@@ -10,7 +10,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 /**
  * 商品查询接口回调
  */
-internal class QueryCommodityHttpHandler2(
+internal class QueryCommodityReplyHttpHandler(
     private val originUrl: String,
     private val activity: CustomerChatActivity,
     private val msg: ChatMessageItem,

@@ -11,7 +11,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 /**
  * 商品查询回调处理
  */
-internal class QueryCommodityHttpHandler3(
+internal class QueryCommoditySaveMessageHttpHandler(
     private val msg: ChatMessageItem,
     private val activity: CustomerChatActivity
     ): (ResponseInfo, ResponseHandler<CommodityBean>) -> Unit {
