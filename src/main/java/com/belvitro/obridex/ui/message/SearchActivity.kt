@@ -33,7 +33,7 @@ import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.HotSearchBean
 import com.belvitro.obridex.bean.SearchListBean
 import com.belvitro.obridex.format.KeyboardUtils
-import com.belvitro.obridex.format.Logger2
+import com.belvitro.obridex.format.ErrorLogger
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.model.AdapterItemEntity
 import com.belvitro.obridex.model.TypedFooter
@@ -602,7 +602,7 @@ class SearchActivity : BaseActivity() {
                     override fun onFailure(e: HttpException, s: String?) {
                         if (keyword != searchEdit?.text?.toString()?.trim()) return
                         associateAdapter?.setNewInstance(null)
-                        Logger2.log(s.toString())
+                        ErrorLogger.log(s.toString())
                     }
                 })
         )

@@ -2,7 +2,7 @@ package com.belvitro.obridex.format
 
 import android.util.Log
 
-object Logger2 {
+object ErrorLogger {
     private var enabled = true
 
     /**
