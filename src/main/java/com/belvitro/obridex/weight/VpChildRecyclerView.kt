@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
-import com.belvitro.obridex.interfaces.Interceptor2
+import com.belvitro.obridex.interfaces.ChildListTouchInterceptor
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -20,7 +20,7 @@ class VpChildRecyclerView : RecyclerView {
 
     private var allowOperate = false // ViewPager是否允许操作
 
-    private var onIsAllowOperateListener: Interceptor2? = null
+    private var onIsAllowOperateListener: ChildListTouchInterceptor? = null
 
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
@@ -109,7 +109,7 @@ class VpChildRecyclerView : RecyclerView {
     /**
      * 是否允许操作列表
      */
-    fun setOnIsAllowOperateListener(onIsAllowOperateListener: Interceptor2?){
+    fun setOnIsAllowOperateListener(onIsAllowOperateListener: ChildListTouchInterceptor?){
         this.onIsAllowOperateListener = onIsAllowOperateListener
     }
 }

@@ -23,7 +23,7 @@ import com.belvitro.obridex.bean.CommentMaintenBean
 import com.belvitro.obridex.bean.CommunityPostBean
 import com.belvitro.obridex.bean.OrderListBean
 import com.belvitro.obridex.bean.TopicBean
-import com.belvitro.obridex.interfaces.Interceptor2
+import com.belvitro.obridex.interfaces.ChildListTouchInterceptor
 import com.belvitro.obridex.model.AdapterItem4
 import com.belvitro.obridex.model.KeyValue3
 import com.belvitro.obridex.api2.CommunityRequest
@@ -46,7 +46,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * 2：推荐晒单
  *
  */
-class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
+class CommentCenterContentFragment : BaseFragment(), ChildListTouchInterceptor {
 
     private var recyclerView: VpChildRecyclerView? = null
     private var emptyLayout: LinearLayout? = null

@@ -22,7 +22,7 @@ import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.bean.RecommendItemBean
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
-import com.belvitro.obridex.interfaces.Interceptor2
+import com.belvitro.obridex.interfaces.ChildListTouchInterceptor
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.mine.UserCenterFragment
@@ -40,7 +40,7 @@ import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager as HttpClient
 import com.alibaba.android.arouter.launcher.ARouter as Router
 
-open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
+open class HomeTabRecommendFragment : BaseFragment(), ChildListTouchInterceptor {
 
     private var recyclerView: VpChildRecyclerView? = null
     private var adapter: RecommendRvAdapter? = null

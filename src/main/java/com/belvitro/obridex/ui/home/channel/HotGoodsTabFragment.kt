@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.HotGoodsRecommendListAdapter
 import com.belvitro.obridex.bean.HotGoodsListDetailBean
-import com.belvitro.obridex.interfaces.Interceptor2
+import com.belvitro.obridex.interfaces.ChildListTouchInterceptor
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.VpChildRecyclerView
@@ -22,7 +22,7 @@ import com.taltetec.eframe.net.http.d.ResultListener
 /**
  * 热门好物列表
  */
-class HotGoodsTabFragment : BaseFragment(), Interceptor2 {
+class HotGoodsTabFragment : BaseFragment(), ChildListTouchInterceptor {
 
     private var recyclerView: VpChildRecyclerView? = null
 

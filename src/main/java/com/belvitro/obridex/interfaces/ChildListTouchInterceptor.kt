@@ -3,6 +3,6 @@ package com.belvitro.obridex.interfaces
 /**
  * Returning true intercepts the action.
  */
-interface Interceptor2 {
+interface ChildListTouchInterceptor {
     fun shouldIntercept(): Boolean
 }
