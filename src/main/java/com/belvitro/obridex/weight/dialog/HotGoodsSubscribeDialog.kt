@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.belvitro.common.ui.base.BaseDialogFragment
-import com.belvitro.obridex.interfaces.ValueCallback2
+import com.belvitro.obridex.interfaces.StringCallback
 import com.belvitro.obridex.utils.ValidateUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
@@ -33,7 +33,7 @@ class HotGoodsSubscribeDialog : BaseDialogFragment() {
 
     private var email: String? = null
 
-    private var listener: ValueCallback2? = null
+    private var listener: StringCallback? = null
 
     override fun shouldCancelOnTouchOutside(): Boolean {
         return false
@@ -127,7 +127,7 @@ class HotGoodsSubscribeDialog : BaseDialogFragment() {
      * Only one listener is kept. Passing null removes it, and a confirm then just closes the
      * dialog.
      */
-    fun setListener(listener: ValueCallback2?) {
+    fun setListener(listener: StringCallback?) {
         this.listener = listener
     }
 }

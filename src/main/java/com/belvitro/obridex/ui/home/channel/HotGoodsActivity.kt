@@ -26,7 +26,7 @@ import com.belvitro.obridex.bean.HotGoodsBannerBean
 import com.belvitro.obridex.bean.HotGoodsRankingBean
 import com.belvitro.obridex.bean.HotGoodsSubscribeBean
 import com.belvitro.obridex.bean.HotGoodsTabBean
-import com.belvitro.obridex.interfaces.ValueCallback2
+import com.belvitro.obridex.interfaces.StringCallback
 import com.belvitro.obridex.model.KeyValue
 import com.belvitro.obridex.model.ProviderItem
 import com.belvitro.obridex.model.SelectionState2
@@ -42,7 +42,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 
-class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
+class HotGoodsActivity : RecommendTabBaseActivity(), StringCallback {
 
     private var bgImage: ImageView? = null
     private var topBgView: View? = null

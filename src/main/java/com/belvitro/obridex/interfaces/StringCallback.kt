@@ -3,6 +3,6 @@ package com.belvitro.obridex.interfaces
 /**
  * Delivers a single string result.
  */
-interface ValueCallback2 {
+interface StringCallback {
     fun onResult(result: String)
 }
