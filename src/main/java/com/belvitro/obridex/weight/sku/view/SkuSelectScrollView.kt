@@ -17,14 +17,14 @@ class SkuSelectScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : SkuMaxHeightScrollView(context, attrs, defStyle), SkuItemLayou2.SkuItemListener {
+) : SkuMaxHeightScrollView(context, attrs, defStyle), SkuItemLayout.SkuItemListener {
 
     private val container = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     private var callback: SkuSelectCallback? = null
     private var skuList: List<Sku> = emptyList()
     private var attributeKeys: List<String?> = emptyList()
     private var selectedValues: Array<String?> = emptyArray()
-    private val rows = ArrayList<SkuItemLayou2>()
+    private val rows = ArrayList<SkuItemLayout>()
 
     init {
         addView(container, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -49,7 +49,7 @@ class SkuSelectScrollView @JvmOverloads constructor(
         container.removeAllViews()
         rows.clear()
         attributeKeys.forEachIndexed { index, key ->
-            val row = SkuItemLayou2(context, null, 0)
+            val row = SkuItemLayout(context, null, 0)
             row.setListener(this)
             row.buildItemLayout(index, key, values[key].orEmpty())
             row.tag = if (index < attributeKeys.size - 1) "line" else null

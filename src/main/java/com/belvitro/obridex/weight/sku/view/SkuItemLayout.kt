@@ -15,7 +15,7 @@ import com.belvitro.obridex.weight.sku.bean.SkuAttribute
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.TextStyleHelper
 
-class SkuItemLayou2 : LinearLayout {
+class SkuItemLayout : LinearLayout {
     private lateinit var attributeNameTv: TextView
     private lateinit var attributeValueLayout: FlexboxLayout
     private var divider: View? = null
