@@ -14,7 +14,7 @@ import com.obridex.baselib.utils.ImageLoader
  * Views are built in init rather than onCreate, so they exist as soon as the dialog is
  * constructed.
  */
-class GuideDialog2(
+class GuideSourceDialog(
     mActivity: Activity,
     title: String?,
     imageCorrect: Int,
@@ -103,7 +103,7 @@ class GuideDialog2(
         sourceListener = SourceSelectedAdapter(action)
     }
 
-    private fun onCloseClicked(dialog: GuideDialog2, view: View) {
+    private fun onCloseClicked(dialog: GuideSourceDialog, view: View) {
         dialog.dismiss()
     }
 
@@ -111,11 +111,11 @@ class GuideDialog2(
      * The action receives 0 for camera and 1 for album. The dialog stays open unless the action
      * dismisses it.
      */
-    private fun onCameraClicked(dialog: GuideDialog2, view: View) {
+    private fun onCameraClicked(dialog: GuideSourceDialog, view: View) {
         dialog.sourceListener?.onSourceSelected(0)
     }
 
-    private fun onAlbumClicked(dialog: GuideDialog2, view: View) {
+    private fun onAlbumClicked(dialog: GuideSourceDialog, view: View) {
         dialog.sourceListener?.onSourceSelected(1)
     }
 
