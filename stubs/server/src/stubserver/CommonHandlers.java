@@ -29,7 +29,7 @@ final class CommonHandlers implements Part {
         s.get(conf + "thisshop_[0-9.]+\\.json", c -> Reply.file(c.store.obj("language")));
         s.get(conf + "errorCode_[0-9.]+\\.json", c -> Reply.file(c.store.obj("errorCodes")));
         s.get(conf + "imgConfigAndroid_[0-9.]+\\.json", c -> Reply.file(c.store.obj("imageKeys")));
-        // RequestFactory2.createMqttRulesParams: the MQTT peers of the analysis logs; this server runs no broker
+        // AnalysisRequestFactory.createMqttRulesParams: the MQTT peers of the analysis logs; this server runs no broker
         s.get(conf + "mqttConf\\.json", c -> Reply.ok().dataList(new java.util.ArrayList<>()));
         // ShopRequestFactory.getAppConfig: AppDataConfigBean (or one section of it), top level
         s.get("/static/shop/index\\.json", this::appDataConfig);
@@ -45,7 +45,7 @@ final class CommonHandlers implements Part {
         s.service("MMS1102", CommonHandlers::userCoupons);
         // CustomerServiceApi.buildShareRequest: ShortLinkBean, the short link of the share
         s.service("COS060", CommonHandlers::shortLink);
-        // RequestFactory2.createDeviceLogParams: the device data the app gathers, kept with who sent it; the reply is a status
+        // AnalysisRequestFactory.createDeviceLogParams: the device data the app gathers, kept with who sent it; the reply is a status
         s.service("COS0067", c -> {
             c.store.list("deviceLogs").add(new JSONObject(true).fluentPut("customerId", c.customerId()).fluentPut("deviceInfo", c.str("deviceInfo")));
             return Reply.ok();

@@ -18,7 +18,7 @@ import com.belvitro.common.greendao.entity.AnalysisLogEntity
 import com.belvitro.common.greendao.entity.AnalysisRecordEntity
 import com.belvitro.common.mqtt.MqttHelper
 import com.belvitro.common.net.ApiUrls
-import com.belvitro.common.net.RequestFactory2
+import com.belvitro.common.net.AnalysisRequestFactory
 import com.belvitro.common.utils.AppPrefs
 import com.belvitro.common.utils.DeviceInfo
 import com.belvitro.common.utils.LocalizedStrings
@@ -94,14 +94,14 @@ object AnalysisLogFileUtils {
     }
 
     private fun fetchUploadRules() {
-        HttpManager.getInstance().execute(HttpMethod.GET, RequestFactory2.createMqttRulesParams(), MqttFetchCallback())
+        HttpManager.getInstance().execute(HttpMethod.GET, AnalysisRequestFactory.createMqttRulesParams(), MqttFetchCallback())
     }
 
     /** Asks for the upload rules again when a batch finds none; failures leave the old rules. */
     private fun refreshUploadRules() {
         if (requesting) return
         requesting = true
-        HttpManager.getInstance().execute(HttpMethod.GET, RequestFactory2.createMqttRulesParams(), MqttUploadCallback())
+        HttpManager.getInstance().execute(HttpMethod.GET, AnalysisRequestFactory.createMqttRulesParams(), MqttUploadCallback())
     }
 
     /** Tries the settings again after 5, 10 and 15 seconds, then stops until the next start. */

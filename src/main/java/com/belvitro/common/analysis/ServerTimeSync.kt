@@ -2,7 +2,7 @@ package com.belvitro.common.analysis
 
 import android.text.TextUtils
 import app.http.client.HttpManager
-import com.belvitro.common.net.RequestFactory2
+import com.belvitro.common.net.AnalysisRequestFactory
 import com.belvitro.common.net.ResponseHandler
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpMethod
@@ -87,7 +87,7 @@ class ServerTimeSync {
 
     //访问服务器获取时间
     private fun requestServerTime() {
-        HttpManager.getInstance().execute(HttpMethod.GET, RequestFactory2.createStaticDataParams(), object : ResultListener<ResponseHandler<Any>> {
+        HttpManager.getInstance().execute(HttpMethod.GET, AnalysisRequestFactory.createStaticDataParams(), object : ResultListener<ResponseHandler<Any>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 synchronized(this@ServerTimeSync) {
                     lastSyncTime = currentTime

@@ -6,7 +6,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.common.eventbus.EventPoster
-import com.belvitro.common.net.RequestFactory2
+import com.belvitro.common.net.AnalysisRequestFactory
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.net.parser.JsonApiRequest
 import com.belvitro.common.utils.AppPrefs
@@ -294,7 +294,7 @@ class AuthApplyStatusCallback : ResultListener<ResponseHandler<AuthApplyStatusBe
 object GatherMsgHandler : (org.json.JSONObject) -> Unit {
     override fun invoke(json: org.json.JSONObject) {
         // Sends the gathered device JSON as a log request whose result is ignored.
-        RequestFactory2.createDeviceLogParams(json.toString()).request(ResponseHandler<Any>())
+        AnalysisRequestFactory.createDeviceLogParams(json.toString()).request(ResponseHandler<Any>())
     }
 }
 

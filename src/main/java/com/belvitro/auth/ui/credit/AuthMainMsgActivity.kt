@@ -26,7 +26,7 @@ import com.belvitro.common.ThisCommonApp
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.model.AppInfo
-import com.belvitro.common.net.RequestFactory2
+import com.belvitro.common.net.AnalysisRequestFactory
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.BaseOssActivity
 import com.belvitro.common.utils.RmsAidUtils
@@ -828,7 +828,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
     override fun gatherMsg() {
         RmsAidUtils.gatherDeviceInfo(ThisCommonApp.app) { content ->
             // 获取设备数据后传递到服务器
-            RequestFactory2.createDeviceLogParams(content).request(ResponseHandler<Any?>())
+            AnalysisRequestFactory.createDeviceLogParams(content).request(ResponseHandler<Any?>())
         }
     }
 

@@ -17,7 +17,7 @@ import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.bean.JumpExtraBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
-import com.belvitro.common.net.RequestFactory2
+import com.belvitro.common.net.AnalysisRequestFactory
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.net.SessionCallback
 import com.belvitro.common.ui.dialog.ProgressDialog
@@ -214,7 +214,7 @@ abstract class ThisCommonActivity : CommonBaseActivity(), JumpParams, SessionCal
      */
     open fun gatherMsg() {
         RmsAidUtils.gatherDeviceInfo(this) { content ->
-            addHttpHandler(HttpManager.getInstance().post(RequestFactory2.createDeviceLogParams(content), object : ResultListener<ResponseHandler<Any>> {
+            addHttpHandler(HttpManager.getInstance().post(AnalysisRequestFactory.createDeviceLogParams(content), object : ResultListener<ResponseHandler<Any>> {
                 override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<Any>) {}
 
                 override fun onFailure(exception: HttpException, msg: String?) {}

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException
  * Requests of the common layer that are not tied to a screen: the device data upload, the static
  * file the server clock is read from, and the upload rules of the analysis logs.
  */
-object RequestFactory2 : BaseRequest() {
+object AnalysisRequestFactory : BaseRequest() {
 
     /**
      * Uploads the device data gathered by RmsAidUtils.gatherDeviceInfo; the reply carries only a
