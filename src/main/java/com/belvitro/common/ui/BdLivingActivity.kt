@@ -33,7 +33,7 @@ import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.ui.dialog.PointsDialog
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.ThresholdManager
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.SettingsStore
@@ -230,7 +230,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
     }
 
     private class PostFailedClickListener constructor(
-        private val pointsDialog2: PointsDialog2,
+        private val pointsDialog2: TitledPointsDialog,
         private val activity: BdLivingActivity,
         private val hasImg: Boolean,
         private val imageBeans: List<UploadImageBean>?
@@ -957,7 +957,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
         if (isFinishing) {
             return
         }
-        val pointsDialog = PointsDialog2(this,
+        val pointsDialog = TitledPointsDialog(this,
             getLocalizedString(
                 R.string.auth_face_post_failed_title,
                 "identity_face_RecordPostFailed"

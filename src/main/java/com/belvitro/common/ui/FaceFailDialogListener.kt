@@ -2,10 +2,10 @@ package com.belvitro.common.ui
 
 import android.view.View
 import com.belvitro.common.listener.ViewActionListener
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 
 internal class FaceFailDialogListener(
-    private val dialog: PointsDialog2,
+    private val dialog: TitledPointsDialog,
     private val activity: LiveDetectActivity,
     private val token: String?
 ) : ViewActionListener {

@@ -12,7 +12,7 @@ import com.netease.nis.alivedetected.AliveDetector
 import com.netease.nis.alivedetected.DetectedListener
 import com.netease.nis.alivedetected.NISCameraPreview
 import com.sfyc.ctpv.CountTimeProgressView
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.obridex.utils.SoundPlayer
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
@@ -408,7 +408,7 @@ abstract class LiveDetectActivity : BaseLiveDetectMotionActivity() {
         if (isFinishing) {
             return
         }
-        val dialog = PointsDialog2(
+        val dialog = TitledPointsDialog(
             this@LiveDetectActivity,
             getLanguageString(R.string.auth_face_post_failed_title, "identity_face_RecordPostFailed"),
             getLanguageString(R.string.auth_face_post_failed_tips, "identity_face_RecordPostFailedTips"),

@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.listener.ViewActionListener
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.obridex.ObridexApp
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.SoundPlayer
@@ -592,7 +592,7 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
             return
         }
         hideLoading()
-        val pointsDialog = PointsDialog2(
+        val pointsDialog = TitledPointsDialog(
             this,
             getLanguageString(R.string.auth_face_post_failed_title,"identity_face_RecordPostFailed"),
             getLanguageString(R.string.auth_face_post_failed_tips,"identity_face_RecordPostFailedTips"),

@@ -13,7 +13,7 @@ import com.belvitro.camera.CameraXView
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.listener.ViewActionListener
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.CrashReportHelper
 import com.belvitro.obridex.utils.RecordCountUtils
 import com.belvitro.obridex.utils.SettingsStore
@@ -245,7 +245,7 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
         if (isFinishing) return
         loadingLayout?.visibility = View.GONE
         loadingIcon?.clearAnimation()
-        val dialog = PointsDialog2(
+        val dialog = TitledPointsDialog(
             this,
             getLanguageString(R.string.auth_face_post_failed_title, "identity_face_RecordPostFailed"),
             getLanguageString(R.string.auth_face_post_failed_tips, "identity_face_RecordPostFailedTips"),

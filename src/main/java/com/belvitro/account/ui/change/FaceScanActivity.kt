@@ -15,7 +15,7 @@ import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.ui.BaseOssActivity
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.CrashReportHelper
 import com.belvitro.obridex.utils.SoundPlayer
 import com.belvitro.obridex.utils.ViewAnimator
@@ -205,7 +205,7 @@ class FaceScanActivity : BaseOssActivity() {
         loadingLayout?.visibility = View.GONE
         ivLoading?.clearAnimation()
 
-        val tips = PointsDialog2(
+        val tips = TitledPointsDialog(
             this,
             getLanguageString(R.string.auth_face_post_failed_title, "identity_face_RecordPostFailed"),
             getLanguageString(R.string.auth_face_post_failed_tips, "identity_face_RecordPostFailedTips"),

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.account.bean.AccountCheckBean
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.obridex.utils.ValidateUtils
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper
@@ -274,7 +274,7 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
      * 显示手机号未注册弹窗
      */
     private fun showNotRegistered(phone: String) {
-        val dialog = PointsDialog2(
+        val dialog = TitledPointsDialog(
             this,
             getLanguageString(R.string.phone_not_reg, "login\$reset_password\$not_registered"),
             phone + getLanguageString(R.string.phone_not_reg, "login_common_notHasRegistered"),

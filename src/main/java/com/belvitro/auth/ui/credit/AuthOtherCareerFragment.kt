@@ -25,7 +25,7 @@ import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.ui.dialog.TipsDialog2
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.utils.DecimalUtils
@@ -582,7 +582,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
             showToastIfActive(getLanguageString(R.string.auth_upload_image_warn, "identity_common_UploadImageWarn"))
         } else if (warnCode == "SX00003A") {
             activity?.let {
-                val dialog = PointsDialog2(it, getLanguageString(R.string.auth_upload_image_title, "identity_other_uploadImage_title"),
+                val dialog = TitledPointsDialog(it, getLanguageString(R.string.auth_upload_image_title, "identity_other_uploadImage_title"),
                     getLanguageString(R.string.auth_upload_image_zzd, "identity_other_uploadImage_tips_zzd"),
                     getLanguageString(R.string.auth_upload_image_confirm, "identity_other_uploadImage_confirm"),
                     getLanguageString(R.string.auth_upload_image_check, "identity_other_uploadImage_check"))
@@ -592,7 +592,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
             }
         } else if (warnCode == "SX00004A") {
             activity?.let {
-                val dialog = PointsDialog2(it, getLanguageString(R.string.auth_upload_image_title, "identity_other_uploadImage_title"),
+                val dialog = TitledPointsDialog(it, getLanguageString(R.string.auth_upload_image_title, "identity_other_uploadImage_title"),
                     getLanguageString(R.string.auth_upload_image_bank_tips, "identity_other_uploadImage_tips_bank"),
                     getLanguageString(R.string.auth_upload_image_confirm, "identity_other_uploadImage_confirm"),
                     getLanguageString(R.string.auth_upload_image_check, "identity_other_uploadImage_check"))
@@ -761,7 +761,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
      * Long click closes the dialog and submits again with the current applyId; a plain click only
      * closes it.
      */
-    class SalarySlipDialogListener internal constructor(private val dialog: PointsDialog2, private val fragment: AuthOtherCareerFragment) : ViewActionListener {
+    class SalarySlipDialogListener internal constructor(private val dialog: TitledPointsDialog, private val fragment: AuthOtherCareerFragment) : ViewActionListener {
         override fun onViewClick(v: View) {
             dialog.dismiss()
         }
@@ -773,7 +773,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
     }
 
 
-    class BankFlowDialogListener internal constructor(private val dialog: PointsDialog2, private val fragment: AuthOtherCareerFragment) : ViewActionListener {
+    class BankFlowDialogListener internal constructor(private val dialog: TitledPointsDialog, private val fragment: AuthOtherCareerFragment) : ViewActionListener {
         override fun onViewClick(v: View) {
             dialog.dismiss()
         }

@@ -3,7 +3,7 @@ package com.belvitro.obridex.ui.cashier
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.listener.ViewActionListener
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 
 /**
  * 身份认证弹窗监听器
@@ -12,7 +12,7 @@ import com.belvitro.common.ui.dialog.PointsDialog2
  * - onViewLongClick：关闭弹窗
  */
 class IdentityDialogListener(
-    private val dialog: PointsDialog2
+    private val dialog: TitledPointsDialog
 ) : ViewActionListener {
 
     /**

@@ -23,7 +23,7 @@ import com.belvitro.common.config.NetConfig
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.PointsDialog
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.ui.dialog.TipsDialog2
 import com.belvitro.obridex.adapters.CashierMethodsAdapter
 import com.belvitro.obridex.api2.CashierApi
@@ -1066,7 +1066,7 @@ class NewCashierActivity : BaseActivity() {
     }
 
     private fun showIdentityExpiredDialog() {
-        val dialog = PointsDialog2(
+        val dialog = TitledPointsDialog(
             this,
             getLanguageString(R.string.tip, "common\$common\$dialog_title"),
             getLanguageString(R.string.identity_point_expired, "identity_improve_points_IdentityExpired"),

@@ -2,13 +2,13 @@ package com.belvitro.obridex.ui.order
 
 import android.view.View
 import com.belvitro.common.listener.ViewActionListener
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 
 /**
  * Plain click dismisses the dialog and copies the given text; long-click only dismisses.
  */
 class DismissCopyClickListener(
-    private val dialog: PointsDialog2,
+    private val dialog: TitledPointsDialog,
     private val activity: OrderDetailActivity,
     private val text: String
 ) : ViewActionListener {

@@ -26,7 +26,7 @@ import com.belvitro.common.greendao.entity.AnalysisExpEntity
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.PointsDialog
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.OrderBtnAdapter
 import com.belvitro.obridex.adapters.OrderListImgAdapter
@@ -816,7 +816,7 @@ class OrderAllFragment : BasePaymentFragment() {
      */
     private fun showReceiveConfirmDialog(orderId: String?) {
         activity?.let {
-            val dialog = PointsDialog2(
+            val dialog = TitledPointsDialog(
                 it, getLanguageString(R.string.receive_confirm,"order_common_receiveConfirm"),
                 getLanguageString(R.string.receive_confirm_tip,"order_common_receiveConfirmTip"),
                 getLanguageString(R.string.cancel,"common\$common\$cancel"),
@@ -851,7 +851,7 @@ class OrderAllFragment : BasePaymentFragment() {
      * 确认收货 Dialog Listener
      */
     internal class ReceiveConfirmListener(
-        private val dialog: PointsDialog2,
+        private val dialog: TitledPointsDialog,
         private val fragment: OrderAllFragment,
         private val orderId: String?
     ) : ViewActionListener {

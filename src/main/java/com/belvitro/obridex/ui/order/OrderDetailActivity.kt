@@ -69,7 +69,7 @@ import com.belvitro.obridex.utils.AppLaunchUtils
 import com.belvitro.obridex.utils.ValidateUtils
 import com.belvitro.obridex.weight.dialog.cashier.CashierTipsDialog
 import androidx.core.os.bundleOf
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.model.OrderAfterSaleBean
@@ -1901,7 +1901,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         val cancel = getLanguageString(R.string.cancel,"common\$common\$cancel")
         val confirm = getLanguageString(R.string.confirm_receipt,"order_order_confirm_receipt")
 
-        val dialog = PointsDialog2(
+        val dialog = TitledPointsDialog(
             this,
             title,
             content,

@@ -19,7 +19,7 @@ import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.OrderBtnAdapter
 import com.belvitro.obridex.adapters.OrderListImgAdapter
@@ -742,13 +742,13 @@ class OrderSearchResultActivity : BasePaymentActivity() {
         val title1 = getLanguageString(R.string.confirm_receipt, "order_order_confirm_receipt")
 
         val receiveConfirmDialog =
-            PointsDialog2(this, receiveTitle, receiveContent, title0, title1)
+            TitledPointsDialog(this, receiveTitle, receiveContent, title0, title1)
         receiveConfirmDialog.setOperateListener(ReceiveConfirmListener(receiveConfirmDialog, this, orderId))
         receiveConfirmDialog.show()
     }
 
     private class ReceiveConfirmListener(
-        private val dialog: PointsDialog2,
+        private val dialog: TitledPointsDialog,
         private val activity: OrderSearchResultActivity,
         private val orderId: String
     ) : ViewActionListener {

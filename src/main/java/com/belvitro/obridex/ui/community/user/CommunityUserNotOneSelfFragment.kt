@@ -19,7 +19,7 @@ import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityContentBean
@@ -643,7 +643,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     }
 
     private inner class ShieldDialogListener(
-        private val dialog: PointsDialog2,
+        private val dialog: TitledPointsDialog,
         private val fragment: CommunityUserNotOneSelfFragment
     ) : ViewActionListener {
         override fun onViewClick(view: View) {
@@ -732,7 +732,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
 
     private fun showBlockDialog() {
         val activity = activity ?: return
-        val dialog = PointsDialog2(
+        val dialog = TitledPointsDialog(
             activity,
             getLanguageString(R.string.block_user, "community_common_shielding_users"),
             getLanguageString(R.string.block_user_tips, "community_common_shielding_users_content"),

@@ -20,7 +20,7 @@ import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.CommunityShopContentAdapter
 import com.belvitro.obridex.api2.CommunityRequest
@@ -410,7 +410,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         val content = getLanguageString(R.string.block_user_tips, "community_common_shielding_users_content")
         val leftText = getLanguageString(R.string.cancel, "common\$common\$cancel")
         val rightText = getLanguageString(R.string.shielding, "community_common_shielding")
-        val pointsDialog = PointsDialog2(activity, title, content, leftText, rightText)
+        val pointsDialog = TitledPointsDialog(activity, title, content, leftText, rightText)
         pointsDialog.setOperateListener(BlockDialogListener(pointsDialog, this))
         pointsDialog.show()
     }
@@ -797,7 +797,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         }
     }
 
-    internal class BlockDialogListener(private val dialog: PointsDialog2, private val fragment: CommunityUserOfficialFragment) : ViewActionListener {
+    internal class BlockDialogListener(private val dialog: TitledPointsDialog, private val fragment: CommunityUserOfficialFragment) : ViewActionListener {
         /**
          * A click confirms the shield request. A long click only closes the dialog.
          */

@@ -23,7 +23,7 @@ import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.CommunityShopCouponAdapter
 import com.belvitro.obridex.bean.CommunityDetailBean
@@ -855,7 +855,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     private fun showMoreMenu() {
         val activity = activity ?: return
-        val dialog = PointsDialog2(
+        val dialog = TitledPointsDialog(
             activity, getLanguageString(R.string.block_user, "community_common_shielding_users"),
             getLanguageString(R.string.block_user_tips, "community_common_shielding_users_content"),
             getLanguageString(R.string.cancel, "common\$common\$cancel"),

@@ -20,7 +20,7 @@ import com.thaifintech.obridex.R
  * dialog, the listener does. Empty button texts show the localized "cancel" (left) and "sure"
  * (right).
  */
-class PointsDialog2(
+class TitledPointsDialog(
     activity: Activity,
     private val title: String? = "",
     private val content: String? = "",
@@ -32,13 +32,13 @@ class PointsDialog2(
     private var tvContent: TextView? = null
     private var centered = true
 
-    fun setOperateListener(listener: ViewActionListener): PointsDialog2 {
+    fun setOperateListener(listener: ViewActionListener): TitledPointsDialog {
         this.listener = listener
         return this
     }
 
     /** Centres the text (default) or aligns it to the start. */
-    fun setCentered(centered: Boolean): PointsDialog2 {
+    fun setCentered(centered: Boolean): TitledPointsDialog {
         this.centered = centered
         tvContent?.gravity = if (centered) Gravity.CENTER else Gravity.START
         return this
