@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.auth.model.AuthPointsEntity
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
@@ -262,7 +262,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
 
     private fun showMinPaymentDialog() {
         this.fragment3.activity?.let {
-            val dialog = TipsDialog2(
+            val dialog = TitledTipsDialog(
                 it,
                 title = LocalizedStrings.getString2(
                     R.string.auth_points_min_payment,

@@ -29,7 +29,7 @@ import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.BaseOssActivity
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.obridex.format.UrlParser as TextFormatUtils
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.RecordCountUtils
@@ -589,7 +589,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 }
                 if (!TextUtils.isEmpty(content)) {
                     val activity = activity ?: return
-                    val tipsDialog = TipsDialog2(
+                    val tipsDialog = TitledTipsDialog(
                         activity,
                         getLanguageString(
                             R.string.auth_common_revise_reason,
@@ -647,7 +647,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 }
                 if (!TextUtils.isEmpty(content)) {
                     val activity = activity ?: return
-                    val tipsDialog = TipsDialog2(
+                    val tipsDialog = TitledTipsDialog(
                         activity,
                         getLanguageString(
                             R.string.auth_common_revise_reason,

@@ -26,7 +26,7 @@ import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.TitledPointsDialog
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.RecordCountUtils
@@ -637,7 +637,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         }
         if (!TextUtils.isEmpty(errMsg)) {
             activity?.let {
-                val dialog = TipsDialog2(it, getLanguageString(R.string.auth_common_revise_reason, "identity_common_ReviseReason"), errMsg,
+                val dialog = TitledTipsDialog(it, getLanguageString(R.string.auth_common_revise_reason, "identity_common_ReviseReason"), errMsg,
                     getLanguageString(R.string.point_know, "member\$home\$point_know"))
                 dialog.setCentered(false)
                 dialog.show()

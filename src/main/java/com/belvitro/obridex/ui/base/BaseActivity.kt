@@ -18,7 +18,7 @@ import com.belvitro.common.model.AppInfo
 import com.belvitro.common.net.RequestFactory
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.ThisCommonActivity
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.common.utils.ActivityStack
 import com.belvitro.common.weight.FaceRuleDialog
 import com.belvitro.obridex.ObridexApp
@@ -204,7 +204,7 @@ abstract class BaseActivity : ThisCommonActivity() {
                 if (resultData.handleServerError()) {
                     resultData.data?.let {
                         liveDetectType = it
-                        val tipsDialog = TipsDialog2(
+                        val tipsDialog = TitledTipsDialog(
                             this@BaseActivity,
                             getLanguageString(R.string.tip, "common\$common\$dialog_title"),
                             getLanguageString(

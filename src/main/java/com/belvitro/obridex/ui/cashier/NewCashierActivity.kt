@@ -24,7 +24,7 @@ import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.PointsDialog
 import com.belvitro.common.ui.dialog.TitledPointsDialog
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.obridex.adapters.CashierMethodsAdapter
 import com.belvitro.obridex.api2.CashierApi
 import com.belvitro.obridex.bean.CalculateQuotaBean
@@ -1268,7 +1268,7 @@ class NewCashierActivity : BaseActivity() {
      * payer is told why the payment was refused.
      */
     private fun showUnderAgeRiskFailedDialog() {
-        val dialog = TipsDialog2(
+        val dialog = TitledTipsDialog(
             this,
             getLanguageString(R.string.tip, "common\$common\$dialog_title"),
             getLanguageString(R.string.cashier_under_age_risk_failed, "payment_underAge_riskFailed")

@@ -25,7 +25,7 @@ import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.obridex.adapters.CommonGoodsListAdapter
 import com.belvitro.obridex.adapters.SearchTitleAdapter
 import com.belvitro.obridex.bean.ActivityTipsBean
@@ -932,7 +932,7 @@ class CommonGoodsListActivity : BaseActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.tv_activity_tips -> {
-                TipsDialog2(this, getLanguageString(R.string.rules_desc_title, "shipping_coupon_rules_desc_title"),
+                TitledTipsDialog(this, getLanguageString(R.string.rules_desc_title, "shipping_coupon_rules_desc_title"),
                     getLanguageString(0, "shipping_coupon_rules_desc_content")
                 ,getLanguageString(R.string.iknow, "distribution_button_iKnow")).show()
             }

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.obridex.api2.CustomerServiceApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.GoodsBean
@@ -267,7 +267,7 @@ class DistributionLinkFragment: BaseFragment() {
      */
     private fun showInvalidLinkDialog() {
         activity?.let {
-            TipsDialog2(
+            TitledTipsDialog(
                 it,
                 getLanguageString(R.string.invalid_link, "distribution_goods_invalidLink"),
                 getLanguageString(
@@ -284,7 +284,7 @@ class DistributionLinkFragment: BaseFragment() {
      */
     private fun showNoDistributionDialog() {
         activity?.let {
-            TipsDialog2(
+            TitledTipsDialog(
                 it,
                 getLanguageString(
                     R.string.no_distribution_tips,

@@ -7,7 +7,7 @@ import app.http.client.HttpManager
 import com.belvitro.common.mqtt.MessageListener
 import com.belvitro.common.mqtt.MqttManager
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.api2.CustomerServiceApi
 import com.belvitro.obridex.api2.MmsApi
@@ -255,7 +255,7 @@ abstract class LiveBaseFragment : BaseFragment() {
     fun showForbidTips(sceneId: String?, trdClientId: String?, name: String?) {
         val act = activity ?: return
         if (TextUtils.isEmpty(trdClientId)) return
-        TipsDialog2(act, name, getLanguageString(R.string.live_forbid_tips, "liveBroadcast_forbid_tips").replace("{T}", name ?: ""))
+        TitledTipsDialog(act, name, getLanguageString(R.string.live_forbid_tips, "liveBroadcast_forbid_tips").replace("{T}", name ?: ""))
             .setConfirmListener {
                 showProgressDialog()
                 addHttpHandler(HttpManager.getInstance().post(CommunityRequest.forbidSendMsg(sceneId, trdClientId),

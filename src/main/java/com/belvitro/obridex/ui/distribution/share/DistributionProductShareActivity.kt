@@ -10,7 +10,7 @@ import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.common.ui.dialog.TipsDialog2
+import com.belvitro.common.ui.dialog.TitledTipsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.GoodsBean
 import com.belvitro.obridex.bean.ShareBean
@@ -89,7 +89,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.iv_tips -> {
-                TipsDialog2(
+                TitledTipsDialog(
                     this,
                     getLanguageString(R.string.cash_back_rule_title, "distribution_cashBackRule_title"),
                     getLanguageString(R.string.cash_rule_tips, "distribution_cashBackRule_tips")

@@ -15,7 +15,7 @@ import com.thaifintech.obridex.R
  * A notice with a title, a text and one button that closes it. An empty button text shows the
  * localized "sure"; the title hides when empty.
  */
-class TipsDialog2(
+class TitledTipsDialog(
     activity: Activity,
     private val title: String? = "",
     private val content: String? = "",
@@ -29,13 +29,13 @@ class TipsDialog2(
     /** Runs after the button has closed the dialog. */
     private var confirmListener: (() -> Unit)? = null
 
-    fun setConfirmListener(listener: () -> Unit): TipsDialog2 {
+    fun setConfirmListener(listener: () -> Unit): TitledTipsDialog {
         confirmListener = listener
         return this
     }
 
     /** Centres the text (default) or aligns it to the start. */
-    fun setCentered(centered: Boolean): TipsDialog2 {
+    fun setCentered(centered: Boolean): TitledTipsDialog {
         this.centered = centered
         tvContent?.gravity = if (centered) Gravity.CENTER else Gravity.START
         return this
