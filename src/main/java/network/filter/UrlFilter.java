@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.network.monitor.NetworkMonitor;
 import app.network.monitor.NetworkMonitorManager;
 import app.network.monitor.util.Codec;
-import app.network.monitor.util.Log2;
+import app.network.monitor.util.NetworkMonitorLog;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -86,7 +86,7 @@ public class UrlFilter {
             String rules = builder.toString();
             // Lines are joined without separators, which is harmless for JSON.
             boolean success = parseRules(rules);
-            Log2.debug("FilterHandler", "update filter " + (success ? "success" : "failed"));
+            NetworkMonitorLog.debug("FilterHandler", "update filter " + (success ? "success" : "failed"));
             if (success) {
                 SharedPreferences sp = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getContext()
                         .getSharedPreferences("emas_network", 0);
@@ -95,13 +95,13 @@ public class UrlFilter {
                 editor.apply();
             }
         } catch (MalformedURLException e) {
-            Log2.debug("FilterHandler", e.getMessage());
+            NetworkMonitorLog.debug("FilterHandler", e.getMessage());
         } catch (IOException e) {
-            Log2.debug("FilterHandler", e.getMessage());
+            NetworkMonitorLog.debug("FilterHandler", e.getMessage());
         } catch (JSONException e) {
-            Log2.debug("FilterHandler", e.getMessage());
+            NetworkMonitorLog.debug("FilterHandler", e.getMessage());
         } catch (Throwable e) {
-            Log2.debug("FilterHandler", e.getMessage());
+            NetworkMonitorLog.debug("FilterHandler", e.getMessage());
         } finally {
             if (reader != null) {
                 try {
@@ -144,7 +144,7 @@ public class UrlFilter {
      */
     private boolean parseRules(String rules) throws JSONException {
         if (TextUtils.isEmpty(rules)) {
-            Log2.debug("Filter", "empty filter rules");
+            NetworkMonitorLog.debug("Filter", "empty filter rules");
             return false;
         }
         JSONObject jsonObject = new JSONObject(rules);
@@ -168,7 +168,7 @@ public class UrlFilter {
             setWhiteList(list);
             setTraceList(traces);
         } else {
-            Log2.debug("Filter", "errorCode:" + jsonObject.optString("errorCode") + ", errorMsg:" + jsonObject.optString("errorMsg"));
+            NetworkMonitorLog.debug("Filter", "errorCode:" + jsonObject.optString("errorCode") + ", errorMsg:" + jsonObject.optString("errorMsg"));
         }
         return success;
     }
@@ -178,20 +178,20 @@ public class UrlFilter {
      */
     public boolean shouldIntercept(String url) {
         if (!((NetworkMonitorManager) NetworkMonitorManager.getInstance()).isInitialized()) {
-            Log2.debug("FilterHandler", url + " need intercept:" + "false");
+            NetworkMonitorLog.debug("FilterHandler", url + " need intercept:" + "false");
             return false;
         }
         if (blockedHosts != null && !blockedHosts.isEmpty()) {
             for (String value : blockedHosts) {
                 // Blocked hosts are matched as substrings of the whole URL, not just its host.
                 if (url.trim().contains(value)) {
-                    Log2.debug("FilterHandler", url + " need intercept:" + "false");
+                    NetworkMonitorLog.debug("FilterHandler", url + " need intercept:" + "false");
                     return false;
                 }
             }
         }
         if (whiteList == null || whiteList.isEmpty()) {
-            Log2.debug("FilterHandler", url + " need intercept:" + "false");
+            NetworkMonitorLog.debug("FilterHandler", url + " need intercept:" + "false");
             return false;
         }
         boolean intercept = false;
@@ -200,7 +200,7 @@ public class UrlFilter {
             if (intercept)
                 break;
         }
-        Log2.debug("FilterHandler", url + " need intercept:" + intercept);
+        NetworkMonitorLog.debug("FilterHandler", url + " need intercept:" + intercept);
         return intercept;
     }
     // A rule wrapped in slashes is a regular expression; any other rule is a substring match.
@@ -221,7 +221,7 @@ public class UrlFilter {
         if (!((NetworkMonitorManager) NetworkMonitorManager.getInstance()).isInitialized())
             return false;
         if (traceList == null || traceList.isEmpty()) {
-            Log2.debug("FilterHandler", url + " need trace:" + "false");
+            NetworkMonitorLog.debug("FilterHandler", url + " need trace:" + "false");
             return false;
         }
         boolean trace = false;
@@ -230,7 +230,7 @@ public class UrlFilter {
             if (trace)
                 break;
         }
-        Log2.debug("FilterHandler", url + " need trace:" + trace);
+        NetworkMonitorLog.debug("FilterHandler", url + " need trace:" + trace);
         return trace;
     }
     /**

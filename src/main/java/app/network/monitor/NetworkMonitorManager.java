@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import network.filter.UrlFilter;
 import app.network.monitor.util.ForegroundListener;
-import app.network.monitor.util.Log2;
+import app.network.monitor.util.NetworkMonitorLog;
 import app.network.monitor.sdk.core.util.MonitorListener;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class NetworkMonitorManager extends NetworkMonitor {
                 || TextUtils.isEmpty(config.appSecret)
                 || TextUtils.isEmpty(config.appVersion)
                 || TextUtils.isEmpty(config.authCode)) {
-            Log2.error("NetworkMonitorManager", "init network monitor failed. please check params.");
+            NetworkMonitorLog.error("NetworkMonitorManager", "init network monitor failed. please check params.");
             return;
         }
 
@@ -165,7 +165,7 @@ public class NetworkMonitorManager extends NetworkMonitor {
                 }
             });
 
-            Log2.info("NetworkMonitorManager", "init network monitor success. version=1.6.0");
+            NetworkMonitorLog.info("NetworkMonitorManager", "init network monitor success. version=1.6.0");
         }
     }
 

@@ -20,7 +20,7 @@ import app.network.monitor.event.NetworkEvent;
 import app.network.monitor.event.RequestHeadersStartEvent;
 import app.network.monitor.event.ResponseHeadersEvent;
 import app.network.monitor.event.SecureConnectionEndEvent;
-import app.network.monitor.util.Log2;
+import app.network.monitor.util.NetworkMonitorLog;
 import app.network.monitor.util.ThreadManager;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ public abstract class BaseTracer<C> {
             = new Runnable() {
         @Override
         public void run() {
-            Log2.debug("InterceptorHelper", "clean up starting");
+            NetworkMonitorLog.debug("InterceptorHelper", "clean up starting");
             BaseTracer.this.evictStale();
             // Re-posts itself with the same 300000 ms delay, so after the first callStart,
             // eviction runs every five minutes for the life of the tracer.
@@ -89,7 +89,7 @@ public abstract class BaseTracer<C> {
                 DomainLookupStartEvent e = new DomainLookupStartEvent(startTime);
                 e.setDomain(domainName);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "dnsStart: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "dnsStart: call = "
                         + call.toString() + ", domainName = " + domainName);
             }
         });
@@ -112,7 +112,7 @@ public abstract class BaseTracer<C> {
                 ResponseHeadersEvent e = new ResponseHeadersEvent("requestHeadersEnd", startTime);
                 e.setHeaders(headers);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "requestHeadersEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "requestHeadersEnd: call = "
                         + call.toString() + ", headers: " + headers);
             }
         });
@@ -128,7 +128,7 @@ public abstract class BaseTracer<C> {
                 }
                 trace.setRequestBodyStart(startTime);
                 trace.addEvent(new NetworkEvent("requestBodyStart", startTime));
-                Log2.debug(BaseTracer.this.getLogTag(), "requestBodyStart: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "requestBodyStart: call = "
                         + call.toString());
             }
         });
@@ -147,7 +147,7 @@ public abstract class BaseTracer<C> {
                 RequestHeadersStartEvent e = new RequestHeadersStartEvent(startTime);
                 e.setMethod(method);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "requestHeadersStart: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "requestHeadersStart: call = "
                         + call.toString());
             }
         });
@@ -164,7 +164,7 @@ public abstract class BaseTracer<C> {
 
                 trace.setResponseBodyStart(startTime);
                 trace.addEvent(new NetworkEvent("responseBodyStart", startTime));
-                Log2.debug(BaseTracer.this.getLogTag(), "responseBodyStart: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "responseBodyStart: call = "
                         + call.toString());
             }
         });
@@ -184,7 +184,7 @@ public abstract class BaseTracer<C> {
                 SecureConnectionEndEvent e = new SecureConnectionEndEvent(startTime);
                 e.setTlsVersion(tlsVersion);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "secureConnectEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "secureConnectEnd: call = "
                         + call.toString() + ", tlsVersion = " + tlsVersion);
             }
         });
@@ -201,7 +201,7 @@ public abstract class BaseTracer<C> {
 
                 trace.setResponseHeadersStart(startTime);
                 trace.addEvent(new NetworkEvent("responseHeadersStart", startTime));
-                Log2.debug(BaseTracer.this.getLogTag(), "responseHeadersStart: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "responseHeadersStart: call = "
                         + call.toString());
             }
         });
@@ -218,7 +218,7 @@ public abstract class BaseTracer<C> {
 
                 trace.setSecureConnectionStart(startTime);
                 trace.addEvent(new NetworkEvent("secureConnectionStart", startTime));
-                Log2.debug(BaseTracer.this.getLogTag(), "secureConnectStart: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "secureConnectStart: call = "
                         + call.toString());
             }
         });
@@ -236,14 +236,14 @@ public abstract class BaseTracer<C> {
 
         try {
             String meticrsJson = trace.toString();
-            Log2.info(BaseTracer.this.getLogTag(), meticrsJson);
+            NetworkMonitorLog.info(BaseTracer.this.getLogTag(), meticrsJson);
 
             NetworkMonitorManager netMonitorManager = ((NetworkMonitorManager) NetworkMonitor.getInstance());
             // Reports under the fixed code 61004, stamped with wall-clock time. The topic path
             // embeds the encoded app key between a fixed prefix and "/monitor/procedure/network".
             netMonitorManager.getEmasInstance().send(System.currentTimeMillis(), null, 61004, "AliHANetwork", meticrsJson, "ALI_APM/" + TopicUtils.encode(netMonitorManager.getAppKey()) + "/" + "monitor" + "/" + "procedure" + "/" + "network", null);
         } catch (Throwable e) {
-            Log2.debug(BaseTracer.this.getLogTag(), e.getMessage());
+            NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), e.getMessage());
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class BaseTracer<C> {
 
                 trace.setCallEnd(startTime);
                 trace.addEvent(new NetworkEvent("callEnd", startTime));
-                Log2.debug(BaseTracer.this.getLogTag(), "callEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "callEnd: call = "
                         + call.toString());
 
                 BaseTracer.this.reportMetrics(trace);
@@ -285,7 +285,7 @@ public abstract class BaseTracer<C> {
                 ConnectionEvent e = new ConnectionEvent("connectReleased", startTime);
                 e.setConnection(connection);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "connectionReleased: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "connectionReleased: call = "
                         + call.toString() + ", connection = " + connection);
             }
         });
@@ -307,7 +307,7 @@ public abstract class BaseTracer<C> {
                 e.setLength(byteCount);
                 trace.addEvent(e);
 
-                Log2.debug(BaseTracer.this.getLogTag(), "requestBodyEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "requestBodyEnd: call = "
                         + call.toString() + ", byteCount = " + byteCount);
             }
         });
@@ -332,7 +332,7 @@ public abstract class BaseTracer<C> {
                 // Only the trace's URL changes here. The log shows whether RequestTrace accepted
                 // the correction.
                 boolean corrected = trace.updateUrl(url);
-                Log2.debug(BaseTracer.this.getLogTag(), "correctRequest: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "correctRequest: call = "
                         + call.toString() + ", corrected = " + corrected);
             }
         });
@@ -356,7 +356,7 @@ public abstract class BaseTracer<C> {
                 e.setHttpCode(code);
                 trace.addEvent(e);
 
-                Log2.debug(BaseTracer.this.getLogTag(), "responseHeadersEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "responseHeadersEnd: call = "
                         + call.toString() + ", headers = " + headers + ",code = " + code);
             }
         });
@@ -370,7 +370,7 @@ public abstract class BaseTracer<C> {
         final long startTime = SystemClock.elapsedRealtime();
         ThreadManager.getInstance().getHandler().post(new Runnable() {
             public void run() {
-                Log2.debug(BaseTracer.this.getLogTag(), "callStart: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "callStart: call = "
                         + call.toString());
                 RequestTrace trace = new RequestTrace();
                 trace.setFetchStart(startTime);
@@ -410,7 +410,7 @@ public abstract class BaseTracer<C> {
                 e.setIp(dns);
                 e.setConnection(connection);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "connectionAcquired: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "connectionAcquired: call = "
                         + call.toString() + ", connectionUrl = " + url + ", destinationIp = "
                         + dns + ", protocol = " + connType + ", tlsVersion = "
                         + tlsVersion + ", connection = " + connection);
@@ -432,7 +432,7 @@ public abstract class BaseTracer<C> {
                 e.setDomain(domainName);
                 e.setDnsAddresses(inetAddressList);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "dnsEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "dnsEnd: call = "
                         + call.toString() + ", domainName = " + domainName + ", ip num = " + inetAddressList.size());
             }
         });
@@ -451,7 +451,7 @@ public abstract class BaseTracer<C> {
                 if (trace != null) {
                     trace.setCallEnd(startTime);
                     trace.addEvent(new NetworkEvent("callFailed", startTime));
-                    Log2.debug(BaseTracer.this.getLogTag(), "callFailed: call = " + call.toString() + ", exception = " + RequestTrace.stackTraceToString(throwable));
+                    NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "callFailed: call = " + call.toString() + ", exception = " + RequestTrace.stackTraceToString(throwable));
                     trace.setError(throwable);
 
                     BaseTracer.this.reportMetrics(trace);
@@ -482,7 +482,7 @@ public abstract class BaseTracer<C> {
                 e.setAddress(inetSocketAddress);
                 e.setProxy(proxy);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "connectStart: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "connectStart: call = "
                         + call.toString() + ", inetSocketAddress = " + (inetSocketAddress == null ? "null" : inetSocketAddress.getAddress())
                         + ", proxy = " + (proxy == null ? "null" : proxy.toString()));
             }
@@ -508,7 +508,7 @@ public abstract class BaseTracer<C> {
                 e.setAddress(inetSocketAddress);
                 e.setNetworkProtocolName(protocol);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "connectEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "connectEnd: call = "
                         + call.toString() + ", protocol = " + protocol);
             }
         });
@@ -532,7 +532,7 @@ public abstract class BaseTracer<C> {
                 e.setIp(BaseTracer.this.getHostIp(inetSocketAddress));
                 e.setError(ioe);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "connectFailed: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "connectFailed: call = "
                         + call.toString() + ", protocol = " + protocol);
             }
         });
@@ -554,7 +554,7 @@ public abstract class BaseTracer<C> {
                 EncounterExceptionEvent e = new EncounterExceptionEvent(startTime);
                 e.setMessage(throwable.getMessage());
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "encounterException: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "encounterException: call = "
                         + call.toString() + ", exception = "
                         + throwable.getMessage() + ", coverable = "
                         + coverable);
@@ -577,7 +577,7 @@ public abstract class BaseTracer<C> {
 
                 trace.setCallEnd(startTime);
                 trace.addEvent(new NetworkEvent("callEnd", startTime));
-                Log2.debug(BaseTracer.this.getLogTag(), "forceEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "forceEnd: call = "
                         + call.toString());
                 BaseTracer.this.reportMetrics(trace);
             }
@@ -599,7 +599,7 @@ public abstract class BaseTracer<C> {
                 BodyEvent e = new BodyEvent("responseBodyEnd", startTime);
                 e.setLength(byteCount);
                 trace.addEvent(e);
-                Log2.debug(BaseTracer.this.getLogTag(), "responseBodyEnd: call = "
+                NetworkMonitorLog.debug(BaseTracer.this.getLogTag(), "responseBodyEnd: call = "
                         + call.toString() + ", byteCount = " + byteCount);
             }
         });

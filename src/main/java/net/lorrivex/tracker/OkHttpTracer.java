@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.network.monitor.RequestTrace;
 import network.filter.UrlFilter;
-import app.network.monitor.util.Log2;
+import app.network.monitor.util.NetworkMonitorLog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -265,7 +265,7 @@ public class OkHttpTracer {
                 return protocol.name();
             }
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -276,7 +276,7 @@ public class OkHttpTracer {
         try {
             return response.header("Content-Type");
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -290,7 +290,7 @@ public class OkHttpTracer {
                     return version.javaName();
             }
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -300,7 +300,7 @@ public class OkHttpTracer {
             if (response != null)
                 return response.code();
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return -1;
     }
@@ -324,7 +324,7 @@ public class OkHttpTracer {
             if (request != null)
                 return request.method();
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -342,7 +342,7 @@ public class OkHttpTracer {
                 }
             }
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return false;
     }
@@ -354,7 +354,7 @@ public class OkHttpTracer {
                 if (tlsVersion != null)
                     return tlsVersion.javaName();
             } catch (Throwable e) {
-                Log2.error("OkHttp4Interceptor", e.getMessage());
+                NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
             }
         }
         return "";
@@ -381,7 +381,7 @@ public class OkHttpTracer {
                     return httpUrl.toString();
             }
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -398,7 +398,7 @@ public class OkHttpTracer {
                 }
             }
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -409,7 +409,7 @@ public class OkHttpTracer {
         try {
             return request.method();
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -422,7 +422,7 @@ public class OkHttpTracer {
                     return headers.toString();
             }
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -432,7 +432,7 @@ public class OkHttpTracer {
             try {
                 return protocol.name();
             } catch (Throwable e) {
-                Log2.error("OkHttp4Interceptor", e.getMessage());
+                NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
             }
         }
         return "";
@@ -446,7 +446,7 @@ public class OkHttpTracer {
                     return headers.toString();
             }
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }
@@ -463,7 +463,7 @@ public class OkHttpTracer {
                 }
             }
         } catch (Throwable e) {
-            Log2.error("OkHttp4Interceptor", e.getMessage());
+            NetworkMonitorLog.error("OkHttp4Interceptor", e.getMessage());
         }
         return "";
     }

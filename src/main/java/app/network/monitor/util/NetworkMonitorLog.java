@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Log lines of the network monitor, all under one "NetworkMonitor" prefix.
  */
-public final class Log2 {
-    private Log2() {
+public final class NetworkMonitorLog {
+    private NetworkMonitorLog() {
     }
 
     public static void debug(String tag, String msg) {
