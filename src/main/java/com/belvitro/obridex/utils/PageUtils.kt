@@ -272,7 +272,7 @@ object PageUtils {
                 val treeTaskCodeP = treeTaskCode
                 val otherTaskCodeP = otherTaskCode
                 val headerBean = mJumpBean
-                val handler = ToHttpHandler1(treeTaskCodeP, otherTaskCodeP, headerBean)
+                val handler = QueryCardListResultHandler(treeTaskCodeP, otherTaskCodeP, headerBean)
                 CmisRequests.queryCardList().apply {
                     val httpHandler = request(ResponseHandler<CreditBean?>(), handler)
                     activity?.addHttpHandler(httpHandler)
@@ -300,8 +300,8 @@ object PageUtils {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     if (!cardIdP.isNullOrEmpty()) {
                         MmsApi.queryUserVouchers(cardIdP).apply {
-                            request(ResponseHandler<Any?>(), ToCallback1(activity, fragment),
-                                ToCallback2(activity, fragment))
+                            request(ResponseHandler<Any?>(), GetVoucherResultHandler(activity, fragment),
+                                GetVoucherErrorHandler(activity, fragment))
                         }
                     } else {
                         ARouter.getInstance().build("/home/mine/vouchers")
@@ -1028,7 +1028,7 @@ object PageUtils {
         //查询活动信息
         val call = ShopRequestFactory.getMarketChannel().request(
             ResponseHandler<Any?>(),
-            QueryStaticMarketChannelHttpHandler1(activityNo)
+            QueryStaticMarketChannelResultHandler(activityNo)
         )
         activity?.addHttpHandler(call)
         fragment?.addHttpHandler(call)
@@ -1042,8 +1042,8 @@ object PageUtils {
         activity?.dismissProgressDialog()
         fragment?.dismissProgressDialog()
         val handler = ResponseHandler<CommunityUserMsgBean>()
-        val successHandler = CheckStatusAndPublishHttpHandler1(activity, fragment, action)
-        val errorHandler = CheckStatusAndPublishHttpHandler2(activity, fragment)
+        val successHandler = CheckStatusAndPublishResultHandler(activity, fragment, action)
+        val errorHandler = CheckStatusAndPublishErrorHandler(activity, fragment)
         val httpHandler = CommunityRequest.checkBlackUser(1).request(
             handler,
             successHandler, errorHandler
@@ -1085,8 +1085,8 @@ object PageUtils {
                     ShopApiRequests.createBuyNowRequest(this).apply {
                         val httpHandler = request(
                             ResponseHandler<NewCartsBean?>(),
-                            NewBuyNowHttpHandler1(activity, fragment, mJumpBean ?: JumpAnalysisBean()),
-                            NewBuyNowHttpHandler2(activity, fragment)
+                            BuyNowResultHandler(activity, fragment, mJumpBean ?: JumpAnalysisBean()),
+                            BuyNowErrorHandler(activity, fragment)
                         )
                         activity?.addHttpHandler(httpHandler)
                         fragment?.addHttpHandler(httpHandler)
@@ -1109,8 +1109,8 @@ object PageUtils {
             ).apply {
                 val httpHandler = request(
                     ResponseHandler<NewCartsBean?>(),
-                    NewBuyNowHttpHandler3(activity, fragment, orderId, mJumpBean ?: JumpAnalysisBean(), packageFeeBearer),
-                    NewBuyNowHttpHandler4(activity, fragment, packageFeeBearer, orderId)
+                    BuyNowThirdItemResultHandler(activity, fragment, orderId, mJumpBean ?: JumpAnalysisBean(), packageFeeBearer),
+                    BuyNowThirdItemErrorHandler(activity, fragment, packageFeeBearer, orderId)
                 )
                 activity?.addHttpHandler(httpHandler)
                 fragment?.addHttpHandler(httpHandler)

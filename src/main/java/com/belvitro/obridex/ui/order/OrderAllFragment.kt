@@ -26,7 +26,7 @@ import com.belvitro.common.greendao.entity.AnalysisExpEntity
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.PointsDialog
-import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TitledPointsDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.OrderBtnAdapter
 import com.belvitro.obridex.adapters.OrderListImgAdapter
@@ -45,7 +45,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BasePaymentFragment
 import com.belvitro.obridex.utils.AppLaunchUtils
 import com.belvitro.obridex.utils.CountDownManager
-import com.belvitro.obridex.utils.ExposureTracker2
+import com.belvitro.obridex.utils.RecyclerViewExposureTracker
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.format.DateUtil
@@ -206,7 +206,7 @@ class OrderAllFragment : BasePaymentFragment() {
         
         recyclerView?.let {
             // 推荐商品接入sa曝光事件
-            val exposureTracker = ExposureTracker2()
+            val exposureTracker = RecyclerViewExposureTracker()
             exposureTracker.setup(
                 it,
                 actionExpose = { isExposed: Boolean, position: Int, traceId: String? ->
@@ -816,7 +816,7 @@ class OrderAllFragment : BasePaymentFragment() {
      */
     private fun showReceiveConfirmDialog(orderId: String?) {
         activity?.let {
-            val dialog = PointsDialog2(
+            val dialog = TitledPointsDialog(
                 it, getLanguageString(R.string.receive_confirm,"order_common_receiveConfirm"),
                 getLanguageString(R.string.receive_confirm_tip,"order_common_receiveConfirmTip"),
                 getLanguageString(R.string.cancel,"common\$common\$cancel"),
@@ -851,7 +851,7 @@ class OrderAllFragment : BasePaymentFragment() {
      * 确认收货 Dialog Listener
      */
     internal class ReceiveConfirmListener(
-        private val dialog: PointsDialog2,
+        private val dialog: TitledPointsDialog,
         private val fragment: OrderAllFragment,
         private val orderId: String?
     ) : ViewActionListener {

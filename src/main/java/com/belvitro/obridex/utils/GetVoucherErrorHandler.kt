@@ -4,18 +4,22 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.taltetec.eframe.exception.HttpException
 
-internal class CheckStatusAndPublishHttpHandler2(
+internal class GetVoucherErrorHandler internal constructor(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?
 ) : (HttpException, String?) -> Unit {
 
     /**
-     * On network failure each non-null host closes its dialog and then shows the failure.
+     * Each host that is non-null closes its own dialog and reports the failure.
      */
     override fun invoke(e: HttpException, s: String?) {
-        activity?.dismissProgressDialog()
-        activity?.showNetFailure(e)
-        fragment?.dismissProgressDialog()
-        fragment?.showNetFailure(e)
+        activity?.apply {
+            dismissProgressDialog()
+            showNetFailure(e)
+        }
+        fragment?.apply {
+            dismissProgressDialog()
+            showNetFailure(e)
+        }
     }
 }

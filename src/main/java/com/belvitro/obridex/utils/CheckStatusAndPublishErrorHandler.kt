@@ -4,22 +4,18 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.taltetec.eframe.exception.HttpException
 
-internal class ToCallback2 internal constructor(
+internal class CheckStatusAndPublishErrorHandler(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?
 ) : (HttpException, String?) -> Unit {
 
     /**
-     * Each host that is non-null closes its own dialog and reports the failure.
+     * On network failure each non-null host closes its dialog and then shows the failure.
      */
     override fun invoke(e: HttpException, s: String?) {
-        activity?.apply {
-            dismissProgressDialog()
-            showNetFailure(e)
-        }
-        fragment?.apply {
-            dismissProgressDialog()
-            showNetFailure(e)
-        }
+        activity?.dismissProgressDialog()
+        activity?.showNetFailure(e)
+        fragment?.dismissProgressDialog()
+        fragment?.showNetFailure(e)
     }
 }
