@@ -123,7 +123,7 @@ class GalleryRotateLayout : ConstraintLayout {
     private val autoRotateMessage = 1000
 
     // 点击监听器
-    private var itemClickListener: OnItemClickListener2? = null
+    private var itemClickListener: OnItemClickListener? = null
 
     // 数据数量
     private var itemCount = 1
@@ -1174,14 +1174,14 @@ class GalleryRotateLayout : ConstraintLayout {
     /**
      * 点击监听器接口
      */
-    fun interface OnItemClickListener2 {
+    fun interface OnItemClickListener {
         fun onItemSelected(item: DataValueBean?)
     }
 
     /**
      * 点击监听器适配器
      */
-    private class ItemClickAdapter(private val listener: (DataValueBean?) -> Unit) : OnItemClickListener2 {
+    private class ItemClickAdapter(private val listener: (DataValueBean?) -> Unit) : OnItemClickListener {
         override fun onItemSelected(item: DataValueBean?) {
             listener(item)
         }
