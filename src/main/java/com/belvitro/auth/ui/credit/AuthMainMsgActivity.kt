@@ -603,8 +603,8 @@ class AuthMainMsgActivity : BaseOssActivity() {
     /**
      * 更新步骤视图，根据当前申请的状态显示相应的错误或通知。
      */
-    fun updateStepView(step: String, z: Boolean = false, z1: Boolean = true, bean: FaceStatusBean? = null) {
-        if (z1) {
+    fun updateStepView(step: String, leastPassed: Boolean = false, showStatus: Boolean = true, bean: FaceStatusBean? = null) {
+        if (showStatus) {
             if (msgBean == null || TextUtils.isEmpty(msgBean?.getApplyId()) || msgBean?.getApplyId() == "null" || msgBean?.getApplyStatus() == "32") {
                 statusView?.visibility = View.GONE
                 identityItemView?.setActive(false)
@@ -663,25 +663,25 @@ class AuthMainMsgActivity : BaseOssActivity() {
                     val errBean = findErrorItem(step)
                     // This first call is overwritten by one of the calls below on every path where
                     // the view stays visible.
-                    statusView?.showErrors(errBean?.getErrorDetails(), z)
+                    statusView?.showErrors(errBean?.getErrorDetails(), leastPassed)
                     if (step == "F") {
                         // The face error panel is hidden when there is no face error, when the
                         // ID-number check is "y", or when face check status is "n".
                         if (errBean == null || bean?.getCustIcNoCheck() == "y" || bean?.getFaceCheckStatus() == "n") {
                             statusView?.visibility = View.GONE
                         } else {
-                            statusView?.showErrors(msgBean?.getErrorData()?.getErrorDetails(), z)
+                            statusView?.showErrors(msgBean?.getErrorData()?.getErrorDetails(), leastPassed)
                             statusView?.visibility = View.VISIBLE
                         }
                     } else {
-                        statusView?.showErrors(errBean?.getErrorDetails(), z)
+                        statusView?.showErrors(errBean?.getErrorDetails(), leastPassed)
                         statusView?.visibility = View.VISIBLE
                     }
                 } else {
                     if (step == "F") {
                         statusView?.visibility = View.GONE
                     } else {
-                        statusView?.showErrors(null, z)
+                        statusView?.showErrors(null, leastPassed)
                         statusView?.visibility = View.VISIBLE
                     }
                 }
@@ -716,11 +716,11 @@ class AuthMainMsgActivity : BaseOssActivity() {
     /**
      * 显示相应步骤的 Fragment，根据不同的步骤加载不同的认证页面。
      */
-    fun showStepFragment(step: Int, bean: FaceStatusBean? = null, z: Boolean = false, z1: Boolean = true) {
+    fun showStepFragment(step: Int, bean: FaceStatusBean? = null, requestApplyFlag: Boolean = false, skipToShowableStep: Boolean = true) {
         var stepIndex = step
-        if (z1) {
-            // With z1 set, the requested step is replaced by the first step at or after it that
-            // may be shown: findNextStep(step - 1) includes step itself. With an active
+        if (skipToShowableStep) {
+            // With skipToShowableStep set, the requested step is replaced by the first step at or
+            // after it that may be shown: findNextStep(step - 1) includes step itself. With an active
             // application this can be -1, and no branch below matches -1, so currentStep becomes
             // -1 and the fragment is left unchanged.
             stepIndex = findNextStep(stepIndex - 1, true)
@@ -736,7 +736,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                 val bundle = Bundle().apply {
                     putString("applyId", applyId)
                     putString("creditChannel", creditChannel)
-                    putBoolean("requestApplyFlag", z)
+                    putBoolean("requestApplyFlag", requestApplyFlag)
                     putString("invite_code", inviteCode)
                 }
                 // The invite code is passed only to the first identity fragment created and then
@@ -753,7 +753,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                 val bundle = Bundle().apply {
                     putString("applyId", applyId)
                     putString("creditChannel", creditChannel)
-                    putBoolean("requestApplyFlag", z)
+                    putBoolean("requestApplyFlag", requestApplyFlag)
                 }
                 currentFragment?.setArguments(bundle)
                 supportFragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment!!).commitAllowingStateLoss()
@@ -766,7 +766,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                 val bundle = Bundle().apply {
                     putString("applyId", applyId)
                     putString("creditChannel", creditChannel)
-                    putBoolean("requestApplyFlag", z)
+                    putBoolean("requestApplyFlag", requestApplyFlag)
                 }
                 currentFragment?.setArguments(bundle)
                 supportFragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment!!).commitAllowingStateLoss()
@@ -781,7 +781,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                 val bundle = Bundle().apply {
                     putString("applyId", applyId)
                     putString("creditChannel", creditChannel)
-                    putBoolean("requestApplyFlag", z)
+                    putBoolean("requestApplyFlag", requestApplyFlag)
                 }
                 currentFragment?.setArguments(bundle)
                 supportFragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment!!).commitAllowingStateLoss()
@@ -835,11 +835,12 @@ class AuthMainMsgActivity : BaseOssActivity() {
     /**
      * 根据方向查找下一个或上一个步骤索引。
      */
-    fun findNextStep(i: Int, z: Boolean): Int {
-        // Without an active application every step is walkable, so the neighbour is simply i+1 or
-        // i-1 with no range check; callers clamp the result (0..3 on back, 0..4 in isStepInRange).
+    fun findNextStep(fromStep: Int, forward: Boolean): Int {
+        // Without an active application every step is walkable, so the neighbour is simply
+        // fromStep+1 or fromStep-1 with no range check; callers clamp the result (0..3 on back,
+        // 0..4 in isStepInRange).
         if (msgBean == null || TextUtils.isEmpty(msgBean?.getApplyId()) || msgBean?.getApplyId() == "null" || msgBean?.getApplyStatus() == "32") {
-            return if (z) i + 1 else i - 1
+            return if (forward) fromStep + 1 else fromStep - 1
         } else {
             // Letters are wrapped in commas (",A,B,") so contains() matches a whole error letter
             // and never a substring of a longer code.
@@ -857,10 +858,10 @@ class AuthMainMsgActivity : BaseOssActivity() {
                 4 -> errs.contains(",F,")
                 else -> false
             }
-            val start = i
-            // Searches strictly past or before i for a step whose letter is in the error list; -1
-            // when none is found, so callers treat -1 as "no further step".
-            return if (z) {
+            val start = fromStep
+            // Searches strictly past or before fromStep for a step whose letter is in the error
+            // list; -1 when none is found, so callers treat -1 as "no further step".
+            return if (forward) {
                 (start + 1 until 5).firstOrNull { hasErr(it) } ?: -1
             } else {
                 (start - 1 downTo 0).firstOrNull { hasErr(it) } ?: -1
@@ -918,8 +919,8 @@ class AuthMainMsgActivity : BaseOssActivity() {
     /**
      * 检查步骤是否在合法范围内。
      */
-    fun isStepInRange(i: Int, z: Boolean): Boolean {
-        val nextStep = findNextStep(i, z)  // 查找下一个步骤索引
+    fun isStepInRange(fromStep: Int, forward: Boolean): Boolean {
+        val nextStep = findNextStep(fromStep, forward)  // 查找下一个步骤索引
         // Valid indices are the five steps 0..4; -1 from findNextStep means no step.
         return nextStep in 0..4  // 判断是否在有效范围内
     }

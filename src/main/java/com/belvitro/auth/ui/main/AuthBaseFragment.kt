@@ -797,7 +797,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                             if (isStepPending(step)) {
                                 activity.showStepFragment(step + 1, activity.faceStatusBean)
                             } else if (needsFaceAuth()) {
-                                activity.showStepFragment(4, activity.faceStatusBean, z1 = false)
+                                activity.showStepFragment(4, activity.faceStatusBean, skipToShowableStep = false)
                             } else if (needsBindingRedirect()) {
                                 goToPaymentOrCashier(authApplyId, step)
                             } else {
@@ -836,7 +836,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                         if (isStepPending(0)) {
                             activity.showStepFragment(1, activity.faceStatusBean)
                         } else if (needsFaceAuth()) {
-                            activity.showStepFragment(4, activity.faceStatusBean, z1 = false)
+                            activity.showStepFragment(4, activity.faceStatusBean, skipToShowableStep = false)
                         } else if (needsBindingRedirect()) {
                             goToPaymentOrCashier(applyId, 0)
                         } else {
