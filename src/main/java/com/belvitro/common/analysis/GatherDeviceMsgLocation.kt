@@ -7,8 +7,8 @@ import app.util.JsonBuilder
  * in that order.
  */
 class GatherDeviceMsgLocation(private val builder: JsonBuilder) : Function2<Double, Double, Unit> {
-    override fun invoke(d1: Double, d2: Double) {
-        builder.put("longitude", d1)
-        builder.put("latitude", d2)
+    override fun invoke(longitude: Double, latitude: Double) {
+        builder.put("longitude", longitude)
+        builder.put("latitude", latitude)
     }
 }
