@@ -46,14 +46,14 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
     }
 
     /**
-     * l1 is in seconds. For example, 1700000000 becomes 1700000000000 ms. On any exception the
+     * The time is in seconds. For example, 1700000000 becomes 1700000000000 ms. On any exception the
      * result is an empty string.
      */
-    private fun formatMessageTime(l1: Long): String {
+    private fun formatMessageTime(seconds: Long): String {
         try {
             val now = Calendar.getInstance()
             val target = Calendar.getInstance()
-            target.timeInMillis = l1 * 1000
+            target.timeInMillis = seconds * 1000
 
             return if (now.get(Calendar.YEAR) == target.get(Calendar.YEAR) && now.get(Calendar.MONTH) == target.get(
                     Calendar.MONTH
@@ -62,20 +62,20 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
                 // The day difference is computed only within the same year and month. Across a
                 // month boundary, or for a future time, the full date is shown instead.
                 when (now.get(Calendar.DAY_OF_MONTH) - target.get(Calendar.DAY_OF_MONTH)) {
-                    0 -> DateUtil.formatSecondsHourMinute(l1)
-                    1 -> LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(l1)
+                    0 -> DateUtil.formatSecondsHourMinute(seconds)
+                    1 -> LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(seconds)
                     // For example, Sunday (DAY_OF_WEEK 1) gives (1+5)%7 = 6, the last entry, and
                     // Monday (2) gives 0.
                     2, 3, 4, 5, 6 -> {
                         // weekdays starts on Monday, Calendar.DAY_OF_WEEK starts on Sunday
-                        weekdays[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(l1)
+                        weekdays[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7] + " " + DateUtil.formatSecondsHourMinute(seconds)
                     }
                     else -> {
-                        DateUtil.formatSecondsDateMinute(l1)
+                        DateUtil.formatSecondsDateMinute(seconds)
                     }
                 }
             } else {
-                DateUtil.formatSecondsDateMinute(l1)
+                DateUtil.formatSecondsDateMinute(seconds)
             }
         } catch (e: Exception) {
             e.printStackTrace()
