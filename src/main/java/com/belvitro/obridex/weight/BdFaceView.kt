@@ -396,11 +396,11 @@ class BdFaceView : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallback, 
         override fun compare(src: Size?, dst: Size?): Int {
             var result = 0
             if (null != src && null != dst) {
-                val f1: Int = src.height * src.width
-                val f2: Int = dst.height * dst.width
-                if (f2 < f1) {
+                val srcArea: Int = src.height * src.width
+                val dstArea: Int = dst.height * dst.width
+                if (dstArea < srcArea) {
                     result = -1
-                } else if (f2 > f1) {
+                } else if (dstArea > srcArea) {
                     result = 1
                 }
             }
