@@ -61,13 +61,13 @@ class EnterVoucherView : FrameLayout {
         codeInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // Trimmed, so input that is only whitespace counts as empty: the button stays
                 // disabled and the error is reset.
                 voucherCode = if (charSequence == null) "" else {
