@@ -71,31 +71,31 @@ class UserCenterImageTwoFragment : BaseFragment() {
             mCodOrder = block.codOrder
             block.dataList?.let { myList ->
                 if (myList.isNotEmpty()) {
-                    val j2 = ProductJumpBean()
+                    val jumpBean = ProductJumpBean()
                     myList.forEachIndexed { index, model ->
                         if (model.dataType == "2") {
                             // Position in dataList decides the slot: index 0 feeds the left image,
                             // index 1 the right, and any later items are ignored.
                             when (index) {
                                 0 -> {
-                                    j2.name = model.dataResult?.toString() // 左图
-                                    j2.jumpMain = model.jump
+                                    jumpBean.name = model.dataResult?.toString() // 左图
+                                    jumpBean.jumpMain = model.jump
                                     // The jump URL is kept in the view tag so onViewClicked can
                                     // read it without holding the bean.
                                     mImageLeft?.tag = model.jump?.url
                                 }
 
                                 1 -> {
-                                    j2.nameAlt = model.dataResult?.toString() // 右图
-                                    j2.jumpUrl = model.jump
+                                    jumpBean.nameAlt = model.dataResult?.toString() // 右图
+                                    jumpBean.jumpUrl = model.jump
                                     mImageRight?.tag = model.jump?.url
                                 }
                             }
                             // These block fields are written again for every qualifying item, but
                             // each pass writes the same values.
-                            j2.brand = block.blockId
-                            j2.unit = block.blockName?.enUS // 固定使用英文埋点上传
-                            j2.category = block.codOrder
+                            jumpBean.brand = block.blockId
+                            jumpBean.unit = block.blockName?.enUS // 固定使用英文埋点上传
+                            jumpBean.category = block.codOrder
                         }
                     }
 
@@ -103,12 +103,12 @@ class UserCenterImageTwoFragment : BaseFragment() {
                     // URL is passed to the loader.
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.resolveImageUrl(j2.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(jumpBean.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         mImageLeft
                     )
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.resolveImageUrl(j2.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(jumpBean.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         mImageRight
                     )
                     mLayout?.visibility = View.VISIBLE
