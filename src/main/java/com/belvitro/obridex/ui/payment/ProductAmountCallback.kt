@@ -28,7 +28,7 @@ class ProductAmountCallback(
                     if (data.vipDoublingFlg == "y") {
                         // " {T5}" is appended so the coin icon always follows the localized text;
                         // {T} and {T1} are replaced only if the string itself contains them.
-                        val f1 = activity.getLanguageString(R.string.payment_result_vip_tips, "payment_result_vipTips") + " {T5}"
+                        val tipsText = activity.getLanguageString(R.string.payment_result_vip_tips, "payment_result_vipTips") + " {T5}"
                         val vipTips = activity.getLanguageString(R.string.payment_result_vip_tcion, "payment_result_vipTcion")
                         activity.let {
                             // The amount is shown with a plus sign, e.g. integral "20" becomes
@@ -36,14 +36,14 @@ class ProductAmountCallback(
                             val changeTagItem = ChangeTagItem("{T}", "+${data.integral}", Color.WHITE, true)
                             changeTagItem.textSize = DensityUtils2.dp2px(15)
                             val changeTagItem1 = ChangeTagItem("{T1}", vipTips, it.getColorCompat(R.color._CCFFFFFF))
-                            SpanTextFormatter.setTextWithConfigArray(view, f1, changeTagItem1, changeTagItem, ChangeTagItem("{T5}", it.getDrawableCompat(R.drawable.ic_coins)))
+                            SpanTextFormatter.setTextWithConfigArray(view, tipsText, changeTagItem1, changeTagItem, ChangeTagItem("{T5}", it.getDrawableCompat(R.drawable.ic_coins)))
                         }
                     } else {
-                        val f1 = activity.getLanguageString(R.string.payment_coinTips, "payment_result_coinTips") + " {T5}"
+                        val tipsText = activity.getLanguageString(R.string.payment_coinTips, "payment_result_coinTips") + " {T5}"
                         activity.let {
                             val changeTagItem = ChangeTagItem("{T}", "+${data.integral}", Color.WHITE, true)
                             changeTagItem.textSize = DensityUtils2.dp2px(15)
-                            SpanTextFormatter.setTextWithConfigArray(view, f1, changeTagItem, ChangeTagItem("{T5}", activity.getDrawableCompat(R.drawable.ic_coins)))
+                            SpanTextFormatter.setTextWithConfigArray(view, tipsText, changeTagItem, ChangeTagItem("{T5}", activity.getDrawableCompat(R.drawable.ic_coins)))
                         }
                     }
                 }
