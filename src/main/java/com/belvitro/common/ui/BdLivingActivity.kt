@@ -915,10 +915,10 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
             // float, descending. So "x_y_0.9" comes before "x_y_0.5". Every key needs at least
             // three segments, and this comparator runs outside the try below.
             Collections.sort(entries) { o1, o2 ->
-                val str1 = o1.key.split("_").toTypedArray()[2]
-                val str2 = o2.key.split("_").toTypedArray()[2]
-                val left = DecimalUtils.parseFloat(str2)
-                val right = DecimalUtils.parseFloat(str1)
+                val segment1 = o1.key.split("_").toTypedArray()[2]
+                val segment2 = o2.key.split("_").toTypedArray()[2]
+                val left = DecimalUtils.parseFloat(segment2)
+                val right = DecimalUtils.parseFloat(segment1)
                 left.compareTo(right)
             }
             for ((_, value) in entries) {
