@@ -292,10 +292,10 @@ abstract class BaseAccountActivity : BaseActivity() {
                     it.userId = thisAccessToken.userId
                     it.name = mJsonObject.optString("name")
                     it.email = mJsonObject.optString("email")
-                    val obj = mJsonObject.optJSONObject("picture")
-                    obj?.let { pict ->
-                        val obj2 = pict.optJSONObject("data")
-                        obj2?.let { data ->
+                    val pictureJson = mJsonObject.optJSONObject("picture")
+                    pictureJson?.let { pict ->
+                        val pictureData = pict.optJSONObject("data")
+                        pictureData?.let { data ->
                             accountBean?.picture = data.optString("url")
                         }
                     }
