@@ -223,7 +223,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
         }
     }
 
-    private fun onLoadMore(p0: RefreshLayout) {
+    private fun onLoadMore(layout: RefreshLayout) {
         // More pages are requested only while the server-reported page limit is below the total
         // count; otherwise load-more is closed via c(). Example: limit 20 with count 45 asks for
         // the next page, limit 20 with count 20 stops.
