@@ -12,11 +12,11 @@ internal class InstallmentPaymentCallback(
     private val currentPayment: Int?
 ) : Function1<Boolean, Unit> {
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(confirmed: Boolean) {
         try {
-            // Only acts when the user confirmed (p1 true) and the owner sits inside a
+            // Only acts when the user confirmed (confirmed is true) and the owner sits inside a
             // CommodityFragment.
-            if (p1 && owner.parentFragment != null && owner.parentFragment is CommodityFragment) {
+            if (confirmed && owner.parentFragment != null && owner.parentFragment is CommodityFragment) {
                 (owner.parentFragment as CommodityFragment).payInstallments(owner.itemId,
                     if (!TextUtils.isEmpty(owner.sku?.stepCount)) owner.sku?.stepCount else "1", // 分期没选择默认1期
                     owner.sku?.status, currentRation, currentPayment.toString())
