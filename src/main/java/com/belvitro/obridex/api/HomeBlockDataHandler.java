@@ -59,12 +59,12 @@ public class HomeBlockDataHandler extends JsonApiRequest {
                                         NewHomeDataBean.BlockManageDataBean hotBlockManageDataBean = (NewHomeDataBean.BlockManageDataBean) blockManage.getDataResult();
                                         if (hotBlockManageDataBean.getDataList()!=null) {
                                             List<NewHomeDataBean.BlockManageDataBean.BlockManage> hotDataList = new ArrayList<>();
-                                            for (int i1 = 0; i1 < hotBlockManageDataBean.getDataList().size(); i1++) {
-                                                NewHomeDataBean.BlockManageDataBean.BlockManage hotBlockManage = hotBlockManageDataBean.getDataList().get(i1);
+                                            for (int i = 0; i < hotBlockManageDataBean.getDataList().size(); i++) {
+                                                NewHomeDataBean.BlockManageDataBean.BlockManage hotBlockManage = hotBlockManageDataBean.getDataList().get(i);
                                                 // The opposite of the banner rule: the last entry is
                                                 // the image. For 3 entries, entry 2 becomes the
                                                 // image and entries 0 and 1 stay.
-                                                if (i1==hotBlockManageDataBean.getDataList().size()-1){
+                                                if (i==hotBlockManageDataBean.getDataList().size()-1){
                                                     hotBlockManageDataBean.setImgBlockManage(hotBlockManage);
                                                 } else {
                                                     hotDataList.add(hotBlockManage);
