@@ -38,7 +38,7 @@ class FavoriteRvAdapter(mActivity: BaseActivity, list: MutableList<FavoriteItemB
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
         // every type except 1022 spans the full row of the staggered grid
-        if (holder.itemViewType != 1022) {
+        if (holder.itemViewType != FavoriteItemBean.RECOMMAND_GOODS) {
             val lp = holder.itemView.layoutParams
             // The check is needed because layout params are only staggered-grid params when this
             // adapter backs a StaggeredGridLayoutManager.

@@ -63,7 +63,7 @@ class FavoritesActivity : BaseActivity() {
         recyclerView = findViewById(R.id.rv_list)
         recyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // 1022: 商品推荐条目类型
-        recyclerView?.addItemDecoration(SpacingItemDecoration(1, 1022,
+        recyclerView?.addItemDecoration(SpacingItemDecoration(1, FavoriteItemBean.RECOMMAND_GOODS,
             DensityUtils.dpToPx(this@FavoritesActivity, 12f)))
         recyclerView?.addOnScrollListener(AutoHideScrollListener(this@FavoritesActivity))
 
@@ -170,9 +170,9 @@ class FavoritesActivity : BaseActivity() {
                             // 1022 rows are recommended goods; header and empty rows go into
                             // neither list.
                             adapter?.data?.forEach {
-                                if (it.type == 1025) {
+                                if (it.type == FavoriteItemBean.NORMAL) {
                                     favorites.add(it)
-                                } else if (it.type == 1022) {
+                                } else if (it.type == FavoriteItemBean.RECOMMAND_GOODS) {
                                     goods.add(it)
                                 }
                             }
@@ -181,7 +181,7 @@ class FavoritesActivity : BaseActivity() {
                             // are loaded now.
                             if (favorites.size == 0) {
                                 // 1024: 空收藏条目
-                                adapter?.addData(0, FavoriteItemBean(1024))
+                                adapter?.addData(0, FavoriteItemBean(FavoriteItemBean.EMPTY))
                                 if (goods.isEmpty()) {
                                     // 加载商品推荐
                                     loadGoods(1)
@@ -239,7 +239,7 @@ class FavoritesActivity : BaseActivity() {
                             }
                             list.forEach {
                                 // 1025: 收藏条目
-                                adapter?.addData(FavoriteItemBean(1025, it))
+                                adapter?.addData(FavoriteItemBean(FavoriteItemBean.NORMAL, it))
                             }
                             adapter?.notifyDataSetChanged()
                         }
@@ -248,7 +248,7 @@ class FavoritesActivity : BaseActivity() {
                         // row is shown.
                         if (adapter == null || adapter!!.data.isEmpty()) {
                             adapter?.setList(null)
-                            adapter?.addData(FavoriteItemBean(1024))
+                            adapter?.addData(FavoriteItemBean(FavoriteItemBean.EMPTY))
                         }
                         totalCount = resultData.page.count
                         // This uses the same 10-per-page rule as load-more. When the last
@@ -286,10 +286,10 @@ class FavoritesActivity : BaseActivity() {
                         // header.
                         if (goodsPage == 1) {
                             // 1023: 商品推荐标题条目
-                            adapter?.addData(FavoriteItemBean(1023))
+                            adapter?.addData(FavoriteItemBean(FavoriteItemBean.RECOMMAND_TITLE))
                         }
                         resultData.data?.forEach {
-                            adapter?.addData(FavoriteItemBean(1022, it))
+                            adapter?.addData(FavoriteItemBean(FavoriteItemBean.RECOMMAND_GOODS, it))
                         }
                         goodsTotalCount = resultData.page.count
                         // Recommendation pages hold 12 items each. With 30 goods, page 3 gives 36
