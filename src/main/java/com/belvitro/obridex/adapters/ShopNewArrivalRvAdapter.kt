@@ -40,7 +40,7 @@ class ShopNewArrivalRvAdapter(private val mFragemnt: BaseFragment,
         super.onViewAttachedToWindow(holder)
         // Every view type except 1022 spans all columns of a staggered grid, so only that type is
         // laid out side by side.
-        if (holder.itemViewType != 1022) {
+        if (holder.itemViewType != ShopNewArrivalItemBean.SHOP_NEW_ARRIVAL_GOODS) {
             val lp = holder.itemView.layoutParams
             // The span flag is set only under a StaggeredGridLayoutManager; other layout managers
             // leave the params untouched.

@@ -47,7 +47,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
         recyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         context?.let {
             //RecyclerView item之间的间隔
-            recyclerView?.addItemDecoration(SpacingItemDecoration(1, 1022,
+            recyclerView?.addItemDecoration(SpacingItemDecoration(1, ITEM_NEW_ARRIVALS,
                 DensityUtils.dpToPx(it, 10f), DensityUtils.dpToPx(it, 7f)))
         }
         adapter = ShopNewArrivalRvAdapter(this, null)
