@@ -127,7 +127,7 @@ class AfterCouponPriceProvider(private val activity: FragmentActivity) :
 
     override val itemViewType: Int get() {
         // This view type must match the type the adapter assigns to this row.
-        return 1023
+        return TopDiscountItemBean.DISCOUNT_PRICE_AFTER_COUPON
     }
 
     override val layoutId: Int get() {

@@ -15,7 +15,7 @@ import com.thaifintech.obridex.R
  */
 class DiscountGiftProvider : BaseItemProvider<TopDiscountItemBean>() {
     override val itemViewType: Int get() {
-        return 1024
+        return TopDiscountItemBean.DISCOUNT_GIFT
     }
 
     override val layoutId: Int get() {

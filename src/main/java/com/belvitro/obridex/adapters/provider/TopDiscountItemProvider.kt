@@ -32,7 +32,7 @@ class TopDiscountItemProvider(mActivity: FragmentActivity) : BaseItemProvider<To
         get() = R.layout.module_provider_discount_normal_layout
 
     override val itemViewType: Int
-        get() = 1025
+        get() = TopDiscountItemBean.DISCOUNT_NORMAL
 
     override fun convert(helper: BaseViewHolder, item: TopDiscountItemBean) {
         val tvTag: TextView? = helper.getViewOrNull(R.id.tv_tag)

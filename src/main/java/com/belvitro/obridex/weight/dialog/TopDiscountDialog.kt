@@ -180,7 +180,7 @@ class TopDiscountDialog : BaseDialogFragment() {
     private fun addDiscountItems() {
         // Order is fixed: the coupon row first, then extend items in list order.
         afterCouponInfo?.also {
-            discountAdapter?.addData(TopDiscountItemBean(1023, it))
+            discountAdapter?.addData(TopDiscountItemBean(TopDiscountItemBean.DISCOUNT_PRICE_AFTER_COUPON, it))
         }
 
         extendInfoList?.forEach {
@@ -190,14 +190,14 @@ class TopDiscountDialog : BaseDialogFragment() {
                 it.giftList?.takeIf { it.isNotEmpty() }?.also { giftList ->
                     discountAdapter?.addData(
                         TopDiscountItemBean(
-                            1024,
+                            TopDiscountItemBean.DISCOUNT_GIFT,
                             it,
                             createGiftAdapter(giftList)
                         )
                     )
                 }
             } else {
-                discountAdapter?.addData(TopDiscountItemBean(1025, it))
+                discountAdapter?.addData(TopDiscountItemBean(TopDiscountItemBean.DISCOUNT_NORMAL, it))
             }
         }
     }
