@@ -11,7 +11,7 @@ import com.thaifintech.obridex.R
  * adapter.
  */
 class TopicEmptyProvider : BaseItemProvider<TopicItemBean>() {
-    override val itemViewType: Int get() = 1024
+    override val itemViewType: Int get() = TopicItemBean.EMPTY
 
     override val layoutId: Int get() = R.layout.module_provider_topic_empty_layout
 

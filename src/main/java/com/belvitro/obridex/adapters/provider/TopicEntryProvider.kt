@@ -23,7 +23,7 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class TopicEntryProvider(private var mActivity: BaseActivity, private var finishWithResult:Boolean, private var isWishTree : Boolean, private val activityType : String?  ) : BaseItemProvider<TopicItemBean>() {
 
-    override val itemViewType: Int get() = 1025;
+    override val itemViewType: Int get() = TopicItemBean.NORMAL;
     override val layoutId: Int get() = R.layout.module_provider_topic_entry_layout
 
     override fun convert(helper: BaseViewHolder, item: TopicItemBean) {

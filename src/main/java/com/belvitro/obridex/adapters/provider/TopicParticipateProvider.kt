@@ -20,7 +20,7 @@ class TopicParticipateProvider(private var activity: BaseActivity) : BaseItemPro
      * same adapter.
      */
     override val itemViewType: Int
-        get() = 1022
+        get() = TopicItemBean.PARTICIPATE
 
     override val layoutId: Int
         get() = R.layout.module_provider_topic_participate_layout

@@ -13,7 +13,7 @@ import com.thaifintech.obridex.R
  */
 class TopicSearchProvider(private val topicChose:Boolean): BaseItemProvider<TopicItemBean>() {
     override val itemViewType: Int
-        get() = 1023
+        get() = TopicItemBean.SEARCH
     override val layoutId: Int
         get() =  R.layout.module_provider_topic_search_layout
 

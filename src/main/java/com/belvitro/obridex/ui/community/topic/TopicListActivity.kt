@@ -81,18 +81,18 @@ class TopicListActivity : BaseActivity() {
                     // pageNum. A first page clears the rows and puts the 1023 row at the top.
                     if (data.page.pageNum == 1) {
                         adapter?.setList(null)
-                        adapter?.addData(TopicItemBean(1023))
+                        adapter?.addData(TopicItemBean(TopicItemBean.SEARCH))
                         // An empty or null first page adds the 1024 row instead of topic rows.
                         if (dataList == null || dataList.isEmpty()) {
-                            adapter?.addData(TopicItemBean(1024))
+                            adapter?.addData(TopicItemBean(TopicItemBean.EMPTY))
                         } else if (topicChoose && hasChosen) {
-                            adapter?.addData(TopicItemBean(1022))
+                            adapter?.addData(TopicItemBean(TopicItemBean.PARTICIPATE))
                         }
                     }
 
                     dataList?.apply {
                         for (item in this) {
-                            adapter?.addData(TopicItemBean(1025, item))
+                            adapter?.addData(TopicItemBean(TopicItemBean.NORMAL, item))
                         }
                     }
 
