@@ -21,7 +21,7 @@ class TopicCandidateProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
      * Must differ from the other providers' types, since the adapter picks this layout by this
      * value.
      */
-    override val itemViewType: Int get() = 1024
+    override val itemViewType: Int get() = TopicVoteSearchItemBean.TOPIC_VOTE_SEARCH_CANDIDATE
 
     override val layoutId: Int get() = R.layout.module_adapter_topic_vote_search_candidate_layout
 

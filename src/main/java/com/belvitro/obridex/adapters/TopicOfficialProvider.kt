@@ -23,7 +23,7 @@ class TopicOfficialProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
     /**
      * Must differ from TopicCandidateProvider's 1024 in the same adapter.
      */
-    override val itemViewType: Int get() = 1023
+    override val itemViewType: Int get() = TopicVoteSearchItemBean.TOPIC_VOTE_SEARCH_OFFICIAL
 
     override val layoutId: Int get() = R.layout.module_adapter_topic_vote_search_official_layout
 

@@ -210,7 +210,7 @@ class TopicVoteSearchActivity : BaseActivity() {
                         val candidateDataDTOList = it.candidateDataDTOList
                         val candidateList = arrayListOf<TopicVoteSearchItemBean>()
                         candidateDataDTOList?.forEach {
-                            candidateList.add(TopicVoteSearchItemBean(1024, it))
+                            candidateList.add(TopicVoteSearchItemBean(TopicVoteSearchItemBean.TOPIC_VOTE_SEARCH_CANDIDATE, it))
                         }
                         val insertIndex = if (resultData.page.pageNum == 1) 0 else candidateCount
                         candidateCount = insertIndex + (candidateDataDTOList?.size ?: 0)
@@ -218,7 +218,7 @@ class TopicVoteSearchActivity : BaseActivity() {
                         val officialDataDTOList = it.officialDataDTOList
                         val officialList = arrayListOf<TopicVoteSearchItemBean>()
                         officialDataDTOList?.forEach {
-                            officialList.add(TopicVoteSearchItemBean(1023, it))
+                            officialList.add(TopicVoteSearchItemBean(TopicVoteSearchItemBean.TOPIC_VOTE_SEARCH_OFFICIAL, it))
                         }
 
                         if (!candidateDataDTOList.isNullOrEmpty()) {
