@@ -31,7 +31,7 @@ class CashRewardExtraProvider(private val fragment: BaseFragment) : BaseItemProv
      * the same adapter.
      */
     override val itemViewType: Int
-        get() = 1025
+        get() = ExtraItemBean.CASH_AWARD
 
     override fun convert(helper: BaseViewHolder, item: ExtraItemBean) {
         val vBg = helper.getViewOrNull<View>(R.id.v_bg)

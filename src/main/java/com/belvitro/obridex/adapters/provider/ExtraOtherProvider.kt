@@ -26,7 +26,7 @@ class ExtraOtherProvider(private val mFragment: BaseFragment) :
      * adapter, or rows would get the wrong layout.
      */
     override val itemViewType: Int
-        get() = 1024
+        get() = ExtraItemBean.OTHER_AWARD
 
     override val layoutId: Int
         get() = R.layout.module_provider_extra_other_layout

@@ -229,7 +229,7 @@ class CashRewardExtraCashFragment : BaseFragment() {
             }
             // Each row carries the tab index that was selected when it loaded, so the adapter can
             // render it for that tab.
-            adapter?.addData(ExtraItemBean(1025, selectedTab, item))
+            adapter?.addData(ExtraItemBean(ExtraItemBean.CASH_AWARD, selectedTab, item))
         }
     }
 

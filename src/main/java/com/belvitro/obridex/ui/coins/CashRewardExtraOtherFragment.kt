@@ -189,7 +189,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         bean?.dataList?.forEach {
             adapter?.addData(
                 ExtraItemBean(
-                    1024,
+                    ExtraItemBean.OTHER_AWARD,
                     0,
                     it
                 )
