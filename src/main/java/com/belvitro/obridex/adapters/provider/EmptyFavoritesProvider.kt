@@ -15,7 +15,7 @@ class EmptyFavoritesProvider : BaseItemProvider<FavoriteItemBean>() {
      * View type 1024 marks the empty-state row in the favorites list.
      */
     override val itemViewType: Int
-        get() = 1024
+        get() = FavoriteItemBean.EMPTY
 
     override val layoutId: Int
         get() = R.layout.empty_favorites_layout

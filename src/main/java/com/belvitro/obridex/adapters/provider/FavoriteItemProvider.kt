@@ -27,7 +27,7 @@ class FavoriteItemProvider(private val activity: BaseActivity) : BaseItemProvide
     override val layoutId: Int
         get() = R.layout.module_recycler_item_favorites1
     override val itemViewType: Int
-        get() = 1025
+        get() = FavoriteItemBean.NORMAL
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, data: FavoriteItemBean) {

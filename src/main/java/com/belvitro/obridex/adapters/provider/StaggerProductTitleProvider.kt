@@ -14,7 +14,7 @@ class StaggerProductTitleProvider : BaseItemProvider<FavoriteItemBean>() {
      * Title row for the staggered grid; the label is fixed and the item is not read.
      */
     override val itemViewType: Int
-        get() = 1023
+        get() = FavoriteItemBean.RECOMMAND_TITLE
 
     override val layoutId: Int
         get() = R.layout.module_item_stagger_product_title_layout
