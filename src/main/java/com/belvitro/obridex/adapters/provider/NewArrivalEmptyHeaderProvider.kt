@@ -11,7 +11,7 @@ class NewArrivalEmptyHeaderProvider : BaseItemProvider<ShopNewArrivalItemBean>()
     /**
      * View type 1021 must not collide with other providers registered on the same adapter.
      */
-    override val itemViewType: Int = 1021
+    override val itemViewType: Int = ShopNewArrivalItemBean.SHOP_NEW_ARRIVAL_EMPTY_HEADER
 
     override val layoutId: Int = R.layout.module_provider_shop_new_arrival_empty_header_layout
 

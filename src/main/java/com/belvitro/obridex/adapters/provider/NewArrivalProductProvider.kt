@@ -12,7 +12,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 class NewArrivalProductProvider(fragment: BaseFragment, private var sourcePage: String? = null) : BaseProductProvider<ShopNewArrivalItemBean>(fragment) {
 
     override val itemViewType: Int get() {
-        return 1022
+        return ShopNewArrivalItemBean.SHOP_NEW_ARRIVAL_GOODS
     }
 
     /**

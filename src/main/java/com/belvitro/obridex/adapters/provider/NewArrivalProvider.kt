@@ -13,7 +13,7 @@ import com.thaifintech.obridex.R
 class NewArrivalProvider : BaseItemProvider<ShopNewArrivalItemBean>() {
 
     override val itemViewType: Int get() {
-        return 1024
+        return ShopNewArrivalItemBean.SHOP_NEW_ARRIVAL_RECENTLY
     }
 
     override val layoutId: Int get() {

@@ -14,7 +14,7 @@ class NewArrivalTitleProvider : BaseItemProvider<ShopNewArrivalItemBean>() {
         get() = R.layout.module_provider_shop_new_arrival_recently_layout
 
     override val itemViewType: Int
-        get() = 1023
+        get() = ShopNewArrivalItemBean.SHOP_NEW_ARRIVAL_PREVIOUSLY
     override fun convert(helper: BaseViewHolder, data: ShopNewArrivalItemBean) {
         // Every row of this type shows the same localized text.
         helper.setText(R.id.tv_recently, LocalizedStrings.getString2(R.string.previous_new, "store_earlyGoods"))

@@ -21,5 +21,5 @@ class NewArrivalVacationProvider : BaseItemProvider<ShopNewArrivalItemBean>() {
     }
 
     override val itemViewType: Int
-        get() = 1019
+        get() = ShopNewArrivalItemBean.SHOP_NEW_ARRIVAL_VACATION
 }
