@@ -29,21 +29,21 @@ class BrowseRecordAdapter(list: MutableList<BrowseRecordMultiItem>?, private var
         // so the host can tell add-to-cart apart from opening the product.
         addChildClickViewIds(R.id.iv_car)
         //1 时间头部 2 商品
-        addItemType(1, R.layout.module_recycle_item_browse_record_header_layout)
+        addItemType(BrowseRecordMultiItem.HEAD, R.layout.module_recycle_item_browse_record_header_layout)
         // Type 2 reuses the favorites row layout, so its view ids must stay in step with that
         // layout.
-        addItemType(2, R.layout.module_recycler_item_favorites1)
+        addItemType(BrowseRecordMultiItem.CONTENT, R.layout.module_recycler_item_favorites1)
     }
 
     override fun convert(holder: BaseViewHolder, item: BrowseRecordMultiItem) {
         when(holder.itemViewType) {
-            1 -> {
+            BrowseRecordMultiItem.HEAD -> {
                 // The cast throws if a type-1 item carries anything but a BrowseRecordHeadBean, so
                 // producers must pair the type and payload.
                 val headBean = item.any as BrowseRecordHeadBean
                 holder.setText(R.id.tv_time, headBean.time)
             }
-            2 -> {
+            BrowseRecordMultiItem.CONTENT -> {
                 // A non-empty installmentAmt selects the installment block and hides the
                 // single-price block; exactly one of the two is shown.
                 val bean = item.any as BrowseRecordBean

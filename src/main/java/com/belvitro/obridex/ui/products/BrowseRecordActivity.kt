@@ -86,7 +86,7 @@ class BrowseRecordActivity : BaseActivity() {
         adapter.setOnItemClickListener { baseAdapter, view, position ->
             val browseRecordMultiItem: BrowseRecordMultiItem = baseAdapter.data[position] as BrowseRecordMultiItem
             // Only type 2 rows are records; type 1 rows are date headers and ignore taps.
-            if (browseRecordMultiItem.itemType == 2) {
+            if (browseRecordMultiItem.itemType == BrowseRecordMultiItem.CONTENT) {
                 val recordBean = browseRecordMultiItem.any
                 if (recordBean is BrowseRecordBean) {
                     val postcard = ARouter.getInstance().build("/home/products/details/new")
@@ -99,7 +99,7 @@ class BrowseRecordActivity : BaseActivity() {
 
         adapter.setOnItemChildClickListener { baseAdapter, view, position ->
             val browseRecordMultiItem: BrowseRecordMultiItem = baseAdapter.data[position] as BrowseRecordMultiItem
-            if (view.id == R.id.iv_car && browseRecordMultiItem.itemType == 2) {
+            if (view.id == R.id.iv_car && browseRecordMultiItem.itemType == BrowseRecordMultiItem.CONTENT) {
                 val recordBean = browseRecordMultiItem.any
                 if (recordBean is BrowseRecordBean) {
                     addToCart(recordBean.itemId)
@@ -110,7 +110,7 @@ class BrowseRecordActivity : BaseActivity() {
         adapter.setOnItemLongClickListener { baseAdapter, view, position ->
             if(position in 0 until baseAdapter.data.size){
                 val browseRecordMultiItem: BrowseRecordMultiItem = baseAdapter.data[position] as BrowseRecordMultiItem
-                if (browseRecordMultiItem.itemType == 2) {
+                if (browseRecordMultiItem.itemType == BrowseRecordMultiItem.CONTENT) {
                     val browseRecordBean = browseRecordMultiItem.any
                     if (browseRecordBean is BrowseRecordBean) {
                         val dialog = PointsDialog(this@BrowseRecordActivity,
@@ -239,10 +239,10 @@ class BrowseRecordActivity : BaseActivity() {
                 val dayStr = DateUtil.formatDateSlash(date)
                 if (lastBrowseDate != dayStr) {
                     lastBrowseDate = dayStr
-                    adapter.addData(BrowseRecordMultiItem(1,
+                    adapter.addData(BrowseRecordMultiItem(BrowseRecordMultiItem.HEAD,
                         BrowseRecordHeadBean(dayStr)))
                 }
-                adapter.addData(BrowseRecordMultiItem(2, record))
+                adapter.addData(BrowseRecordMultiItem(BrowseRecordMultiItem.CONTENT, record))
             }
         }
     }
