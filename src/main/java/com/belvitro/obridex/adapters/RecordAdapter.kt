@@ -14,14 +14,14 @@ import com.thaifintech.obridex.R
  */
 class RecordAdapter constructor(data:MutableList<RecordBean>):BaseMultiItemQuickAdapter<RecordBean,BaseViewHolder>(data){
     init {
-        addItemType(1,R.layout.module_recycler_item_record_title)
-        addItemType(2,R.layout.module_recycler_item_record_content)
+        addItemType(RecordBean.ITEM_TYPE_TITLE,R.layout.module_recycler_item_record_title)
+        addItemType(RecordBean.ITEM_TYPE_CONTENT,R.layout.module_recycler_item_record_content)
     }
 
     override fun convert(helper: BaseViewHolder, item: RecordBean) {
         // Every non-1 view type is bound as a content row.
         when(helper.itemViewType){
-            1->{
+            RecordBean.ITEM_TYPE_TITLE->{
                 helper.getView<TextView>(R.id.tv_title).text=item.title
             }
             else->{
@@ -38,11 +38,11 @@ class RecordAdapter constructor(data:MutableList<RecordBean>):BaseMultiItemQuick
                 // arrow, "2" keeps the arrow but leaves the color unchanged, and anything else is
                 // gray with no arrow.
                 when(item.type){
-                    1->{
+                    RecordBean.TYPE_CONSUME->{
                         tvStatus.setTextColor(ResourceHelper.getColor(context, R.color._FFA6A6A6))
                         ivArrow.visibility=View.GONE
                     }
-                    2->{
+                    RecordBean.TYPE_PAY->{
                         if(item.status=="16"){
                             tvStatus.setTextColor(ResourceHelper.getColor(context, R.color._FF3777DD))
                             ivArrow.visibility=View.VISIBLE

@@ -46,8 +46,8 @@ class ConsumeRecordFragment : BaseRecordFragment<ConsumeRecordBean>() {
                     // cursor is kept on the fragment, not reset here, so a later page that
                     // continues the same month adds no duplicate header.
                     if (title != getCursor()) {
-                        val bean = RecordBean(1)
-                        bean.type = 1
+                        val bean = RecordBean(RecordBean.ITEM_TYPE_TITLE)
+                        bean.type = RecordBean.TYPE_CONSUME
                         bean.title = title
                         list.add(bean)
                         setCursor(title)
@@ -55,8 +55,8 @@ class ConsumeRecordFragment : BaseRecordFragment<ConsumeRecordBean>() {
                         // same month do.
                         showLine = false
                     }
-                    val bean = RecordBean(2)
-                    bean.type = 1
+                    val bean = RecordBean(RecordBean.ITEM_TYPE_CONTENT)
+                    bean.type = RecordBean.TYPE_CONSUME
                     bean.id = record.billId
                     bean.title = record.transMemo
                     bean.money =

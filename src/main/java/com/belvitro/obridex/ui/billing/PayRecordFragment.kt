@@ -66,15 +66,15 @@ class PayRecordFragment : BaseRecordFragment<PayRecordBean>() {
                 // page's month adds no second header for it.
                 if (month != getCursor()) {
                     end = true
-                    val monthItem = RecordBean(1)
-                    monthItem.type = 2
+                    val monthItem = RecordBean(RecordBean.ITEM_TYPE_TITLE)
+                    monthItem.type = RecordBean.TYPE_PAY
                     monthItem.title = month
                     dataList.add(monthItem)
                     setCursor(month)
                 }
                 val recordItem =
-                    RecordBean(2)
-                recordItem.type = 2
+                    RecordBean(RecordBean.ITEM_TYPE_CONTENT)
+                recordItem.type = RecordBean.TYPE_PAY
                 recordItem.id = pro.billId
                 recordItem.title = "${billDates[2]
                 }/${billDates[1]}/${billDates[0]} ${pro.transTime
