@@ -15,7 +15,7 @@ import com.thaifintech.obridex.R
 class ProfileAdapter : BaseMultiItemQuickAdapter<ProfileBean, BaseViewHolder>() {
     override fun convert(helper: BaseViewHolder, item: ProfileBean) {
         val itemType = item.itemType
-        if (itemType == 0) {
+        if (itemType == ProfileBean.ITEM_TYPE_CONTENT) {
             helper.setText(R.id.tv_title, item.title)
                 .setText(R.id.tv_content, item.content)
             val tvContent = helper.getView<TextView>(R.id.tv_content)
@@ -23,7 +23,7 @@ class ProfileAdapter : BaseMultiItemQuickAdapter<ProfileBean, BaseViewHolder>() 
             // States 1 and 2 render identically; a state outside 0..4 keeps whatever visibility
             // and colour the recycled view already had.
             when (item.state) {
-                0   ->                     //灰色文字+展示箭头
+                ProfileBean.STATE_BLANK -> //灰色文字+展示箭头
                 {
                     tvContent.visibility = View.VISIBLE
                     tvContent.setTextColor(
@@ -34,18 +34,18 @@ class ProfileAdapter : BaseMultiItemQuickAdapter<ProfileBean, BaseViewHolder>() 
                     )
                     ivArrow.visibility = View.VISIBLE
                 }
-                1   ->                     //只展示箭头
+                ProfileBean.STATE_NOT_APPLY -> //只展示箭头
                 {
                     tvContent.visibility = View.GONE
                     ivArrow.visibility = View.VISIBLE
                 }
                 // Content hidden, arrow shown, the same as state 1.
-                2   ->
+                ProfileBean.STATE_ING ->
                 {
                     tvContent.visibility = View.GONE
                     ivArrow.visibility = View.VISIBLE
                 }
-                3   ->                     //红色文字+展示箭头
+                ProfileBean.STATE_FAILED -> //红色文字+展示箭头
                 {
                     tvContent.visibility = View.VISIBLE
                     tvContent.setTextColor(
@@ -57,7 +57,7 @@ class ProfileAdapter : BaseMultiItemQuickAdapter<ProfileBean, BaseViewHolder>() 
                     ivArrow.visibility = View.VISIBLE
                 }
                 // Only this state hides the arrow.
-                4   ->                     //绿色文字+无箭头
+                ProfileBean.STATE_SUCCESS -> //绿色文字+无箭头
                 {
                     tvContent.visibility = View.VISIBLE
                     tvContent.setTextColor(
