@@ -24,7 +24,7 @@ public class ClassifyDetailBean {
     /**
      * Defaults to ITEM_TYPE_TITLE (0) when the no-arg constructor is used.
      */
-    private int itemType = 0;
+    private int itemType = ITEM_TYPE_TITLE;
     private int parentIndex = 0;
     private String classifyId;
     private String codIcon;

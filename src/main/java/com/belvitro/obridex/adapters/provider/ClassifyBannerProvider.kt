@@ -12,7 +12,7 @@ import com.belvitro.widget.layoutmanager.BannerCardLayoutManager
 import com.thaifintech.obridex.R
 
 class ClassifyBannerProvider(fragment: Fragment) : BaseItemProvider<ClassifyDetailBean>(){
-    override val itemViewType: Int get()  = 1
+    override val itemViewType: Int get()  = ClassifyDetailBean.ITEM_TYPE_BANNER
 
     override val layoutId: Int get() = R.layout.module_recycle_item_classify_banner_layout
 

@@ -17,7 +17,7 @@ class ClassifyBottomProvider (fragment: BaseFragment) : BaseItemProvider<Classif
      * no data.
      */
     override val itemViewType: Int
-        get() = 4
+        get() = ClassifyDetailBean.ITEM_TYPE_BOTTOM
 
     override val layoutId: Int
         get() = R.layout.module_recycle_item_classify_bottom_layout

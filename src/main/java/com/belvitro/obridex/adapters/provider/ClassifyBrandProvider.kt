@@ -11,7 +11,7 @@ import com.thaifintech.obridex.R
 class ClassifyBrandProvider(fragment: Fragment) :
     BaseItemProvider<ClassifyDetailBean>() {
 
-    override val itemViewType: Int = 2
+    override val itemViewType: Int = ClassifyDetailBean.ITEM_TYPE_BRAND
 
     override val layoutId: Int = R.layout.module_recycle_item_classify_brand_layout
 

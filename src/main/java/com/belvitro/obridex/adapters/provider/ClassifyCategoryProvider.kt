@@ -11,7 +11,7 @@ import com.thaifintech.obridex.R
 class ClassifyCategoryProvider(fragment: Fragment) :
     BaseItemProvider<ClassifyDetailBean>() {
     override val itemViewType: Int get() {
-        return 3
+        return ClassifyDetailBean.ITEM_TYPE_CATEGORY
     }
 
     override val layoutId: Int get() {

@@ -19,7 +19,7 @@ class ClassifyTitleProvider(mFragment: BaseFragment) : BaseItemProvider<Classify
         get() = R.layout.module_recycle_item_classify_title_layout
 
     override val itemViewType: Int
-        get() = 0
+        get() = ClassifyDetailBean.ITEM_TYPE_TITLE
 
     /**
      * Kept so the click handler can navigate from this fragment.
