@@ -29,7 +29,7 @@ class AuthPointItemAdapter(data: MutableList<AuthPointBean>?) :
         val vBlank = holder.getView<View>(R.id.v_blank)
 
         when (item.state) {
-            0 -> {
+            AuthPointBean.STATE_BLANK -> {
                 tvContent.setTextColor(
                     ResourceHelper.getColor(
                         context,
@@ -38,7 +38,7 @@ class AuthPointItemAdapter(data: MutableList<AuthPointBean>?) :
                 )
                 ivArrow.visibility = View.VISIBLE
             }
-            1 -> {
+            AuthPointBean.STATE_NOT_APPLY -> {
                 tvContent.setTextColor(
                     ResourceHelper.getColor(
                         context,
@@ -47,7 +47,7 @@ class AuthPointItemAdapter(data: MutableList<AuthPointBean>?) :
                 )
                 ivArrow.visibility = View.VISIBLE
             }
-            2 -> {
+            AuthPointBean.STATE_ING -> {
                 tvContent.setTextColor(
                     ResourceHelper.getColor(
                         context,
@@ -56,7 +56,7 @@ class AuthPointItemAdapter(data: MutableList<AuthPointBean>?) :
                 )
                 ivArrow.visibility = View.VISIBLE
             }
-            3 -> {
+            AuthPointBean.STATE_FAILED -> {
                 tvContent.setTextColor(
                     ResourceHelper.getColor(
                         context,
@@ -65,7 +65,7 @@ class AuthPointItemAdapter(data: MutableList<AuthPointBean>?) :
                 )
                 ivArrow.visibility = View.VISIBLE
             }
-            4 -> {
+            AuthPointBean.STATE_SUCCESS -> {
                 tvContent.setTextColor(
                     ResourceHelper.getColor(
                         context,

@@ -95,7 +95,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
             var pointBean: AuthPointBean? = adapter?.getItem(position)
             // Finished points (state 4) cannot be opened. Other states pass their state, type and
             // any rejection reasons to the next screen.
-            if (pointBean != null && pointBean.state != 4) {
+            if (pointBean != null && pointBean.state != AuthPointBean.STATE_SUCCESS) {
                 val routeRequest: Postcard = ARouter.getInstance().build("/home/auth/point/image")
                 routeRequest.withInt("state", pointBean.state)
                 routeRequest.withString("type", pointBean.type)
@@ -321,7 +321,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                         // The comma-wrapped search marks only the exact types that were sent as
                         // under review (state 2).
                         if (typeList.contains(",${it.type},")) {
-                            it.state = 2
+                            it.state = AuthPointBean.STATE_ING
                         }
                     }
                     applyStatus2 = "2"
@@ -558,13 +558,13 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                     // it.
                     if (it.typeId and dataStatus != 0) {
                         ProfileManager.getInstance().deleteProfile(SettingsStore.getInstance().userAccount, it.type)
-                        it.state = 4//已完成
+                        it.state = AuthPointBean.STATE_SUCCESS//已完成
                         newDataList.add(it)
                     } else {
                         if (ProfileManager.getInstance().getProfile(SettingsStore.getInstance().userAccount, it.type) == null) {
-                            it.state = 0//未完成
+                            it.state = AuthPointBean.STATE_BLANK//未完成
                         } else {
-                            it.state = 1//待提交
+                            it.state = AuthPointBean.STATE_NOT_APPLY//待提交
                         }
                         newDataList.add(it)
                     }
@@ -578,17 +578,17 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                 pointList.forEach {
                     if (it.typeId and dataStatus != 0) {
                         ProfileManager.getInstance().deleteProfile(SettingsStore.getInstance().userAccount, it.type)
-                        it.state = 4//已完成
+                        it.state = AuthPointBean.STATE_SUCCESS//已完成
                         newDataList.add(it)
                         return@forEach
                     } else if (it.typeId and authAssetMsgBean.waitDataStatus != 0) {
-                        it.state = 2
+                        it.state = AuthPointBean.STATE_ING
                         newDataList.add(it)
                         return@forEach
                     } else if (ProfileManager.getInstance().getProfile(SettingsStore.getInstance().userAccount, it.type) == null) {
-                        it.state = 0//未完成
+                        it.state = AuthPointBean.STATE_BLANK//未完成
                     } else {
-                        it.state = 1//待提交
+                        it.state = AuthPointBean.STATE_NOT_APPLY//待提交
                     }
                     newDataList.add(it)
                 }
@@ -600,7 +600,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                 childLoop@ for (item in pointList) {
                     if (item.typeId and dataStatus != 0) {
                         ProfileManager.getInstance().deleteProfile(SettingsStore.getInstance().userAccount, item.type)
-                        item.state = 4//已完成
+                        item.state = AuthPointBean.STATE_SUCCESS//已完成
                         newDataList.add(item)
                         continue
                     } else if (item.typeId and authAssetMsgBean.waitDataStatus != 0) {//属于被打回的
@@ -609,7 +609,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                                 continue
                             }
                             if (errorObject.type == item.type) {
-                                item.state = 3//未通过
+                                item.state = AuthPointBean.STATE_FAILED//未通过
                                 item.type = errorObject.type
                                 item.reason = errorObject.errorDetails
                                 newDataList.add(item)
@@ -622,9 +622,9 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                     // Points that are not done fall back to the local cache: no profile means not
                     // started (0), and a cached profile means ready to submit (1).
                     if (ProfileManager.getInstance().getProfile(SettingsStore.getInstance().userAccount, item.type) == null) {
-                        item.state = 0//未完成
+                        item.state = AuthPointBean.STATE_BLANK//未完成
                     } else {
-                        item.state = 1//待提交
+                        item.state = AuthPointBean.STATE_NOT_APPLY//待提交
                     }
                     newDataList.add(item)
                 }
@@ -636,13 +636,13 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                 pointList.forEach {
                     if (it.typeId and dataStatus != 0) {
                         ProfileManager.getInstance().deleteProfile(SettingsStore.getInstance().userAccount, it.type)
-                        it.state = 4//已完成
+                        it.state = AuthPointBean.STATE_SUCCESS//已完成
                         newDataList.add(it)
                         return@forEach
                     } else if (ProfileManager.getInstance().getProfile(SettingsStore.getInstance().userAccount, it.type) == null) {
-                        it.state = 0//未完成
+                        it.state = AuthPointBean.STATE_BLANK//未完成
                     } else {
-                        it.state = 1//待提交
+                        it.state = AuthPointBean.STATE_NOT_APPLY//待提交
                     }
                     newDataList.add(it)
                 }
@@ -653,9 +653,9 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
             else -> {
                 pointList.forEach {
                     if (ProfileManager.getInstance().getProfile(SettingsStore.getInstance().userAccount, it.type) == null) {
-                        it.state = 0//未完成
+                        it.state = AuthPointBean.STATE_BLANK//未完成
                     } else {
-                        it.state = 1//待提交
+                        it.state = AuthPointBean.STATE_NOT_APPLY//待提交
                     }
                     newDataList.add(it)
                 }
@@ -684,7 +684,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
         }
 
         for (item in pointList) {
-            if (item.state != 4) {
+            if (item.state != AuthPointBean.STATE_SUCCESS) {
                 return false
             }
         }
@@ -729,9 +729,9 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
             for ((index, value) in dataList.withIndex()) {
                 if (bean.type == value.type) {
                     if (bean.isCacheFlag) {
-                        adapter?.getItem(index)?.state = 1
+                        adapter?.getItem(index)?.state = AuthPointBean.STATE_NOT_APPLY
                     } else {
-                        adapter?.getItem(index)?.state = 0
+                        adapter?.getItem(index)?.state = AuthPointBean.STATE_BLANK
                     }
                     adapter?.notifyDataSetChanged()
                     break
