@@ -1,5 +1,6 @@
 package network.filter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -41,7 +42,7 @@ public class UrlFilter {
             // Any failure reading preferences leaves rules null, which parseRules treats as empty
             // and the lists stay null.
             rules = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getContext()
-                    .getSharedPreferences("emas_network", 0)
+                    .getSharedPreferences("emas_network", Context.MODE_PRIVATE)
                     .getString("filter", "");
         } catch (Throwable ignore) {}
         try {
@@ -89,7 +90,7 @@ public class UrlFilter {
             Log2.debug("FilterHandler", "update filter " + (success ? "success" : "failed"));
             if (success) {
                 SharedPreferences sp = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getContext()
-                        .getSharedPreferences("emas_network", 0);
+                        .getSharedPreferences("emas_network", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("filter", rules);
                 editor.apply();
