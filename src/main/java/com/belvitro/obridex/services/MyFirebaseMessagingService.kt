@@ -57,7 +57,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra("jumpUrl", url)
         // From API 31 a PendingIntent must declare mutability; older systems use FLAG_ONE_SHOT so
         // the tap intent fires only once.
-        val pendingIntent = if (Build.VERSION.SDK_INT >= 31) { //S 系统的手机
+        val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { //S 系统的手机
             PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE)
         } else {
             PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT)

@@ -70,7 +70,7 @@ public class RoundedCornerDecoration extends RecyclerView.ItemDecoration {
 
         // From API 28, clipPath with REPLACE is not supported, so the intersecting overload is
         // used instead.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             canvas.clipPath(clipPath);
         } else {
             canvas.clipPath(clipPath, Region.Op.REPLACE);

@@ -76,7 +76,7 @@ class ImBrowseBottomDialog : BaseDialogFragment() {
             }
             // 修改状态栏颜色，目前状态栏默认透明
             addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 statusBarColor = Color.TRANSPARENT
             }
         }

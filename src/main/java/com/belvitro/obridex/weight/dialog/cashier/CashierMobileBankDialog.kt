@@ -130,7 +130,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
         //添加沉浸式状态栏的属性
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         //设置状态栏的颜色为透明色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT
         }
     }
