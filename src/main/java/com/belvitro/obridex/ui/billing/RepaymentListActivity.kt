@@ -53,7 +53,7 @@ class RepaymentListActivity: BaseActivity() {
         recyclerView?.addItemDecoration(
             DividerItemDecoration(
                 this,
-                1,
+                DividerItemDecoration.VERTICAL,
                 R.drawable.bg_divider_item,
                 32
             ))

@@ -130,7 +130,7 @@ class WithdrawalListActivity : BaseActivity() {
         emptyLayout = findViewById(R.id.ctl_empty)
         emptyTextView = findViewById(R.id.tv_empty_withdrawal)
         recyclerView?.layoutManager = LinearLayoutManager(this)
-        recyclerView?.addItemDecoration(DividerItemDecoration(this, 1, R.drawable.bg_divider_item, 32))
+        recyclerView?.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL, R.drawable.bg_divider_item, 32))
         adapter = WithdrawalAdapter(this, null)
         recyclerView?.adapter = adapter
     }
