@@ -200,7 +200,7 @@ class RefundListActivity : BaseActivity() {
      */
     private fun showErrorState() {
         // View states here are 0 content, 1 error, 2 empty.
-        multiStateView?.viewState = 1
+        multiStateView?.viewState = MultiStateView.VIEW_STATE_ERROR
         multiStateView?.getView(1)?.findViewById<TextView>(R.id.tv_network_tips)?.text = getLanguageString(R.string.empty_network_err,"common\$common\$empty_network_tips")
         multiStateView?.getView(1)?.findViewById<TextView>(R.id.tv_empty_refresh)?.text = getLanguageString(R.string.empty_refresh_text,"common\$common\$empty_network_refresh")
         multiStateView?.getView(1)?.findViewById<TextView>(R.id.tv_empty_refresh)?.setOnClickListener {
@@ -215,14 +215,14 @@ class RefundListActivity : BaseActivity() {
      * 内容状态
      */
     private fun showContentAfterData() {
-        multiStateView?.viewState = 0
+        multiStateView?.viewState = MultiStateView.VIEW_STATE_CONTENT
     }
 
     /**
      * 空状态
      */
     private fun showEmptyState() {
-        multiStateView?.viewState = 2
+        multiStateView?.viewState = MultiStateView.VIEW_STATE_EMPTY
         multiStateView?.getView(2)?.findViewById<TextView>(R.id.tv_empty_consume_pay_record)?.text = getLanguageString(R.string.no_records,"bill\$MonthDetail\$nullTips")
     }
 

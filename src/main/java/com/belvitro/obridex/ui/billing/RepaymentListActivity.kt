@@ -113,18 +113,18 @@ class RepaymentListActivity: BaseActivity() {
 
     // 状态：0 内容，1 网络错误，2 空
     private fun showContentView() {
-        multiStateView?.viewState = 0
+        multiStateView?.viewState = MultiStateView.VIEW_STATE_CONTENT
     }
 
     private fun showEmptyView() {
-        multiStateView?.viewState = 2
+        multiStateView?.viewState = MultiStateView.VIEW_STATE_EMPTY
         val emptyView = multiStateView?.getView(2)
         val emptyTextView = emptyView?.findViewById<TextView>(R.id.tv_empty_consume_pay_record)
         emptyTextView?.text = getLanguageString(R.string.no_records, "bill\$MonthDetail\$nullTips")
     }
 
     private fun showNetworkErrorView() {
-        multiStateView?.viewState = 1
+        multiStateView?.viewState = MultiStateView.VIEW_STATE_ERROR
         val emptyView = multiStateView?.getView(1)
         val networkTipsTextView = emptyView?.findViewById<TextView>(R.id.tv_network_tips)
         networkTipsTextView?.text = getLanguageString(R.string.empty_network_err, "common\$common\$empty_network_tips")

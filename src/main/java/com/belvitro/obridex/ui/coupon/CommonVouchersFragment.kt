@@ -124,17 +124,17 @@ class CommonVouchersFragment: BaseFragment() {
     }
 
     private fun showContent() {
-        multiStateView?.setViewState(0)
+        multiStateView?.setViewState(MultiStateView.VIEW_STATE_CONTENT)
     }
 
     private fun showEmpty() {
-        multiStateView?.setViewState(2)
+        multiStateView?.setViewState(MultiStateView.VIEW_STATE_EMPTY)
         val emptyText = multiStateView?.getView(2)?.findViewById<TextView>(R.id.tv_empty_vouchers)
         emptyText?.text = getLanguageString(R.string.no_coupon_information, "member\$coupon\$none_coupon")
     }
 
     private fun showNetworkError() {
-        multiStateView?.setViewState(1)
+        multiStateView?.setViewState(MultiStateView.VIEW_STATE_ERROR)
         multiStateView?.getView(1)?.findViewById<TextView>(R.id.tv_network_tips)?.text = getLanguageString(R.string.empty_network_err, "common\$common\$empty_network_tips")
         multiStateView?.getView(1)?.findViewById<TextView>(R.id.tv_empty_refresh)?.text = getLanguageString(R.string.empty_refresh_text, "common\$common\$empty_network_refresh")
         // Retry reloads the current page and switches straight back to the content state while the

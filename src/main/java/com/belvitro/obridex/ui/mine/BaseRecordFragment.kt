@@ -155,12 +155,12 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
 
     private fun showContent() {
         // 0: content state
-        multiStateView.viewState = 0
+        multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
     }
 
     private fun showEmpty() {
         // 2: empty state
-        multiStateView.viewState = 2
+        multiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
         val empty = multiStateView.getView(2)
         val tvEmpty = empty?.findViewById<TextView>(R.id.tv_empty_consume_pay_record)
         tvEmpty?.text = getLanguageString(R.string.no_records, "bill\$MonthDetail\$nullTips")
@@ -168,7 +168,7 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
 
     private fun showError() {
         // 1: error state
-        multiStateView.viewState = 1
+        multiStateView.viewState = MultiStateView.VIEW_STATE_ERROR
         val error = multiStateView.getView(1)
         val tvNetwork = error?.findViewById<TextView>(R.id.tv_network_tips)
         tvNetwork?.text =

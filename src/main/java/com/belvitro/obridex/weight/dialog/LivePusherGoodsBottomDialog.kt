@@ -203,7 +203,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
     }
 
     private fun showEmptyView() {
-        multiStateView?.setViewState(2)
+        multiStateView?.setViewState(MultiStateView.VIEW_STATE_EMPTY)
         multiStateView?.getView(2)?.findViewById<TextView>(R.id.tv_empty_vouchers)?.text =
             getLanguageString(R.string.live_goods_empty, "my_liveBroadcast_addGoodsNilTips")
     }
@@ -255,7 +255,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                                             explain.sort
                                         )
                                     )
-                                multiStateView?.setViewState(0)
+                                multiStateView?.setViewState(MultiStateView.VIEW_STATE_CONTENT)
                                 adapter?.setNewInstance(list)
                             } else {
                                 showEmptyView()

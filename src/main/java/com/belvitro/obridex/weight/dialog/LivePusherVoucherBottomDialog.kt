@@ -185,7 +185,7 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
 
     private fun showEmptyState() {
         // State 2 is the empty view; state 0, used after a successful first page, shows the list.
-        multiStateView?.setViewState(2)
+        multiStateView?.setViewState(MultiStateView.VIEW_STATE_EMPTY)
         multiStateView?.getView(2)?.findViewById<TextView>(R.id.tv_empty_vouchers)?.text = getLanguageString(R.string.no_coupon_information, "member\$coupon\$none_coupon")
     }
 
@@ -244,7 +244,7 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
                     if (p == 1) {
                         // 刷新
                         if (!data.isNullOrEmpty()) {
-                            multiStateView?.setViewState(0)
+                            multiStateView?.setViewState(MultiStateView.VIEW_STATE_CONTENT)
                             voucherAdapter?.setNewInstance(data)
                         } else {
                             showEmptyState()

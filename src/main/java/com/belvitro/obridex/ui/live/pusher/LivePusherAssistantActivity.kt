@@ -144,7 +144,7 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
     }
 
     private fun showEmptyState() {
-        multiStateView?.setViewState(2)
+        multiStateView?.setViewState(MultiStateView.VIEW_STATE_EMPTY)
         multiStateView?.getView(2)?.findViewById<TextView>(R.id.tv_empty_vouchers)?.let {
             it.text = getLanguageString(R.string.live_assistant_empty_tips, "liveBroadcast_assistant_empty")
         }
@@ -180,7 +180,7 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
                             val list = resultData.data
                             if (!list.isNullOrEmpty()) {
                                 // 判断是否小于3个
-                                multiStateView?.setViewState(0)
+                                multiStateView?.setViewState(MultiStateView.VIEW_STATE_CONTENT)
                                 // A grey Add button marks the limit of 3 assistants, the same
                                 // limit the Add click checks.
                                 if (list.size >= 3) {
