@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.model.StatusRecord
 import com.belvitro.obridex.utils.SettingsStore
+import com.belvitro.obridex.weight.dialog.QuickNavDialog
 import com.thaifintech.obridex.R
 
 class QuickNavTabAdapter(list: MutableList<StatusRecord>?) :
@@ -18,7 +19,7 @@ class QuickNavTabAdapter(list: MutableList<StatusRecord>?) :
         // drawable resource id, not a number.
         helper.setText(R.id.tv_title,item.name).setImageResource(R.id.iv_img,item.count)
 
-       if(item.type==14){
+       if(item.type==QuickNavDialog.TYPE_MESSAGE){
            if(SettingsStore.getInstance().isNewMessage()){
                // Badges above 99 show "..." instead of the number, e.g. 120 becomes "...". A
                // status of 0 still shows "0".
