@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.belvitro.account.bean.DeviceAppealResultBean
 import com.belvitro.common.model.AppInfo
 import com.belvitro.common.net.ResponseHandler
+import com.belvitro.common.ui.BaseLiveDetectMotionActivity
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper
@@ -158,7 +159,7 @@ class DeviceAppealFaceActivity: BaseActivity() {
      * is dropped with no message.
      */
     override fun onLiveDetectResult(resultBean: AppInfo) {
-        if (resultBean.name == "8" && resultBean.token == 0) {
+        if (resultBean.name == "8" && resultBean.token == BaseLiveDetectMotionActivity.RESULT_PASSED) {
             submitFaceResult(resultBean.url)
         }
     }

@@ -29,6 +29,7 @@ import com.belvitro.common.model.AppInfo
 import com.belvitro.common.net.RequestFactory2
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.BaseOssActivity
+import com.belvitro.common.ui.BaseLiveDetectMotionActivity
 import com.belvitro.common.utils.RmsAidUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.RecordCountUtils
@@ -699,8 +700,8 @@ class AuthMainMsgActivity : BaseOssActivity() {
         // the status; token 2 shows the limit page.
         if (resultBean.name == "1") {
             when (resultBean.token) {
-                0 -> submitApplyStep(applyId.orEmpty(), resultBean.url) // 提交申请
-                2 -> {
+                BaseLiveDetectMotionActivity.RESULT_PASSED -> submitApplyStep(applyId.orEmpty(), resultBean.url) // 提交申请
+                BaseLiveDetectMotionActivity.RESULT_REVIEW -> {
                     statusView?.visibility = View.GONE
                     if (currentFragment is AuthFaceMsgFragment) {
                         (currentFragment as AuthFaceMsgFragment).showLimitPage()

@@ -15,6 +15,7 @@ import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.model.AppInfo
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.BaseOssActivity
+import com.belvitro.common.ui.BaseLiveDetectMotionActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
@@ -60,10 +61,10 @@ class AuthPointIdentityActivity : BaseOssActivity() {
         // Results are used only when name is "2"; any other name is ignored. Token 0 submits the
         // face result. Token 2 shows result status 3. Every other token shows status 2.
         if (resultBean.name == "2") when (resultBean.token) {
-            0 -> {
+            BaseLiveDetectMotionActivity.RESULT_PASSED -> {
                 submitFaceResult(applyId, resultBean.url)
             }
-            2 -> {
+            BaseLiveDetectMotionActivity.RESULT_REVIEW -> {
                 showResultFragment(3, null)
             }
             else -> {
