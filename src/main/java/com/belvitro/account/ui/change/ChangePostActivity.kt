@@ -208,7 +208,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
 
         val layoutManager = LinearLayoutManager(this)
         // 1 is RecyclerView.VERTICAL.
-        layoutManager.orientation = 1
+        layoutManager.orientation = RecyclerView.VERTICAL
         imageList?.layoutManager = layoutManager
         imageList?.addOnScrollListener(AutoHideScrollListener(this))
 

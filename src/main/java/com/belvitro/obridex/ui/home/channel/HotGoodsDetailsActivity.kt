@@ -89,7 +89,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
 
         // Two columns; the 42 and 1002 passed to SpacingItemDecoration match the item type used
         // for goods rows below.
-        recyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, 1)
+        recyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         val itemDecoration = SpacingItemDecoration(
             42,
             1002,
