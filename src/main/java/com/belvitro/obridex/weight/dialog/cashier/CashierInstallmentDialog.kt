@@ -2,6 +2,7 @@ package com.belvitro.obridex.weight.dialog.cashier
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -144,7 +145,7 @@ class CashierInstallmentDialog : BaseDialogFragment() {
         // A translucent status bar with a transparent colour lets the full-height window draw
         // under the status bar.
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        window.statusBarColor = 0
+        window.statusBarColor = Color.TRANSPARENT
     }
 
     @SuppressLint("SetTextI18n")

@@ -1,6 +1,7 @@
 package com.belvitro.obridex.weight.dialog.cashier
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -73,7 +74,7 @@ class CashierRetainDialog : BaseDialogFragment() {
             lp?.height = ViewGroup.LayoutParams.MATCH_PARENT
             this.attributes = lp
             this.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            this.statusBarColor = 0
+            this.statusBarColor = Color.TRANSPARENT
         }
     }
 
