@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import android.graphics.Color
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -30,7 +31,7 @@ class LiveStickerColorAdapter(colorList: MutableList<QuantityBean>?) : BaseQuick
         } else {
             circleView.setAllColor(item.limit, item.count)
             // Clears the drawable left by a recycled "none" item.
-            circleView.setBackgroundColor(0)
+            circleView.setBackgroundColor(Color.TRANSPARENT)
         }
     }
 }
