@@ -30,7 +30,7 @@ class AttentionDynamicCouponAdapter(private val fragment: BaseFragment, list: Mu
             if (position >= 0 && position < adapter.data.size) {
                 if (fragment is AttentionBaseFragment && adapter.data[position] is AttentionDynamicCouponBean) {
                     (adapter.data[position] as AttentionDynamicCouponBean?)?.let {
-                        val attentionFragment = fragment as AttentionBaseFragment
+                        val attentionFragment = fragment
                         // The position and this adapter are passed along so the claim result can
                         // be reflected on the same row.
                         attentionFragment.claimCoupon(it.phone, position, this@AttentionDynamicCouponAdapter)

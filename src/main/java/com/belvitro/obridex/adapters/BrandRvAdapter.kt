@@ -47,7 +47,7 @@ class BrandRvAdapter(mActivity: BaseActivity, data: MutableList<AdapterTypedItem
             // Other layout managers, or missing params, leave the row unchanged.
             if (lp != null && lp is StaggeredGridLayoutManager.LayoutParams) {
                 // 处于瀑布流的一个item
-                (lp as StaggeredGridLayoutManager.LayoutParams).isFullSpan = true
+                lp.isFullSpan = true
             }
         }
     }

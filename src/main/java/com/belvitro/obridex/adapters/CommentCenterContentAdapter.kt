@@ -85,7 +85,7 @@ class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<
                 // If data is not an OrderListBean, the merchant and product views keep whatever
                 // the recycled holder last showed.
                 if(item.data is OrderListBean){
-                    val itemBean = item.data as OrderListBean
+                    val itemBean = item.data
                     if (itemBean.merchantType == "1") {
                         //自营
                         merchantLogo?.setImageResource(R.drawable.ic_thisshop)
@@ -152,7 +152,7 @@ class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<
                     divideView?.visibility = View.GONE
                 }
                 if(item.data is OrderListBean){
-                    val itemBean = item.data as OrderListBean
+                    val itemBean = item.data
                     if (itemBean.merchantType == "1") {
                         //自营
                         merchantLogo?.setImageResource(R.drawable.ic_thisshop)
@@ -216,7 +216,7 @@ class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<
                 modifyText?.text = LocalizedStrings.getString(R.string.comment_tab_modify,"commodity_comment_tab_modify")
                 addText2?.text = LocalizedStrings.getString(R.string.comment_addition,"commodity_comment_tab_addition")
                 if(item.data is CommentListBean.DataListBeanX){
-                    val itemBean = item.data as CommentListBean.DataListBeanX
+                    val itemBean = item.data
                     itemBean.attrList?.forEach {
                         // Each attribute renders as "name: value", or just the value when the
                         // local name is empty.

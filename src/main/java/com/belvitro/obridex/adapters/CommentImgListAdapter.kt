@@ -41,7 +41,7 @@ class CommentImgListAdapter(private val fragment: BaseFragment, private val vide
             // The first entry whose url equals the tapped string sets the start index; if no url
             // matches, nothing opens.
             infoList?.forEachIndexed { index, commentInfoBean ->
-                if ((commentInfoBean as CommentInfoBean).url == list?.get(i)) {
+                if (commentInfoBean.url == list?.get(i)) {
                     val postcard = ARouter.getInstance().build("/home/main/commodity/comment/show_big")
                     postcard.withInt("index", index)
                     postcard.withInt("page", context.getPageNum())

@@ -39,7 +39,7 @@ class CommentViewImgListAdapter(private val activity: FragmentActivity, private 
                 }
             }
             infoList?.forEachIndexed { index, commentInfoBean ->
-                if ((commentInfoBean as CommentInfoBean).url == list?.get(i)) {
+                if (commentInfoBean.url == list?.get(i)) {
                     val postcard = ARouter.getInstance().build("/home/main/commodity/comment/show_big")
                     postcard.withInt("index", index)
                     postcard.withParcelableArrayList("infoList", infoList)

@@ -39,7 +39,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
         tvName?.text = item.message
         // Any data that is not a LevelBean yields null, and the avatar loads below then receive a
         // null URL and fall back to ic_personal_profile.
-        val bean = if (item.data !is CreatorLevelBean.LevelBean) null else (item.data as CreatorLevelBean.LevelBean)
+        val bean = if (item.data !is CreatorLevelBean.LevelBean) null else item.data
         // code selects the tier (bronze, silver, golden, diamond, potential);
         // state 5 shows the gray crown, 6 the avatar with a small crown, 7 the large crown
         when (item.code) {

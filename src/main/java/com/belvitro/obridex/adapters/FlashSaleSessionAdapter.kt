@@ -41,7 +41,7 @@ class FlashSaleSessionAdapter(
         // Items whose data is not a SeckillFieldDatasBean are left unbound, so a recycled view
         // keeps the text and colours of whatever row used it before.
         if (item.data is SeckillFieldDatasBean) {
-            val bean = item.data as SeckillFieldDatasBean
+            val bean = item.data
             tvTime?.text = DateUtil.formatHourMinute(DateUtil.parseTimestamp(bean.fieldBegin, DateUtil.dateTimeFormat))
             // Only statuses "1" and "2" set the label; any other value leaves tvState with its
             // previous text from view recycling.

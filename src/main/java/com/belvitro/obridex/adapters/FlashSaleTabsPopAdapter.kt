@@ -27,7 +27,7 @@ class FlashSaleTabsPopAdapter protected constructor() : BaseQuickAdapter<DataIte
         val textView = helper.getViewOrNull<TextView>(R.id.tv_title)
         val ivImg = helper.getViewOrNull<ImageView>(R.id.iv_img)
         if (item.data is FlashSaleTabBean) {
-            val itemBean = item.data as FlashSaleTabBean
+            val itemBean = item.data
             // Image tabs skip the selected styling below, so selection is not shown on image tabs
             // by this code.
             if (!TextUtils.isEmpty(itemBean.imgUrl)) {

@@ -157,7 +157,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
                 // Disabled until the bean's isEnabled is rebound, to block repeated taps during
                 // the request.
                 view.isEnabled = false
-                (attentionRecommendProvider.mFragment as AttentionBaseFragment).toggleFollow(
+                attentionRecommendProvider.mFragment.toggleFollow(
                     false,
                     item.name,
                     followType,
@@ -168,7 +168,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
         } else {
             if (attentionRecommendProvider.mFragment is AttentionBaseFragment) {
                 view.isEnabled = false
-                (attentionRecommendProvider.mFragment as AttentionBaseFragment).toggleFollow(
+                attentionRecommendProvider.mFragment.toggleFollow(
                     true,
                     item.name,
                     followType,

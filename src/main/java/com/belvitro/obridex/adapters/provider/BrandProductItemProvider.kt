@@ -33,7 +33,7 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
             if (item.data == null || item.data !is NewHomeDataBean.BlockManageDataBean.BlockManage) {
                 return
             }
-            val data = item.data as NewHomeDataBean.BlockManageDataBean.BlockManage
+            val data = item.data
             if (data.dataResult==null) {
                 return
             }
@@ -88,7 +88,7 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
         if (data.data == null || data.data !is NewHomeDataBean.BlockManageDataBean.BlockManage) {
             return
         }
-        val data1 = data.data as NewHomeDataBean.BlockManageDataBean.BlockManage
+        val data1 = data.data
         // Clicks follow the same dataType "1" rule as binding. The itemId is passed along with the
         // product detail route.
         if (data1.dataType != "1") {

@@ -33,7 +33,7 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
             // Only BlockManage blocks with dataType "1" and a non-null result are drawn; other
             // blocks keep the recycled row's old content.
             if (item.value is NewHomeDataBean.BlockManageDataBean.BlockManage) {
-                val blockManage = item.value as NewHomeDataBean.BlockManageDataBean.BlockManage
+                val blockManage = item.value
                 if (blockManage.dataResult == null) return
                 if (blockManage.dataType == "1") {
                     val dataValue = blockManage.dataResult as DataValueBean?
@@ -81,7 +81,7 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
         position: Int
     ) {
         if(item.value is NewHomeDataBean.BlockManageDataBean.BlockManage){
-            val blockManage = item.value as NewHomeDataBean.BlockManageDataBean.BlockManage
+            val blockManage = item.value
             if(blockManage.dataType == "1"){
                 // As in convert, a null dataResult is skipped.
                 val dataValue = blockManage.dataResult as DataValueBean? ?: return

@@ -68,11 +68,11 @@ class CommentCenterContentProvider(private val activity: BaseActivity) : BaseIte
                 val fragment = pagerAdapter.getFragment(position)
                 if (fragment != null) {
                     if (fragment is CommentCenterContentFragment && provider.activity is CommentCenterActivity) {
-                        val f = fragment as CommentCenterContentFragment
+                        val f = fragment
                         if (!f.shouldIntercept()) {
                             f.scrollToTop()
                         }
-                        (provider.activity as CommentCenterActivity).onTabFragmentSelected(f, position)
+                        provider.activity.onTabFragmentSelected(f, position)
                     }
                 }
             }

@@ -28,7 +28,7 @@ class CommunityImageProductProvider(mFragment: BaseFragment) : BaseItemProvider<
 
     override fun convert(helper: BaseViewHolder, item: RefPayload) {
         if (item.data is CommunityDetailProductBean) {
-            val data = item.data as CommunityDetailProductBean
+            val data = item.data
             val iv_img = helper.getView<ImageView>(R.id.iv_img)
             // The image is requested resized to 180 px wide as webp at quality 80.
             ImageLoader.loadUrl(

@@ -25,7 +25,7 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
      */
     override fun convert(helper: BaseViewHolder, item: TypedPayload) {
         if (item.data is CommunityFollowLiveBean) {
-            val data = item.data as CommunityFollowLiveBean
+            val data = item.data
             val cvLayout = helper.getView<CardView>(R.id.cv_layout)
             val ivHead = helper.getView<ImageView>(R.id.iv_head)
             val ivImage = helper.getView<ImageView>(R.id.iv_image)

@@ -29,7 +29,7 @@ class NewProductImgProvider(
     override fun convert(helper: BaseViewHolder, item: IdPayload) {
         try {
             if (item.data != null && item.data is NewHomeDataBean.BlockManageDataBean.BlockManage) {
-                val blockManage = item.data as NewHomeDataBean.BlockManageDataBean.BlockManage
+                val blockManage = item.data
                 val ivImg = helper.getView<ImageView>(R.id.iv_img)
                 // A non-String dataResult loads an empty url, so only the placeholder colour is
                 // shown.
@@ -50,7 +50,7 @@ class NewProductImgProvider(
      */
     override fun onClick(helper: BaseViewHolder, view: View, item: IdPayload, position: Int) {
         if (item.data != null && item.data is NewHomeDataBean.BlockManageDataBean.BlockManage) {
-            val blockManage = item.data as NewHomeDataBean.BlockManageDataBean.BlockManage
+            val blockManage = item.data
             PageUtils.openActivityUrl(mActivity, blockManage.jump?.url)
         }
     }

@@ -25,7 +25,7 @@ class OnlineServiceTitleProvider : BaseItemProvider<QuickAdapterItem>() {
         // Rows whose data is not a String are left unbound.
         if (item.data is String) {
             val tv_title = helper.getView<TextView>(R.id.tv_title)
-            tv_title.text = item.data as String
+            tv_title.text = item.data
             //设置字体加粗
             TextStyleHelper.setFakeBold(tv_title, true)
         }

@@ -16,7 +16,7 @@ class OverseasRecommendTitleProvider(mActivity: BaseFragmentActivity) : BaseItem
     override fun convert(helper: BaseViewHolder, item: ValueHolder) {
         // Items whose value is not a LanguageNameBean leave the recycled title text untouched.
         if (item.value is LanguageNameBean) {
-            val bean = item.value as LanguageNameBean
+            val bean = item.value
             // Only the exact code "en" shows the English title; every other language, including an
             // unset one, falls back to the Thai field.
             if(LocalizedStrings.getLanguage() == "en"){
