@@ -1178,7 +1178,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                 openProductDialog(data)
             } else {
                 if (it.data is CommunityDetailProductBean) {
-                    val bean = it.data as CommunityDetailProductBean
+                    val bean = it.data
                     val routeRequest = ARouter.getInstance().build("/home/products/details/new")
                     routeRequest.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, data.contentId))
                     routeRequest.withString("itemId", bean.itemId)

@@ -14,7 +14,7 @@ class GoToRewardAction(private val detailBean: CommunityDetailBean, private val 
     }
 
     private fun updateRewardState(fragment: CommunityShortDetailFragment, index: Int, detailBean: CommunityDetailBean) {
-        (fragment.detailAdapter?.data?.getOrNull(index) as CommunityDetailBean?)?.apply {
+        fragment.detailAdapter?.data?.getOrNull(index)?.apply {
             detailBean.flgReward = "y"
             rewardNum++
             fragment.detailAdapter?.notifyItemChanged(index)

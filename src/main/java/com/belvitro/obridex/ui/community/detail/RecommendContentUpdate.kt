@@ -27,7 +27,7 @@ class RecommendContentUpdate(private val dataBean: ContentDetailDataBean, privat
         // further loading.
         if (tempList.isEmpty()) {
             (fragment.detailAdapter?.data?.lastIndex?.apply {
-                (fragment.detailAdapter?.getItemOrNull(this) as CommunityDetailBean?)?.apply {
+                fragment.detailAdapter?.getItemOrNull(this)?.apply {
                     isHasMore = false
                 }
                 fragment.detailAdapter?.notifyItemChanged(this)

@@ -538,7 +538,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         followEnable: View?
     ) {
         val item =
-            (homeAdapter?.getItem(position) as CommunityHomeItemBean?)?.any
+            homeAdapter?.getItem(position)?.any
         if (item is CommunityFollowRecommendBean) {
             // Only a completed follow change updates isFollowed; the button is re-enabled either
             // way.
@@ -578,7 +578,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                 jumpContentDetail(bean)
                             } else {
                                 if(payload.data is CommunityDetailProductBean){
-                                    val product = payload.data as CommunityDetailProductBean
+                                    val product = payload.data
                                     val c =
                                         ARouter.getInstance()
                                             .build("/home/products/details/new")

@@ -229,14 +229,14 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                         // Banner success clears the list first, but a failed banner load keeps old
                         // rows, so a notice row (type 9) may already exist and must be reused.
                         var position =
-                            homeAdapter?.data?.indexOfFirst { (it as LiveRemindRow).itemType == 9 }
+                            homeAdapter?.data?.indexOfFirst { it.itemType == 9 }
                         if (position == -1) {
                             homeAdapter?.addData(LiveRemindRow(9, data, this@CommunityLiveFragment))
                         } else {
                             // The position comes from indexOfFirst on the same list, so it is not
                             // -1 here; the existing notice row is updated in place instead of
                             // adding a second one.
-                            val item = homeAdapter?.data?.get(position!!) as LiveRemindRow?
+                            val item = homeAdapter?.data?.get(position!!)
                             item?.any = data
                             homeAdapter?.notifyDataSetChanged()
                         }

@@ -165,7 +165,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         homeAdapter?.apply {
             setOnItemClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemClickListener
-                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                homeAdapter?.getItemOrNull(position)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { content ->
                             val jump = JumpExtraBean().apply {
@@ -188,7 +188,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
             setOnItemChildClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemChildClickListener
-                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                homeAdapter?.getItemOrNull(position)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { data ->
                             when (view.id) {
@@ -204,7 +204,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 }
             }
             setOnItemLongClickListener { adapter, view, position ->
-                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                homeAdapter?.getItemOrNull(position)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { data ->
                             return@setOnItemLongClickListener (activity as? BaseActivity)?.let { activity ->
@@ -232,7 +232,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         headerAdapter?.apply {
             setOnItemClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemClickListener
-                (headerAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                headerAdapter?.getItemOrNull(position)?.let {
                     when (it.itemType) {
                         1 -> {
                             ARouter.getInstance().build("/home/main/community/topic_pool").navigation()
@@ -242,7 +242,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
             setOnItemChildClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemChildClickListener
-                (headerAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                headerAdapter?.getItemOrNull(position)?.let {
                     when (it.itemType) {
                         6 -> {
                             ARouter.getInstance().build("/home/main/community/interaction/main").navigation()
@@ -272,7 +272,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             if (selectedTab != position) {
                 selectedTab = position
                 vouchersAdapter?.selectPosition(position)
-                (vouchersAdapter?.getItemOrNull(position) as ItemDisplayInfo?)?.let { tab ->
+                vouchersAdapter?.getItemOrNull(position)?.let { tab ->
                     queryPointer = null
                     // An enabled tab is the "ALL" entry and queries everything (type 1); the
                     // others query by label (type 8) using the tab's badge as labelId, or an empty
@@ -677,7 +677,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 if (selectedTab != position) {
                     selectedTab = position
                     vouchersAdapter?.selectPosition(position)
-                    val tab = vouchersAdapter?.getItemOrNull(position) as ItemDisplayInfo?
+                    val tab = vouchersAdapter?.getItemOrNull(position)
                     if(tab!=null) {
                         queryPointer = null
                         if (tab.enabled) {

@@ -193,7 +193,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
     }
 
     private fun onHistoryItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-        val itemData = historyAdapter?.getItemOrNull(position) as TypedIndexItem?
+        val itemData = historyAdapter?.getItemOrNull(position)
         if (itemData != null) {
             when(itemData.type) {
                 1024 -> {

@@ -171,7 +171,7 @@ class TopicDetailActivity : BaseActivity() {
             if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemClickListener
             // Rows are read by position from the adapter's data; an out-of-range position gives
             // null and the click is ignored.
-            val node: MultiItemNode? = prizeAdapter?.data?.getOrNull(position) as MultiItemNode?
+            val node: MultiItemNode? = prizeAdapter?.data?.getOrNull(position)
             val nonNullNode: MultiItemNode = node ?: return@setOnItemClickListener
             when (nonNullNode.itemType) {
                 0 -> {
