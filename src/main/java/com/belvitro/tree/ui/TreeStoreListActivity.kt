@@ -69,7 +69,7 @@ class TreeStoreListActivity : BaseActivity() {
         titleBar?.leftImageButton?.setOnClickListener { finish() }
         
         adapter?.setOnItemClickListener { _, _, position ->
-            val item = adapter?.getItemOrNull(position) as? RecommendStoreBean
+            val item = adapter?.getItemOrNull(position)
             item?.let {
                 if (!TextUtils.isEmpty(it.shopId)) {
                     // The browse task is reported before navigating, and only for stores with a

@@ -315,7 +315,7 @@ class TreeWeeklyRankingActivity : BaseActivity() {
         if (ClickUtil.instance.isRepeatClick(view)) {
             return
         }
-        val dataItem = adapter?.data?.getOrNull(position) as? TreeRankingBean.TreeRankingListBean
+        val dataItem = adapter?.data?.getOrNull(position)
         dataItem?.apply {
             // Tapping your own row posts event 1146, opens your own tree and closes this screen.
             // Any other row opens that user's tree with their custId as targetId.

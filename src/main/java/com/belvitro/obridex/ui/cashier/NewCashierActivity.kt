@@ -901,9 +901,8 @@ class NewCashierActivity : BaseActivity() {
     private fun onPayMethodChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val currAdapter = methodsAdapter
         if (currAdapter != null) {
-            // getOrNull and the safe cast guard against a stale position or an item of the wrong
-            // type.
-            val bean = currAdapter.data.getOrNull(position) as? CashierMethodsBean ?: return
+            // getOrNull guards against a stale position.
+            val bean = currAdapter.data.getOrNull(position) ?: return
             when (view.id) {
                 R.id.cl_layout, R.id.iv_checked -> {
                     //payway_no -> atm_payment,cod_payment,overthecounter_payment,qr_payment,card_payment
@@ -1466,7 +1465,7 @@ class NewCashierActivity : BaseActivity() {
                 if (order?.isICExpired == "y") return
                 val currAdapter = methodsAdapter
                 if (currAdapter != null) {
-                    val bean = currAdapter.data.getOrNull(currAdapter.selectedPosition) as? CashierMethodsBean
+                    val bean = currAdapter.data.getOrNull(currAdapter.selectedPosition)
                     // Installment cannot be switched on while COD is the selected method.
                     if (bean?.payWayNo == "cod_payment") {
                         showToast(getLanguageString(R.string.cashier_cod_warn, "payment_installment_flag7Tips"))
@@ -1524,7 +1523,7 @@ class NewCashierActivity : BaseActivity() {
                 // in selectPayMethod.
                 if (view.isSelected) {
                     val currAdapter = methodsAdapter ?: return
-                    val bean = currAdapter.data.getOrNull(currAdapter.selectedPosition) as? CashierMethodsBean ?: return
+                    val bean = currAdapter.data.getOrNull(currAdapter.selectedPosition) ?: return
                     val payType = bean.payWayNo
                     if (!TextUtils.isEmpty(payType)) {
                         showProgressDialog()

@@ -159,7 +159,7 @@ class CashInviteMainActivity : BaseActivity() {
             if (bannerAdapter != null) {
                 // getItemOrNull returns null for a position outside the current list, and the
                 // click is then ignored.
-                val bean = bannerAdapter?.getItemOrNull(position) as CashInviteMainBean.BannerBean?
+                val bean = bannerAdapter?.getItemOrNull(position)
                 if (bean != null) {
                     PageUtils.openActivityUrl(this, bean.link)
                 }

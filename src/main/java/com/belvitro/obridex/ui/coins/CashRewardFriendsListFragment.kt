@@ -165,7 +165,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
         })
 
         adapter?.setOnItemChildClickListener { _, view, position ->
-            val item = adapter?.getItemOrNull(position) as? CashRewardInviteInfoBean
+            val item = adapter?.getItemOrNull(position)
             if (item != null) {
                 when (view.id) {
 

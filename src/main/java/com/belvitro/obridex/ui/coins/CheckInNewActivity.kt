@@ -272,7 +272,7 @@ class CheckInNewActivity : BaseActivity() {
         })
         // banner轮播点击事件
         bannerAdapter?.setOnItemClickListener { adapter, view, position ->
-            val bean: ShareLinkInfo? = bannerAdapter?.getItemOrNull(position) as ShareLinkInfo?
+            val bean: ShareLinkInfo? = bannerAdapter?.getItemOrNull(position)
             bean?.let {
                 val jumpBean = it.jump
                 PageUtils.openActivityUrl(this@CheckInNewActivity, jumpBean?.url)

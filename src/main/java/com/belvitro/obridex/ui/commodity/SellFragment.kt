@@ -129,7 +129,7 @@ class SellFragment : CommodityAnalysisFragment() {
         sellContainer?.setOnClickListener(this)
 
         sellAdapter?.setOnItemChildClickListener { _, view, position ->
-            val item = sellAdapter?.getItem(position) as GoodsDataListBean?
+            val item = sellAdapter?.getItem(position)
             if (item != null) {
                 when (view.id) {
                     R.id.cardview1 -> {

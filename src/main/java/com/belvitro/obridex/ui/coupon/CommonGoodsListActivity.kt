@@ -32,7 +32,6 @@ import com.belvitro.obridex.bean.ActivityTipsBean
 import com.belvitro.obridex.bean.CartActivityPriceBean
 import com.belvitro.obridex.bean.ClassifyBrandBean
 import com.belvitro.obridex.bean.CouponTipsBean
-import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.bean.TitleListBean
 import com.belvitro.obridex.format.KeyboardUtils
@@ -801,7 +800,7 @@ class CommonGoodsListActivity : BaseActivity() {
             }
         }
         goodsAdapter.setOnItemClickListener { _, _, position ->
-            val bean = goodsAdapter.getItemOrNull(position) as? GoodsDataListBean
+            val bean = goodsAdapter.getItemOrNull(position)
             bean?.let {
                 with(it) {
                     // Values "16" and "32" open the recharge center. All other items open product
@@ -821,7 +820,7 @@ class CommonGoodsListActivity : BaseActivity() {
             }
         }
         goodsAdapter.setOnItemChildClickListener { _, view, position ->
-            val bean = goodsAdapter.getItemOrNull(position) as? GoodsDataListBean
+            val bean = goodsAdapter.getItemOrNull(position)
             bean?.let {
                 when(view.id) {
                     R.id.iv_car ->

@@ -520,5 +520,5 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
      * 获取适配器中的数据列表
      */
     private val adapterData: List<AddressListBean>
-        get() = adapter?.data!! as List<AddressListBean>
+        get() = adapter?.data!!
 }

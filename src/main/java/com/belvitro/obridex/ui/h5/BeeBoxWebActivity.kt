@@ -2,7 +2,6 @@ package com.belvitro.obridex.ui.h5
 
 import android.text.TextUtils
 import android.view.View
-import android.widget.TextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.obridex.ui.base.BaseH5Activity
@@ -28,7 +27,7 @@ class BeeBoxWebActivity : BaseH5Activity() {
     private var url: String = ""
 
     override fun initParams() {
-        (titleText.value as TextView?)?.text = getLanguageString(R.string.bee_box, "")
+        titleText.value?.text = getLanguageString(R.string.bee_box, "")
     }
 
 

@@ -19,7 +19,6 @@ import com.belvitro.obridex.bean.HomeDataBean
 import com.belvitro.obridex.bean.ShopDictBean
 import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.ItemTypeHolder
-import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.HomeListenerHolder
 import com.belvitro.obridex.utils.PageUtils
 import com.obridex.baselib.utils.request
@@ -204,7 +203,7 @@ class HomePageFragment : BaseHomePageFragment() {
         pages.setNewInstance(dicts.map { dict ->
             HomeTabRecommendFragment().apply {
                 arguments = Bundle().apply { putString("recommendSysDictType", dict.dictValue) }
-            } as BaseFragment
+            }
         })
         val state = ItemCardState().apply {
             primaryAdapter = ProductTabAdapter(this@HomePageFragment, dicts, width / dicts.size.coerceAtMost(4))

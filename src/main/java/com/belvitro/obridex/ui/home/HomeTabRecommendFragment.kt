@@ -412,9 +412,7 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
         }
         this.adapter?.run {
             getItemOrNull(position)?.run {
-                // The cast assumes the adapter only holds RecommendItemBean entries, which
-                // addGoodsList guarantees.
-                val item = this as RecommendItemBean
+                val item = this
                 val any = item.any
                 when (item.itemType) {
                     0 -> {

@@ -346,7 +346,7 @@ class RechargeCenterActivity : BaseActivity() {
         }
 
         bannerAdapter?.setOnItemClickListener { _, _, position ->
-            val shareLinkInfo = bannerAdapter?.getItemOrNull(position) as ShareLinkInfo?
+            val shareLinkInfo = bannerAdapter?.getItemOrNull(position)
             shareLinkInfo?.apply {
                 PageUtils.openActivityUrl(this@RechargeCenterActivity, this.jump?.url)
             }

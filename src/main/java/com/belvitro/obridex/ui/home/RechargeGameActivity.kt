@@ -133,7 +133,7 @@ class RechargeGameActivity : BaseActivity() {
                 }
             }
             if (SettingsStore.getInstance().hasUserToken()) {
-                val bean = adapter?.data?.getOrNull(i) as RechargeCenterBean?
+                val bean = adapter?.data?.getOrNull(i)
                 if (DecimalUtils.parseFloat(bean?.tag) >
                     DecimalUtils.parseFloat(rechargeHistory?.gameRechargeLimitAmt)
                 ) {

@@ -202,7 +202,7 @@ class LiveNoticeActivity : BaseActivity() {
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any?>) {
                         if (resultData.handleServerError()) {
-                            (adapter?.getItem(position) as LiveNoticeItemBean?)?.any?.let { any ->
+                            adapter?.getItem(position)?.any?.let { any ->
                                 (any as? OrderDetailBean2)?.typeName = if (liveNoticeListBean.typeName == "y") "n" else "y"
                             }
                             adapter?.notifyItemChanged(position)

@@ -220,7 +220,7 @@ class SearchActivity : BaseActivity() {
         })
 
         associateAdapter?.setOnItemClickListener { _, _, position ->
-            val item = associateAdapter?.data?.getOrNull(position) as? AdapterItemEntity
+            val item = associateAdapter?.data?.getOrNull(position)
             if (item != null) {
                 val itemData = item.data as? SearchListBean
                 // typData is parsed into itemType. Type 1 is a keyword that starts a search, and
@@ -240,7 +240,7 @@ class SearchActivity : BaseActivity() {
         }
 
         historyAdapter?.setOnItemClickListener { _, _, position ->
-            val item = historyAdapter?.data?.getOrNull(position) as? TypedFooter
+            val item = historyAdapter?.data?.getOrNull(position)
             if (item != null) {
                 when (item.getType()) {
                     // 1023 is the footer added by reloadHistory. Tapping it replaces the trimmed
@@ -265,7 +265,7 @@ class SearchActivity : BaseActivity() {
         }
 
         discoveryAdapter?.setOnItemClickListener { _, _, position ->
-            val item = discoveryAdapter?.data?.getOrNull(position) as? TypedFooter
+            val item = discoveryAdapter?.data?.getOrNull(position)
             if (item != null) {
                 when (item.getType()) {
                     // The footer expands the list to all type 3 entries. This is the same list
@@ -289,7 +289,7 @@ class SearchActivity : BaseActivity() {
         }
 
         rankAdapter?.setOnItemClickListener { _, _, position ->
-            val hotSearchBean = rankAdapter?.data?.getOrNull(position) as? HotSearchBean
+            val hotSearchBean = rankAdapter?.data?.getOrNull(position)
             val name = hotSearchBean?.codHotWordTitle
             if (!TextUtils.isEmpty(name)) {
                 searchProduct(name!!, false)

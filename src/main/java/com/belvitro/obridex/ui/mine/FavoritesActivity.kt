@@ -107,7 +107,7 @@ class FavoritesActivity : BaseActivity() {
             }
         }
         adapter?.setOnItemChildClickListener { _, _, position ->
-            val itemBean = adapter?.getItem(position) as? FavoriteItemBean
+            val itemBean = adapter?.getItem(position)
             if (itemBean != null) {
                 val bean = itemBean.any as FavoritesBean
                 addToCart(bean.itemId)

@@ -57,7 +57,7 @@ class UserCenterBannerFragment : BaseFragment() {
 
     override fun initListeners(rootView: View) {
         adapter?.setOnItemClickListener { _, _, position ->
-            val jumpInfo = adapter?.getItemOrNull(position) as? ShareLinkInfo
+            val jumpInfo = adapter?.getItemOrNull(position)
             if (jumpInfo != null) {
                 PageUtils.openFragmentUrl(this@UserCenterBannerFragment, jumpInfo.jump?.url)
                 // 埋点事件

@@ -2873,7 +2873,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         }
 
         productAdapter?.setOnItemClickListener { _, _, i ->
-            val product = productAdapter?.getItemOrNull(i) as GoodsDataListBean?
+            val product = productAdapter?.getItemOrNull(i)
             if (product != null) {
                 val route = Router.getInstance().build("/home/products/details/new")
                 route.withString("itemId", product.itemId)
@@ -2883,7 +2883,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         }
 
         buttonAdapter?.setOnItemClickListener { _, btnView, i ->
-            (buttonAdapter?.getItemOrNull(i) as TextStyleConfig?)?.let { item ->
+            buttonAdapter?.getItemOrNull(i)?.let { item ->
                 if (item.payload !is OrderDetailBean) {
                     return@setOnItemClickListener
                 }

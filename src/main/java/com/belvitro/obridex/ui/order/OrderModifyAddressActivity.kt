@@ -155,9 +155,9 @@ class OrderModifyAddressActivity : BaseActivity() {
 
     private fun onAddressItemClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         addressAdapter?.apply {
-            // The cast is made on getItemOrNull's result, so a header position or one out of range
-            // gives null and the click is ignored.
-            val item = getItemOrNull(position) as AddressListBean?
+            // getItemOrNull gives null for a header position or one out of range, and the click
+            // is then ignored.
+            val item = getItemOrNull(position)
             if (item != null) {
                 // Tapping the selected row again clears the choice: selection set to -1, button
                 // greyed and disabled, id reset to "".

@@ -443,7 +443,7 @@ class ProductListActivity : BaseActivity() {
             }
         })
         shopListAdapter.setOnItemClickListener { _, _, position ->
-            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
+            val item = shopListAdapter.getItemOrNull(position)
             if (item != null) {
                 val data = item.data
                 if (data is ListItemBean) {
@@ -455,7 +455,7 @@ class ProductListActivity : BaseActivity() {
             }
         }
         shopListAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
+            val item = shopListAdapter.getItemOrNull(position)
             if (item != null && view.id == R.id.tv_follow) {
                 val data = item.data
                 if (data is ListItemBean) {
@@ -1189,7 +1189,7 @@ class ProductListActivity : BaseActivity() {
                                     )
                                 )
                             }
-                            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
+                            val item = shopListAdapter.getItemOrNull(position)
                             val data = item?.data
                             if (data is ListItemBean) {
                                 if (isFollow) {
@@ -1217,7 +1217,7 @@ class ProductListActivity : BaseActivity() {
                     ) {
                         showNetFailure(e)
                         dismissProgressDialog()
-                        val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
+                        val item = shopListAdapter.getItemOrNull(position)
                         val data = item?.data
                         if (data is ListItemBean) {
                             data.isEnabled = true

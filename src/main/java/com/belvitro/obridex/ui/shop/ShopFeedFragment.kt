@@ -436,8 +436,8 @@ class ShopFeedFragment : ShopBaseFragment() {
                                 "extra_key_analysis_bean",
                                 JumpAnalysisBean(null, bean?.contentId)
                             )
-                            .withString("itemId", (item.data as CommunityDetailProductBean).itemId)
-                            .withString("item_pic", (item.data as CommunityDetailProductBean).mobileImgUrl)
+                            .withString("itemId", item.data.itemId)
+                            .withString("item_pic", item.data.mobileImgUrl)
                             .navigation()
                     }
                 }

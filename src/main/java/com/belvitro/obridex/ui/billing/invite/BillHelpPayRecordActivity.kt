@@ -117,7 +117,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
                 return@setOnItemClickListener
 
             adapter?.data?.getOrNull(position)?.let {
-                    val bean = it as BillHelpPayListBean
+                    val bean = it
                     ARouter.getInstance().build("/home/mine/bill/pay/help/record/detail")
                         .withParcelable("bill_hel_pay_bean", bean).navigation()
             }

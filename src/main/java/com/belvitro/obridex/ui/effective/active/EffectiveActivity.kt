@@ -495,7 +495,7 @@ class EffectiveActivity(
                                 if (position == -1) {
                                     productAdapter?.addData(it)
                                 } else {
-                                    val data = adapter?.data?.getOrNull(position) as? TabState
+                                    val data = adapter?.data?.getOrNull(position)
                                     data?.also { data -> data.adapter?.addData(it) }
                                 }
                             }
@@ -512,7 +512,7 @@ class EffectiveActivity(
                                     moreContainer?.visibility = View.GONE
                                 }
                             } else {
-                                val data = adapter?.data?.getOrNull(position) as? TabState
+                                val data = adapter?.data?.getOrNull(position)
                                 data?.also { data ->
                                     // setPageCount ignores its count, so the section's page is
                                     // advanced here; "more" stays while rows remain past it.
@@ -535,7 +535,7 @@ class EffectiveActivity(
         if (ClickUtil.getInstance().isRepeatClick(view)) return
         val data = this@EffectiveActivity.adapter?.data
         data?.also {
-            val item = it.getOrNull(position) as? TabState
+            val item = it.getOrNull(position)
             item?.also {
                 loadMoreProducts(item.tabTag?.labelId, item.page + 1, 6, position)
             }

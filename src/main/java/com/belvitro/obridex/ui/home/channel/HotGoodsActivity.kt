@@ -430,7 +430,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                 // The ranking row follows the banner when the banner response came
                                 // first. Otherwise it takes index 0, and a later banner is
                                 // inserted above it.
-                                val lastData = adapter?.data?.firstOrNull() as? ProviderItem
+                                val lastData = adapter?.data?.firstOrNull()
                                 val isBannerExist = lastData?.itemType == 1001
                                 val rankingAdapter = HotGoodsRankingAdapter(this@HotGoodsActivity, list.toMutableList())
                                 rankingAdapter.setOnItemClickListener { _, view, position ->
