@@ -105,7 +105,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
         super.optionalCenterCrop();
-        return (GlideRequestBuilder<TranscodeType>) this;
+        return this;
     }
 
     @Override

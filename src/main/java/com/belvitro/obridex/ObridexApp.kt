@@ -219,7 +219,7 @@ open class ObridexApp : ThisCommonApp() {
             override fun onActivityResumed(activity: Activity) {
                 ActivityStack.getInstance().setCurrentActivity(activity);
                 if(activity is BaseH5Activity){
-                    h5Page = activity as JumpParams
+                    h5Page = activity
                 }
             }
 

@@ -66,11 +66,11 @@ object ShopRequests : BaseRequest() {
                             || key == "itemList"
                         ) {
                             try {
-                                jsonBuilder.put(key as String, JSONArray(value.toString()))
+                                jsonBuilder.put(key, JSONArray(value.toString()))
                             } catch (e: Exception) {
                             }
                         } else {
-                            jsonBuilder.put(key as String, value)
+                            jsonBuilder.put(key, value)
                         }
                     }
                 }

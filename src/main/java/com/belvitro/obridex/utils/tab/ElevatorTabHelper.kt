@@ -175,7 +175,7 @@ class ElevatorTabHelper(
                 // throwing. clearSelection runs before the new item is checked, so only one item
                 // stays checked.
                 if (selectedIndex in 0..<adapter.data.size) {
-                    val info = adapter.data[selectedIndex] as ContentInfo
+                    val info = adapter.data[selectedIndex]
                     adapter.clearSelection()
                     info.isChecked = true
                     // The notify and scroll are posted to run after the current pass. This keeps
@@ -187,7 +187,7 @@ class ElevatorTabHelper(
             if (view is RecyclerView && view.adapter is GeneralTopTextAdapter) {
                 val adapter = (view.adapter as GeneralTopTextAdapter)
                 if (selectedIndex in 0..<adapter.data.size) {
-                    val info = adapter.data[selectedIndex] as ContentInfo
+                    val info = adapter.data[selectedIndex]
                     adapter.clearSelection()
                     info.isChecked = true
                     Handler().post { notifyTextTabScrolled(adapter, view) }

@@ -313,7 +313,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 if (holder.itemViewType == 2 ||
                     holder.itemViewType == 4 || holder.itemViewType == 8) {
                     //通过瀑布流布局的方式来判断是左边 还是右边的item
-                    if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
+                    if (lp.spanIndex % 2 == 0) {
                         outRect.left = spacing
                         // The inner gap uses 70% of spacing split between two items. For example,
                         // spacing 20 gives 14 / 2 = 7 per side.
@@ -467,7 +467,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 lp as StaggeredGridLayoutManager.LayoutParams
                 if (holder.itemViewType == 1014) {
                     //通过瀑布流布局的方式来判断是左边 还是右边的item
-                    if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
+                    if (lp.spanIndex % 2 == 0) {
                         outRect.left = spacing
                         outRect.right = spacing / 2
                     } else {

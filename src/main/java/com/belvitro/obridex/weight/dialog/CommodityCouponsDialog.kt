@@ -268,7 +268,7 @@ class CommodityCouponsDialog : BaseDialogFragment() {
             if (!ClickUtil.getInstance().isRepeatClick(v)) {
                 // Only 1024 coupon rows react to taps; header rows and out-of-range positions are
                 // ignored.
-                val item = adapter?.data?.getOrNull(position) as AdapterItem?
+                val item = adapter?.data?.getOrNull(position)
                 if (item == null || item.position != 1024) {
                     return@setOnItemChildClickListener
                 }

@@ -153,7 +153,7 @@ class ImBrowseBottomDialog : BaseDialogFragment() {
 
     private fun onTabSelected(pager: ViewPager2?, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A position with no backing item is ignored and the pager is left unchanged.
-        val item = tabAdapter?.getItemOrNull(position) as? ItemDisplayInfo
+        val item = tabAdapter?.getItemOrNull(position)
         if (item == null) {
             return
         }

@@ -306,7 +306,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
             if (eventMsg.any is List<*>) {
                 (eventMsg.any as List<LiveProductBean>).let { productList ->
                     adapter?.data?.forEachIndexed { index, any ->
-                        val liveProductBean = any as LiveProductBean
+                        val liveProductBean = any
                         // Every adapter row is compared with every incoming product by itemId, so
                         // cost grows with rows times updates; rows with no match are left
                         // unchanged.

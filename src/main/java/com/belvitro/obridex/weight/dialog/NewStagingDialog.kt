@@ -343,7 +343,7 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
                 if (!ClickUtil.getInstance().isRepeatClick(view)) {
                     // item is the tapped object itself, so selectedRatio points at the adapter's
                     // own entry and shares later alias changes.
-                    val item = ratioAdapter.data[position] as SelectOption
+                    val item = ratioAdapter.data[position]
                     ratioAdapter.data.forEach {
                         if (it.name == item.name) {
                             it.alias = "y"
@@ -390,7 +390,7 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
             }
             paymentsAdapter.setOnItemChildClickListener { _, view, position ->
                 if (!ClickUtil.getInstance().isRepeatClick(view)) {
-                    val item = paymentsAdapter.data[position] as StatusFlag
+                    val item = paymentsAdapter.data[position]
                     paymentsAdapter.data.forEach {
                         if (it.code == item.code) {
                             it.unit = "y"

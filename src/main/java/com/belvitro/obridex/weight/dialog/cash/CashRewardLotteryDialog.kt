@@ -1,6 +1,5 @@
 package com.belvitro.obridex.weight.dialog.cash
 
-import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -57,7 +56,7 @@ class CashRewardLotteryDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        (dialog as? Dialog)?.window?.let { window ->
+        dialog?.window?.let { window ->
             val layoutParams = window.attributes.apply {
                 gravity = Gravity.CENTER
                 width = WindowManager.LayoutParams.MATCH_PARENT

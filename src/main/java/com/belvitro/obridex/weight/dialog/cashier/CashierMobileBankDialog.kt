@@ -174,8 +174,8 @@ class CashierMobileBankDialog : BaseDialogFragment() {
                 if (ClickUtil.getInstance().isRepeatClick(v)) {
                     return@setOnItemChildClickListener
                 }
-                // Positions outside the data or items of another type are ignored.
-                val bean = bankAdapter?.data?.getOrNull(pos) as? CashierMethodsBranchBean ?: return@setOnItemChildClickListener
+                // Positions outside the data are ignored.
+                val bean = bankAdapter?.data?.getOrNull(pos) ?: return@setOnItemChildClickListener
                 // The activity badge only opens a detail dialog and never changes the selected
                 // bank.
                 if (v.id == R.id.tv_bank_active) {
