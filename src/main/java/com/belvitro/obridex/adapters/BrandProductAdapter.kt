@@ -99,8 +99,7 @@ class BrandProductAdapter(mActivity: BaseActivity, data: MutableList<NewHomeData
                 val url = ImageLoader.resolveImageUrl(dataResult.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
                 ImageLoader.loadUrl(activity, url, iv, R.color._FFF7F7F7)
 
-                val bg = holder.getView<ImageView>(R.id.iv_small_banner)
-                bg.setVisibility(View.GONE)
+                holder.getView<ImageView>(R.id.iv_small_banner).setVisibility(View.GONE)
 
                 // Discount hides when itemOffRate is null; with an empty installmentAmt, the unit
                 // price and period hide, and csl_stage and csl_unStage switch opposite ways.

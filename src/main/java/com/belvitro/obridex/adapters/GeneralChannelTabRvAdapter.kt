@@ -35,7 +35,6 @@ class GeneralChannelTabRvAdapter(private var mActivity: BaseActivity) : BaseProv
         // leaves no tab selected.
         var index = 0
         data.forEach {
-            val colorObj = it
             data[index].kind = "n"
             if (index == selectIndex){
                 data[index].kind = "y"

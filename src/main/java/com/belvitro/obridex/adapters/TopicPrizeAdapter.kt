@@ -32,7 +32,7 @@ class TopicPrizeAdapter(mActivity: BaseActivity, list: MutableList<MultiItemNode
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: MultiItemNode) {
         // The branch follows the holder's view type, which was assigned from the item's type.
-        when (val itemType: Int = holder.itemViewType) {
+        when (holder.itemViewType) {
             1 -> {
                 val tvTitle = holder.getViewOrNull<TextView>(R.id.tv_title)
                 val tvViewMore = holder.getViewOrNull<TextView>(R.id.tv_view_more)

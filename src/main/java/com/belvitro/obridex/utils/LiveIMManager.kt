@@ -166,7 +166,6 @@ class LiveIMManager {
             return
         }
         val v2TIMUserFullInfo = V2TIMUserFullInfo()
-        val hashMap = hashMapOf<String, Any>()
         v2TIMUserFullInfo.setNickname(displayName)
         v2TIMUserFullInfo.setSelfSignature(displayName)
         V2TIMManager.getInstance().setSelfInfo(v2TIMUserFullInfo, object : V2TIMCallback {

@@ -463,9 +463,8 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                             )
                         ) {
                             // 缓存有效
-                            val data = handler.data
                             addGeneralBlockData(
-                                datas = data?.blockManageData,
+                                datas = handler.data?.blockManageData,
                                 jsonExpireTime = currentTime,
                                 isStatic = true,
                             )

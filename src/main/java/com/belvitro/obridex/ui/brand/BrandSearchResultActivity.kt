@@ -502,7 +502,6 @@ class BrandSearchResultActivity : BaseActivity() {
 
     private fun handleClassifyBrand(classifyBrandBean: ClassifyBrandBean?) {
         val classifies = classifyBrandBean?.categoryNameList
-        val brandList = classifyBrandBean?.brandList
         if (classifies != null && classifies.size != 0) {
             filterFragment?.setCategoryData(classifies)
             filterFragment?.setClassifyVisible(true)

@@ -1210,7 +1210,6 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                         // Kept for the no-benefit branch of updatePriceInfo, which shows tagName
                         // as the save text in the current language.
                         tagName = tagBean.tagName
-                        val plusDiscount = tagBean.plusDiscount
                         basicInfoLayout?.visibility = View.GONE
                         // noStaging comes from bindSkuData, so bindSkuData must run before this
                         // method for the installment row to stay hidden on empty, zero or

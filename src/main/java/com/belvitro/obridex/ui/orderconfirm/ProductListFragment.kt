@@ -205,7 +205,6 @@ class ProductListFragment : BaseFragment() {
     fun refreshCouponInfo(auth: OrderConfirmInitBean?) {
         // Replaces the stored init data; all per-shop amounts below come from this new value.
         initBean = auth
-        val byShop = ArrayList<CartListBean>()
         adapter?.data?.forEachIndexed { index, shop ->
             shop.isSimulation = "y" == initBean?.selectMemberPlusOrNot
             // Only item views currently laid out are found, so off-screen rows get their

@@ -201,7 +201,6 @@ class GeneralChannelActivity : BaseActivity() {
         }
 
         // 页面打点
-        val pageId = getPageName() + (if (TextUtils.isEmpty(dataValue)) "" else "_$dataValue")
         PageTrackUtils.logPageView(this)
     }
 

@@ -923,7 +923,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 }
             }
             56 -> {
-                when (val position = parent.getChildAdapterPosition(view)) {
+                when (parent.getChildAdapterPosition(view)) {
                     //第一排
                     0, 1 -> {
                         // Only the first row, positions 0 and 1, gets top spacing. Every row gets
