@@ -130,7 +130,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
         //添加沉浸式状态栏的属性
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         //设置状态栏的颜色为透明色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT
         }
     }
@@ -174,8 +174,8 @@ class CashierMobileBankDialog : BaseDialogFragment() {
                 if (ClickUtil.getInstance().isRepeatClick(v)) {
                     return@setOnItemChildClickListener
                 }
-                // Positions outside the data or items of another type are ignored.
-                val bean = bankAdapter?.data?.getOrNull(pos) as? CashierMethodsBranchBean ?: return@setOnItemChildClickListener
+                // Positions outside the data are ignored.
+                val bean = bankAdapter?.data?.getOrNull(pos) ?: return@setOnItemChildClickListener
                 // The activity badge only opens a detail dialog and never changes the selected
                 // bank.
                 if (v.id == R.id.tv_bank_active) {
