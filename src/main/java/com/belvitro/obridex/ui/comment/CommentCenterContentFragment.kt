@@ -158,7 +158,7 @@ class CommentCenterContentFragment : BaseFragment(), ChildListTouchInterceptor {
         adapter?.setOnItemChildClickListener { _, view, position ->
             val data = adapter?.data
             // A stale position after removal or reload yields null, and the click is ignored.
-            val item = data?.getOrNull(position) as CommentCenterItem? ?: return@setOnItemChildClickListener
+            val item = data?.getOrNull(position) ?: return@setOnItemChildClickListener
 
             val activity = activity
             if(item.itemType == 2) {
@@ -239,7 +239,7 @@ class CommentCenterContentFragment : BaseFragment(), ChildListTouchInterceptor {
         }
         adapter?.setOnItemClickListener { _, _, position ->
             val data = adapter?.data
-            val item = data?.getOrNull(position) as CommentCenterItem? ?: return@setOnItemClickListener
+            val item = data?.getOrNull(position) ?: return@setOnItemClickListener
             // Only order rows open order details. Comment, post and topic rows ignore whole-row
             // taps.
             if (item.itemType == 0 || item.itemType == 1) {

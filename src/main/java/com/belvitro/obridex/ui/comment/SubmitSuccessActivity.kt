@@ -276,7 +276,7 @@ class SubmitSuccessActivity : BaseActivity() {
 
     private fun onNotRatedItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Out-of-range positions and item types other than 0 or 1 return without navigating.
-        val item: CommentCenterItem = (notRatedAdapter?.data?.getOrNull(position) as CommentCenterItem?)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
+        val item: CommentCenterItem = notRatedAdapter?.data?.getOrNull(position)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
         // Data that is not an OrderListBean gives a null order, so a null orderId is passed on.
         val order: OrderListBean? = item.data as? OrderListBean
         val request = ARouter.getInstance().build("/home/order/order_detail")
@@ -285,7 +285,7 @@ class SubmitSuccessActivity : BaseActivity() {
     }
 
     private fun onNotRatedMerchantClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item: CommentCenterItem = (notRatedAdapter?.data?.getOrNull(position) as CommentCenterItem?)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
+        val item: CommentCenterItem = notRatedAdapter?.data?.getOrNull(position)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
         val order: OrderListBean? = item.data as? OrderListBean
         val merchantNo: String? = order?.merchantNo
         // Only a tap on the merchant name navigates, and only when merchantNo is non-empty. This

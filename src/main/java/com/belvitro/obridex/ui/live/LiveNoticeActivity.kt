@@ -168,7 +168,7 @@ class LiveNoticeActivity : BaseActivity() {
                             } else {
                                 val all = ArrayList<LiveNoticeBean>()
                                 adapter?.data?.forEach { entry ->
-                                    ((entry as LiveNoticeItem).any as? LiveNoticeBean)?.let { all.add(it) }
+                                    (entry.any as? LiveNoticeBean)?.let { all.add(it) }
                                 }
                                 all.addAll(beans)
                                 adapter?.setNewData(buildDisplayItems(all))
@@ -230,7 +230,7 @@ class LiveNoticeActivity : BaseActivity() {
         if (eventMsg.what == 1133) {
             val id = eventMsg.any as? String
             adapter?.data?.forEach { entry ->
-                val item = (entry as LiveNoticeItem).any as? LiveNoticeBean
+                val item = entry.any as? LiveNoticeBean
                 if (item != null && item.orderId == id) {
                     item.typeName = if (eventMsg.arg1 == 0) "y" else "n"
                 }

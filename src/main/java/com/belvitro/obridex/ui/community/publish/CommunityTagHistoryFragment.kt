@@ -254,7 +254,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
         }
         // Items that are not CommunityTagItem are ignored. If the payload is not a CommunityTagsBean,
         // the result still carries a null "bean" extra.
-        val itemData = listAdapter?.data?.getOrNull(position) as CommunityTagItem? ?: return
+        val itemData = listAdapter?.data?.getOrNull(position) ?: return
         val bean = itemData.any as? CommunityTagsBean
         val result = Intent().apply {
             this.putExtra("bean", bean)

@@ -61,7 +61,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
         }
         
         tagAdapter?.setOnItemClickListener { _, _, position ->
-            val item = tagAdapter?.data?.getOrNull(position) as? CommunityTagItem
+            val item = tagAdapter?.data?.getOrNull(position)
             item?.let { handleTagItem(it) }
         }
         
