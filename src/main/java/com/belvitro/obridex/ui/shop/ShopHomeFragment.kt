@@ -87,7 +87,7 @@ class ShopHomeFragment : BaseShopFragment() {
     private var loadingScrollView: NestedScrollView? = null
     private var loadingAnimView: LottieAnimationView? = null
 
-    private var blockFragment: ShopHomeBlockFragment? = null
+    private var blockFragment: ShopHomeBlockFragment2? = null
     private var productsFragment: ShopHomeProductsFragment? = null
     private var newArrivalFragment: ShopHomeNewArrivalFragment? = null
 
@@ -442,7 +442,7 @@ class ShopHomeFragment : BaseShopFragment() {
         when (v.id) {
             R.id.ll_shop_home, R.id.ll_home_small -> {
                 if (blockFragment == null) {
-                    blockFragment = ShopHomeBlockFragment()
+                    blockFragment = ShopHomeBlockFragment2()
                 }
                 targetFragment = blockFragment
                 fragment1 = productsFragment
@@ -484,7 +484,7 @@ class ShopHomeFragment : BaseShopFragment() {
 
             else -> {
                 if (blockFragment == null) {
-                    blockFragment = ShopHomeBlockFragment()
+                    blockFragment = ShopHomeBlockFragment2()
                 }
                 targetFragment = blockFragment
                 fragment1 = productsFragment

@@ -31,7 +31,7 @@ import com.taltetec.eframe.net.http.d.ResultListener
 /**
  * 店铺-Home模块化
  */
-class ShopHomeBlockFragment: BaseGeneralBlockFragment(), ShopHomeFragment.ScrollToTopListener {
+class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.ScrollToTopListener {
     private var shopId: String? = null
     private var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
@@ -66,7 +66,7 @@ class ShopHomeBlockFragment: BaseGeneralBlockFragment(), ShopHomeFragment.Scroll
     override fun initListeners(v: View) {
         super.initListeners(v)
         val parentFragment = this.parentFragment
-        (parentFragment as? ShopHomeFragment)?.setScrollToTopListener(this@ShopHomeBlockFragment)
+        (parentFragment as? ShopHomeFragment)?.setScrollToTopListener(this@ShopHomeBlockFragment2)
         refreshLayout?.setOnLoadMoreListener { onRefreshTriggered(it) }
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -75,7 +75,7 @@ class ShopHomeBlockFragment: BaseGeneralBlockFragment(), ShopHomeFragment.Scroll
                 // matching scroll event.
                 scrollOffset += dy
                 if (activity is ShopMainActivity) {
-                    val parentFragment = this@ShopHomeBlockFragment.parentFragment as? ShopHomeFragment
+                    val parentFragment = this@ShopHomeBlockFragment2.parentFragment as? ShopHomeFragment
                     // The to-top button stays hidden until the list has scrolled past one device
                     // height, e.g. on a 2000-pixel-high screen it appears once the offset exceeds
                     // 2000.
