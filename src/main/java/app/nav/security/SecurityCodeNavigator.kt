@@ -89,20 +89,20 @@ object SecurityCodeNavigator {
     }
 
     /**
-     * Phone code requests use type 2, so the flag tracks the phone.
+     * Phone code requests use type 1, so the flag tracks the email.
      */
     fun navigateToPhoneCode(viewType: Int, userId: String?, phone: String?, email: String?) =
-        navigateToCode(2, viewType, userId, phone, email)
-
-    fun navigateToPhoneCodeWithBundle(bundle: Bundle?) =
-        navigateToCodeWithBundle(2, bundle)
-
-    /**
-     * Email code requests use type 1, so the flag tracks the email.
-     */
-    fun navigateToEmailCode(viewType: Int, userId: String?, phone: String?, email: String?) =
         navigateToCode(1, viewType, userId, phone, email)
 
-    fun navigateToEmailCodeWithBundle(bundle: Bundle?) =
+    fun navigateToPhoneCodeWithBundle(bundle: Bundle?) =
         navigateToCodeWithBundle(1, bundle)
+
+    /**
+     * Email code requests use type 2, so the flag tracks the phone.
+     */
+    fun navigateToEmailCode(viewType: Int, userId: String?, phone: String?, email: String?) =
+        navigateToCode(2, viewType, userId, phone, email)
+
+    fun navigateToEmailCodeWithBundle(bundle: Bundle?) =
+        navigateToCodeWithBundle(2, bundle)
 }

@@ -160,7 +160,7 @@ class IdentityWayActivity : BaseActivity() {
                 1 -> {
                     val success = data?.extras?.getInt("back_code") == 200
                     if (success) {
-                        SecurityCodeNavigator.navigateToEmailCodeWithBundle(intent.extras)
+                        SecurityCodeNavigator.navigateToPhoneCodeWithBundle(intent.extras)
                     }
                     finish()
                 }
@@ -200,9 +200,9 @@ class IdentityWayActivity : BaseActivity() {
             }
 
             R.id.ll_email -> {
-                // The email row opens the phone-code navigator with the same extras, and this page
+                // The email row opens the email-code navigator with the same extras, and this page
                 // closes right away.
-                SecurityCodeNavigator.navigateToPhoneCodeWithBundle(intent.extras)
+                SecurityCodeNavigator.navigateToEmailCodeWithBundle(intent.extras)
                 finish()
             }
 

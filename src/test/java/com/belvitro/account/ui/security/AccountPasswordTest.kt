@@ -50,7 +50,7 @@ class AccountPasswordTest : AppTest() {
         AppStart.logIn("C10002")
         val phone = AppStart.server().store().user("C10002").getString("phoneNumber")
         // IdentityWayActivity's SMS row, once its graphic code is right
-        SecurityCodeNavigator.navigateToEmailCode(0, "C10002", phone, null)
+        SecurityCodeNavigator.navigateToPhoneCode(0, "C10002", phone, null)
         val code = AppStart.showStarted()
         val fields = listOf(R.id.et_first_code, R.id.et_second_code, R.id.et_third_code, R.id.et_fourth_code)
         lastCode(phone).forEachIndexed { i, digit -> type(code, fields[i], digit.toString()) }

@@ -30,6 +30,8 @@ import com.belvitro.obridex.ui.coupon.VouchersCenterFragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.account.ui.login.lastCode
+import com.belvitro.account.ui.login.show
 import com.belvitro.account.widget.dialog.EnterPaymentPsdDialog
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.utils.LocalizedStrings
@@ -412,6 +414,10 @@ class OrderJobsTest : AppTest() {
         psd.requireView().findViewById<View>(confirm.resources.getIdentifier("tv_forget", "id", confirm.packageName)).performClick()
         val reset = AppStart.awaitQuiet() ?: throw AssertionError("no reset of the password")
         assertEquals(listOf(3, ME), listOf(reset.getIntExtra("extra_key_view_type", 0), reset.getStringExtra("extra_user_id")))
+        // the user has an e-mail: the code is asked by e-mail, shown on the code screen and sent there
+        val email = AppStart.server().store().user(ME).getString("email")
+        assertEquals(email, (view(show(reset), "tv_account") as TextView).text.toString())
+        lastCode(email)
     }
 
     @Test
