@@ -146,7 +146,7 @@ class AccountLoginSetPwdActivity : AccountLoginBaseActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.iv_eye -> {
-                // isSelected means the password is currently shown; the transformation is switched
+                // isSelected means the password is currently masked; the transformation is switched
                 // first and the flag is flipped afterwards, so the two stay in step.
                 eyeView?.let { eye ->
                     if (eye.isSelected) {
