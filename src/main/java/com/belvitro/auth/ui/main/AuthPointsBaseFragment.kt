@@ -351,8 +351,8 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
         list: List<GoodsDataListBean>?,
         pageNum: Int
     ) {
-        // A successful but empty page counts as no more data; currentPage stays unchanged and the
-        // refresh layout gets the same call as on a failed request.
+        // A successful but empty page counts as no more data; a failed request finishes the
+        // load-more as failed, so the next one asks the same page. Neither changes currentPage.
         if (isSuccess && !list.isNullOrEmpty()) {
             currentPage = pageNum
             val dataList = mutableListOf<AuthPointsEntity>()
@@ -390,8 +390,10 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
                 adapter?.addData(dataList)
             }
             refreshLayout?.finishLoadMore()
-        } else {
+        } else if (isSuccess) {
             refreshLayout?.finishLoadMoreWithNoMoreData()
+        } else {
+            refreshLayout?.finishLoadMore(false)
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.auth.adapters.AuthPointsCenterAdapter
 import com.belvitro.auth.ui.credit.AuthApplyTest
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.pickPhone
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
@@ -27,6 +28,7 @@ import com.belvitro.auth.ui.credit.FaceResultIngFragment
 import com.belvitro.auth.ui.point.AuthPointContactFragment
 import com.belvitro.auth.ui.point.AuthPointEmergencyFragment
 import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
@@ -236,5 +238,40 @@ class AuthCreditJobsTest : AppTest() {
         assertEquals("Somsak Jaidee 52", contact.getString("contactName") + " " + contact.getString("contactSurname") + " " + contact.getString("contactAge"))
         assertEquals("66-0893334444", contact.getString("contactPhone"))
         assertEquals("RO1", contact.getString("contactRelationId"))
+    }
+
+    /**
+     * The credit tab's recommended goods, paged by scrolls to the list's end: the second page, failed once with the
+     * network down, is asked again at the next scroll to the end and its goods come.
+     */
+    @Test
+    fun recommendedGoodsPageFailedOnceIsAskedAgain() {
+        val store = AppStart.server().store()
+        store.find("credits", "customerId", "C10001").put("flgInstalment", "n") // the goods show without instalments
+        val base = store.find("products", "spuId", "SPU2001")
+        // 13 goods selling least: the first ends the first page (12 a page), the others make the second
+        val goods = (1..13).map { i ->
+            (base.clone() as JSONObject).fluentPut("spuId", "SPUC$i").fluentPut("title", "Credit tab good %02d".format(i)).fluentPut("sold", 13 - i)
+                .fluentPut("skus", listOf((base.getJSONArray("skus").getJSONObject(0).clone() as JSONObject).fluentPut("itemId", "C%02d".format(i))))
+        }
+        store.list("products").addAll(goods)
+        try {
+            val list = shown<AuthPointsCenterFragment>(creditTab("C10001")).requireView().findViewById<RecyclerView>(R.id.rv_list)
+            fun titles() = (list.adapter as AuthPointsCenterAdapter).data.mapNotNull { (it.any as? GoodsDataListBean)?.title }
+            fun scrollToTheEnd() {
+                list.scrollBy(0, -200)
+                list.scrollBy(0, 100_000)
+                AppStart.awaitQuiet()
+            }
+            assertEquals("Credit tab good 01", titles().getOrNull(11))
+            AppStart.networkDown { scrollToTheEnd() }
+            assertEquals(12, titles().size)
+
+            scrollToTheEnd()
+
+            assertEquals(goods.drop(1).map { it.getString("title") }, titles().drop(12))
+        } finally {
+            store.list("products").removeAll(goods)
+        }
     }
 }
