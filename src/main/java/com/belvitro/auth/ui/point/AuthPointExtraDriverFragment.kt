@@ -150,6 +150,8 @@ class AuthPointExtraDriverFragment : AuthPointExtraBaseFragment() {
         getExtraMsg()?.also {
             holderFirstInput?.setText(it.holderFirst)
             holderLastInput?.setText(it.holderLast)
+            selectedDictId = it.isHolder
+            holderView?.text = it.isHolderName
         }
     }
 
@@ -159,6 +161,8 @@ class AuthPointExtraDriverFragment : AuthPointExtraBaseFragment() {
             // empty.
             holderFirst = holderFirstInput?.text.toString().trim()
             holderLast = holderLastInput?.text.toString().trim()
+            isHolder = selectedDictId
+            isHolderName = holderView?.text.toString().trim()
         }
     }
 

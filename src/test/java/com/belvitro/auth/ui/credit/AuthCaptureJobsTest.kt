@@ -25,8 +25,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.belvitro.auth.ui.main.AuthCreditJobsTest
 import com.belvitro.auth.ui.main.AuthCreditJobsTest.Companion.texts
+import com.belvitro.auth.ui.point.AuthPointExtraDriverFragment
 import com.belvitro.auth.ui.point.AuthPointIdentityFaceFragment
 import com.belvitro.auth.ui.point.AuthPointIdentityFragment
+import com.belvitro.auth.ui.point.AuthPointImageFragment
 import com.belvitro.auth.ui.point.AuthPointIdentityResultFragment
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.common.weight.FaceRuleDialog
@@ -336,5 +338,53 @@ class AuthCaptureJobsTest : AppTest() {
         assertEquals("submitted for review", "1", application.getString("applyStatus"))
         assertNotNull(store.getObject("/" + application.getString("faceFile")))
         assertTrue("the application closes", apply.isFinishing)
+    }
+
+    /**
+     * Somchai's driving licence among his assets: a photo from the gallery, the holder's names and whether he holds
+     * the asset ("No") saved; the licence reopened shows his choice.
+     */
+    @Test
+    fun drivingLicenceHolderChoiceIsShownWhenReopened() {
+        val manage = AuthCreditJobsTest.managePage()
+        val asset = LocalizedStrings.getString(R.string.auth_points_item_asset, "identity\$common\$asset_certification")
+        AuthCreditJobsTest.pointRows(manage).first { asset in texts(it) }.performClick()
+        val assets = launch(AppStart.awaitQuiet()).get()
+        AppStart.awaitQuiet()
+        fun openLicence(): FragmentActivity {
+            val points = AppStart.view(assets, "rv_point") as RecyclerView
+            points.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); points.layout(0, 0, 720, 1200)
+            points.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // the driving licence, first
+            return launch(AppStart.awaitQuiet()).get().also { AppStart.awaitQuiet() } as FragmentActivity
+        }
+        val licence = openLicence()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        val cells = shown<AuthPointImageFragment>(licence).requireView().findViewById<RecyclerView>(R.id.rv_list)
+        cells.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); cells.layout(0, 0, 720, 1200)
+        cells.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_camera).performClick()
+        AppStart.awaitQuiet()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
+        AppStart.awaitQuiet()
+        val pick = generateSequence { shadowOf(licence).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "licence.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 170, 120)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(licence).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        AppStart.awaitQuiet()
+        val form = shown<AuthPointExtraDriverFragment>(licence).requireView()
+        form.findViewById<EditText>(R.id.et_holder_first).setText("Somchai")
+        form.findViewById<EditText>(R.id.et_holder_last).setText("Jaidee")
+        form.findViewById<View>(R.id.ll_holder).performClick()
+        AppStart.awaitQuiet()
+        val options = shown<SelectDictionaryBottomDialog>(licence).requireView().findViewById<RecyclerView>(R.id.rv_list)
+        options.measure(0, 0); options.layout(0, 0, 720, 400)
+        options.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // No
+        AppStart.view(licence, "tv_operate").performClick()
+        AppStart.awaitQuiet()
+        assertTrue("the licence saved and closed", licence.isFinishing)
+
+        val reopened = shown<AuthPointExtraDriverFragment>(openLicence()).requireView()
+
+        assertEquals("No", reopened.findViewById<TextView>(R.id.tv_holder).text.toString())
+        assertEquals("Somchai", reopened.findViewById<EditText>(R.id.et_holder_first).text.toString())
     }
 }
