@@ -217,6 +217,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                             return@forEach
                         jsonBuilder.put("holderFirstName", point.holderFirst)/*持证人名*/
                         jsonBuilder.put("holderLastName", point.holderLast)/*持证人姓*/
+                        jsonBuilder.put("flgHolder", point.isHolder)
                         array.put(jsonBuilder.build())
                         typeList = "$typeList${it.type},"
                     }
@@ -482,6 +483,8 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                         val point = AuthPointExtraMsgBean().apply {
                             holderFirst = bean.holderFirstName
                             holderLast = bean.holderLastName
+                            isHolder = bean.flgHolder
+                            isHolderName = bean.flgHolderName
                         }
                         userMsg = JSON.toJSONString(point)
                     }

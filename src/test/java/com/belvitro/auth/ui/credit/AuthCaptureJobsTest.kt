@@ -342,7 +342,7 @@ class AuthCaptureJobsTest : AppTest() {
 
     /**
      * Somchai's driving licence among his assets: a photo from the gallery, the holder's names and whether he holds
-     * the asset ("No") saved; the licence reopened shows his choice.
+     * the asset ("No") saved; the licence reopened shows his choice, and the assets submitted send it.
      */
     @Test
     fun drivingLicenceHolderChoiceIsShownWhenReopened() {
@@ -386,5 +386,10 @@ class AuthCaptureJobsTest : AppTest() {
 
         assertEquals("No", reopened.findViewById<TextView>(R.id.tv_holder).text.toString())
         assertEquals("Somchai", reopened.findViewById<EditText>(R.id.et_holder_first).text.toString())
+        // the assets submitted: the server gets his choice with the licence
+        AppStart.view(assets, "tv_operate").performClick()
+        AppStart.awaitQuiet()
+        val sent = AppStart.server().store().owned("materials", "C10001").last().getJSONArray("waitDataList").getJSONObject(0)
+        assertEquals(listOf("Somchai", "n"), listOf(sent.getString("holderFirstName"), sent.getString("flgHolder")))
     }
 }
