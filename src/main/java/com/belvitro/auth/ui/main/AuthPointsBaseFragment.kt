@@ -167,8 +167,9 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
 
     fun reloadProductList() {
         // Turns load-more back on before fetching page 1, because resetProductList may have turned
-        // it off.
+        // it off, and clears a no-more-data left by the last page of the list before.
         refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setNoMoreData(false)
         queryProductList(1)
     }
 

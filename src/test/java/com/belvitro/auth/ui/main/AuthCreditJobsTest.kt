@@ -242,7 +242,8 @@ class AuthCreditJobsTest : AppTest() {
 
     /**
      * The credit tab's recommended goods, paged by scrolls to the list's end: the second page, failed once with the
-     * network down, is asked again at the next scroll to the end and its goods come.
+     * network down, is asked again at the next scroll to the end and its goods come; after the last page, the tab shown
+     * again pages from the first once more.
      */
     @Test
     fun recommendedGoodsPageFailedOnceIsAskedAgain() {
@@ -269,6 +270,12 @@ class AuthCreditJobsTest : AppTest() {
 
             scrollToTheEnd()
 
+            assertEquals(goods.drop(1).map { it.getString("title") }, titles().drop(12))
+            // no third page; the tab shown again reloads the first, and it pages again
+            scrollToTheEnd()
+            creditTab("C10001")
+            assertEquals(12, titles().size)
+            scrollToTheEnd()
             assertEquals(goods.drop(1).map { it.getString("title") }, titles().drop(12))
         } finally {
             store.list("products").removeAll(goods)
