@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.belvitro.common.ThisCommonApp;
 import com.belvitro.common.greendao.dao.ActivityEntityDao;
+import com.belvitro.common.greendao.dao.AnalysisLogEntityDao;
+import com.belvitro.common.greendao.dao.AnalysisRecordEntityDao;
 import com.belvitro.common.greendao.dao.AuthFaceCountEntityDao;
 import com.belvitro.common.greendao.dao.ChatMessageEntityDao;
 import com.belvitro.common.greendao.dao.CnEntityDao;
@@ -118,6 +120,7 @@ public class DatabaseAccess {
 
                 }
             },ActivityEntityDao.class,
+                    AnalysisLogEntityDao.class, AnalysisRecordEntityDao.class,
                     AuthFaceCountEntityDao.class, CnEntityDao.class,
                     EnEntityDao.class, ErrorCodeCnEntityDao.class,
                     ErrorCodeEnEntityDao.class, ErrorCodeThEntityDao.class,

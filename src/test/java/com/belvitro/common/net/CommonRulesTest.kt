@@ -1,11 +1,19 @@
 package com.belvitro.common.net
 
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import app.http.client.HttpManager
 import android.widget.EditText
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.StringResourceIds
+import com.belvitro.common.cache.AnalysisLogManager
+import com.belvitro.common.cache.AnalysisRecordManager
+import com.belvitro.common.cache.DatabaseAccess
+import com.belvitro.common.greendao.dao.AnalysisRecordEntityDao
+import com.belvitro.common.greendao.dao.DaoMaster
+import com.belvitro.common.greendao.entity.AnalysisLogEntity
+import com.belvitro.common.greendao.entity.AnalysisRecordEntity
 import com.belvitro.common.net.parser.ErrorCodeParser
 import com.belvitro.common.net.parser.ImgKeyParser
 import com.belvitro.common.utils.FileStore
@@ -23,6 +31,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 /**
  * The common part's rules in the running app: the error-code and image-key files the splash imports into the
@@ -88,5 +97,27 @@ class CommonRulesTest : AppTest() {
         assertEquals("$error(-3)", AppStart.lastToast())
         assertFalse(screen.isFinishing)
         assertTrue(AppStart.server().store().user("C10001").getString("customerNickname") != "Somchai J")
+    }
+
+    /** An app update raises the database's version: the analysis records and logs waiting for their upload are kept. */
+    @Test
+    fun analysisRecordsAndLogsOutliveAnUpgrade() {
+        AppStart.run()
+        val now = System.currentTimeMillis()
+        AnalysisRecordManager.getInstance().saveRecord(AnalysisRecordEntity(null, "M-upgrade", "{\"msgid\":\"M-upgrade\"}", now, 0, 0))
+        AnalysisLogManager.getInstance().saveLog(AnalysisLogEntity(null, "{\"msgid\":\"L-upgrade\"}", now, 0))
+        // the app closes; its update finds the database of the version before. Robolectric gives each test an app and a
+        // data folder of its own but keeps the statics: the session may still have an earlier test's database open,
+        // which moves into this app's folder, where the session opens it again.
+        val open = DatabaseAccess().session.database.rawQuery("PRAGMA database_list", null).use { it.moveToFirst(); File(it.getString(it.getColumnIndexOrThrow("file"))) }
+        DatabaseAccess.SessionHolder.close()
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("language_db")
+        if (open != file) open.copyTo(file)
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READWRITE).use { it.version = DaoMaster.SCHEMA_VERSION - 1 }
+
+        val records = DatabaseAccess().session.analysisRecordEntityDao.queryBuilder().where(AnalysisRecordEntityDao.Properties.MsgId.eq("M-upgrade")).list()
+        assertEquals(listOf("{\"msgid\":\"M-upgrade\"}"), records.map { it.value })
+        assertTrue(AnalysisLogManager.getInstance().fetchPendingLogs(Int.MAX_VALUE, true)!!.any { it.value == "{\"msgid\":\"L-upgrade\"}" })
+        assertEquals(DaoMaster.SCHEMA_VERSION, DatabaseAccess().session.database.rawQuery("PRAGMA user_version", null).use { it.moveToFirst(); it.getInt(0) })
     }
 }
