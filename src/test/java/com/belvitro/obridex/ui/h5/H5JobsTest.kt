@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 import java.time.ZoneId
@@ -41,6 +42,21 @@ class H5JobsTest : AppTest() {
         val bar = AppStart.view(web, "title_bar")
         assertTrue("title at ${at[1]}, bar ${bar.top}..${bar.bottom}", bar.top == 0 && at[1] + title.height <= bar.bottom)
         assertEquals(web.window.decorView.width / 2.0, at[0] + title.width / 2.0, 2.0)
+    }
+
+    /** The page asks for an SMS to two numbers: the messaging app opens addressed to both, with the page's text. */
+    @Test
+    fun thePagesBridgeWritesAnSmsToItsNumbers() {
+        AppStart.run()
+        val web = AppStart.open(ARouter.getInstance().build("/home/h5/default_web").withString("url", "https://help.mall.example/app/sale"))
+        val bridge = shadowOf(AppStart.view(web, "my_web_view") as WebView).getJavascriptInterface("ThisshopJSBridge") as H5JsInterface
+        bridge.setDatas("""{"type":1017,"data":{"phone":["0812345678","0898765432"],"content":"See%20you%20at%205"}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sms = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("vnd.android-dir/mms-sms", sms.type)
+        assertEquals("0812345678;0898765432;", sms.getStringExtra("address"))
+        assertEquals("See you at 5", sms.getStringExtra("sms_body"))
     }
 
     /** An order paid at the cashier by PromptPay QR: its page shows the payment's code, amount and deadline; once the bank has it paid, the result says so. */
