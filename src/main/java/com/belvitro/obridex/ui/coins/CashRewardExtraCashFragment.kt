@@ -185,6 +185,7 @@ class CashRewardExtraCashFragment : BaseFragment() {
                     dismissProgressDialog()
                     if (it.handleServerError()) {
                         showRewards(it.data)
+                        pageNum = it.page.pageNum
                     } else {
                         emptyLayout?.visibility = View.VISIBLE
                         recyclerView?.visibility = View.GONE
@@ -192,7 +193,6 @@ class CashRewardExtraCashFragment : BaseFragment() {
                         // for the same page again; page 1 is never taken below 1.
                         if (pageNum > 1) pageNum--
                     }
-                    pageNum = it.page.pageNum
                     smartRefreshLayout?.finishLoadMore()
                 },
                 onFailure = { netException, _ ->

@@ -131,6 +131,9 @@ class CashRewardExtraOtherFragment : BaseFragment() {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     renderRewardList(resultData.data)
+                    // Only a successful response sets the page number it reports; a failure keeps the
+                    // rollback below.
+                    pageNum = resultData.page.pageNum
                 } else {
                     emptyLayout?.visibility = View.VISIBLE
                     recyclerView?.visibility = View.GONE
@@ -140,10 +143,6 @@ class CashRewardExtraOtherFragment : BaseFragment() {
                         pageNum -= 1
                     }
                 }
-                // Overrides any local page change made above with the page number the response
-                // reports, so on failure the decrement above only matters if the response page is
-                // the same value.
-                pageNum = resultData.page.pageNum
                 refreshLayout?.finishLoadMore()
             }, { e, _ ->
                 refreshLayout?.finishLoadMore()
