@@ -304,6 +304,7 @@ class CashRewardRankingFragment : BaseFragment() {
             ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, leftAvatar)
             ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, centerAvatar)
             ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, rightAvatar)
+            listOf(centerName, leftName, rightName, centerValue, leftValue, rightValue).forEach { it?.text = "" }
         } else if (size == 1) {
             emptyGroup?.visibility = View.VISIBLE
             emptyText?.visibility = View.GONE
