@@ -323,11 +323,12 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     private class CommodityRequestCallback(private val isRefresh: Boolean,
             private val activity: NewCommodityActivity): ResultListener<ResponseHandler<CommodityBean>> {
         /**
-         * Network failure still replaces the container with the empty fragment before the failure
-         * notice, so the page never stays on the loading state without content.
+         * Network failure of the first load replaces the container with the empty fragment before
+         * the failure notice, so the page never stays on the loading state without content; a failed
+         * refresh leaves the screen unchanged.
          */
         override fun onFailure(ex: HttpException, errorMsg: String?) {
-            NewCommodityActivity.showCommodityFragment(activity, null)
+            if (!isRefresh) NewCommodityActivity.showCommodityFragment(activity, null)
             activity.showNetFailure(ex)
         }
 

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.config.NetConfig
+import com.belvitro.common.eventbus.EventMsg
+import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
@@ -388,6 +390,28 @@ class CommodityJobsTest : AppTest() {
         assertTrue(AppStart.server().journal().drop(before).any { it.startsWith("STORE511") })
         assertFalse(part<ItemsFragment>(detail).requireView().findViewById<View>(R.id.rv_services).isShown)
         assertFalse(part<AfterSaleSupportFragment>(detail).requireView().findViewById<View>(R.id.after_sale_root).isShown)
+    }
+
+    /**
+     * The vacuum's page shown, a login's event (1035) refreshes it just as the network goes down: the refresh fails and
+     * the product stays shown.
+     */
+    @Test
+    fun aFailedRefreshKeepsTheProductShown() {
+        AppStart.run()
+        val detail = detailOf("vacuum", "Nova cordless vacuum V8") as FragmentActivity
+        try {
+            AppStart.networkDown {
+                EventPoster.post(EventMsg().apply { what = 1035; arg1 = 0 })
+                AppStart.awaitQuiet()
+            }
+            assertEquals(CommodityFragment::class.java, detail.supportFragmentManager.findFragmentById(R.id.fl_commodity_root)?.javaClass)
+        } finally {
+            // back online, the event again: the app's other pages that listen (the community's live list, emptied by
+            // the failed refresh) load again for the tests after this one
+            EventPoster.post(EventMsg().apply { what = 1035; arg1 = 0 })
+            AppStart.awaitQuiet()
+        }
     }
 
     /**
