@@ -46,8 +46,8 @@ class GeneralTabFlashAdapter(
                 )
             )
         }
-        // description "1" means coming soon and "2" means in progress. Only "1" sets tvTime, so
-        // for "2" the time text keeps whatever the row showed before.
+        // description "1" means coming soon and "2" means in progress. "1" sets tvTime to the
+        // coming-soon label and "2" clears it, so a recycled row shows no stale label.
         when (item.description) {
             "1" -> {
                 // 即将开始
@@ -57,6 +57,7 @@ class GeneralTabFlashAdapter(
             }
             "2" -> {
                 // 进行中：需要曝光
+                tvTime.text = ""
                 ExposureTracker.track(item.content, holder, "Channel2_")
             }
         }
