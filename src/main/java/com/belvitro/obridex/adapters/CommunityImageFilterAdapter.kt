@@ -47,12 +47,15 @@ class CommunityImageFilterAdapter(private val activity: BaseActivity, list: Muta
         if (!TextUtils.isEmpty(imagePath)) {
             // Decoding and filtering run off the main thread; the result is posted back to the UI
             // thread.
+            val shown = "$imagePath#$position"
+            ivImage.setTag(R.id.iv_image, shown)
             kotlin.concurrent.thread() {
                 try {
                     val bitmap = GpuFilterUtils.applyFilter(activity, BitmapFactory.decodeFile(imagePath), position)
                     // A recycled holder may already show a different item when the bitmap arrives;
-                    // nothing here checks for that.
+                    // its keyed tag then no longer matches and the result is dropped.
                     activity.runOnUiThread {
+                        if (ivImage.getTag(R.id.iv_image) != shown) return@runOnUiThread
                         if (bitmap == null) {
                             // A null filter result falls back to loading the unfiltered file.
                             ImageLoader.loadUrl(activity, imagePath, ivImage)
