@@ -685,7 +685,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         super.onDestroy()
         // Every GSY player is released on destroy, not just the ones on this page.
         GSYVideoManager.releaseAllVideos()
-        //将分析日志入库
+        // This visit's exposure rows (kept only so each goods is stored once a visit) are dropped.
         AnalysisExpManager.getInstance().deleteByRecordId(recordId)
     }
 
