@@ -41,6 +41,7 @@ import com.belvitro.obridex.utils.SettingsStore
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 
 /** A room and a web page opened the way the app opens them (its routes: these wait on the route table). */
 class LiveRoomJobsTest : AppTest() {
@@ -140,8 +141,10 @@ class LiveRoomJobsTest : AppTest() {
     /** The announced room opens on its notice page: the days to its start (the server's zone) in boxes the digits stand out on. */
     @Test
     fun anAnnouncedRoomCountsDownToItsStart() {
-        val notices = announcements()
         val room = AppStart.server().store().find("liveRooms", "status", "preview")
+        // announced for three days on, whatever the day the test runs
+        room.put("startTime", LocalDateTime.now(ZoneId.of("Asia/Bangkok")).plusDays(3).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+        val notices = announcements()
         feedRow(notices.window.decorView, room.getString("title")).performClick()
         val notice = AppStart.showStarted()
 
