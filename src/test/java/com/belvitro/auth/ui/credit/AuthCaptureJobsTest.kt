@@ -247,16 +247,7 @@ class AuthCaptureJobsTest : AppTest() {
         val cells = career.findViewById<RecyclerView>(R.id.rv_list)
         for (i in 0..1) {
             if (i > 0) career.findViewById<View>(R.id.iv_add).performClick()
-            cells.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); cells.layout(0, 0, 720, 1200)
-            cells.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.iv_camera).performClick()
-            AppStart.awaitQuiet()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
-            AppStart.awaitQuiet()
-            val pick = generateSequence { shadowOf(apply).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
-            val statement = File(RuntimeEnvironment.getApplication().cacheDir, "statement-$i.png")
-            FileOutputStream(statement).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(120, 160, 220)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(statement)))
-            AppStart.awaitQuiet()
+            pickFromGallery(apply, cells, i, "statement-$i.png", 600, 800, Color.rgb(120, 160, 220))
         }
         shown<AuthPersonMsgFragment>(apply).requireView().findViewById<View>(R.id.tv_submit).performClick()
         AppStart.awaitQuiet()
@@ -360,16 +351,7 @@ class AuthCaptureJobsTest : AppTest() {
         val licence = openLicence()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         val cells = shown<AuthPointImageFragment>(licence).requireView().findViewById<RecyclerView>(R.id.rv_list)
-        cells.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); cells.layout(0, 0, 720, 1200)
-        cells.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_camera).performClick()
-        AppStart.awaitQuiet()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
-        AppStart.awaitQuiet()
-        val pick = generateSequence { shadowOf(licence).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "licence.png")
-        FileOutputStream(photo).use { Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 170, 120)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(licence).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        AppStart.awaitQuiet()
+        pickFromGallery(licence, cells, 0, "licence.png", 800, 500, Color.rgb(200, 170, 120))
         val form = shown<AuthPointExtraDriverFragment>(licence).requireView()
         form.findViewById<EditText>(R.id.et_holder_first).setText("Somchai")
         form.findViewById<EditText>(R.id.et_holder_last).setText("Jaidee")
@@ -391,5 +373,19 @@ class AuthCaptureJobsTest : AppTest() {
         AppStart.awaitQuiet()
         val sent = AppStart.server().store().owned("materials", "C10001").last().getJSONArray("waitDataList").getJSONObject(0)
         assertEquals(listOf("Somchai", "n"), listOf(sent.getString("holderFirstName"), sent.getString("flgHolder")))
+    }
+
+    /** The photo cell at [position] of [cells]: its camera, "select" in the dialog, a picture of [name] from the gallery. */
+    private fun pickFromGallery(activity: Activity, cells: RecyclerView, position: Int, name: String, width: Int, height: Int, color: Int) {
+        cells.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); cells.layout(0, 0, 720, 1200)
+        cells.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_camera).performClick()
+        AppStart.awaitQuiet()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
+        AppStart.awaitQuiet()
+        val pick = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        FileOutputStream(photo).use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        AppStart.awaitQuiet()
     }
 }
