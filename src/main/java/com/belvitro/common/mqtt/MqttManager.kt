@@ -123,9 +123,9 @@ class MqttManager {
         })
 
         val mqttConnectOptions = MqttConnectOptions()
-        // These options are set before connecting: timeout, keep-alive, automatic reconnect, and
-        // clean session.
-        mqttConnectOptions.connectionTimeout = 3000
+        // These options are set before connecting: timeout (in seconds), keep-alive, automatic
+        // reconnect, and clean session.
+        mqttConnectOptions.connectionTimeout = 3
         mqttConnectOptions.keepAliveInterval = 90
         mqttConnectOptions.isAutomaticReconnect = true
         mqttConnectOptions.isCleanSession = cleanSession
