@@ -305,13 +305,14 @@ abstract class CommonBaseDialogFragment : DialogFragment() {
         val activity = context ?: return super.onCreateDialog(savedInstanceState)
         val style = getThemeResId()
         val dialog = TouchInterceptDialog(activity, this, style)
-        val view = getDialogContentView()
-        if (view != null) {
-            dialog.setContentView(view)
-        }
+        // The window feature is requested before any content is set, as the framework requires.
         val windowFeature = getWindowFeature()
         if (null != windowFeature) {
             dialog.requestWindowFeature(windowFeature)
+        }
+        val view = getDialogContentView()
+        if (view != null) {
+            dialog.setContentView(view)
         }
         dialog.setCanceledOnTouchOutside(shouldCancelOnTouchOutside())
         // Applies to the fragment, controlling back-press cancel, separately from the
