@@ -320,7 +320,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
             }
         }
         topPointsInfo?.apply {
-            // Replacing an existing 1008 item at position 1 instead of inserting keeps repeated
+            // Replacing an existing 1008 item below the header instead of inserting keeps repeated
             // calls from stacking several hot-spot blocks above the products.
             checkHotBlockPosition { position, isBanner ->
                 if (isBanner) {
@@ -332,17 +332,18 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
         }
     }
 
-    // The block goes to position 1: replaced if a block (type 1008) is already there, inserted otherwise
+    // The block goes right below the header (position 1, or 0 without one): replaced if a block
+    // (type 1008) is already there, inserted otherwise
     private fun checkHotBlockPosition(callback: (Int, Boolean) -> Unit) {
-        // Position 1 is checked because position 0 holds the item from getHeaderItem() when one is
-        // supplied.
-        val second = adapter?.data?.getOrNull(1)
+        // Position 0 holds the item from getHeaderItem() when one is supplied.
+        val position = if (getHeaderItem() != null) 1 else 0
+        val second = adapter?.data?.getOrNull(position)
         second.let {
             when (it?.itemType) {
                 1008 -> {
-                    callback(1, true)
+                    callback(position, true)
                 }
-                else -> callback(1, false)
+                else -> callback(position, false)
             }
         }
     }
