@@ -168,8 +168,13 @@ class StickCardLayoutManager : CustomBaseLayoutManager() {
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
-        // Pre-layout passes are skipped, so predictive item animations get no special layout here.
-        if (itemCount <= 0 || state.isPreLayout) return
+        // An empty adapter takes its old cards off the screen; pre-layout passes are skipped, so
+        // predictive item animations get no special layout here.
+        if (itemCount <= 0) {
+            removeAndRecycleAllViews(recycler)
+            return
+        }
+        if (state.isPreLayout) return
         this.recycler = recycler
         detachAndScrapAttachedViews(recycler) // Save views for reuse
         // Only item 0 is measured, and every card takes its width and height.
