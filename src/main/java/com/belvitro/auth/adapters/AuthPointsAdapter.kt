@@ -13,7 +13,7 @@ import com.obridex.baselib.utils.TextStyleHelper
 
 /**认证项列表*/
 class AuthPointsAdapter protected constructor() :
-    BaseQuickAdapter<AuthPointsItem, BaseViewHolder>(0) {
+    BaseQuickAdapter<AuthPointsItem, BaseViewHolder>(R.layout.module_recycle_item_auth_points_layout) {
 
     /**
      * Never assigned here, so the operate label is null unless set from elsewhere.
