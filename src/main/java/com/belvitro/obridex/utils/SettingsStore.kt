@@ -177,7 +177,7 @@ class SettingsStore private constructor() {
 
     //Robot chat
     @get:Synchronized
-    val robotMsgList: List<String>
+    val robotMsgList: List<String>?
         get() {
             val storage = KeyValueStore.getInstance().getString("robot_msg_list", "")
             // Unlike userMessage, this parse is not wrapped in try/catch, so malformed stored JSON
