@@ -1,6 +1,6 @@
 // Stand-in for the shop back end's services around a product's detail (part browse): a product
 // link's basic goods (SP600), which the app looks up when the user comes back to it with a product's
-// link on the clipboard, and the user's simple info the goods dialog shows beside it (CIF056); on the
+// link on the clipboard, and its sharer's simple info the goods dialog shows beside it (CIF056); on the
 // product's page: whether the user keeps it (SP201), its place in its category's ranking (SP857), the
 // shop's sale policy (the static copy SHOP21, STORE511), the expected delivery to the user's province
 // (SP1019), the vouchers and the price after the best of them (MMS1104), the goods of its full
@@ -26,8 +26,9 @@ final class CommodityHandlers implements Part {
     @Override
     public void register(StubServer s) {
         s.service("SP600", this::basicGoods);
-        // CustomerApi.getSimpleUserInfo: the session's user (no user: no data)
-        s.service("CIF056", c -> c.user() == null ? Reply.ok() : Reply.ok().data(AccountHandlers.userMessage(c.user())));
+        // CustomerApi.getSimpleUserInfo: the user of customerId (no such user: no data)
+        s.service("CIF056", c -> c.store.user(c.str("customerId")) == null ? Reply.ok()
+                : Reply.ok().data(AccountHandlers.userMessage(c.store.user(c.str("customerId")))));
         // ShopApiRequests.queryItemAssist: whether the session's user keeps the item among the favourites
         s.service("SP201", c -> Reply.ok().top("favoriteStatus", c.customerId() != null && !c.store.filter("favoriteItems",
                 f -> c.customerId().equals(f.getString("customerId")) && String.valueOf(c.str("itemId")).equals(f.getString("itemId"))).isEmpty() ? "y" : "n"));

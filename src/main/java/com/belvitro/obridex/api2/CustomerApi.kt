@@ -511,12 +511,13 @@ object CustomerApi : BaseRequest() {
     /**
      * 获取用户的基本信息 redis版本
      */
-    fun getSimpleUserInfo(): RequestParams {
+    fun getSimpleUserInfo(customerId: String?): RequestParams {
         val params = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/cif/customer/simple/info/inquiry"
         val apiRequest = JsonApiRequest(UserSimpleMsgNotLoginBean::class.java)
         params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF056")
+        builder.put("customerId", customerId)
         builder.put("selectRedis", "y")
         try {
             val json = builder.toString()

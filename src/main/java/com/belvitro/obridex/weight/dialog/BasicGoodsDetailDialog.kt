@@ -144,9 +144,8 @@ class BasicGoodsDetailDialog : BaseDialogFragment() {
         if (TextUtils.isEmpty(shareCustId)) {
             return
         }
-        // The request does not pass shareCustId; the dialog shows whatever simpleUserInfo returns.
         val httpHandler = HttpManager.getInstance()
-            .post(CustomerApi.getSimpleUserInfo(), object :
+            .post(CustomerApi.getSimpleUserInfo(shareCustId), object :
                 ResultListener<ResponseHandler<UserSimpleMsgNotLoginBean?>> {
                 override fun onFailure(e: HttpException, s: String?) {
                     // A failed lookup only closes the progress dialog; the goods content stays as

@@ -256,7 +256,7 @@ class CommodityJobsTest : AppTest() {
 
     /**
      * A product's link shared by a friend on the clipboard: the next screen of the app shows its goods (SP600) in a
-     * dialog, the monthly where the user's credit covers it, the user's name above it (CIF056); "View details" opens
+     * dialog, the monthly where the user's credit covers it, the sharer's name above it (CIF056); "View details" opens
      * the product.
      */
     @Test
@@ -266,7 +266,7 @@ class CommodityJobsTest : AppTest() {
         val store = AppStart.server().store()
         val product = store.filter("products") { it.getString("spuId") == "SPU1001" }.single()
         val sku = product.getJSONArray("skus").getJSONObject(1)
-        val link = "${NetConfig.mUrl}/item/detail?itemId=${sku.getString("itemId")}&channelId=CH1&shareCustId=0898765432&lang=en"
+        val link = "${NetConfig.mUrl}/item/detail?itemId=${sku.getString("itemId")}&channelId=CH1&shareCustId=C10002&lang=en"
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
         clipboard.setPrimaryClip(ClipData.newPlainText(null, link))
         // the user taps the search bar: the search page, once shown, finds the link
@@ -278,7 +278,7 @@ class CommodityJobsTest : AppTest() {
         // 70 % of ฿6,990 with 1.5 % a month on it, over 12 months; the price beside it
         assertEquals(NumberFormatter.formatMoney("481.15"), text(R.id.tv_price))
         assertEquals(NumberFormatter.formatMoney(sku.getString("price")), text(R.id.tv_market_price))
-        assertEquals(store.user("C10001").getString("customerNickname"), text(R.id.tv_name))
+        assertEquals(store.user("C10002").getString("customerNickname"), text(R.id.tv_name))
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.isNullOrEmpty())
         dialog.findViewById<View>(R.id.tv_view).performClick()
         val detail = next()
