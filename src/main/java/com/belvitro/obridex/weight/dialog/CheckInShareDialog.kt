@@ -29,9 +29,9 @@ import com.obridex.baselib.utils.ClickUtil
  * 类描述：签到分享弹窗
  */
 class CheckInShareDialog: BaseDialogFragment() {
-    private var shareTitle: String? = null
-    private var shareContent: String? = null
-    private var backgroundList: List<CheckInConfigBean.SignBackgroundListBean>? = null
+    var shareTitle: String? = null
+    var shareContent: String? = null
+    var backgroundList: List<CheckInConfigBean.SignBackgroundListBean>? = null
     private var postAdapter: CheckInPostAdapter? = null
     /**
      * This is the page last reported by the layout manager's scroll callback. It picks the
