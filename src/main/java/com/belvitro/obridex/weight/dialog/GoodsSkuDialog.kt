@@ -660,9 +660,9 @@ class GoodsSkuDialog : BaseDialogFragment() {
 
     private fun onOkClick(view: View) {
         if (vacation) return
-        // In buy-now mode the single OK button adds to the cart, and in every other mode it buys
-        // now; the listener's handlers decide the actual effect.
-        if (purchaseMode == GoodsSkuDialog.MODE_BUY_NOW) {
+        // In add-to-cart mode the single OK button adds to the cart, and in every other mode it
+        // buys now; the listener's handlers decide the actual effect.
+        if (purchaseMode == GoodsSkuDialog.MODE_ADD_TO_CART) {
             listener?.onAddToCart(getOrCreateSku())
         } else {
             listener?.onBuyNow(getOrCreateSku())
