@@ -156,10 +156,9 @@ class OfflineShopPerfectionDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Nothing in this class assigns this field, so the completion callback stays null unless set
-     * from elsewhere.
+     * Set by the caller; nothing in this class assigns it.
      */
-    private var completeListener: OnCompleteListener? = null
+    var completeListener: OnCompleteListener? = null
 
     interface OnCompleteListener {
         fun onComplete(name: String?, phone: String?)
