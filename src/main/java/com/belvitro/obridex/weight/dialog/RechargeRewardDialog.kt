@@ -51,7 +51,7 @@ class RechargeRewardDialog : BaseDialogFragment() {
             // reward_flag picks the title string; when the key is missing it defaults to the "my
             // reward" title.
             if (getBoolean("reward_flag",false)) {
-                titleText?.text = getLanguageString(R.string.recharge_activity_reward,"commodity_RechargeCenter_MyRewardTips")
+                titleText?.text = getLanguageString(R.string.recharge_activity_reward)
             } else {
                 titleText?.text = getLanguageString(R.string.recharge_activity_my,"commodity_RechargeCenter_MyReward")
             }
