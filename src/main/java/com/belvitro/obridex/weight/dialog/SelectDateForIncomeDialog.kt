@@ -36,7 +36,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
     private var dayWheelView: WheelView? = null
 
     // 时间选择监听
-    private var mDateSelectListener: DateSelectListener? = null
+    var mDateSelectListener: DateSelectListener? = null
 
     // 当前时间
     private var mCurrentYear: Int = 0
