@@ -21,6 +21,9 @@ import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.brand.BrandActivity
 import com.belvitro.obridex.ui.home.channel.HotGoodsDetailsActivity
 import com.belvitro.obridex.ui.home.channel.HotGoodsRankingActivity
+import com.belvitro.obridex.adapters.HotGoodsAdapter
+import com.belvitro.obridex.adapters.HotGoodsRecommendListAdapter
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.pullDown
 import com.belvitro.obridex.ui.home.channel.RankingFragment
 import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.overseas.GeneralChannelActivity
@@ -244,6 +247,56 @@ class HomeJobsTest : AppTest() {
         assertEquals(HotGoodsRankingActivity::class.java, rankings.javaClass)
         assertEquals(rankedCategories().first(), texts(rankings.window.decorView).first { it in rankedCategories() })
         assertEquals(rankedCategories().toSet(), listed(rankings.window.decorView, rankedCategories()))
+    }
+
+    /**
+     * The first hot goods tab given four more goods than its first page (10) holds: at the end of its list a drag up
+     * loads the next page; pulled down at the top, the tab shows its first page again, afresh.
+     */
+    @Test
+    fun hotGoodsTabsLoadTheirNextPageAndRefresh() {
+        val store = AppStart.server().store()
+        val base = store.find("products", "spuId", "SPU1003")
+        val added = (1..4).map { i ->
+            (base.clone() as JSONObject).fluentPut("spuId", "SPUH$i").fluentPut("title", "Hot pick $i").fluentPut("sold", 0)
+                .fluentPut("skus", listOf((base.getJSONArray("skus").getJSONObject(0).clone() as JSONObject).fluentPut("itemId", "H$i")))
+        }
+        store.list("products").addAll(added)
+        val best = store.find("products", "spuId", "SPU1001")
+        val title = best.getString("title")
+        try {
+            AppStart.run()
+            val hot = AppStart.open(ARouter.getInstance().build("/home/main/hot_goods"))
+            val first = store.filter("categories") { it.getString("parentId") == null }.first().getString("codCategoryId")
+            fun goods() = store.list("products").map { it as JSONObject }.filter { p -> store.filter("categories") { it.getString("parentId") == first }
+                .any { it.getString("codCategoryId") == p.getString("categoryId") } }
+            assertTrue(goods().size > 10)
+            val tab = AppStart.views(hot, "rv_list").map { it as RecyclerView }
+                .single { ((it.adapter as? HotGoodsRecommendListAdapter)?.data?.firstOrNull()?.rankingId) == first }
+            fun shown() = (tab.adapter as HotGoodsRecommendListAdapter).data.map { it.spuName }
+            val page = AppStart.views(hot, "rv_list").single { (it as RecyclerView).adapter is HotGoodsAdapter } as RecyclerView
+            // the user scrolls the page and the tab's goods down to their end, then nudges the page up and down again there
+            repeat(2) {
+                views(hot.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown }.forEach { it.smoothScrollBy(0, 2500) }
+                AppStart.awaitQuiet()
+                page.smoothScrollBy(0, -300)
+                AppStart.awaitQuiet()
+                page.smoothScrollBy(0, 300)
+                AppStart.awaitQuiet()
+            }
+            assertEquals(goods().map { it.getString("title") }.toSet(), shown().toSet())
+            assertEquals(goods().size, shown().size)
+            // the best seller renamed meanwhile: back at the top, the pulled-down tab shows its first page with the new name
+            best["title"] = "$title (new)"
+            views(hot.window.decorView).filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(0) }
+            AppStart.awaitQuiet()
+            pullDown(hot)
+            assertEquals(10, shown().size)
+            assertEquals("$title (new)", shown().first())
+        } finally {
+            store.list("products").removeAll(added)
+            best["title"] = title
+        }
     }
 
     @Test

@@ -123,9 +123,10 @@ class HotGoodsActivity : RecommendTabBaseActivity(), StringCallback {
         titleView?.text = getLanguageString(R.string.good_things, "goodsRanking_hotGoods_title")
         subscribeView?.text = getLanguageString(R.string.subscribe, "goodsRanking_hotGoods_Subscribe")
 
-        // Pull-to-refresh asks the current tab page for its next page. It does nothing until
-        // selectTab has stored a fragment.
-        refreshLayout?.setOnRefreshListener { tabFragment?.loadNextPage() }
+        // Pull-to-refresh reloads the current tab page from page 1, and load-more asks it for its
+        // next page. Both do nothing until selectTab has stored a fragment.
+        refreshLayout?.setOnRefreshListener { tabFragment?.loadPage(1) }
+        refreshLayout?.setOnLoadMoreListener { tabFragment?.loadNextPage() }
     }
 
     fun isAtBottom(): Boolean {
@@ -342,6 +343,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), StringCallback {
 
     fun finishRefreshing() {
         refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
         // Load-more is switched off after each refresh. The tab page must call enableLoadMore to
         // turn it back on.
         refreshLayout?.setEnableLoadMore(false)

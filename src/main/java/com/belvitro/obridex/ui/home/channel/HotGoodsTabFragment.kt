@@ -126,8 +126,7 @@ class HotGoodsTabFragment : BaseFragment(), ChildListTouchInterceptor {
     }
 
     override fun loadData() {
-        // Page 1 is appended to whatever the adapter already holds, because loadPage always adds
-        // rather than replaces.
+        // Page 1 replaces whatever the adapter already holds; later pages are appended.
         loadPage(1)
     }
 
@@ -139,7 +138,7 @@ class HotGoodsTabFragment : BaseFragment(), ChildListTouchInterceptor {
         loadPage(pageIndex + 1)
     }
 
-    private fun loadPage(page: Int) {
+    fun loadPage(page: Int) {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CommunityRequest.getHotGoodsList(itemId, page, accessTime = accessTime),
@@ -157,21 +156,22 @@ class HotGoodsTabFragment : BaseFragment(), ChildListTouchInterceptor {
                             val data = resultData.data
                             if (data != null) {
                                 data.dataList?.let {
-                                    // Items are appended, so each page extends the list.
-                                    adapter?.addData(it)
+                                    // Page 1 (a first load or a refresh) replaces the list; each
+                                    // later page extends it.
+                                    if (page == 1) adapter?.setList(it) else adapter?.addData(it)
                                 }
                                 accessTime = data.accessTime
-                                // Called after addData, so the whole list is redrawn even when
-                                // dataList was null and only accessTime changed.
+                                // Called after setList or addData, so the whole list is redrawn
+                                // even when dataList was null and only accessTime changed.
                                 adapter?.notifyDataSetChanged()
                             }
+                        }
 
-                            val activity = activity
-                            if (activity is HotGoodsActivity) {
-                                // The host's refresh state is ended after success and failure
-                                // alike, so its loading indicator does not hang.
-                                activity.finishRefreshing()
-                            }
+                        val activity = activity
+                        if (activity is HotGoodsActivity) {
+                            // The host's refresh state is ended after success, server error and
+                            // failure alike, so its loading indicator does not hang.
+                            activity.finishRefreshing()
                         }
                     }
 
