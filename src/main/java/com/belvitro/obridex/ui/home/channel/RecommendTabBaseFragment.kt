@@ -10,7 +10,7 @@ abstract class RecommendTabBaseFragment : BaseFragment(), IndexedCallback {
      * Nothing in this class assigns tabManager, so it stays null unless a subclass sets it.
      */
     var tabManager: RecommendTabManager? = null
-        private set
+        protected set
 
     override fun onItemSelected(index: Int, value: String) {
 
