@@ -314,11 +314,12 @@ class GeneralChannelActivity : BaseActivity() {
                 request,
                 object : ResultListener<ResponseHandler<FavoritesShopBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FavoritesShopBean>) {
+                        // The progress dialog is dismissed on every answer, a business error
+                        // included, and on a network failure.
+                        dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            dismissProgressDialog()
                             // The label flips locally only after the server accepts the change, so
-                            // it stays in step with the server state. The progress dialog is
-                            // dismissed only on this path or on a network failure.
+                            // it stays in step with the server state.
                             tvBrandFollow?.let { it.isSelected = !(it.isSelected) }
                             tvBrandFollow?.text = if (tvBrandFollow?.isSelected == true)
                                 getLanguageString(R.string.shop_followed, "store_common_didFollow")
