@@ -120,10 +120,8 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         val requestHandler = HttpManager.getInstance().post(ShopApiRequests.searchItems(hashMapOf((filterKey ?: "") to (filterValue ?: "")), pageNum, null), object : ResultListener<ResponseHandler<NewProductListBean>> {
             override fun onFailure(error: HttpException, info: String?) {
                 showNetFailure(error)
-                // Failure steps the page back so a retry asks again, but never below 1.
-                if (pageNum > 1){
-                    pageNum--
-                }
+                // pageNum is only advanced on success, so it still names the failed page and a
+                // retry asks for it again.
                 // The load-more indicator is finished on every outcome so the layout does not stay
                 // in its loading state.
                 refreshLayout?.finishLoadMore()
@@ -138,10 +136,6 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
                     // page 3, the next request is page 4.
                     pageNum = pd.pageNum
                     pageNum++
-                }else{
-                    if (pageNum > 1){
-                        pageNum--
-                    }
                 }
                 refreshLayout?.finishLoadMore()
             }
