@@ -81,13 +81,15 @@ class TreeWishGoodsActivity : BaseActivity() {
         })
         refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Pull-to-refresh asks for the page after the current one, not page 1; page is
-                // only advanced in onSuccess once the server accepts the response, so a failed
-                // refresh leaves it unchanged.
-                loadWishGoods(page + 1)
+                // Pull-to-refresh reloads page 1, which replaces the list.
+                loadWishGoods(1)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
+                // Load-more asks for the page after the current one; page is only advanced in
+                // onSuccess once the server accepts the response, so a failed load leaves it
+                // unchanged.
+                loadWishGoods(page + 1)
             }
         })
         adapter?.setOnItemClickListener { _, _, position ->

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.pullDown
 import com.belvitro.common.ui.base.ThisCommonActivity
 import com.thaifintech.obridex.R
 import com.belvitro.obridex.utils.NumberFormatter
@@ -98,6 +99,28 @@ class TreeJobsTest : AppTest() {
 
         assertEquals("TA1001", tree.getString("awardId"))
         assertEquals(score - score / 10, tree.getIntValue("waterdropScore"))
+    }
+
+    /** A prize asking more drops than any other comes in while the wish goods are open: pulling the list down shows it first. */
+    @Test
+    fun pullingTheWishGoodsDownShowsThemAfresh() {
+        AppStart.logIn("C10001")
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+        AppStart.view(home, "tv_wish_more").performClick()
+        val goods = AppStart.showStarted()
+        val rows = AppStart.view(goods, "rv_list") as RecyclerView
+        fun shown() = (rows.adapter as TreeWishGoodsAdapter).data.map { it.awardId }
+        val prizes = AppStart.server().store().list("treePrizes")
+        val before = shown()
+        val most = prizes.map { it as JSONObject }.maxByOrNull { it.getIntValue("waterTotal") }!!
+        val added = (most.clone() as JSONObject).fluentPut("awardId", "TA1999").fluentPut("waterTotal", most.getIntValue("waterTotal") + 1)
+        prizes.add(added)
+        try {
+            pullDown(goods)
+            assertEquals(listOf("TA1999") + before, shown())
+        } finally {
+            prizes.remove(added)
+        }
     }
 
     @Test
