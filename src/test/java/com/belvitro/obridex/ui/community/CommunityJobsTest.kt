@@ -244,6 +244,18 @@ class CommunityJobsTest : AppTest() {
         assertEquals(listOf(0, true), listOf(follows(), button.isSelected))
     }
 
+    /** Anan opens Somchai's page (a creator of one post: the first grade) and folds its header away: the title bar shows the header's crown. */
+    @Test
+    fun aFoldedUserPageShowsTheCrownOfItsHeader() {
+        AppStart.logIn("C10003")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1).withString("customerId", "C10001"))
+        (AppStart.view(page, "app_bar_layout") as AppBarLayout).setExpanded(false, false)
+        settle(500)
+        val crown = AppStart.view(page, "iv_level_crown") as android.widget.ImageView
+        val top = AppStart.view(page, "iv_level_crown_top") as android.widget.ImageView
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, true), listOf(crown.visibility, top.visibility, top.drawable?.constantState === crown.drawable.constantState))
+    }
+
     /** A topic's page (as a post's topic link opens it) lists the posts under that topic and no other. */
     @Test
     fun topicDetailListsItsPosts() {

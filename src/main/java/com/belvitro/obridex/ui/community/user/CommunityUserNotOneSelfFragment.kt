@@ -527,26 +527,29 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 nameCenterText?.visibility = View.VISIBLE
             } else {
                 headerAvatar?.visibility = View.VISIBLE
-                // This map is one step off from the header's in bindUserInfo: here "1" gives
-                // bronze, "2" silver, "3" golden, "4" diamond, and "5" falls to GONE, whereas the
-                // header shows "1" as potential through "5" as diamond.
+                // The same map as the header's in bindUserInfo: "1" potential through "5" diamond.
                 when (userBean?.gradeLevel) {
                     "1" -> {
-                        levelCrownTop?.setImageResource(R.drawable.ic_creator_bronze_small)
+                        levelCrownTop?.setImageResource(R.drawable.ic_creator_potential_small)
                         levelCrownTop?.visibility = View.VISIBLE
                     }
 
                     "2" -> {
-                        levelCrownTop?.setImageResource(R.drawable.ic_creator_silver_small)
+                        levelCrownTop?.setImageResource(R.drawable.ic_creator_bronze_small)
                         levelCrownTop?.visibility = View.VISIBLE
                     }
 
                     "3" -> {
-                        levelCrownTop?.setImageResource(R.drawable.ic_creator_golden_small)
+                        levelCrownTop?.setImageResource(R.drawable.ic_creator_silver_small)
                         levelCrownTop?.visibility = View.VISIBLE
                     }
 
                     "4" -> {
+                        levelCrownTop?.setImageResource(R.drawable.ic_creator_golden_small)
+                        levelCrownTop?.visibility = View.VISIBLE
+                    }
+
+                    "5" -> {
                         levelCrownTop?.setImageResource(R.drawable.ic_creator_diamond_small)
                         levelCrownTop?.visibility = View.VISIBLE
                     }
