@@ -70,6 +70,41 @@ class CommunityPublishTest : AppTest() {
     }
 
     /**
+     * Somchai's own page lists under "Liked" Anan's post; he changes his photo in the user centre (a photo of the
+     * gallery, uploaded): the server keeps his new photo, and Anan's post in the list keeps Anan's.
+     */
+    @Test
+    fun aNewPhotoLeavesTheLikedPostOfAnotherHisAuthorsPhoto() {
+        AppStart.logIn("C10001")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 0).withString("customerId", "C10001"))
+        AppStart.view(page, "tv_tab_liked").performClick()
+        AppStart.awaitQuiet()
+        val liked = (AppStart.views(page, "rv").single { it.isShown } as RecyclerView).adapter as CommunityUserContentAdapter
+        val post = liked.data.single { it.contentId == "POST3" }
+        val hisPhoto = post.publisherHeader
+        val store = AppStart.server().store()
+        val before = store.user("C10001").getString("headerURL")
+        val centre = AppStart.open(ARouter.getInstance().build("/home/mine/user_center"))
+        AppStart.view(centre, "ll_head_portrait").performClick()
+        AppStart.awaitQuiet()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
+        val pick = shadowOf(centre).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "me.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(centre).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val until = System.currentTimeMillis() + 60_000
+        while (store.user("C10001").getString("headerURL") == before && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        AppStart.awaitQuiet()
+        assertTrue("${AppStart.server().journal().takeLast(6)}", store.user("C10001").getString("headerURL") != before)
+        assertEquals(listOf("C10003", hisPhoto), listOf(post.publisherId, liked.data.single { it.contentId == "POST3" }.publisherHeader))
+    }
+
+    /**
      * Somchai writes a post with a photo: the publish screen's add slot opens the picker, which hands back his
      * photo; he posts, the publish service the screen starts uploads the photo and the server keeps the post.
      */

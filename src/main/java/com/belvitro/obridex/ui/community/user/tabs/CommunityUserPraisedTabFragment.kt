@@ -158,10 +158,11 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
         when (eventMsg.what) {
             // 用户头像更新
             1029 -> {
-                // A non-String payload gives null, which clears the header on every loaded item.
+                // Only the user's own posts among the liked ones take the new header; a non-String
+                // payload gives null, which clears it on them.
                 val headerUrl = eventMsg.any as? String
                 mAdapter?.data?.forEach {
-                    it.publisherHeader = headerUrl
+                    if (it.publisherId == SettingsStore.getInstance().userAccount) it.publisherHeader = headerUrl
                 }
                 mAdapter?.notifyDataSetChanged()
             }
@@ -170,7 +171,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
             1069 -> {
                 val nickName = eventMsg.any as? String
                 mAdapter?.data?.forEach {
-                    it.publisherName = nickName
+                    if (it.publisherId == SettingsStore.getInstance().userAccount) it.publisherName = nickName
                 }
                 mAdapter?.notifyDataSetChanged()
             }
