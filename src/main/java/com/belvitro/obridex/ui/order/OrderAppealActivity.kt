@@ -104,7 +104,7 @@ class OrderAppealActivity : BaseActivity() {
         // to form swaps the screen rather than stacking it.
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.fl_content, fragment)
-            commit()
+            commitAllowingStateLoss()
         }
     }
 
@@ -116,7 +116,7 @@ class OrderAppealActivity : BaseActivity() {
         }
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.fl_content, fragment)
-            commit()
+            commitAllowingStateLoss()
         }
     }
 }

@@ -539,6 +539,23 @@ class OrderJobsTest : AppTest() {
         assertTrue(AppStart.server().store().getObject("/" + kept.getString("imgUrl1")) != null || AppStart.server().store().getObject(kept.getString("imgUrl1")) != null)
     }
 
+    /** The user taps an unpaid order's appeal and leaves the app before its page has loaded: back in the app, the page shows the appeal's form. */
+    @Test
+    fun anAppealPageLoadedWhileTheAppIsAwayShowsItsForm() {
+        AppStart.logIn(ME)
+        storeOrder("O-AP-2", 2, "3001002" to 1)
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-AP-2"))
+        view(detail, "tv_complaint").performClick()
+        // the page opens (its request on its way) and the user leaves the app before it is shown: its reply comes after
+        val appeal = org.robolectric.Robolectric.buildActivity(OrderAppealActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+            .create().start().postCreate(null).resume()
+        appeal.pause().stop().saveInstanceState(android.os.Bundle())
+        AppStart.awaitQuiet()
+        appeal.restart().resume().visible()
+        AppStart.awaitQuiet()
+        assertTrue(appeal.get().supportFragmentManager.fragments.any { it is OrderAppealFragment && it.isVisible })
+    }
+
     /** A paid order not yet shipped: from its detail the user picks another of their addresses; the shop reviews it, the detail shows it under review. */
     @Test
     fun anOrdersAddressChangedFromItsDetailWaitsForTheShop() {
