@@ -395,8 +395,8 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
                     }
                 }
             }
-            // Every item in the list gets the new avatar, since all content in this tab belongs to
-            // one publisher; a payload that is not a String sets the avatar to null.
+            // The user's own items take the new avatar (another user's page lists that user's
+            // posts); a payload that is not a String sets the avatar to null.
             1029 -> {
                 val obj = eventMsg.any
                 var newPhoto: String? = null
@@ -404,12 +404,12 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
                     newPhoto = obj
                 }
                 contentAdapter?.data?.forEach {
-                    it.publisherHeader = newPhoto
+                    if (it.publisherId == SettingsStore.getInstance().userAccount) it.publisherHeader = newPhoto
                 }
                 contentAdapter?.notifyDataSetChanged()
             }
-            // As with the avatar, every item gets the new nickname, and a non-String payload
-            // clears it to null.
+            // As with the avatar, the user's own items get the new nickname, and a non-String
+            // payload clears it to null.
             1069 -> {
                 val obj = eventMsg.any
                 var newNickName: String? = null
@@ -417,7 +417,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
                     newNickName = obj
                 }
                 contentAdapter?.data?.forEach {
-                    it.publisherName = newNickName
+                    if (it.publisherId == SettingsStore.getInstance().userAccount) it.publisherName = newNickName
                 }
                 contentAdapter?.notifyDataSetChanged()
             }
