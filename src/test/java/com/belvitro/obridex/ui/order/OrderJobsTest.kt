@@ -273,7 +273,7 @@ class OrderJobsTest : AppTest() {
         val store = AppStart.server().store()
         val more = (1..6).map { store.find("vouchers", "couponId", "V100").clone().fluentPut("couponId", "V10$it").fluentPut("nameEn", "฿100 off orders of any shop from ฿1,000") }
         val opens = java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Bangkok")).plusHours(2).withNano(0)
-        val flash = store.find("vouchers", "couponId", "V200").clone().fluentPut("couponId", "V250").fluentPut("openFrom", opens.toString().replace('T', ' '))
+        val flash = store.find("vouchers", "couponId", "V200").clone().fluentPut("couponId", "V250").fluentPut("openFrom", opens.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
         store.list("vouchers").addAll(more)
         store.list("vouchers").add(2, flash)
         try {
