@@ -76,8 +76,9 @@ class CheckInBottomListAdapter(data: MutableList<CheckInUserTaskBean>?, listType
             tvBtn.setBackgroundResource(R.drawable.bg_gradient_bottom_view_btn_corners_17dp)
             tvBtn.visibility = View.VISIBLE
 
-            // Some types keep whatever text the layout or a recycled row left on the button.
+            // Types without a label of their own show the button empty, as a new row does.
             // Unknown types hide it, and the completed branch makes it visible again.
+            tvBtn.text = ""
             when (item.integralType) {
                 "INTE_SIGN_IN" -> { }// 签到
                 "INTE_REGISTER" -> { } // 注册

@@ -99,6 +99,38 @@ class CheckInTest : AppTest() {
         assertTrue(AppStart.server().journal().drop(asked).none { it.endsWith("999404") })
     }
 
+    @Test
+    fun anOpenTaskScrolledOntoTheRowOfADoneOneKeepsNoDoneLabel() {
+        val store = AppStart.server().store()
+        // nine more basic tasks done (each by one of the user's orders), then four open ones whose button has no label of its own
+        val done = listOf("INTE_PERFECTING_PERSON", "INTE_BIND_SOCIAL", "INTE_SHARING_GOODS_ACT", "INTE_SHARING_ACTIVITY", "INTE_BROWSE_CHANNAL",
+            "INTE_BROWSE_ACTIVITY", "INTE_MARKET_CHECKIN", "CMS_SYNC_TO_COMMUNITY", "INTE_SHOPPING")
+        val open = mapOf("INTE_SIGN_IN" to "Sign in", "INTE_REGISTER" to "Register", "INTE_PERFECTING_CREDIT" to "Complete your credit",
+            "INTE_CUSTOMER_FEEDBACK_REWARD" to "Send us feedback")
+        val rules = (done + open.keys).filter { store.find("integralRules", "integralTaskType", it) == null }
+            .map { JSONObject(true).fluentPut("integralTaskType", it).fluentPut("name", open[it] ?: it).fluentPut("integralValue", "5") }
+        val tasks = (done + open.keys).map {
+            JSONObject(true).fluentPut("inquiryType", 1).fluentPut("integralTaskType", it).fluentPut("codDaylyLimitType", if (it in done) 2 else 1)
+                .fluentPut("codDaylyLimitValue", 1).fluentPut("records", "orders")
+        }
+        store.list("integralRules").addAll(rules)
+        store.list("checkInTasks").addAll(tasks)
+        try {
+            val checkIn = openCheckIn()
+            view(checkIn, "iv_basic_task").performClick()
+            AppStart.awaitQuiet()
+            // scrolled to the last rows, which take the rows the done tasks showed
+            val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv)
+            list.scrollBy(0, list.height * 3)
+            val labels = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.tv_title).text.toString() in open.values }
+                .map { it.findViewById<TextView>(R.id.tv_btn).text.toString() }
+            assertEquals(listOf("", "", "", ""), labels)
+        } finally {
+            store.list("checkInTasks").removeAll(tasks)
+            store.list("integralRules").removeAll(rules)
+        }
+    }
+
     private fun isDescendant(v: View, root: View): Boolean = v == root || (v.parent as? View)?.let { isDescendant(it, root) } == true
 
     @Test
