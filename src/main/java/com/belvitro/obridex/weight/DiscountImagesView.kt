@@ -55,7 +55,7 @@ class DiscountImagesView : FrameLayout {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setDataAndShow(activity: BaseActivity?, fragment: BaseFragment?, data: Array<String>?) {
+    fun setDataAndShow(activity: BaseActivity?, fragment: BaseFragment?, data: Array<String>?) {
         // ImageLoader needs an activity or a fragment as its host. With neither, the method
         // returns before anything changes, so visibilities from the previous call stay as they
         // were.
