@@ -49,9 +49,8 @@ class SettingCustomView @JvmOverloads constructor(context: Context, attrs: Attri
         // 0 shows the text, 1 shows the picture, and any other value hides both.
         setContentType(type)
         setTitleColor(ta.getColor(6, context.resources.getColor(R.color._FF414141)))
-        // setContentColor switches back to text mode, so after init the text content is shown and
-        // the picture hidden whatever the type attribute said.
-        setContentColor(ta.getColor(4, context.resources.getColor(R.color._FF4C4C4C)))
+        // The colour goes on the text alone: setContentColor would switch back to text mode.
+        contentView.setTextColor(ta.getColor(4, context.resources.getColor(R.color._FF4C4C4C)))
         ta.recycle()
     }
 
