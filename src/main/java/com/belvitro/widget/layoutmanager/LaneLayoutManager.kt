@@ -61,8 +61,8 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
     }
 
     private fun fillLanes(recycler: RecyclerView.Recycler?, lanes: MutableList<Lane>) {
-        // Cleared so the first lane of this pass starts at paddingTop.
-        lastView = null
+        // The first lane of this pass goes below the last lane kept (at paddingTop when there is none).
+        lastView = lanes.lastOrNull()?.let { findLaneView(it) }
         // the remaining space is measured again after every new lane
         while (canFillMore(getHeight() - getLastLaneBottom(lanes))) {
             val addedLaneSize = addItemToNewLane(recycler, lanes)
