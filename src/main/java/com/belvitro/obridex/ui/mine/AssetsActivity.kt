@@ -184,8 +184,7 @@ class AssetsActivity: BaseActivity() {
                 v.isSelected = SettingsStore.getInstance().isShowAssets()
                 updateBalanceVisibility(v.isSelected)
             }
-            // Does nothing until an unmasked refresh has set selectedBean, and also when its
-            // acctNo is empty.
+            // Does nothing until a refresh has set selectedBean, and also when its acctNo is empty.
             R.id.tv_detail -> selectedBean?.let {
                 if (!TextUtils.isEmpty(it.acctNo)) ARouter.getInstance().build("/home/mine/assets/balance").apply {
                     withString("acctNo", it.acctNo)
@@ -208,6 +207,12 @@ class AssetsActivity: BaseActivity() {
     private fun updateBalanceVisibility(hidden: Boolean) {
         if(hidden){
             balanceValueView?.text = "***"
+            // The detail link and the bonus row keep their accounts while the amounts are masked
+            // (the adapter shows "***" in place of each amount).
+            assetsInfo?.dataList?.forEach { b ->
+                if (b.acctType == "1") selectedBean = b
+                if (b.acctType == "9") updateItemAmount(1, b.acctNo, NumberFormatter.formatMoney(b.availableAmount ?: "0", false))
+            }
             adapter?.notifyDataSetChanged()
         }else{
             balanceValueView?.text = "0"
@@ -223,7 +228,7 @@ class AssetsActivity: BaseActivity() {
                     when (b.acctType) {
                         "1" -> {
                             // Kept so the detail link can pass this account's acctNo. It stays
-                            // null until an unmasked refresh sees a type "1" account.
+                            // null until a refresh sees a type "1" account.
                             selectedBean = b
                             balanceValueView?.text = NumberFormatter.formatMoney(b.availableAmount ?: "0", false)
                         }

@@ -285,6 +285,25 @@ class MineJobsTest : AppTest() {
         assertTrue("the withdrawal closes", withdrawal.isFinishing)
     }
 
+    /** The amounts masked with the eye, the assets page opened again: its detail link and bonus row still open their accounts. */
+    @Test
+    fun assetsOpenedMaskedStillOpenTheBalanceDetailAndTheBonus() {
+        val main = mineTab()
+        view(main, "ll_assets").performClick()
+        view(AppStart.showStarted(), "iv_eye").performClick()
+        view(main, "ll_assets").performClick()
+        val assets = AppStart.showStarted()
+        try {
+            assertEquals("***", text(assets, "tv_balance_value"))
+            view(assets, "tv_detail").performClick()
+            assertEquals("AC100011", AppStart.showStarted().intent.getStringExtra("acctNo"))
+            (view(assets, "rv") as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            assertEquals("AC100019", AppStart.showStarted().intent.getStringExtra("acctNo"))
+        } finally {
+            view(assets, "iv_eye").performClick()  // the amounts shown again, as the other cases have them
+        }
+    }
+
     /**
      * The followed page from the mine tab: the shop he follows with its products, newest first (the newest opens its
      * detail); on the brands tab, none followed, the brands to follow; one followed there, the page opened again
