@@ -115,8 +115,8 @@ class AccountAppealTest : AppTest() {
         assertTrue(texts(result.window.decorView).toString(), waiting in texts(result.window.decorView))
     }
 
-    @Test
-    fun accountAppealIsFiledWithIdPhotosAndShownInReview() {
+    /** Anan fills the account appeal (the phone change's "phone no longer in use"), typing [otp] of the code sent, and posts it. */
+    private fun postAppeal(otp: (String) -> String): FragmentActivity {
         AppStart.logIn("C10003")
         val anan = store.user("C10003")
         // the phone change's "phone no longer in use"
@@ -127,7 +127,7 @@ class AccountAppealTest : AppTest() {
         field(R.id.et_new_mobile, "0867776655")
         form.findViewById<View>(R.id.tv_send_otp).performClick()
         AppStart.awaitQuiet()
-        field(R.id.et_otp, lastCode("0867776655"))
+        field(R.id.et_otp, otp(lastCode("0867776655")))
         listOf(R.id.cv_front, R.id.cv_behind, R.id.cv_hold).forEach { photograph(form.findViewById(it)) }
         field(R.id.et_first_name, "Anan")
         field(R.id.et_last_name, "Rakthai")
@@ -137,7 +137,12 @@ class AccountAppealTest : AppTest() {
         pickPhoneBill(appeal, form.findViewById(R.id.rv_list))
         form.findViewById<View>(R.id.tv_post).performClick()
         AppStart.awaitQuiet()
+        return appeal
+    }
 
+    @Test
+    fun accountAppealIsFiledWithIdPhotosAndShownInReview() {
+        val appeal = postAppeal { it }
         val filed = store.owned("appeals", "C10003").single()
         assertEquals(listOf("0867776655", "My old SIM card was stolen", "1"), listOf("secondPhoneNo", "applyReason", "applyStatus").map { filed.getString(it) })
         assertTrue(store.getObject("/" + filed.getString("idCardHodingPicture"))?.isNotEmpty() == true)
@@ -145,5 +150,11 @@ class AccountAppealTest : AppTest() {
         assertTrue(shown.toString(), "My old SIM card was stolen" in shown && "086****655" in shown)
         assertTrue("in review, not failed: $shown", LocalizedStrings.getString2(R.string.appeal_apply_ing, "member\$account_appeal\$appeal_viewing") in shown &&
             LocalizedStrings.getString2(R.string.appeal_apply_failed, "member\$account_appeal\$appeal_failed") !in shown)
+    }
+
+    @Test
+    fun anAppealWithAWrongCodeTellsWhyTheServerRefusedIt() {
+        postAppeal { sent -> if (sent == "000000") "111111" else "000000" }
+        assertTrue("refused: ${lastToast()}", lastToast().endsWith("(83013)"))
     }
 }

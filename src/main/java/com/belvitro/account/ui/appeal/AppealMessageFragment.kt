@@ -311,7 +311,8 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<String>) {
                         resetPostButton()
-                        if (resultData.status.isSuccess) {
+                        // A refused appeal shows the server's reason, as the other replies here do.
+                        if (resultData.handleServerError()) {
                             val appealId = resultData.data
                             // Success UI and the host callback run only when the server returns a
                             // non-empty id and the host is an AppealActivity. Otherwise the button
