@@ -234,8 +234,9 @@ class CashierMobileBankDialog : BaseDialogFragment() {
             val phoneValid = isPhoneValid()
             val emailValid = isEmailValid()
             // Both validators are called before the check so phone and email errors are shown
-            // together, not just the first one.
-            if (phoneValid && emailValid) {
+            // together, not just the first one. Without a bank chosen the tap does nothing, as the
+            // button's look (refreshConfirm) says.
+            if (phoneValid && emailValid && selectedBank != null) {
                 // The phone is normalized before it is handed to the listener, so the caller
                 // receives the same form that isPhoneValid checked.
                 val phone = ValidateUtils.normalizePhone(phoneInput?.text?.toString()?.trim())
