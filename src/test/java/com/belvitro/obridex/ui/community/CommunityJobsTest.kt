@@ -194,6 +194,34 @@ class CommunityJobsTest : AppTest() {
     }
 
     /**
+     * Malee opens Anan's post on its page and, under it, Somchai's post that she liked; on its page she taps its like
+     * count: her like is taken back on the server, and the count shows one less.
+     */
+    @Test
+    fun tappingTheLikeCountOfALikedPostTakesTheLikeBack() {
+        AppStart.logIn("C10002")
+        val store = AppStart.server().store()
+        val post = store.find("posts", "contentId", "POST1")
+        val likes = { post.getJSONArray("likes").toList() }
+        val before = likes()
+        val from = CommunityParamBean().apply { sortType = "POST2"; pageIndex = 1 }
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/detail").withParcelable("extra_key_bean", from))
+        feedRow(page.window.decorView, post.getString("title")).performClick()
+        val next = AppStart.showStarted().also { settle() }
+        // the page of the post on screen (its pager keeps its neighbours' pages beside it)
+        val count = AppStart.views(next, "cl_bottom").first { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }.findViewById<TextView>(R.id.tv_like)
+        try {
+            assertEquals(listOf(true, "${before.size}"), listOf("C10002" in before, count.text.toString()))
+            count.performClick()
+            settle()
+            assertEquals(listOf(before - "C10002", "${before.size - 1}"), listOf(likes(), count.text.toString()))
+        } finally {
+            // the other jobs count the likes Somchai's posts got (his creator grade)
+            post["likes"] = com.alibaba.fastjson.JSONArray(before)
+        }
+    }
+
+    /**
      * The user opens a post of the feed and comments on it: the server keeps his comment on that post, and the post's
      * page lists it with its text and its time tag (drawn, hence native graphics). The post's author sees it in his
      * interactions as made just now, on a machine and device in UTC (the server's times are in its zone, GMT+7, as the

@@ -1094,10 +1094,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 }
                 if (SettingsStore.getInstance().isLoggedIn) {
                     detailBean?.let {
-                        // The view's selected state is the like state, set from flgLike in
-                        // dealData.
-                        if (view.isSelected) {
-                            view.isSelected = false
+                        // The like icon's selected state is the like state, set from flgLike in
+                        // dealData, whichever of the icon and its count is tapped.
+                        if (likeAnimation?.isSelected == true) {
+                            likeAnimation?.isSelected = false
                             // The count changes at once, before likeOperate returns.
                             it.likeNum--
                             it.flgLike = "n"
@@ -1106,7 +1106,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             // name, not log_tag.
                             likeOperate(contentId, "n", 3, likeTrackerTag = CommunityImageDetailFragment::class.java.simpleName)
                         } else {
-                            view.isSelected = true
+                            likeAnimation?.isSelected = true
                             it.likeNum++
                             it.flgLike = "y"
                             likeAnimation?.let { its -> ViewAnimator.playImageLikeAnimation(true, its) }
