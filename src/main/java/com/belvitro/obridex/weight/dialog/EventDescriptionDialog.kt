@@ -83,14 +83,14 @@ class EventDescriptionDialog : BaseDialogFragment(), View.OnClickListener {
         }
         view.findViewById<TextView?>(R.id.tv_participate)?.text =
             getLanguageString(R.string.participate, "cm_topic_participate")
-        // Runs on each view creation, so every recreated view adds a fresh prize fragment into
-        // fl_content.
+        // Runs on each view creation; a recreated dialog's restored prize fragment (which lost its
+        // reward topic) is replaced by a fresh one, so fl_content holds one.
         val topicDetailPrize = TopicDetailPrizeFragment().apply {
             setRewardTopic(rewardTopic)
         }
         childFragmentManager.beginTransaction().apply {
             // A newly added fragment is already visible, so show() adds nothing here.
-            add(R.id.fl_content, topicDetailPrize)
+            replace(R.id.fl_content, topicDetailPrize)
             show(topicDetailPrize)
         }.commit()
         return view

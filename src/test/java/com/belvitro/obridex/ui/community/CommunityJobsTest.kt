@@ -63,6 +63,10 @@ import com.belvitro.obridex.weight.player.CommunityVideoPlayer
 import com.obridex.baselib.widget.CommonTitleBar
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import com.belvitro.obridex.ui.community.topic.TopicDetailActivity
+import com.belvitro.obridex.ui.community.topic.TopicDetailPrizeFragment
+import com.belvitro.obridex.weight.dialog.EventDescriptionDialog
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -976,6 +980,31 @@ class CommunityJobsTest : AppTest() {
                 assertTrue("${grade.getString("name")}: ${(v as? TextView)?.text ?: v}", v != null && shownWhole(v))
             }
         }
+    }
+
+    /**
+     * A visitor opens the topic of a post and taps its reward entry: the event's description shows one prize content;
+     * the page made again (as on a rotation), the description shown again still holds one.
+     */
+    @Test
+    fun aTopicsEventDescriptionHoldsOnePrizeContentWhenTurned() {
+        val main = communityTab()
+        feedRow(main.window.decorView, "Nova X5 on my desk").performClick()
+        val post = AppStart.showStarted().also { settle() }
+        AppStart.views(post, "tv_topic").single { it.isShown }.performClick()
+        val topic = Robolectric.buildActivity(TopicDetailActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        settle(1000)
+        val list = AppStart.view(topic.get(), "rv_prize") as RecyclerView
+        val reward = (list.adapter as TopicPrizeAdapter).data.indexOfFirst { it.itemType == 1 }
+        list.scrollToPosition(reward)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(reward)!!.itemView.performClick()
+        settle(1000)
+        val prizes = { (topic.get().supportFragmentManager.findFragmentByTag("rewards") as EventDescriptionDialog).childFragmentManager.fragments.filterIsInstance<TopicDetailPrizeFragment>() }
+        assertEquals(listOf(true), prizes().map { it.view?.isShown == true })
+        topic.recreate()
+        settle(1000)
+        assertEquals(listOf(true), prizes().map { it.view?.isShown == true })
     }
 
     /** [v] is drawn whole: none of it is cut by its lists or the screen. */
