@@ -109,10 +109,9 @@ abstract class LiveTxPusherActivity : LiveBaseActivity(), ITXLivePushListener, O
 
     fun applyBeauty(enabled: Boolean) {
         beautyEnabled = enabled
-        // whiteLevel is passed for all three levels, so after this call beauty, white and ruddy
-        // share one value, e.g. white 7 gives 7, 7, 7.
-        setBeautyParams(whiteLevel, whiteLevel, whiteLevel)
-        onBeautyChanged(whiteLevel, whiteLevel, whiteLevel)
+        // The stored levels are applied again, each as it was set.
+        setBeautyParams(whiteLevel, beautyLevel, ruddyLevel)
+        onBeautyChanged(beautyLevel, whiteLevel, ruddyLevel)
     }
 
     protected fun onBeautyChanged(beautyLevel: Int, whiteLevel: Int, ruddyLevel: Int) {
