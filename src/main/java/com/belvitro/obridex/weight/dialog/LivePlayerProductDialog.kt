@@ -313,9 +313,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
                         productList.forEach { productBean ->
                             if (liveProductBean.itemId == productBean.itemId) {
                                 liveProductBean.price = productBean.price
-                                // marketPrice is set from the incoming price, not from a market
-                                // price field, so both shown prices match after an update.
-                                liveProductBean.marketPrice = productBean.price
+                                liveProductBean.marketPrice = productBean.marketPrice
                                 liveProductBean.installmentAmt = productBean.installmentAmt
                                 adapter?.notifyItemChanged(index)
                             }

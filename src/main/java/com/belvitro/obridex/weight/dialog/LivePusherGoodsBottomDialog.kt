@@ -557,9 +557,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                                 products.forEach { product ->
                                     if (data.itemId == product.itemId) {
                                         data.price = product.price
-                                        // The market price is overwritten with the sale price, so
-                                        // the two always match after an update from this message.
-                                        data.marketPrice = product.price
+                                        data.marketPrice = product.marketPrice
                                         data.installmentAmt = product.installmentAmt
                                         this.adapter?.notifyItemChanged(index)
                                     }
