@@ -63,6 +63,10 @@ import com.belvitro.obridex.weight.player.CommunityVideoPlayer
 import com.obridex.baselib.widget.CommonTitleBar
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import com.belvitro.obridex.ui.community.topic.TopicDetailActivity
+import com.belvitro.obridex.ui.community.topic.TopicDetailPrizeFragment
+import com.belvitro.obridex.weight.dialog.EventDescriptionDialog
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -191,6 +195,34 @@ class CommunityJobsTest : AppTest() {
         settle()
         assertEquals(listOf("C10001"), post.getJSONArray("likes").toList())
         assertEquals("1", row().findViewById<TextView>(R.id.tv_like_num).text.toString())
+    }
+
+    /**
+     * Malee opens Anan's post on its page and, under it, Somchai's post that she liked; on its page she taps its like
+     * count: her like is taken back on the server, and the count shows one less.
+     */
+    @Test
+    fun tappingTheLikeCountOfALikedPostTakesTheLikeBack() {
+        AppStart.logIn("C10002")
+        val store = AppStart.server().store()
+        val post = store.find("posts", "contentId", "POST1")
+        val likes = { post.getJSONArray("likes").toList() }
+        val before = likes()
+        val from = CommunityParamBean().apply { sortType = "POST2"; pageIndex = 1 }
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/detail").withParcelable("extra_key_bean", from))
+        feedRow(page.window.decorView, post.getString("title")).performClick()
+        val next = AppStart.showStarted().also { settle() }
+        // the page of the post on screen (its pager keeps its neighbours' pages beside it)
+        val count = AppStart.views(next, "cl_bottom").first { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }.findViewById<TextView>(R.id.tv_like)
+        try {
+            assertEquals(listOf(true, "${before.size}"), listOf("C10002" in before, count.text.toString()))
+            count.performClick()
+            settle()
+            assertEquals(listOf(before - "C10002", "${before.size - 1}"), listOf(likes(), count.text.toString()))
+        } finally {
+            // the other jobs count the likes Somchai's posts got (his creator grade)
+            post["likes"] = com.alibaba.fastjson.JSONArray(before)
+        }
     }
 
     /**
@@ -948,6 +980,31 @@ class CommunityJobsTest : AppTest() {
                 assertTrue("${grade.getString("name")}: ${(v as? TextView)?.text ?: v}", v != null && shownWhole(v))
             }
         }
+    }
+
+    /**
+     * A visitor opens the topic of a post and taps its reward entry: the event's description shows one prize content;
+     * the page made again (as on a rotation), the description shown again still holds one.
+     */
+    @Test
+    fun aTopicsEventDescriptionHoldsOnePrizeContentWhenTurned() {
+        val main = communityTab()
+        feedRow(main.window.decorView, "Nova X5 on my desk").performClick()
+        val post = AppStart.showStarted().also { settle() }
+        AppStart.views(post, "tv_topic").single { it.isShown }.performClick()
+        val topic = Robolectric.buildActivity(TopicDetailActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        settle(1000)
+        val list = AppStart.view(topic.get(), "rv_prize") as RecyclerView
+        val reward = (list.adapter as TopicPrizeAdapter).data.indexOfFirst { it.itemType == 1 }
+        list.scrollToPosition(reward)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(reward)!!.itemView.performClick()
+        settle(1000)
+        val prizes = { (topic.get().supportFragmentManager.findFragmentByTag("rewards") as EventDescriptionDialog).childFragmentManager.fragments.filterIsInstance<TopicDetailPrizeFragment>() }
+        assertEquals(listOf(true), prizes().map { it.view?.isShown == true })
+        topic.recreate()
+        settle(1000)
+        assertEquals(listOf(true), prizes().map { it.view?.isShown == true })
     }
 
     /** [v] is drawn whole: none of it is cut by its lists or the screen. */
