@@ -432,7 +432,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
     /**
      * Uses replace, so repeated loads swap the fragment instead of stacking it. Both fragments get
-     * the same arguments; bean is null only for the empty fragment.
+     * the same arguments; bean is null only for the empty fragment. Committed allowing state loss,
+     * as the reply may come after the state is saved; initData loads the product again on
+     * recreation.
      */
     private fun addCommodityFragment(bean: CommodityBean?) {
         val transaction = supportFragmentManager.beginTransaction()
@@ -452,7 +454,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
             fragment.setArguments(args)
             transaction.replace(R.id.fl_commodity_root, fragment)
         }
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
 }

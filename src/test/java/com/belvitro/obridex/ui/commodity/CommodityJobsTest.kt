@@ -3,6 +3,7 @@ package com.belvitro.obridex.ui.commodity
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.os.Bundle
 import com.belvitro.common.utils.LocalizedStrings
 import android.view.View
 import android.widget.TextView
@@ -44,6 +45,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSettings
 import java.math.RoundingMode
@@ -412,6 +414,20 @@ class CommodityJobsTest : AppTest() {
             EventPoster.post(EventMsg().apply { what = 1035; arg1 = 0 })
             AppStart.awaitQuiet()
         }
+    }
+
+    /** The user taps the vacuum in a search and leaves the app before its page is shown: its reply comes after, the product shows on return. */
+    @Test
+    fun aProductPageLoadedWhileTheAppIsAwayShowsTheProduct() {
+        AppStart.run()
+        rowOf(search("vacuum").window.decorView, "Nova cordless vacuum V8").performClick()
+        // the page opens (its request on its way) and the user leaves the app before it is shown
+        val detail = Robolectric.buildActivity(NewCommodityActivity::class.java, AppStart.awaitQuiet()).create().start().postCreate(null).resume()
+        detail.pause().stop().saveInstanceState(Bundle())
+        AppStart.awaitQuiet()
+        detail.restart().resume().visible()
+        AppStart.awaitQuiet()
+        assertEquals(CommodityFragment::class.java, detail.get().supportFragmentManager.findFragmentById(R.id.fl_commodity_root)?.javaClass)
     }
 
     /**
