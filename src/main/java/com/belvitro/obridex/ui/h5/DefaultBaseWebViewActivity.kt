@@ -145,9 +145,10 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(s, brandId,
                 "2", takeInterfaceLogBuilder(1), getPageReferrer(), getPageId()), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FavoritesShopBean>) {
+                // The progress dialog is dismissed on every answer, a business error included.
+                dismissProgressDialog()
                 resultData.apply {
                     if (handleServerError()) {
-                        dismissProgressDialog()
                         // The selected state is flipped only after the server accepts the change,
                         // so a failed request leaves the button showing the old state.
                         followButton?.apply { isSelected = !followButton!!.isSelected }

@@ -14,12 +14,15 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.weight.webview.interfaces.H5JsInterface
+import com.belvitro.obridex.utils.SettingsStore
+import com.belvitro.account.ui.login.LoginRegActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -57,6 +60,36 @@ class H5JobsTest : AppTest() {
         assertEquals("vnd.android-dir/mms-sms", sms.type)
         assertEquals("0812345678;0898765432;", sms.getStringExtra("address"))
         assertEquals("See you at 5", sms.getStringExtra("sms_body"))
+    }
+
+    /** The page, two of its links on, asks to go back to where it opened: the view goes back there and the page hears its history. */
+    @Test
+    fun thePagesBridgeGoesBackToAPageOfItsHistory() {
+        AppStart.run()
+        val web = AppStart.open(ARouter.getInstance().build("/home/h5/default_web").withString("url", "https://help.mall.example/app/sale"))
+        val view = AppStart.view(web, "my_web_view") as WebView
+        // the page as opened, then the user's two taps on its links
+        val pages = listOf(view.url!!, "https://help.mall.example/app/sale/phones", "https://help.mall.example/app/sale/phones/x5")
+        pages.forEach { shadowOf(view).pushEntryToHistory(it) }
+        val bridge = shadowOf(view).getJavascriptInterface("ThisshopJSBridge") as H5JsInterface
+        bridge.setDatas("""{"type":1000,"data":{"url":"${pages[0]}","callback":"onHistory"}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(pages[0], view.url)
+        val answer = shadowOf(view).lastEvaluatedJavascript.orEmpty()
+        assertTrue(answer, answer.startsWith("javascript:JSBridgeCall.onHistory(") && pages.all { it in answer })
+    }
+
+    /** A visitor on a brand's web page (a link with the brand's id) taps follow: the server asks for a login, and the page's spinner goes. */
+    @Test
+    fun aVisitorsFollowOnABrandsPageLeavesNoSpinner() {
+        AppStart.run()
+        SettingsStore.getInstance().setUserToken("")
+        // Nova's page
+        val web = AppStart.open(ARouter.getInstance().build("/home/h5/default_web").withString("url", "https://help.mall.example/app/brand").withString("brandId", "B01"))
+        AppStart.view(web, "tv_brand_follow").performClick()
+        assertEquals(LoginRegActivity::class.java.name, AppStart.awaitQuiet()?.component?.className)
+        assertTrue("the progress dialog still shows", ShadowDialog.getLatestDialog()?.isShowing != true)
     }
 
     /** An order paid at the cashier by PromptPay QR: its page shows the payment's code, amount and deadline; once the bank has it paid, the result says so. */
