@@ -261,9 +261,8 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
             ) {
                 dismissProgressDialog()
                 if (handler.handleError(null)) {
-                    // Parsing and block building run on a background thread. The adapter's data
-                    // list is read here while the UI thread may change it, and only the notify
-                    // call is posted back to the main thread.
+                    // Parsing and block building run on a background thread; the adapter's data
+                    // list is looked up, its card updated and notified on the main thread.
                     thread {
                         val dataMap = handler.data
                         if (dataMap != null) {
@@ -285,36 +284,36 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                         "11810002", "11810003" -> blockUtils?.buildFlashBlock(blockManage, true, true, 0L, true)
                                         else -> null
                                     }
-                                    val adapter = getBlockAdapter()
-                                    var blockIndex = -1
-                                    if (adapter != null) {
-                                        val data = adapter.data
-                                        for (i in data.indices) {
-                                            val item = data[i].any
-                                            if (item is ItemCardState && item.label == blockCode) {
-                                                blockIndex = i
-                                                break
+                                    // 在主线程查找并更新Adapter
+                                    activity?.runOnUiThread {
+                                        val adapter = getBlockAdapter()
+                                        var blockIndex = -1
+                                        if (adapter != null) {
+                                            val data = adapter.data
+                                            for (i in data.indices) {
+                                                val item = data[i].any
+                                                if (item is ItemCardState && item.label == blockCode) {
+                                                    blockIndex = i
+                                                    break
+                                                }
                                             }
                                         }
-                                    }
-                                    //全局实时类型列表同步互动逻辑
-                                    getBlockAdapter()?.data?.getOrNull(blockIndex)?.let {
-                                        val itemCardState = it.any as? ItemCardState
-                                        val itemType = it.itemType
-                                        if (itemType == 210 || itemType == 211 ||
-                                            itemType == 101
-                                            || itemType == 310
-                                            || itemType == 311
-                                            ) {
-                                            itemCardState?.items = des?.items
-                                            itemCardState?.count = des?.count ?: 0
-                                            itemCardState?.payload = des?.payload
-                                            itemCardState?.primaryAdapter = des?.primaryAdapter
-                                            itemCardState?.secondaryAdapter = des?.secondaryAdapter
+                                        //全局实时类型列表同步互动逻辑
+                                        getBlockAdapter()?.data?.getOrNull(blockIndex)?.let {
+                                            val itemCardState = it.any as? ItemCardState
+                                            val itemType = it.itemType
+                                            if (itemType == 210 || itemType == 211 ||
+                                                itemType == 101
+                                                || itemType == 310
+                                                || itemType == 311
+                                                ) {
+                                                itemCardState?.items = des?.items
+                                                itemCardState?.count = des?.count ?: 0
+                                                itemCardState?.payload = des?.payload
+                                                itemCardState?.primaryAdapter = des?.primaryAdapter
+                                                itemCardState?.secondaryAdapter = des?.secondaryAdapter
+                                            }
                                         }
-                                    }
-                                    // 在主线程更新Adapter
-                                    activity?.runOnUiThread {
                                         // Runs even when blockCode matched no item in the adapter,
                                         // so blockIndex stays -1; it is also posted once per entry
                                         // in the response map.

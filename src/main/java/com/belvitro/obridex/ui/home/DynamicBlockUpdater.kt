@@ -30,39 +30,41 @@ class DynamicBlockUpdater(
                     "2020" -> fragment.buildBannerMixedBlock(blockBean, true, true, 0L)
                     else -> null
                 }
-                // Position of the first card bound to this block key
-                var needRefreshIndex = -1
-                // Only the first card whose label equals the key is updated; later duplicates keep
-                // their old content.
-                fragment.homeAdapter?.data?.forEachIndexed { index, itemTypeHolder ->
-                    if (needRefreshIndex == -1 && (itemTypeHolder.any as? ItemCardState)?.label == key) {
-                        needRefreshIndex = index
+                // The card is looked up, updated and redrawn on the UI thread, which owns the
+                // list; if the fragment has no activity, nothing is applied.
+                fragment.activity?.runOnUiThread {
+                    // Position of the first card bound to this block key
+                    var needRefreshIndex = -1
+                    // Only the first card whose label equals the key is updated; later duplicates keep
+                    // their old content.
+                    fragment.homeAdapter?.data?.forEachIndexed { index, itemTypeHolder ->
+                        if (needRefreshIndex == -1 && (itemTypeHolder.any as? ItemCardState)?.label == key) {
+                            needRefreshIndex = index
+                        }
                     }
-                }
-                // With no match the index stays -1 and getOrNull returns null, so nothing is
-                // updated.
-                val preState = fragment.homeAdapter?.data?.getOrNull(needRefreshIndex)
-                // Only these four item types are refreshed in place; a card of any other type
-                // keeps its content.
-                if (preState?.itemType == 26
-                    || preState?.itemType == 5
-                    || preState?.itemType == 32
-                    || preState?.itemType == 31
-                ) {
-                    (preState?.any as? ItemCardState)?.let {
-                        it.title = itemCardState?.title.orEmpty()
-                        it.subtitle = itemCardState?.subtitle.orEmpty()
-                        it.payload = itemCardState?.payload
-                        it.primaryAdapter = itemCardState?.primaryAdapter
-                        it.secondaryAdapter = itemCardState?.secondaryAdapter
-                        it.position = itemCardState?.position ?: 0
-                        // Fields are mutated on the calling thread, but the adapter is notified on
-                        // the UI thread; if the fragment has no activity, no redraw is requested.
-                        fragment.activity?.runOnUiThread { fragment.homeAdapter?.notifyItemChanged(needRefreshIndex) }
+                    // With no match the index stays -1 and getOrNull returns null, so nothing is
+                    // updated.
+                    val preState = fragment.homeAdapter?.data?.getOrNull(needRefreshIndex)
+                    // Only these four item types are refreshed in place; a card of any other type
+                    // keeps its content.
+                    if (preState?.itemType == 26
+                        || preState?.itemType == 5
+                        || preState?.itemType == 32
+                        || preState?.itemType == 31
+                    ) {
+                        (preState?.any as? ItemCardState)?.let {
+                            it.title = itemCardState?.title.orEmpty()
+                            it.subtitle = itemCardState?.subtitle.orEmpty()
+                            it.payload = itemCardState?.payload
+                            it.primaryAdapter = itemCardState?.primaryAdapter
+                            it.secondaryAdapter = itemCardState?.secondaryAdapter
+                            it.position = itemCardState?.position ?: 0
+                            fragment.homeAdapter?.notifyItemChanged(needRefreshIndex)
+                        }
                     }
                 }
             } catch (e: Throwable) {
-                // A block that fails to parse or apply is skipped
+                // A block that fails to parse or build is skipped
             }
         }
     }
