@@ -19,7 +19,8 @@ import kotlin.math.min
 
 /**
  * Filter panel with category and brand selectors plus a min/max price range; each change is pushed
- * to the FilterCallback as it happens, not batched until done.
+ * to the FilterCallback as it happens, not batched until done. The host fills categoryList and
+ * brandList before the panel loads.
  */
 class BrandFilterFragment : BaseFragment() {
     private var titleView: TextView? = null
@@ -30,14 +31,14 @@ class BrandFilterFragment : BaseFragment() {
     private var categoryItemView: View? = null
     private var categoryValueView: TextView? = null
     private var categoryContainer: LinearLayout? = null
-    private var categoryList = ArrayList<ExpandableNode.DetailNode>()
+    var categoryList = ArrayList<ExpandableNode.DetailNode>()
     private var categoryAdapter: FilterSelectorAdapter? = null
     private var selectedCategories = ArrayList<String>()
     // 品牌
     private var brandItemView: View? = null
     private var brandValueView: TextView? = null
     private var brandContainer: LinearLayout? = null
-    private var brandList = ArrayList<ExpandableNode.DetailNode>()
+    var brandList = ArrayList<ExpandableNode.DetailNode>()
     private var brandAdapter: FilterSelectorAdapter? = null
     private var selectedBrands = ArrayList<String>()
     // 价格
