@@ -72,9 +72,7 @@ public class SearchBean {
     }
 
     /**
-     * One item in a label's result list. price and marketPrice are ints, yet the sample shows
-     * decimals such as 6.82. Whether a decimal value like that fits an int field depends on the
-     * JSON parser in use.
+     * One item in a label's result list. price and marketPrice are decimals, as the sample's 6.82.
      */
     public static class ItemListBean {
         /**
@@ -100,8 +98,8 @@ public class SearchBean {
          * May be an empty string, as in the sample, rather than null.
          */
         private String discount;
-        private int price;//促销价
-        private int marketPrice;
+        private double price;//促销价
+        private double marketPrice;
         private String urlPc;//pc端链接
         private String urlMobile;//移动端链接
         private int cmtTotal;//商品评论总数
@@ -147,19 +145,19 @@ public class SearchBean {
             this.itemName = itemName;
         }
 
-        public int getMarketPrice() {
+        public double getMarketPrice() {
             return marketPrice;
         }
 
-        public void setMarketPrice(int marketPrice) {
+        public void setMarketPrice(double marketPrice) {
             this.marketPrice = marketPrice;
         }
 
-        public int getPrice() {
+        public double getPrice() {
             return price;
         }
 
-        public void setPrice(int price) {
+        public void setPrice(double price) {
             this.price = price;
         }
 
