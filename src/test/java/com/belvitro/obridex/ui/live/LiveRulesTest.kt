@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** The rules of hosting a room: what the create screen refuses before anything reaches the server. */
 class LiveRulesTest : AppTest() {
@@ -20,6 +22,8 @@ class LiveRulesTest : AppTest() {
     fun aRoomWithoutTitleOrCoversIsRefused() {
         AppStart.logIn("C10003")
         val room = AppStart.server().store().find("liveRooms", "anchorId", "C10003")
+        // a room announced for tomorrow, whatever day the test runs: only its blank title is wrong
+        room["startTime"] = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + 86_400_000))
         val edit = AppStart.open(ARouter.getInstance().build("/home/live/live/pusher_create")
             .withString("roomId", room.getString("roomId")).withString("sceneId", room.getString("sceneId")))
         (AppStart.view(edit, "et_title") as EditText).setText("   ")
