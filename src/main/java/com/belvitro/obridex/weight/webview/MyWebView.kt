@@ -488,8 +488,6 @@ class MyWebView : WebView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.setAcceptThirdPartyCookies(this, true)
             }
-            cookieManager.removeAllCookie()
-
             cookieManager.setCookie(url, "lang=" + LocalizedStrings.getLanguageTag())
 
             val isPreLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP

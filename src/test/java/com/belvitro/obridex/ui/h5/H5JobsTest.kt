@@ -1,6 +1,11 @@
 package com.belvitro.obridex.ui.h5
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,6 +21,7 @@ import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.weight.webview.interfaces.H5JsInterface
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.account.ui.login.LoginRegActivity
+import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -126,6 +132,86 @@ class H5JobsTest : AppTest() {
         assertEquals(listOf(payment.getString("invoiceNo")), result.intent.getStringArrayListExtra("invoiceNoList"))
         assertEquals(LocalizedStrings.getString2(R.string.payment_success, "payment_result_success"), (AppStart.view(result, "tv_status") as TextView).text.toString())
         assertEquals(NumberFormatter.formatMoney("1234.50"), (AppStart.view(result, "tv_amount") as TextView).text.toString())
+    }
+
+    /** The site keeps its login in a cookie; the page opens another of its pages: the login is still there, beside the app's language. */
+    @Test
+    fun theSitesLoginCookieOutlivesTheNextPage() {
+        AppStart.run()
+        val site = "https://help.mall.example/app/sale"
+        val web = AppStart.open(ARouter.getInstance().build("/home/h5/default_web").withString("url", site))
+        // the site's server signs the user in on its page
+        CookieManager.getInstance().setCookie(site, "sid=S7731")
+        val bridge = shadowOf(AppStart.view(web, "my_web_view") as WebView).getJavascriptInterface("ThisshopJSBridge") as H5JsInterface
+        bridge.setDatas("""{"type":1005,"data":{"pageType":1,"url":"$site/phones"}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        AppStart.showStarted()
+
+        val cookies = CookieManager.getInstance().getCookie("$site/phones").orEmpty()
+        assertTrue(cookies, "sid=S7731" in cookies && "lang=" in cookies)
+    }
+
+    /** The page sets its back button to the text "Done": the title bar shows "Done" in place of the arrow. */
+    @Test
+    fun thePagesTextBackButtonShowsItsText() {
+        AppStart.run()
+        val web = AppStart.open(ARouter.getInstance().build("/home/h5/default_web").withString("url", "https://help.mall.example/app/sale"))
+        val bridge = shadowOf(AppStart.view(web, "my_web_view") as WebView).getJavascriptInterface("ThisshopJSBridge") as H5JsInterface
+        bridge.setDatas("""{"type":1001,"data":{"buttons":[{"button":"Done","buttonType":0,"index":1}]}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val text = AppStart.view(web, "tv_base_return") as TextView
+        assertEquals("Done", text.text.toString())
+        assertTrue("the text shown, the arrow hidden", text.visibility == View.VISIBLE && AppStart.view(web, "iv_base_return").visibility == View.GONE)
+    }
+
+    /** The user allowed only the approximate location; the page asks where the user is: it hears the place. */
+    @Test
+    fun thePageHearsTheApproximateLocation() {
+        AppStart.run()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // the phone's last place, near Bangkok's Grand Palace
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER,
+            Location(LocationManager.PASSIVE_PROVIDER).apply { longitude = 100.49; latitude = 13.75 })
+        val web = AppStart.open(ARouter.getInstance().build("/home/h5/default_web").withString("url", "https://help.mall.example/app/stores"))
+        val view = AppStart.view(web, "my_web_view") as WebView
+        val bridge = shadowOf(view).getJavascriptInterface("ThisshopJSBridge") as H5JsInterface
+        bridge.setDatas("""{"type":1006,"data":{"callback":"onPlace"}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val answer = shadowOf(view).lastEvaluatedJavascript.orEmpty()
+        assertTrue(answer, answer.startsWith("javascript:JSBridgeCall.onPlace(") && "100.49" in answer && "13.75" in answer && "200" in answer)
+    }
+
+    /** A logged-in user taps buy now on a page whose quantity field is empty: the order confirmation opens for one of the item. */
+    @Test
+    fun buyNowWithAnEmptyQuantityConfirmsOne() {
+        AppStart.logIn("C10001")
+        val web = AppStart.open(ARouter.getInstance().build("/home/h5/default_web").withString("url", "https://help.mall.example/app/sale"))
+        val bridge = shadowOf(AppStart.view(web, "my_web_view") as WebView).getJavascriptInterface("ThisshopJSBridge") as H5JsInterface
+        bridge.setDatas("""{"type":2502,"data":{"itemId":"2001001","quantity":""}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val confirm = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NewOrderConfirmationActivity::class.java.name, confirm.component?.className)
+        assertEquals("2001001", confirm.getStringExtra("itemId"))
+        assertEquals(1, confirm.getIntExtra("quantity", 0))
+    }
+
+    /** The page asks for the close button and says nothing of what it closes: the title bar shows the close button. */
+    @Test
+    fun thePagesCloseButtonShowsWithoutItsCloseField() {
+        AppStart.run()
+        val web = AppStart.open(ARouter.getInstance().build("/home/h5/default_web").withString("url", "https://help.mall.example/app/sale"))
+        val bridge = shadowOf(AppStart.view(web, "my_web_view") as WebView).getJavascriptInterface("ThisshopJSBridge") as H5JsInterface
+        bridge.setDatas("""{"type":604,"data":{"showCloseButton":1}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val icon = AppStart.view(web, "iv_base_return") as ImageView
+        assertEquals(R.drawable.ic_return_close, shadowOf(icon.drawable).createdFromResId)
+        assertTrue("the close button shown", icon.visibility == View.VISIBLE && !web.isFinishing)
     }
 
 }
