@@ -185,6 +185,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
             object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
+                    refreshLayout?.finishRefresh(false)
                     showNetFailure(e)
                 }
 
@@ -230,6 +231,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         )
                     } else {
                         dismissProgressDialog()
+                        refreshLayout?.finishRefresh(false)
                     }
                 }
             }

@@ -13,6 +13,8 @@ import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.SettingsStore
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
-/** The rules the mine jobs rest on: the logged-out mine tab, the feedback's contact, a favourite the server won't drop. */
+/** The rules the mine jobs rest on: the logged-out mine tab, the feedback's contact, a favourite the server won't drop, the bonus pulled down offline. */
 class MineRulesTest : AppTest() {
 
     @Test
@@ -104,5 +106,20 @@ class MineRulesTest : AppTest() {
         } finally {
             balance["availableAmount"] = kept
         }
+    }
+
+    /** The bonus details opened with the network down, then pulled down while it is still down: the pull ends. */
+    @Test
+    fun bonusDetailsPulledDownOfflineStopsRefreshing() {
+        AppStart.logIn(MineJobsTest.ME)
+        // the mine tab's bonus entry's route
+        val details = AppStart.networkDown { AppStart.open(ARouter.getInstance().build("/home/mine/assets/non_withdrawal")) }
+        val refresh = view(details, "refresh_layout") as SmartRefreshLayout
+        AppStart.networkDown {
+            refresh.autoRefresh()
+            AppStart.awaitQuiet()
+        }
+
+        assertEquals(RefreshState.None, refresh.state)
     }
 }
