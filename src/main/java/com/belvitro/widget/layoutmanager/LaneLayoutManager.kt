@@ -200,11 +200,13 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
             val lane = lanes[i]
             val viewToRemove = getChildAt(lane.startLayoutIndex)
             if (viewToRemove != null && isOffScreen(viewToRemove, distance)) {
+                val laneTop = viewToRemove.top
                 removeAndRecycleView(viewToRemove, recycler)
                 shiftLaneIndices(lanes, lane.startLayoutIndex)
-                // The lane's start index moves forward by lanes.size - 1. With 3 lanes, index 4
-                // becomes 6.
-                lane.startLayoutIndex += (lanes.size - 1)
+                // The lane's start index moves to its next view, the next child on the lane's top:
+                // lanes only get a view while their end is on screen, so the children do not take
+                // turns lane by lane.
+                lane.startLayoutIndex = (lane.startLayoutIndex until getChildCount()).firstOrNull { getChildAt(it)?.top == laneTop } ?: noPosition
             }
         }
 
