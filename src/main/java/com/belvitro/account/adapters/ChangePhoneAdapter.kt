@@ -15,7 +15,7 @@ import com.obridex.baselib.utils.ImageLoader
 /**
  * Describe：修改手机图片适配器
  */
-class ChangePhoneAdapter protected constructor() : BaseQuickAdapter<ChangePhoneItem, BaseViewHolder>(0) {
+class ChangePhoneAdapter : BaseQuickAdapter<ChangePhoneItem, BaseViewHolder>(R.layout.module_recycle_item_account_image) {
 
     /**
      * lateinit; convert assigns it from the holder's view before use.
