@@ -158,13 +158,16 @@ abstract class LiveTxPusherActivity : LiveBaseActivity(), ITXLivePushListener, O
         }
         pusher?.setRenderRotation(0)
         pushConfig?.setHomeOrientation(orientation)
-        // The new orientation only takes effect after setConfig, and the preview is restarted on
-        // the view so it uses it. This also runs on every configuration change.
+        // The new orientation only takes effect after setConfig, and a preview that startPreview
+        // started is restarted on the view so it uses it. This also runs on every configuration
+        // change.
         pusher?.let {
             pusher?.setConfig(pushConfig)
-            pusher?.stopCameraPreview(true)
-            cloudVideoView?.let {
-                pusher?.startCameraPreview(it)
+            if (previewStarted) {
+                pusher?.stopCameraPreview(true)
+                cloudVideoView?.let {
+                    pusher?.startCameraPreview(it)
+                }
             }
         }
     }
@@ -225,6 +228,7 @@ abstract class LiveTxPusherActivity : LiveBaseActivity(), ITXLivePushListener, O
 
     private  fun stopPushAndRelease() {
         pusher?.stopBGM()
+        previewStarted = false
         pusher?.stopCameraPreview(true)
         // The listener is detached before stopping, so no further push events reach this activity.
         pusher?.setPushListener(null)
