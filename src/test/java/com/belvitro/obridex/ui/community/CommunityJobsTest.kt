@@ -47,6 +47,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitro.obridex.weight.dialog.ShareComponentDialog
+import com.belvitro.obridex.weight.dialog.SharePhotoUserDialog
+import android.content.pm.PackageInfo
 import com.belvitro.obridex.model.StatusRecord
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
@@ -833,6 +835,32 @@ class CommunityJobsTest : AppTest() {
         assertEquals(listOf("1", "1", "1"), listOf("A lamp", "A plant", "A second screen").map { option(it).findViewById<TextView>(R.id.tv_num).text.toString() })
     }
 
+    /**
+     * Somchai votes in his own post's vote on its page (as his interactions open a post; CMS045): the post shown again
+     * (CMS047) keeps the gap before its goods that it first had.
+     */
+    @Test
+    fun votingInAPostKeepsTheGapBeforeItsGoods() {
+        val store = AppStart.server().store()
+        try {
+            AppStart.logIn("C10001")
+            val from = CommunityParamBean().apply { sortType = "POST1"; pageIndex = 1 }
+            val page = AppStart.open(ARouter.getInstance().build("/home/main/community/detail").withParcelable("extra_key_bean", from)).also { settle() }
+            val goods = AppStart.views(page, "rv_product").single { it.isShown } as RecyclerView
+            val gap = goods.getChildAt(0).left
+            assertTrue(gap > 0)
+            val options = AppStart.views(page, "rv_vote").single { it.isShown } as RecyclerView
+            options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            settle(300)
+            AppStart.views(page, "tv_vote").single { it.isShown }.performClick()
+            settle()
+            assertEquals(listOf("VO1"), store.find("ballots", "customerId", "C10001").getJSONArray("optionIds").toList())
+            assertEquals(gap, goods.getChildAt(0).left)
+        } finally {
+            store.list("ballots").removeIf { (it as com.alibaba.fastjson.JSONObject).getString("customerId") == "C10001" }
+        }
+    }
+
     /** Somchai rewards Anan's post with 50 of his T-coins from its page (CMS048): they move to Anan, the reward is kept. */
     @Test
     fun rewardAPost() {
@@ -1106,6 +1134,41 @@ class CommunityJobsTest : AppTest() {
         assertEquals(posts.map { it.getString("contentId") }.sorted(), (list.adapter as CommunityShopContentAdapter).data.map { it.contentId }.sorted())
         for (p in posts) assertTrue(rowOf(shownText(list, p.getString("title"))!!).getGlobalVisibleRect(android.graphics.Rect()))
         assertEquals(emptyList<String>(), AppStart.server().journal().drop(before).filter { it.endsWith("999404") })
+    }
+
+    /**
+     * A visitor with Instagram opens the official account's page and its posts tab, then shares the page to Instagram:
+     * the page's poster counts the account's posts.
+     */
+    @Test
+    fun theOfficialAccountsPosterCountsItsPosts() {
+        SettingsStore.getInstance().setUserToken("")
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = "com.instagram.android" })
+        try {
+            val store = AppStart.server().store()
+            val official = store.find("stores", "self", "y")
+            val posts = store.filter("posts") { it.getString("customerId") == official.getString("shopId") }
+            val main = communityTab()
+            feedRow(main.window.decorView, posts.first().getString("title")).performClick()
+            val post = AppStart.showStarted().also { settle() }
+            AppStart.view(post, "tv_name").performClick()
+            val page = AppStart.showStarted().also { settle() } as FragmentActivity
+            AppStart.view(page, "tv_tab_dynamic").performClick()
+            settle()
+            AppStart.view(page, "iv_share").performClick()
+            settle(500)
+            val menu = fragments(page).filterIsInstance<ShareComponentDialog>().single()
+            val items = menu.requireView().findViewById<RecyclerView>(R.id.rv)
+            items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); items.layout(0, 0, 720, 600)
+            val instagram = (items.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as StatusRecord).type == 32 }
+            items.findViewHolderForAdapterPosition(instagram)!!.itemView.performClick()
+            settle(500)
+            val poster = fragments(page).filterIsInstance<SharePhotoUserDialog>().single().requireView()
+            assertEquals(posts.size.toString(), poster.findViewById<TextView>(R.id.tv_num_followed).text.toString())
+        } finally {
+            packages.removePackage("com.instagram.android")
+        }
     }
 
     /** A comment's time tag reading [time], drawn as the comment list draws it. */

@@ -1882,7 +1882,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 productIcon?.visibility = View.VISIBLE
                 productRv?.visibility = View.VISIBLE
                 productRv?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                productRv?.addItemDecoration(SpacingItemDecoration(27, DensityUtils.dpToPx(context, 15f)))
+                // The reused header keeps its RecyclerView, so the decoration is added only once.
+                if (productRv?.itemDecorationCount == 0) {
+                    productRv?.addItemDecoration(SpacingItemDecoration(27, DensityUtils.dpToPx(context, 15f)))
+                }
                 val productList = ArrayList<RefPayload>()
                 detailBean.shopItemInfoList?.forEach {
                     productList.add(RefPayload(1001, it))

@@ -175,7 +175,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 shareModel.title = userBean.name
                 userBean.authStatus?.let { shareModel.authTypeFlag = it.toInt() }
                 shareModel.imgHead = userBean.header
-                shareModel.contentNum = contentBean?.tabTotalCountDTO?.dynamicAllNum?.toString()
+                shareModel.contentNum = dynamicTab?.getTabTotalCountBean()?.dynamicAllNum?.toString()
                 shareModel.fans = userBean.beFollowNum
                 shareModel.praised = userBean.beLikeNum
                 shareModel.shareType = 5

@@ -284,7 +284,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 // authStatus must be integer text when present, or toInt throws.
                 sharePhotoBean.authTypeFlag = it.toInt() }
             sharePhotoBean.imgHead = header
-            sharePhotoBean.contentNum = contentBean?.tabTotalCountDTO?.dynamicAllNum?.toString()
+            sharePhotoBean.contentNum = shopContentFragment?.getTabTotalCountBean()?.dynamicAllNum?.toString()
             sharePhotoBean.fans = beFollowNum
             sharePhotoBean.praised = beLikeNum
             sharePhotoBean.shareType = 4

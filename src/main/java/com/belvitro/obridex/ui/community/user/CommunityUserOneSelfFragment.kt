@@ -558,7 +558,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                     // authStatus must be numeric here; toInt throws on any other non-null value.
                     userBean?.authStatus?.let { sharePhotoBean.setAuthTypeFlag(it.toInt()) }
                     sharePhotoBean.setImgHead(userBean?.header)
-                    sharePhotoBean.setContentNum(contentBean?.tabTotalCountDTO?.dynamicAllNum?.toString())
+                    sharePhotoBean.setContentNum(dynamicTabFragment?.getTabTotalCountBean()?.dynamicAllNum?.toString())
                     sharePhotoBean.setFans(userBean?.beFollowNum)
                     sharePhotoBean.setPraised(userBean?.beLikeNum)
                     sharePhotoBean.setShareType(5)

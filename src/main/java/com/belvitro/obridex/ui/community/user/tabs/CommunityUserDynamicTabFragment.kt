@@ -60,6 +60,10 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
     private var contentAdapter: CommunityUserContentAdapter? = null
     private var tabTotalCount: TabTotalCountBean? = null
 
+    fun getTabTotalCountBean(): TabTotalCountBean? {
+        return tabTotalCount
+    }
+
     @SuppressLint("SetTextI18n", "InflateParams")
     private fun createHeaderView(): View? {
         val inflater = LayoutInflater.from(activity)
