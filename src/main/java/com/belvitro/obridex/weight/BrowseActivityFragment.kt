@@ -155,9 +155,10 @@ class BrowseActivityFragment : BaseFragment() {
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<String?>
                 ) {
-                    // Reward feedback is only given when the response passes handleError; failures
-                    // are ignored silently.
-                    if (resultData.handleError(null)) {
+                    // Reward feedback is only given when the response passes handleServerError; a
+                    // rejection shows the server's error and closes the completion shown ahead of
+                    // the reply, as a network failure does below.
+                    if (resultData.handleServerError()) {
                         when (activityBean?.marketCode) {
                             "WISHD11EB7B247CABCB25BB6A562A351" -> {
                                 EventPoster.postWhat(1143)
@@ -186,10 +187,15 @@ class BrowseActivityFragment : BaseFragment() {
                             }
                             else -> {}
                         }
+                    } else {
+                        closeFragment()
                     }
                 }
 
-                override fun onFailure(e: HttpException, s: String?) {}
+                override fun onFailure(e: HttpException, s: String?) {
+                    showNetFailure(e)
+                    closeFragment()
+                }
             }
         )
     }
