@@ -52,14 +52,15 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
         holder.setText(R.id.tv_title, UrlParser.nullToEmpty(item.itemTitle))
         holder.setText(R.id.tv_anonymous, LocalizedStrings.getString(R.string.anonymous, "evaluation\$common\$anonymous"))
         val rsvRating = holder.getView<RatingStarView>(R.id.rsv_item_rating)
-        // Seeds the score from the star view's current rating, so an item left untouched still
-        // carries a score.
-        item.itemScore = rsvRating.rating.toInt()
+        // An item not yet rated is seeded with all the stars, so an item left untouched still
+        // carries a score; the (possibly recycled) star view then shows the item's own score.
+        if (item.itemScore == 0) item.itemScore = rsvRating.starCount
+        rsvRating.rating = item.itemScore.toFloat()
 
         holder.setText(R.id.tv_goods_evaluation, LocalizedStrings.getString(R.string.goods_evaluation, "evaluation_goods_evaluation_tips"))
-        // The tip starts at the 5-star text; the rating listener below replaces it once the user
-        // picks a score.
-        holder.setText(R.id.tv_rating_tips, RatingTips.getRatingTip(5))
+        // The tip shows the item's score (the 5-star text until the user picks one); the rating
+        // listener below replaces it once the user picks a score.
+        holder.setText(R.id.tv_rating_tips, RatingTips.getRatingTip(item.itemScore))
         val tvSpecification = holder.getViewOrNull<TextView>(R.id.tv_specification)
         // Cleared first because views are recycled and append would otherwise keep the previous
         // item's specs.

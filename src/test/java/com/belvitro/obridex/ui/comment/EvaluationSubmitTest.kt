@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.comment
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -18,6 +22,7 @@ import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.topic.TopicListActivity
 import com.belvitro.obridex.ui.mine.MineJobsTest
+import com.belvitro.obridex.utils.RatingTips
 import com.belvitro.obridex.weight.ratingstar.RatingStarView
 import com.belvitro.common.utils.LocalizedStrings
 import com.thaifintech.obridex.R
@@ -26,7 +31,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -102,6 +110,56 @@ class EvaluationSubmitTest : AppTest() {
         AppStart.awaitQuiet()
         val wait = centre.findViewById<View>(R.id.cl_tab).findViewById<TextView>(R.id.tv_wait).text.toString()
         assertFalse(wait, wait.endsWith(")"))
+    }
+
+    /**
+     * A rating kept when the row is bound again: from the comment centre he gives the goods of another received order
+     * three stars, then adds a photo, after which the list binds its rows again: the row still shows three stars and the
+     * three-star tip.
+     */
+    @Test
+    fun aChosenRatingStaysWhenAPhotoIsAdded() {
+        val store = AppStart.server().store()
+        val goods = store.filter("products") { true }[1]
+        val sku = goods.getJSONArray("skus").getJSONObject(0)
+        val line = JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("price", sku.getString("price"))
+            .fluentPut("title", goods.getString("title") + " (rated)").fluentPut("urlMobile", goods.getString("image")).fluentPut("quantity", 1)
+        val order = JSONObject(true).fluentPut("orderId", "O-REVIEW-2").fluentPut("customerId", "C10001")
+            .fluentPut("orderStatus", 32).fluentPut("orderItems", JSONArray().fluentAdd(line))
+        store.list("orders").add(order)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val main = MineJobsTest.mineTab()
+            view(main, "tv_review").performClick()
+            val centre = AppStart.showStarted()
+            val name = AppStart.views(centre, "tv_commodity_name").single { (it as TextView).text == line.getString("title") }
+            MineJobsTest.row(name).findViewById<View>(R.id.ll_evaluation).performClick()
+            val screen = AppStart.showStarted()
+            val list = screen.findViewById<RecyclerView>(R.id.rv_evaluation)
+            val layout = { list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 720, 1560) }
+            layout()
+            val stars = list.findViewById<RatingStarView>(R.id.rsv_item_rating)
+            val x = stars.width * 0.5f // the third star
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                stars.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 5f, 0))
+            }
+            // the row's add slot opens the picker, which hands back his photo
+            val pics = MineJobsTest.row(stars).findViewById<RecyclerView>(R.id.rv_pics)
+            pics.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); pics.layout(0, 0, 720, 400)
+            pics.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_image).performClick()
+            val photo = File(app.cacheDir, "rated.png")
+            FileOutputStream(photo).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putStringArrayListExtra("path_list", arrayListOf(photo.path)))
+            layout()
+            val row = MineJobsTest.row(list.findViewById<RatingStarView>(R.id.rsv_item_rating))
+            assertEquals(2, row.findViewById<RecyclerView>(R.id.rv_pics).adapter!!.itemCount)
+            assertEquals(listOf(3f, RatingTips.getRatingTip(3)), listOf(row.findViewById<RatingStarView>(R.id.rsv_item_rating).rating,
+                row.findViewById<TextView>(R.id.tv_rating_tips).text.toString()))
+        } finally {
+            store.list("orders").remove(order)
+        }
     }
 
     /** His own review: its "add" opens the follow-up, kept with the days since the review; then "modify" changes its text, once. */
