@@ -446,9 +446,9 @@ open class HomeClassifyFragment : BaseHomeClassifyFragment() {
 
     override fun showProductList(list: List<GoodsDataListBean>?, pageIndex: Int) {
         this.pageIndex = pageIndex
-        // An empty or null page ends load-more through the refresh layout, and no rows are added.
+        // An empty or null page ends load-more with no more data, and no rows are added.
         if (list.isNullOrEmpty()) {
-            refreshLayout?.finishRefreshWithNoMoreData()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
             return
         }
 
