@@ -107,8 +107,9 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
 
     private fun onRefreshTriggered(refreshLayout: j) {
         // The header row of type 6 carrying blockPageName is added only before the first page, so
-        // later loads append goods rows only.
-        if (pageNum == 1){
+        // later loads append goods rows only; a retry after a failed first page finds its header
+        // still last and adds no other.
+        if (pageNum == 1 && blockAdapter?.data?.lastOrNull()?.itemType != 6){
             val itemCardState = ItemCardState()
             itemCardState.label = getBlockPageName() ?: ""
             addBlock(TypedWrapper(6, itemCardState))
