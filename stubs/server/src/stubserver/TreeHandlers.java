@@ -938,6 +938,10 @@ final class TreeHandlers implements Part {
             addBall(c, tree(c, meId), drops, "signin", "Check-in");
             return Reply.ok().top("codStore", String.valueOf(drops));
         }
+        if ("wishingtree_shop_browse".equals(code)) {
+            // a store visit's countdown ended: its drops were left on the tree when the visit began (MMS653)
+            return Reply.ok().top("codStore", config(c).getJSONObject("shopBrowse").getString("codScore"));
+        }
         JSONObject task = c.store.find("treeTasks", "taskCode", code);
         if (task == null) {
             return Reply.error("601482", "Unknown task");

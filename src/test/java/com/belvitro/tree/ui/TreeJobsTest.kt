@@ -249,28 +249,6 @@ class TreeJobsTest : AppTest() {
         assertEquals((if (newest.getString("transfer") == "add") "+" else "-") + newest.getString("variationVal"), shown("tv_num"))
     }
 
-    /**
-     * A store visited from the tree's store list: its browse reward (MMS650) is refused, the server knowing no reward for a
-     * store visit there: the shop shows no completed task and no reward.
-     */
-    @Test
-    fun aRefusedStoreVisitRewardShowsNoCompletion() {
-        AppStart.logIn("C10001")
-        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
-        AppStart.view(home, "csl_store").performClick()
-        val stores = AppStart.showStarted()
-        val rows = AppStart.view(stores, "rv") as RecyclerView
-        val adapter = rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
-        fun refused() = AppStart.server().journal().count { it.startsWith("MMS650 ") && !it.endsWith(" 000000") }
-        val before = refused()
-        rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.performClick()
-        val shop = AppStart.showStarted()
-        AppStart.awaitQuiet()
-
-        assertEquals(before + 1, refused())
-        assertEquals(listOf<android.view.View>(), AppStart.views(shop, "tv_complete").filter { it.isShown })
-    }
-
     @Test
     fun aStoreVisitedFromTheTreesStoreListLeavesDrops() {
         AppStart.logIn("C10001")
@@ -284,9 +262,12 @@ class TreeJobsTest : AppTest() {
         // the first store's row (after the list's header)
         rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.performClick()
         val shop = AppStart.showStarted()
+        AppStart.awaitQuiet()
 
         assertEquals("com.belvitro.obridex.ui.shop.ShopMainActivity", shop.javaClass.name)
         assertEquals(balls + 1, tree.getJSONArray("balls").size)
         assertEquals("shop", tree.getJSONArray("balls").getJSONObject(balls).getString("waterChannelType"))
+        // the visit's reward (MMS650) taken, so the shop shows the task completed
+        assertTrue(AppStart.views(shop, "tv_complete").single().isShown)
     }
 }
