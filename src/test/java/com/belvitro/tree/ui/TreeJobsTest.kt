@@ -262,9 +262,12 @@ class TreeJobsTest : AppTest() {
         // the first store's row (after the list's header)
         rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.performClick()
         val shop = AppStart.showStarted()
+        AppStart.awaitQuiet()
 
         assertEquals("com.belvitro.obridex.ui.shop.ShopMainActivity", shop.javaClass.name)
         assertEquals(balls + 1, tree.getJSONArray("balls").size)
         assertEquals("shop", tree.getJSONArray("balls").getJSONObject(balls).getString("waterChannelType"))
+        // the visit's reward (MMS650) taken, so the shop shows the task completed
+        assertTrue(AppStart.views(shop, "tv_complete").single().isShown)
     }
 }
