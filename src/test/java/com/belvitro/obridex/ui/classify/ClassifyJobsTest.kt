@@ -7,6 +7,7 @@ import com.belvitro.obridex.adapters.HomeRvAdapter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.drawUp
+import android.app.Activity
 import com.belvitro.obridex.ui.home.ClassifyHomeActivity
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
@@ -24,17 +25,23 @@ class ClassifyJobsTest : AppTest() {
     /** The categories (the home's "all" tab): under the first top category the user taps Smartphones; its page lists its products. */
     @Test
     fun aCategoryOpensItsProducts() {
-        AppStart.run()
+        val page = openSmartphones()
         val store = AppStart.server().store()
-        ARouter.getInstance().build("/home/main/classify").navigation()
-        val classify = next()
-        rowOf(classify.window.decorView, store.find("categories", "codCategoryId", "C11").getString("categoryNameEn"))
-            .findViewById<View>(R.id.cl_layout).performClick()
-        val page = next()
-        assertEquals(ClassifyHomeActivity::class.java, page.javaClass)
         val titles = store.filter("products") { true }.map { it.getString("title") }
         assertEquals(store.filter("products") { it.getString("categoryId") == "C11" }.map { it.getString("title") }.toSet(),
             listed(page.window.decorView, titles))
+    }
+
+    /** From the app's start, the categories (the home's "all" tab): under the first top category the user taps Smartphones. */
+    private fun openSmartphones(): Activity {
+        AppStart.run()
+        ARouter.getInstance().build("/home/main/classify").navigation()
+        val classify = next()
+        rowOf(classify.window.decorView, AppStart.server().store().find("categories", "codCategoryId", "C11").getString("categoryNameEn"))
+            .findViewById<View>(R.id.cl_layout).performClick()
+        val page = next()
+        assertEquals(ClassifyHomeActivity::class.java, page.javaClass)
+        return page
     }
 
     /**
@@ -43,14 +50,7 @@ class ClassifyJobsTest : AppTest() {
      */
     @Test
     fun aCategorysEmptyNextPageEndsItsLoadMore() {
-        AppStart.run()
-        val store = AppStart.server().store()
-        ARouter.getInstance().build("/home/main/classify").navigation()
-        val classify = next()
-        rowOf(classify.window.decorView, store.find("categories", "codCategoryId", "C11").getString("categoryNameEn"))
-            .findViewById<View>(R.id.cl_layout).performClick()
-        val page = next()
-        assertEquals(ClassifyHomeActivity::class.java, page.javaClass)
+        val page = openSmartphones()
         val refresh = AppStart.views(page, "refresh_layout").filter { it.isShown }.map { it as SmartRefreshLayout }
             .last { l -> views(l).any { (it as? RecyclerView)?.adapter is HomeRvAdapter } }
         fun asked() = AppStart.server().journal().count { it.startsWith("SP1033") }

@@ -357,11 +357,7 @@ class CommunityJobsTest : AppTest() {
         val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1).withString("customerId", "C10001"))
         AppStart.view(page, "iv_share").performClick()
         settle(500)
-        val menu = (page as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ShareComponentDialog>().single()
-        val items = menu.requireView().findViewById<RecyclerView>(R.id.rv)
-        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); items.layout(0, 0, 720, 600)
-        val block = (items.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as StatusRecord).type == 41 }
-        items.findViewHolderForAdapterPosition(block)!!.itemView.performClick()
+        tapShareItem(page as FragmentActivity, 41)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
         AppStart.awaitQuiet()
         val list = AppStart.view(AppStart.open(ARouter.getInstance().build("/home/main/community/user/blacklist")), "rv_list")
@@ -950,11 +946,7 @@ class CommunityJobsTest : AppTest() {
             settle()
             AppStart.views(page, "iv_share").first { it.isShown }.performClick()
             settle(500)
-            val menu = fragments(page).filterIsInstance<ShareComponentDialog>().single()
-            val items = menu.requireView().findViewById<RecyclerView>(R.id.rv)
-            items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); items.layout(0, 0, 720, 600)
-            val shield = (items.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as StatusRecord).type == 41 }
-            items.findViewHolderForAdapterPosition(shield)!!.itemView.performClick()
+            tapShareItem(page, 41)
             settle(500)
             fragments(page).filterIsInstance<CommunityShieldDialog>().single().requireView().findViewById<View>(R.id.tv_shield).performClick()
             AppStart.awaitQuiet()
@@ -1036,6 +1028,15 @@ class CommunityJobsTest : AppTest() {
     }
 
     /** [v] is drawn whole: none of it is cut by its lists or the screen. */
+    /** Taps the item of [type] (41 block, 32 Instagram) in the share menu open on [page]. */
+    private fun tapShareItem(page: FragmentActivity, type: Int) {
+        val menu = fragments(page).filterIsInstance<ShareComponentDialog>().single()
+        val items = menu.requireView().findViewById<RecyclerView>(R.id.rv)
+        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); items.layout(0, 0, 720, 600)
+        val item = (items.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as StatusRecord).type == type }
+        items.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
+    }
+
     private fun shownWhole(v: View): Boolean {
         val r = android.graphics.Rect()
         return v.isShown && v.height > 0 && v.getGlobalVisibleRect(r) && r.height() == v.height
@@ -1158,11 +1159,7 @@ class CommunityJobsTest : AppTest() {
             settle()
             AppStart.view(page, "iv_share").performClick()
             settle(500)
-            val menu = fragments(page).filterIsInstance<ShareComponentDialog>().single()
-            val items = menu.requireView().findViewById<RecyclerView>(R.id.rv)
-            items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); items.layout(0, 0, 720, 600)
-            val instagram = (items.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as StatusRecord).type == 32 }
-            items.findViewHolderForAdapterPosition(instagram)!!.itemView.performClick()
+            tapShareItem(page, 32)
             settle(500)
             val poster = fragments(page).filterIsInstance<SharePhotoUserDialog>().single().requireView()
             assertEquals(posts.size.toString(), poster.findViewById<TextView>(R.id.tv_num_followed).text.toString())
